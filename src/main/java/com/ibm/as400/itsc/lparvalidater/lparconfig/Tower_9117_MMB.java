@@ -1,0 +1,199 @@
+package com.ibm.as400.itsc.lparvalidater.lparconfig;
+
+import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+	
+	public static final String	TOWER_NAME = "9117_MMB";
+	public static final String	TOWER_DESCRIPTION = "IBM pSeries MMBExpansion Tower";
+	
+	public Tower_9117_MMB()
+	{
+		name = TOWER_NAME;
+		description = TOWER_DESCRIPTION;
+	}
+
+	/*
+	 * @see com.ibm.as400.itsc.lparvalidater.lparconfig.Tower#defaultLayout()
+	 */
+	@Override
+	public void defaultLayout() throws ConfigException
+	{
+		try
+		{
+			//a system board is ALWAYS in a tower
+			int numberOfTowers = 1;
+
+			//One MMB tower, plus one more for each additional enclosure
+			
+			//Put the default tower as the first one.
+
+			String fc = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+			final LPARConfigProperties prop = LPARConfigProperties.getProperties();
+			int numRequiredEnclosuresForFC = prop.getEnclosureQTY(fc);
+			
+			// Create the tower
+			Tower_MMB tmpTowers0 = new Tower_MMB();
+				
+			tmpTowers0.setTowerGroup(this);
+			tmpTowers0.customSystemTower(buildTowerRequisiteMap);
+				
+			if( numRequiredEnclosuresForFC > 1 )
+			{
+				tmpTowers0.setDescription(new String(name + "-(0)"));
+			}
+			else
+			{
+				tmpTowers0.setDescription(new String(name + "-0"));
+			}
+				
+			String plannedBackplanes = getBuildTowerRequisiteValue("BACKPLANE_FEATURE");
+
+			// Position n in this list is the backplane for enclosure n.
+			List backplaneFCs = new Vector();
+			// Parse out the backplane features			
+			if( plannedBackplanes != null)
+			{
+				// Splitting on "/" breaks "N/A" into the tokens "N" and "A", and both are dropped.
+				// Dropping them moves later codes down one position: "5652/N/A/5653" gives
+				// enclosure 0 5652 and enclosure 1 5653.
+				StringTokenizer st = new StringTokenizer(plannedBackplanes, "/");
+				while(st.hasMoreTokens())
+				{
+					String tmp = (String)st.nextToken();
+					if( tmp.equals("N") )
+						continue;
+					else if( tmp.equals("A") )
+						continue;
+					else if( tmp.equals("N/A") )
+						continue;
+					backplaneFCs.add(tmp);
+				}
+			}
+				
+			//Create the tower group.
+			addTower(tmpTowers0);
+			tmpTowers0.add1803ToDefaultLayout();
+			
+			// An empty or missing BACKPLANE_FEATURE still gives the first enclosure a 5652.
+			if( backplaneFCs.isEmpty() || backplaneFCs.get(0) == null)
+			{
+				//if no backplane configuration was set by the user, 
+				//default to the 5652 backplane.
+				tmpTowers0.setBackplaneFeatureCode("5652");
+			}
+			else
+			{
+				tmpTowers0.setBackplaneFeatureCode((String)backplaneFCs.get(0));
+			}
+			
+			//Now add in the additional towers as needed
+			for(int punch = 1; punch < numRequiredEnclosuresForFC; ++punch)
+			{
+				// Create the tower
+				Tower_MMB tmpTowers1 = new Tower_MMB(true);
+				
+				tmpTowers1.setTowerGroup(this);
+				tmpTowers1.customSystemTower(buildTowerRequisiteMap);
+				
+				// The size check keeps get(punch) in range. Enclosures beyond the planned list
+				// fall through to the defaults below.
+				if( backplaneFCs.size() > punch && !backplaneFCs.isEmpty() && backplaneFCs.get(punch) != null)
+				{
+					tmpTowers1.setBackplaneFeatureCode((String)backplaneFCs.get(punch));
+				}
+				else
+				{
+					//without a planned backplane the second enclosure gets
+					//the 5652, any further enclosures get no backplane.
+					if(punch == 1)
+					{
+						tmpTowers1.setBackplaneFeatureCode("5652");
+					}
+					else
+					{
+						tmpTowers1.setBackplaneFeatureCode("NO_BACKPLANE");
+					}
+				}
+				
+				tmpTowers1.setDescription(new String(name + "-(" + punch + ")"));				
+				addTower(tmpTowers1);
+				
+				// Add the appropriate disk drive
+				((Tower_MMB)this.getTower(punch)).add1803ToDefaultLayout();
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			// The stack trace is printed here because the rethrown exception carries only the
+			// message.
+			throw new RuntimeException("Internal error in Tower " + getName() + ": " + e.toString());
+		}
+	}
+	
+	/**
+	 * Power cords come to one per enclosure, capped at two. For example, 1 enclosure gives one
+	 * 5664 and 3 enclosures give two.
+	 */
+	@Override
+	public Part[] getRequiredFeatures(LPARConfig lc) throws ConfigException
+	{
+		ArrayList fcs = new ArrayList();
+				
+		//An additional power cord when there is more than one enclosure.
+		if( this.getNumTowers() > 1)
+		{			
+			//5664 Power Cord
+			fcs.add(PartFactory.buildNonPlaceablePart("5664", "Generic"));
+		}
+		
+		//Always ship a power cord with the first enclosure.
+		//5664 Power Cord
+		fcs.add(PartFactory.buildNonPlaceablePart("5664", "Generic"));
+		
+		//check on the cubic (squib) e-specifies
+		int numNeeded = determineNumberOfUnpairedSquibESpecifiesNeeded( lc );
+		// A count of zero or less adds no 5923 parts.
+		if( numNeeded > 0 )
+		{
+			for(int i = 0; i < numNeeded; ++i)
+			{
+				// 5923 e-Specifies for Rios (cubic)
+				fcs.add(PartFactory.buildNonPlaceablePart("5923", "Generic"));
+			}
+		}
+		
+		//check on the cubic (quadratic) e-specifies
+		numNeeded = determineNumberOfUnpairedCubicRSpecifiesNeeded( lc );
+		if( numNeeded > 0 )
+		{
+			for(int i = 0; i < numNeeded; ++i)
+			{
+				// 5924 e-Specifies for Rios (quadratic)
+				fcs.add(PartFactory.buildNonPlaceablePart("5924", "Generic"));
+			}
+		}
+
+		// The typed array makes toArray return a Part[] rather than an Object[].
+		Part[] tmp = new Part[fcs.size()];
+		tmp = (Part[])fcs.toArray(tmp);
+		return tmp;
+	}
+	
+	@Override
+	public String[] getBuildTowerRequisiteList()
+	{
+		// BACKPLANE_FEATURE is listed so that defaultLayout can read the planned backplanes.
+		String[] tmp = { "SYSTEM_TOWER_NAME", "PROCESSOR_PACKAGE", "SYSTEM_OS_LEVEL", "BACKPLANE_FEATURE" };
+		return tmp;
+	}
+}

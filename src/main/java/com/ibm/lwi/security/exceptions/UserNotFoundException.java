@@ -1,0 +1,21 @@
+package com.ibm.lwi.security.exceptions;
+
+/**
+ * Exception thrown when a user is not found.
+ */
+public class UserNotFoundException extends RoleManagerException
+{  
+	/**
+	 * Sharing this value with other classes is harmless, because serialization matches it per
+	 * class name.
+	 */
+	private static final long serialVersionUID = 979222740365200288L;
+
+	/**
+     * Constructor
+     */
+    public UserNotFoundException(String string) 
+    {
+        super(string);
+    }
+}

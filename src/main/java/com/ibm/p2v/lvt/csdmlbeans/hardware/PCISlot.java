@@ -1,0 +1,67 @@
+package com.ibm.p2v.lvt.csdmlbeans.hardware;
+
+import com.ibm.p2v.csdml.data.DataStore;
+import com.ibm.p2v.csdml.exception.ValidationException;
+
+import java.util.List;
+import java.util.Set;
+
+public class PCISlot extends Slot {
+
+	public final static String TYPE = "Slot:PCISlot";
+
+	public PCISlot(DataStore dataStore) throws ValidationException {
+		super(dataStore, TYPE, dataStore.getIdGen().getNextId());
+	}
+
+	public PCISlot(DataStore dataStore, String id) throws ValidationException {
+		super(dataStore, TYPE, id);
+	}
+
+	PCISlot(DataStore dataStore, String type, String id)
+			throws ValidationException {
+		super(dataStore, type, id);
+	}
+
+	/**
+	 * Removing existing PCICard children first keeps at most one, matching the MaxOccurs[1] rule
+	 * in validate.
+	 */
+	public void setChild_PCICard(PCICard logicalEntity) {
+		String baseName = PCICard.CATEGORY;
+		String attName = PCICard.TYPE;
+		removeAllChildren(baseName, attName);
+		addChild(logicalEntity);
+
+	}
+
+	public PCICard getChild_PCICard() {
+		String baseName = PCICard.CATEGORY;
+		String attName = PCICard.TYPE;
+		List results = getChildren(baseName, attName);
+		if (results == null) return null;
+		// Returns the first child; null only when the lookup returns null.
+		return (PCICard) results.get(0);
+	}
+
+	public void validate(Set validated, ValidationException ex) {
+		String baseName = "";
+		String attName = "";
+		List results = null;
+
+
+		if (!validated.contains("c-Hardware:Device:Card:PCICard")) {
+
+			baseName = PCICard.CATEGORY;
+			attName = PCICard.TYPE;
+			results = getChildren(baseName, attName);
+			// Only an excess is reported; a slot with no card passes.
+			if (results != null && results.size() > 1)
+				ex.addExceptionMessage(this, "MaxOccurs[1] for Child Hardware:Device:Card:PCICard has been exceeded.");
+			validated.add("c-Hardware:Device:Card:PCICard");
+		}
+
+		super.validate(validated, ex);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ibm.spt.insulation;
+
+/**
+ * Setter interface for OperatingSystem
+ *
+ */
+public interface OperatingSystemSetter extends OperatingSystem {
+}

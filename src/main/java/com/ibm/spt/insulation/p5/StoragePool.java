@@ -1,0 +1,34 @@
+package com.ibm.spt.insulation.p5;
+
+import com.ibm.spt.insulation.InsulationObject;
+
+import java.util.List;
+
+public interface StoragePool extends InsulationObject
+{
+	/**
+	 * The device returned depends on the view string given.
+	 */
+	public abstract BackingDevice getBackingDevice(String view);
+
+	public abstract Partition getPartition();
+
+	public abstract String getName();
+
+	/**
+	 * Four forms of the same MB size: Double, Integer, primitive double and String.
+	 */
+	public abstract Double getSizeMBAsDouble();
+
+	public abstract Integer getSizeMBAsInteger();
+
+    public abstract double getSizeMB();
+
+	public abstract String getSizeMBString();
+
+	public abstract List<Part> getPhysicalDisks();
+
+	public abstract List<SANVolume> getSanVolumes();
+
+	public abstract List<BackingDevice> getBackingDevices();
+}

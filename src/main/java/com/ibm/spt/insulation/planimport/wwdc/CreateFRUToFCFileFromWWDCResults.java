@@ -1,0 +1,176 @@
+package com.ibm.spt.insulation.planimport.wwdc;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+/**
+ * Reads the WWDC match files and writes one line per FC as "fc=fru1 fru2", with FRUs separated by
+ * single spaces in set order.
+ */
+public class CreateFRUToFCFileFromWWDCResults
+{
+
+	private static final String MATCH_FILE = "FPN_PNS_RECORDS.TXT";
+	private static final String SUBCHAIN_FILE = "SUB_CHAIN_RECORDS.TXT";
+	
+	
+	public static void main(String[] args)
+	{
+		// Exactly two arguments are required: the result directory and the output file.
+		if (args == null || args.length != 2 ) 
+		{
+			System.out.println("Usage:");
+			System.out.println("The first parameter must be a directory containing the WWDC result files.");
+			System.out.println("The second parameter must be the destination filename for the FRU to FC map");
+			return;
+		}
+		else
+		{
+			String directory = args[0];
+			if ( !(new File(directory).exists()) )
+			{
+				System.err.println("The directory " + directory + " does not exist.");
+				return;
+			}			
+			
+			// readMatches appends file names directly, so the directory must end with the
+			// separator.
+			if (!directory.endsWith(File.separator)) directory += File.separator;			
+			
+			Map<String, Set<String>> fruFeatureCodes = readMatches(directory);
+			// Inverts FRU-to-FCs into FC-to-FRUs, so a FRU listed under several FCs appears on
+			// each of those lines.
+			Map<String, Set<String>> fcToFruMap = new HashMap<String, Set<String>>();
+			
+			for (Entry<String, Set<String>> entry : fruFeatureCodes.entrySet())
+			{
+				String fru = entry.getKey();
+				
+				Set<String> featureCodes = entry.getValue();
+				Iterator<String> fci = featureCodes.iterator();
+				for (; fci.hasNext(); )
+				{
+					String featureCode = fci.next();
+					Set<String> fruSet = fcToFruMap.get(featureCode);
+					if (fruSet == null)
+					{
+						fruSet = new HashSet<String>();
+						fcToFruMap.put(featureCode, fruSet);						
+					}
+					
+					fruSet.add(fru);
+				}
+			}
+			
+			try
+			{
+				FileWriter writer = new FileWriter(args[1]);
+				
+				for (Entry<String, Set<String>> entry : fcToFruMap.entrySet())
+				{
+					String fc = entry.getKey();
+					Set<String> frus = entry.getValue();
+					writer.write(fc + "=");
+					int index = 0;
+					
+					for (String fru : frus)
+					{
+						if (index != 0) writer.write(" ");
+						writer.write(fru);
+						index++;
+					}
+					writer.write("\n");
+				}
+				
+				writer.close();
+				
+				System.out.println("The file " + args[1] + " was created successfully.");				
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}			
+			
+		}
+	}
+	
+	/**
+	 * Builds FRU-to-FC sets from the match and sub-chain files, parsed the same way as in
+	 * AnalyzeLookupResults. Returns null when a file cannot be read.
+	 */
+	private static Map<String, Set<String>> readMatches(String directory)
+	{
+		try
+		{	
+			Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();			
+			
+			BufferedReader reader = new BufferedReader(new FileReader(directory + MATCH_FILE));
+
+			reader.readLine();
+			// "    Specify Code      Feature Code    "
+			// "      2753 (0301)     XXXX        "
+			for (String line = reader.readLine(); line != null && line.length() != 1 && !line.startsWith("TRL"); line = reader.readLine())
+			{			
+				String[] tokens = line.split("  ");
+							
+				String specifyCode = tokens[0];
+				// The key is the last four characters of the first double-space token.
+				specifyCode = specifyCode.substring(specifyCode.length() - 4);
+				
+				String fc = tokens[1];
+		
+				Set<String> fcs = fruToFcs.get(specifyCode);
+				if (fcs == null)
+				{
+					fcs = new HashSet<String>();
+					fruToFcs.put(specifyCode, fcs);
+				}
+				fcs.add(fc);
+			}		
+			
+			reader.close();
+			
+			reader = new BufferedReader(new FileReader(directory + SUBCHAIN_FILE));
+		
+			reader.readLine();			
+			for (String line = reader.readLine(); line != null && line.length() != 1 && !line.startsWith("TRL"); line = reader.readLine())
+			{
+				String[] tokens = line.split("   ");
+				String replacementNumber = tokens[0].split("-")[2];
+				
+				String[] fcs = tokens[1].split(" ");
+				
+				Set<String> matchAllFcs = fruToFcs.get(replacementNumber);
+				if (matchAllFcs == null)
+				{
+					matchAllFcs = new HashSet<String>();
+					fruToFcs.put(replacementNumber, matchAllFcs);
+				}
+				
+				for (String fc : fcs)
+				{
+					matchAllFcs.add(fc);
+				}				
+			}
+						
+			reader.close();
+			
+			return fruToFcs;	
+		
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
