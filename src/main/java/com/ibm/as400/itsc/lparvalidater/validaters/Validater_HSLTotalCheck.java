@@ -5,7 +5,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.HSLRIO;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfigObject;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
-import com.ibm.as400.itsc.lparvalidater.lparconfig.Slot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.SlotGroup;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
@@ -39,7 +39,7 @@ public class Validater_HSLTotalCheck extends Validater
       
       Tower            tower;
       SlotGroup        slotGroup;
-      Slot             slot;
+      PartSlot             slot;
       Part             part;
       
       int numTowers, numSlotGroups, numSlots; 
@@ -162,7 +162,7 @@ public class Validater_HSLTotalCheck extends Validater
             // still comes from tower 0.
             Tower indexedTower = config.getTower(towerIndex);
             
-            Slot slot = indexedTower.getSlotGroup(slotGroupIndex).getSlot(slotIndex);
+            PartSlot slot = indexedTower.getSlotGroup(slotGroupIndex).getSlot(slotIndex);
             String slotName = slot.getName();
               
             // number of processor cards depends on the system

@@ -5,7 +5,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.InfiniBand;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfigObject;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
-import com.ibm.as400.itsc.lparvalidater.lparconfig.Slot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
 import com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages;
@@ -68,7 +68,7 @@ public class Validater_InfiniBandAdd extends Validater
             {
                // The slot is looked up by its plain name, while the message uses the mapped name.
                // With one processor node, an InfiniBand in C04 is rejected, and other slots pass.
-               Slot slot = towerObj.getSlotByName("C04", null);   // plain name used
+               PartSlot slot = towerObj.getSlotByName("C04", null);   // plain name used
                Part part = null;
         
                if( ((part=slot.getAssignedPart()) !=null)
@@ -173,7 +173,7 @@ public class Validater_InfiniBandAdd extends Validater
          	}	
 			else
 			{
-               Slot slot = indexedTower.getSlotGroup(slotGroupIndex).getSlot(slotIndex);  
+               PartSlot slot = indexedTower.getSlotGroup(slotGroupIndex).getSlot(slotIndex);  
                String slotName = slot.getName();
  
                // slot C04 needs a second processor card

@@ -4,7 +4,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HSLRIO;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
-import com.ibm.as400.itsc.lparvalidater.lparconfig.Slot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.SlotGroup;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.Validater;
@@ -42,7 +42,7 @@ public class Validater_InfiniBandTotalCheck extends Validater
       // iterate over every slot with an assigned part
       Tower      tower;
       SlotGroup  slotGroup;
-      Slot       slot;
+      PartSlot       slot;
       Part       part;
   
       int        numTowers, numSlotGroups, numSlots; 

@@ -160,7 +160,7 @@ private ConfigException processPackages(LPARConfig config) {
 		Tower tower = config.getTower(i1);
 
 		// For each part slot within the group
-		Part[] parts = tower.getAllParts();
+		Part[] parts = tower.getAllParts().toArray(new Part[0]);
 		for (int i2=0;i2<parts.length;i2++)
 		{
 			Part part = parts[i2];
@@ -326,7 +326,7 @@ private ConfigException processTowerPackageChoices(LPARConfig config, Package pk
 		for (int twrCnt=0;twrCnt<numTowers;twrCnt++)
 		{
 			Tower twr = config.getTower(twrCnt);
-			Part[] parts = twr.getAllParts();
+			Part[] parts = twr.getAllParts().toArray(new Part[0]);
 			for(int partCnt = 0;partCnt<parts.length;partCnt++)
 			{
 				Part part = parts[partCnt];
@@ -540,7 +540,7 @@ private void checkForPackageOnlyParts(LPARConfig config, Vector ceList) {
 		String towerName = tower.getName();
 
 		// For each part in the tower
-		Part[] parts = tower.getAllParts();
+		Part[] parts = tower.getAllParts().toArray(new Part[0]);
 		for (int i2=0;i2<parts.length;i2++)
 		{
 			Part part = parts[i2];

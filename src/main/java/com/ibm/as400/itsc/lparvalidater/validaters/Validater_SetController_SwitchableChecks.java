@@ -63,7 +63,7 @@ public class Validater_SetController_SwitchableChecks extends Validater {
          // If there is a disk attached to this IO drawer
          if (tower != null && tower.contains(Disk.class))
          {
-            Part parts[] = tower.getAllParts();
+            Part parts[] = tower.getAllParts().toArray(new Part[0]);
             for (Part part1 : parts)
             {
                if(part1 instanceof Disk )

@@ -216,7 +216,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				if ( desiredVirtualProcessors > maximumVirtualProcessors)
 				{
 					throw new ConfigException(50,
-											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("DesiredVirtualProcessorsLessExt"), 
+											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessorsLessExt"), 
 																   new Object[] {partition.getDescription(), new Integer(maximumVirtualProcessors)}),
 											  1);
 				}

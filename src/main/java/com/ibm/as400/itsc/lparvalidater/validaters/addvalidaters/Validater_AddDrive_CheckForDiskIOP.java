@@ -241,7 +241,7 @@ public class Validater_AddDrive_CheckForDiskIOP
      * together if there are any.
      */
     public void validate(LPARConfig currentConfiguration) throws ConfigException {
-        Vector exceptions = new DetailValidationVisitor().visitValidator(currentConfiguration, this);
+        java.util.List<ConfigException> exceptions = new DetailValidationVisitor().visitValidator(currentConfiguration, this);
         throwExceptionIfNeeded(exceptions);
     }
 }

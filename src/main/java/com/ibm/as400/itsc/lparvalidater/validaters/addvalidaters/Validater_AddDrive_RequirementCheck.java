@@ -102,7 +102,7 @@ public class Validater_AddDrive_RequirementCheck
 
     public void validate(LPARConfig currentConfiguration) throws ConfigException {
 		// Whole-configuration check: the collected failures are thrown together if there are any.
-		Vector exceptions = new DetailValidationVisitor().visitValidator(currentConfiguration, this);
+		java.util.List<ConfigException> exceptions = new DetailValidationVisitor().visitValidator(currentConfiguration, this);
 		throwExceptionIfNeeded(exceptions);
 	}
 

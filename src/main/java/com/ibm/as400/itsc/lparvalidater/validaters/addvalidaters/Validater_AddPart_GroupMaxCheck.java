@@ -63,7 +63,7 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
     public void validate(LPARConfig config) throws ConfigException{
     	 
          
-    	Vector parts = config.getAllParts();
+    	List parts = config.getAllParts();
     	for(Iterator it = parts.iterator();it.hasNext();){
     		Part part = (Part)it.next();
     	
@@ -101,7 +101,7 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
     	
           
       	          	
-     	Vector parts = config.getAllParts();
+     	List parts = config.getAllParts();
     	for(Iterator it = parts.iterator();it.hasNext();){
     		Part part = (Part)it.next();
     	
@@ -178,11 +178,11 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
 	     * groups.
 	     */
 	    public void initializeList(LPARConfig config,AddPartInfo info){
-	    	Vector<Part> p = config.getAllParts();
+	    	List<Part> p = config.getAllParts();
 	    	  	
 	    	
 	        for (Part part: p) {
-	        	Vector<String> groups = prop.getGroupMaximumsForPart(part.getName(),part.getContainingTower().getName(),config.getSystemTowerName());
+	        	List<String> groups = prop.getGroupMaximumsForPart(part.getName(),part.getContainingTower().getName(),config.getSystemTowerName());
 	        	for (String groupName : groups) {
 	        		addPartToGroup(groupName,part);
 	    		}
@@ -191,7 +191,7 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
 		       	
 	        
             //part to add
-	        Vector groups = prop.getGroupMaximumsForPart(info.part.getName(),info.config.getTower(info.towerIndex).getName(),info.config.getSystemTowerName());
+	        List groups = prop.getGroupMaximumsForPart(info.part.getName(),info.config.getTower(info.towerIndex).getName(),info.config.getSystemTowerName());
     	    // The group lookup for this part uses the tower at info.towerIndex, not the part's
     	    // containing tower.
     	    for (Iterator iter = groups.iterator(); iter.hasNext();) {

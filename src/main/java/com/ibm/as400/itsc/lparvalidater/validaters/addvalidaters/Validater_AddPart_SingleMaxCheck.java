@@ -858,7 +858,7 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
           
         }
         if (!tryingToAdd && (count > maximum)) {
-          	throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("PSystem.error.PartLPARMAXExceed"), new Float(maximum), info.part.getName()));
+          	throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("System.error.PartLPARMAXExceed"), new Float(maximum), info.part.getName()));
         }
 	}
 	

@@ -63,7 +63,7 @@ public class Validater_AddPart_UnsupportedProcCheck extends Validater {
   public void validate(LPARConfig config_object)throws ConfigException{
     // The whole-configuration check runs the per-part validate on every part through the visitor
     // and reports all collected errors together.
-    Vector errors = new DetailValidationVisitor().visitValidator(config_object, this);
+    java.util.List<ConfigException> errors = new DetailValidationVisitor().visitValidator(config_object, this);
     throwExceptionIfNeeded(errors);
   }
   

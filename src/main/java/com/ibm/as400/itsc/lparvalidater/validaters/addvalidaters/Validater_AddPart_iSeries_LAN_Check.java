@@ -159,7 +159,7 @@ public class Validater_AddPart_iSeries_LAN_Check extends Validater
     @Override
     public void validate(LPARConfig config_object) throws ConfigException{
 
-        Vector errors = new DetailValidationVisitor().visitValidator(
+        java.util.List<ConfigException> errors = new DetailValidationVisitor().visitValidator(
                 config_object, this);
         throwExceptionIfNeeded(errors);
     }

@@ -50,7 +50,7 @@ public class Validater_AddSharedDrawer extends Validater
 
         // Runs the per-object check on every object through the visitor, then throws all collected
         // errors together.
-        Vector errors = new DetailValidationVisitor().visitValidator(
+        java.util.List<ConfigException> errors = new DetailValidationVisitor().visitValidator(
                 config_object, this);
         throwExceptionIfNeeded(errors);
     }

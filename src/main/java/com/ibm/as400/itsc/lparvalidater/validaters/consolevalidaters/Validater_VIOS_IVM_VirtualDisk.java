@@ -86,7 +86,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
     Set okpeers = new HashSet();
     Set notokpeers = new HashSet();
 
-    Iterator its = vios_vsg.getServerDisk().iterator();
+    Iterator its = java.util.Arrays.asList(vios_vsg.getServerDisk()).iterator();
     while (its.hasNext()) {
       VirtualDisk wd = (VirtualDisk) its.next();
 

@@ -13,6 +13,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TelephonyEditionDescriptor;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerGroup;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower_9406_520;
 import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
@@ -424,7 +425,7 @@ TOWERS:         while( t < numTowers )
         			// With no partitions at all this stays true, so an 8350 with a 5615 and no
         			// partitions is still an error.
         			boolean alliSeries = true;
-        			Vector partitions = lparConfig.getPartitions();
+        			Vector partitions = new Vector(lparConfig.getPartitions());
         			iter = partitions.iterator();
         			while( iter.hasNext() )
             		{
@@ -755,7 +756,7 @@ TOWERS:         while( t < numTowers )
      */
     private void check3ComEdition( LPARConfig lparConfig, Vector partitionExceptions )
     {
-    	Tower cec = lparConfig.getSystemTower();
+    	TowerBase cec = lparConfig.getSystemTower();
     	// Only a Tower_9406_520 system tower can be a 3Com edition; any other system tower returns
     	// here.
     	if (!(cec instanceof Tower_9406_520 ))
@@ -970,7 +971,7 @@ TOWERS:         while( t < numTowers )
 	{
 		// list out all the cards in this EMS.
 		int totalNumberOfPorts10GBPer_8203_E4A = 0;
-		Vector parts = lparConfig.getAllParts();
+		Vector parts = new Vector(lparConfig.getAllParts());
 		Iterator i = parts.iterator();
 		Vector found10GBParts = new Vector();
 		
@@ -1014,7 +1015,7 @@ TOWERS:         while( t < numTowers )
 			boolean found_VioS = false;
 			boolean found_not_v6r1m1 = false;
 			boolean found_not_vioS_i_combo = false;
-			Vector partitions = lparConfig.getPartitions();
+			Vector partitions = new Vector(lparConfig.getPartitions());
 			Iterator p = partitions.iterator();
 			while( p.hasNext() )
 			{

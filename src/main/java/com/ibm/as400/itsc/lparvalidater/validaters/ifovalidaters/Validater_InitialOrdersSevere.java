@@ -229,7 +229,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 		}
 
 		// Traverse all the slot, and list invalid slots and parts to the exp collection
-		Part[] parts = towerFromCurrentConfig.getAllParts();
+		Part[] parts = towerFromCurrentConfig.getAllParts().toArray(new Part[0]);
 		for (int k = 0; k < parts.length; k++) {
 			// Only the newly ordered amount counts. For example, quantity 3 with 1 existing gives
 			// 2. Zero or negative means nothing new is ordered, and the part is skipped entirely.

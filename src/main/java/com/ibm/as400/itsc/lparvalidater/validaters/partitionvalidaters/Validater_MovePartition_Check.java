@@ -179,7 +179,7 @@ private void checkPartAndAllControlleesAreValidInNewPartition(LPARConfig config,
 	// Make sure that the controlled parts can be moved as well
 	List partList = part.getRecursiveControlleePartList();
 	// The recursive controllee list is flattened into one list before the release check.
-	partList = Part.flattenControlleePartList(partList);
+	partList = Part.flattenControlleePartList((java.util.Vector) partList);
 
 	if(!configProp.arePartsSupportedForTower(config, newPartition.getVersion(), partList)){
 

@@ -5,6 +5,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.ExpansionLoops;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower_pHVx;
 import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
 import com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages;
@@ -112,7 +113,7 @@ private void findOrphanTowers(LPARConfig config, Vector<ConfigException> configE
 private void checkForRIOLoopExceeded(LPARConfig config, Vector<ConfigException> configExceptions)
    {
    String errorMessage = null;
-   Tower systemTower = config.getSystemTower();
+   TowerBase systemTower = config.getSystemTower();
    // Both RIO checks apply only when the system tower uses dynamic tower maximums, and each can
    // add its own exception.
    if (systemTower.systemUsesDynamicTowerMaximums()) {
@@ -149,7 +150,7 @@ private void checkForRIOLoopExceeded(LPARConfig config, Vector<ConfigException> 
 private void checkForIBLoopExceeded(LPARConfig config, Vector<ConfigException> configExceptions)
 {
    String errorMessage = null;
-   Tower systemTower = config.getSystemTower();
+   TowerBase systemTower = config.getSystemTower();
    if (systemTower.systemUsesDynamicTowerMaximums()) {
       // Unattached InfiniBand towers are reported alone, and the Tres19 checks then do not run.
       if (expansionLoops_.hasUnattachedIBTowers()) {

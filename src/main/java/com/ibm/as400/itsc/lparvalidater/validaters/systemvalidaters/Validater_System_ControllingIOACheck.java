@@ -127,7 +127,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
     private void homeRunChecks(LPARConfig systemDataStruct, LPARConfigProperties props, Part next_part, Vector allExceptions)
     {
         String nextPartName = next_part.getName();
-        java.util.List towers1 = next_part.getRecursiveControlleePartList();
+        java.util.Vector towers1 = next_part.getRecursiveControlleePartList();
         // Flattened so each controlled part is looked at once, with its own containing tower; the
         // checks below compare those towers.
         java.util.List towers = PCICard.flattenControlleePartList(towers1);    // need to see if any residing in the same tower, some not
@@ -471,7 +471,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             Tower secondTower=null;
             Tower thirdTower=null;
             
-            java.util.List towers1 = next_part.getRecursiveControlleePartList();
+            java.util.Vector towers1 = next_part.getRecursiveControlleePartList();
             java.util.List towers = PCICard.flattenControlleePartList(towers1);    // need to see if any residing in the same tower, some not
         
             java.util.Iterator iter = towers.iterator();

@@ -82,7 +82,7 @@ public class Validater_System_SlotPerformanceCheck extends Validater {
 				towerSpecs.put(towerType, slotSpecs);
 
 			}
-			List allPartSlots=currentTower.getAllCardSlots();
+			List allPartSlots=java.util.Arrays.asList(currentTower.getAllCardSlots());
 			for(Iterator i=allPartSlots.iterator();i.hasNext();){
 				PartSlot currentSlot=(PartSlot)i.next();
 				String slotName=currentSlot.getName();

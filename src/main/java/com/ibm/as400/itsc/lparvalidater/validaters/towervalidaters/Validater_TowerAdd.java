@@ -651,7 +651,7 @@ public class Validater_TowerAdd extends Validater {
       // add is refused when the count already equals the maximum.
       if (max < Integer.MAX_VALUE) {
          Vector allTgs = new Vector();
-         Tower[] allTowers = cfg.getTowers();
+         Tower[] allTowers = cfg.getTowers().toArray(new Tower[0]);
          for (int i = 0; i < allTowers.length; i++) {
             TowerGroup tg = allTowers[i].getTowerGroup();
             if (tg != null && tg.getName().equals(towerGroupName)) {
@@ -748,7 +748,7 @@ public class Validater_TowerAdd extends Validater {
 		   Vector bonnieClydeTowers = props.stringToVector(props.getProperty("BONNIECLYDE_ALL_TOWERS"), " ");
 		   bonnieClydeTowers.add("5803");
 		   
-		   Tower[] towers = cfg.getTowers();
+		   Tower[] towers = cfg.getTowers().toArray(new Tower[0]);
 		   for (int i = 0; i < towers.length; i++) {
 			   Tower currTower = towers[i];
 			   String currModel = currTower.getName();
