@@ -1050,6 +1050,7 @@ public class BasicHTMLPage extends OutputPage {
 
     public static final String TR_TOP = "<tr valign=\"top\">";
     public static final String TD_TOP = "<td valign=\"top\">";
+    public static final String START_TD_TOP = TD_TOP;
     public static final String TD_TOP_LEFT = "<td valign=\"top\" align=\"left\">";
    
 public static final String START_TD_TOP_LEFT = "<td valign=\"top\" align=\"left\" ";
