@@ -28,7 +28,7 @@ public class PCISlot extends Slot {
 	 * in validate.
 	 */
 	public void setChild_PCICard(PCICard logicalEntity) {
-		String baseName = PCICard.CATEGORY;
+		int baseName = PCICard.CATEGORY;
 		String attName = PCICard.TYPE;
 		removeAllChildren(baseName, attName);
 		addChild(logicalEntity);
@@ -36,7 +36,7 @@ public class PCISlot extends Slot {
 	}
 
 	public PCICard getChild_PCICard() {
-		String baseName = PCICard.CATEGORY;
+		int baseName = PCICard.CATEGORY;
 		String attName = PCICard.TYPE;
 		List results = getChildren(baseName, attName);
 		if (results == null) return null;
@@ -45,7 +45,7 @@ public class PCISlot extends Slot {
 	}
 
 	public void validate(Set validated, ValidationException ex) {
-		String baseName = "";
+		int baseName;
 		String attName = "";
 		List results = null;
 
