@@ -2084,7 +2084,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         
         // check for something that makes the plan corrupted like no system
         // or no partitions
-        com.ibm.p2v.csdml.data.System system = CSDMLSystemProperties.getSystem(this);
+        P5System system = CSDMLSystemProperties.getSystem(this);
         if (system == null) {
           return false;
         }
@@ -2238,7 +2238,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       if (earliestAuditEntry.isHMCEntry()) {
         if (earliestAuditEntry.isVersionGreaterThanOrEqualTo("V7R3.3.0.0") && 
             dataStore != null) {
-          com.ibm.p2v.csdml.data.System system = 
+          com.ibm.p2v.lvt.csdmlbeans.system.System system = 
             CSDMLQueryUtilities.getSystem(dataStore);
           String machineType = CSDMLQueryUtilities.getSystemMachineTypeModel(system);
           // Dashes in the machine type-model become underscores before the lookup, so "AAAA-BBB"
@@ -2252,7 +2252,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       }
       else if (earliestAuditEntry.isSDMCEntry()) {
         if (dataStore != null) {
-          com.ibm.p2v.csdml.data.System system = 
+          com.ibm.p2v.lvt.csdmlbeans.system.System system = 
             CSDMLQueryUtilities.getSystem(dataStore);
           String machineType = CSDMLQueryUtilities.getSystemMachineTypeModel(system);
           machineType = machineType.replace('-', '_');
@@ -2294,7 +2294,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
           }
       } else if (earliestAuditEntry.isIVMEntry()) {
         if (dataStore != null) {
-          com.ibm.p2v.csdml.data.System system = 
+          com.ibm.p2v.lvt.csdmlbeans.system.System system = 
               CSDMLQueryUtilities.getSystem(dataStore);
           String machineType = CSDMLQueryUtilities.getSystemMachineTypeModel(system);
           machineType = machineType.replace('-','_');
@@ -2477,7 +2477,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       LVTSystemList sysList = sp.getSystemList();
       // Any tower that is not a legacy tower makes the version count as untested straight away,
       // before any version numbers are compared.
-      List<LPARConfig> lparConfigs = sysList.getSystems();
+      List<LPARConfig> lparConfigs = java.util.Arrays.asList(sysList.getSystems());
       
       Iterator systemIter = lparConfigs.iterator();
       while (systemIter.hasNext()) {

@@ -856,7 +856,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 					// Each slot gets a separate copy so that no two slots hold the same part
 					// object. The copy takes over the controller of the drive it replaces.
 					Part replacementPart = (Part)partToPlace.copy();
-					Part controller = replacePart.getController();
+					Slot controller = replacePart.getController();
 					((PartSetter)replacementPart).setController(controller);
 					((SlotSetter)slot).setPart(replacementPart);
 					// References to the old drive are dropped by identity. A partition install

@@ -200,7 +200,7 @@ public abstract class MacroActionsImpl implements MacroActions
      * @return the formatted message
      */
 
-    protected String getMessage(String id, String... args)
+    protected String getMessage(String id, Object... args)
     {
         // ResourceBundle.getString throws MissingResourceException when the key is absent. Every
         // id passed here must exist in InsulationMessages for the locale chosen at construction.

@@ -2,6 +2,7 @@ package com.ibm.spt.insulation.macro;
 
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.spt.insulation.InsulationConversionException;
+import com.ibm.spt.insulation.InsulationObject;
 import com.ibm.spt.insulation.SystemPlan;
 import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
@@ -17,6 +18,7 @@ import com.ibm.spt.insulation.p5.StoragePool;
 import com.ibm.spt.insulation.p5.StoragePoolSetter;
 import com.ibm.spt.insulation.p5.VirtualDisk;
 import com.ibm.spt.insulation.p5.VirtualDiskSetter;
+import com.ibm.spt.insulation.p5.VirtualPeer;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -154,7 +156,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 				((SANVolumeSetter) sanVolume).addAdapter(commIOA);
 				// Set the owning partition.
 				((PartitionSetter) owningPartition)
-						.addSANVolume((Object) sanVolume);
+						.addSANVolume((InsulationObject)sanVolume);
 
 				// Go the LVT model to create a '*new SANVolume'.
 				// We'll need an LVT Part object, Partition, and System.
@@ -320,7 +322,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 					((SANVolumeSetter) newSANVolume).addAdapter(commIOA);
 					// Set the owning partition.
 					((PartitionSetter) owningPartition)
-							.addSANVolume((Object) newSANVolume);
+							.addSANVolume((InsulationObject)newSANVolume);
 
 					// Note the first SAN volume created.
 					if (sanVolume == null) {
@@ -1397,11 +1399,11 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 				// The client disk must be read from the old server disk before that disk's peer is
 				// cleared. The order is: new server slot pairs with the client, the client points
 				// back, the old server is unpaired, and the volume moves across.
-				tmpSLot.setPeer((Object)clientDisk);
-				clientDisk.setPeer((Object)tmpSLot);
-				((VirtualDiskSetter)serverDisk).setPeer((Object)null);
-				((VirtualDiskSetter)serverDisk).removeHostedStorage((Object)sanVolume);
-				tmpSLot.addHostedStorage((Object)sanVolume);
+				tmpSLot.setPeer((VirtualPeer)clientDisk);
+				clientDisk.setPeer((VirtualPeer)tmpSLot);
+				((VirtualDiskSetter)serverDisk).setPeer((VirtualPeer)null);
+				((VirtualDiskSetter)serverDisk).removeHostedStorage((InsulationObject)sanVolume);
+				tmpSLot.addHostedStorage((InsulationObject)sanVolume);
 				LPARConfig lvtSystem = ma.getLVTSystem();
 				com.ibm.as400.itsc.lparvalidater.lparconfig.Partition lvtPartition = InsulationToLVTConverter.resolvePartition(serverPartition);
 				com.ibm.as400.itsc.lparvalidater.lparconfig.SANVolume lvtSANVolume = InsulationToLVTConverter.resolveSANVolume(sanVolume);
@@ -1500,10 +1502,10 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 						VirtualDiskSetter tmpSLot = 
 							(VirtualDiskSetter)clientPartition.getUnpairedVirtualDisk(newClientSCSIVirtualAdapterID);
 						if (tmpSLot != null) {	
-							tmpSLot.setPeer((Object)serverDisk);
-							serverDisk.setPeer((Object)tmpSLot);
+							tmpSLot.setPeer((VirtualPeer)serverDisk);
+							serverDisk.setPeer((VirtualPeer)tmpSLot);
 							// The old client disk is left unpaired but stays in the partition.
-							clientDisk.setPeer((Object)null);
+							clientDisk.setPeer((VirtualPeer)null);
 							LPARConfig lvtSystem = ma.getLVTSystem();
 							com.ibm.as400.itsc.lparvalidater.lparconfig.SANVolume lvtSANVolume = InsulationToLVTConverter.resolveSANVolume(sanVolume);
 							
@@ -1718,7 +1720,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 
 				lvtTmpSlot.removeHostedStorage(lvtSANVolume);
 				((VirtualDiskSetter)serverVirtualDisk)
-					.addHostedStorage((Object)sanVolume);
+					.addHostedStorage((InsulationObject)sanVolume);
 				((com.ibm.as400.itsc.lparvalidater.datamodel.VirtualDisk)(Object)InsulationToLVTConverter
 					.resolveVirtualSlot(serverVirtualDisk))
 						.addHostedStorage(lvtSANVolume);
@@ -2005,7 +2007,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 				// The default MPIO settings are applied after the partition is joined, first in
 				// the insulation model and then in LVT, so both models hold the same defaults.
 				if (partitionIsServerPartition == false) {
-					((PartitionSetter)mpioPartition).addSANVolume((Object)sanVolume);
+					((PartitionSetter)mpioPartition).addSANVolume((InsulationObject)sanVolume);
 					((SANVolumeSetter) sanVolume).applyDefaultMPIOSettings();
 					// Add the connection in LVT.
 					com.ibm.as400.itsc.lparvalidater.lparconfig.SANVolumeActions.addSANVolume(lvtSANVolume, lvtMPIOPartition);
@@ -2846,8 +2848,8 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 					VirtualDiskSetter clientDisk = (VirtualDiskSetter)
 					((PartitionSetter) clientPartition).addVirtualClientDisk();
 					
-					serverDisk.setPeer((Object)clientDisk);
-					clientDisk.setPeer((Object)serverDisk);
+					serverDisk.setPeer((VirtualPeer)clientDisk);
+					clientDisk.setPeer((VirtualPeer)serverDisk);
 					
 					hostSANVolume(sanVolume, serverDisk);
 				}
@@ -2877,8 +2879,8 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 						tmpPartition.addVirtualServerDisk();
 						VirtualDiskSetter createdClientVD = (VirtualDiskSetter)
 						((PartitionSetter)clientPartition).addVirtualClientDisk();
-						createdServerVD.setPeer((Object)createdClientVD);
-						createdClientVD.setPeer((Object)createdServerVD);
+						createdServerVD.setPeer((VirtualPeer)createdClientVD);
+						createdClientVD.setPeer((VirtualPeer)createdServerVD);
 						hostSANVolume(sanVolume, createdServerVD);
 					}
 				}
@@ -2889,8 +2891,8 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 						((PartitionSetter) serverPartition).addVirtualServerDisk();	
 				VirtualDiskSetter createdClientVD = (VirtualDiskSetter)
 						((PartitionSetter) clientPartition).addVirtualClientDisk();	
-				createdServerVD.setPeer((Object)createdClientVD);
-				createdClientVD.setPeer((Object)createdServerVD);
+				createdServerVD.setPeer((VirtualPeer)createdClientVD);
+				createdClientVD.setPeer((VirtualPeer)createdServerVD);
 				hostSANVolume(sanVolume, createdServerVD);
 			}
 		}
@@ -3130,7 +3132,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 					VirtualDiskSetter setter = (VirtualDiskSetter) tmpDisk;
 					if (setter.getPartition() != exemptPartition) {
 						((VirtualDiskSetter) tmpDisk)
-								.removeHostedStorage((Object)sanVolume);
+								.removeHostedStorage((InsulationObject)sanVolume);
 					}
 				}
 			}

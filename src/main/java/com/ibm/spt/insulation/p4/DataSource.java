@@ -231,7 +231,7 @@ public class DataSource implements SystemPlanValidationHandler {
         }
 
         // Loop through the systems so now must get the system group and then the expansion units.
-        List<P4System> currentSystems = systemPlan.getSystems();
+        List<P4System> currentSystems = (List<P4System>) (List<?>) systemPlan.getSystems();
         // Plan systems are paired with lparConfigs by index, so the plan must keep systems in the
         // order they were added above.
         for (int i = 0; i < currentSystems.size(); i++) {
@@ -586,7 +586,7 @@ public class DataSource implements SystemPlanValidationHandler {
             }
 
             // Now the partitions, switchable values and controllers of the mapped parts can be set.
-            List<PartSlot> listWorkerArray = new ArrayList<PartSlot>();
+            List<Slot> listWorkerArray = new ArrayList<Slot>();
 
             // HashMap order is unspecified, so controller assignments and any deletion messages
             // come in no fixed order.

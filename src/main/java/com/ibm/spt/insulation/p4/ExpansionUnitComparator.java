@@ -62,8 +62,8 @@ public final class ExpansionUnitComparator implements Comparator<Object> {
 			else
 			{
 				// They are both or neither 'removable' - compare first ExpUnit in group
-				List<ExpansionUnit> unitList1 = one3.getUnits();
-				List<ExpansionUnit> unitList2 = two3.getUnits();
+				List<Unit> unitList1 = one3.getUnits();
+				List<Unit> unitList2 = two3.getUnits();
 				
 				// Each group must hold at least one unit, since get(0) throws on an empty list.
 				return this.compare(unitList1.get(0), unitList2.get(0));

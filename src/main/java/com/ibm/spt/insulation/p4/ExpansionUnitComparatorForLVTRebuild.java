@@ -60,7 +60,7 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 				// its last unit is used; an empty group gives null.
 				if(o1 instanceof UnitGroup)
 				{
-					List<ExpansionUnit> unitList=((UnitGroup) o1).getUnits();
+					List<Unit> unitList=((UnitGroup) o1).getUnits();
 					for(int index1=0;index1<unitList.size();index1++)
 					{
 						expansionUnit1=(ExpansionUnit)unitList.get(index1);
@@ -74,7 +74,7 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 				ExpansionUnit expansionUnit2=null;
 				if(o2 instanceof UnitGroup)
 				{
-					List<ExpansionUnit> unitList=((UnitGroup) o2).getUnits();
+					List<Unit> unitList=((UnitGroup) o2).getUnits();
 					for(int index1=0;index1<unitList.size();index1++)
 					{
 						expansionUnit2=(ExpansionUnit)unitList.get(index1);

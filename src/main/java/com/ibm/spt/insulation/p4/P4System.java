@@ -1939,7 +1939,7 @@ public class P4System extends AbstractSystem {
 
 		// When the IOA has no free connectors, it still has room if the tower reports drive bays
 		// for it. The last argument is true only when the tower is not an external media drawer.
-		String[] drivesBays = tower.getDriveValues(dSlotGroup, supportingIOA, isExtMediaDrawer?false:true);
+		int[] drivesBays = tower.getDriveValues(dSlotGroup, supportingIOA, isExtMediaDrawer?false:true);
 		// The only other way it can have room is if it can have connectors later....
 		if(drivesBays.length > 0)
 			return true;
@@ -4923,7 +4923,7 @@ public class P4System extends AbstractSystem {
                 // Remove all parts from the tower and add them again
                 removeAllParts(iLayerBps, lvtTower, iLayerSlotToLVTSlotMap, lparConfig);
 
-                Map<String, Map<Integer, String>> iLayerRIOMap = new Hashtable<String, Map<Integer, String>>();
+                Map<Slot, Slot> iLayerRIOMap = new Hashtable<Slot, Slot>();
 
                 try {
                     // Two passes over the same unit share one RIO map, so the second pass sees
@@ -5321,7 +5321,7 @@ public class P4System extends AbstractSystem {
             // Remove all parts from the tower and add them again
             removeAllParts(iLayerUnit.getBackplanes(), lvtTower, iLayerSlotToLVTSlotMap, lparConfig);
 
-            Map<String, Map<Integer, String>> iLayerRIOMap = new Hashtable<String, Map<Integer, String>>();
+            Map<Slot, Slot> iLayerRIOMap = new Hashtable<Slot, Slot>();
 
             // Unlike system units in mode 104, a ConfigException here always propagates. It skips
             // both the message caching and updateBlockedSlots.

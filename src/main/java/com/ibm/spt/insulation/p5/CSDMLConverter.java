@@ -4789,7 +4789,7 @@ public class CSDMLConverter extends CSDMLHandler {
 				// to find it by linear search.
 				if (unit2 == null){
 					
-					List units = p5System_.getUnits();
+					List units = java.util.Arrays.asList(p5System_.getUnits());
 					for (Iterator su = units.iterator(); su.hasNext();){
 						Unit tempUnit2 = (Unit)su.next();
 						if (tempUnit2.getUserDefinedName().equals(unitUserDefinedName)){
@@ -6719,7 +6719,7 @@ public class CSDMLConverter extends CSDMLHandler {
 					// Only the first reverse-referenced driver supplies the reservation policy.
 					Reference reserveReferece = (Reference) sanVolumeDrivers.get(0);
 					SANVolumeDriver sanDriver = (SANVolumeDriver) (Object) reserveReferece.get_systemObject();
-					String reservePolicy = sanDriver.getPropValue_reservation_policy();
+					Boolean reservePolicy = sanDriver.getPropValue_reservation_policy();
 					((SANVolumeSetter) insulationSANVolume).setReservationPolicy(reservePolicy);
 				}
 				if (shouldAddTargetDevices) {
@@ -6738,7 +6738,7 @@ public class CSDMLConverter extends CSDMLHandler {
 							// unresolved.
 							Boolean dynTracking = targetFCSCSICard.getPropValue_dynamic_tracking();
 							((SANVolumeSetter) insulationSANVolume).setMpioDynamicTracking(dynTracking);
-							Boolean errRecovery = targetFCSCSICard.getPropValue_error_recovery();
+							String errRecovery = targetFCSCSICard.getPropValue_error_recovery();
 							((SANVolumeSetter) insulationSANVolume).setMpioErrorRecovery(errRecovery);							
 						} else {
 							addUnresolvedReference(csdmlSANVolume, targetFCSCSICard, SANVolumeImpl.ADAPTERS);
@@ -6751,7 +6751,7 @@ public class CSDMLConverter extends CSDMLHandler {
 							}
 							Boolean dynTracking = targetFiberCard.getPropValue_dynamic_tracking();
 							((SANVolumeSetter) insulationSANVolume).setMpioDynamicTracking(dynTracking);
-							Boolean errRecovery = targetFiberCard.getPropValue_error_recovery();
+							String errRecovery = targetFiberCard.getPropValue_error_recovery();
 							((SANVolumeSetter) insulationSANVolume).setMpioErrorRecovery(errRecovery);						
 						} else {
 							addUnresolvedReference(csdmlSANVolume, targetFiberCard, SANVolumeImpl.ADAPTERS);

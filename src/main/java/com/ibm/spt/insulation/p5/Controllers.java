@@ -735,7 +735,7 @@ private List<Slot> getSptSlotsFromIOAs(Object[] controllingIOAs)
 private Object[] mediaSlots(SPTReceiver receiver, LVTReceiver lvtReceiver, Slot slotToAdd)
 {
     Tower tower = lvtReceiver.getTower();
-    List<PCICard> dasdIOAs = tower.getdiskIOA();
+    List<?> dasdIOAs = tower.getdiskIOA();
     List<Slot> slots = new ArrayList<Slot>();
 
     // Find all the valid disk IOAs in the tower

@@ -108,9 +108,9 @@ public class InsulationToLVTConverter {
             // The same maps are passed to every tower step. This lets expansion towers and the
             // controller fixup see the objects and backplane names that the system towers
             // recorded.
-            Hashtable<InsulationObject, LPARConfigObject> objectMap = new Hashtable<InsulationObject, LPARConfigObject>();
-            Hashtable<InsulationObject, LPARConfigObject> objectMap2 = new Hashtable<InsulationObject, LPARConfigObject>();
-            Hashtable<String, Backplane> containerNameMap = new Hashtable<String, Backplane>();
+            Hashtable<Slot, Slot> objectMap = new Hashtable<Slot, Slot>();
+            Hashtable<UnitGroup, UnitGroup> objectMap2 = new Hashtable<UnitGroup, UnitGroup>();
+            Hashtable<Slot, Slot> containerNameMap = new Hashtable<Slot, Slot>();
             try {
                 messages.addAll(sysSetter.buildSystemTowers(objectMap, objectMap2, containerNameMap));
             } catch (ConfigException ce) {
@@ -2578,7 +2578,7 @@ public class InsulationToLVTConverter {
         if (system == null) {
             return;
         } // end if
-        List<Unit> towerLevel = system.getUnits();
+        List<Unit> towerLevel = java.util.Arrays.asList(system.getUnits());
 
         for (Unit unit : towerLevel) {
 

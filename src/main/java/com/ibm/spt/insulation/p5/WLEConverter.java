@@ -1077,7 +1077,7 @@ public class WLEConverter extends CSDMLHandler {
         pp.performedVirtualSlotInitialization(true);
 
         // This will assign virtual slot ids to adapters that exist on the partition.
-        VirtualSlotManager slotManager = pp.getSlotManager();
+        PartitionSlotManager slotManager = pp.getSlotManager();
         slotManager.defaultSlotsForSystem();
 
         // If the total virtual slots value is not set, this will increase it as necessary

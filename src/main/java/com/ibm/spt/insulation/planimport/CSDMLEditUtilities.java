@@ -2497,7 +2497,7 @@ public class CSDMLEditUtilities {
         if (part instanceof PCISCSI) {
             List<?> disks = part.getReverseRefs();
             disks = CSDMLQueryUtilities.getReferencesWithRefType(disks, "Electrical");
-            List<?> uniqueDisks = CSDMLQueryUtilities.getUniqueSystemObjectsFromReferences(disks);
+            List<SystemObject> uniqueDisks = CSDMLQueryUtilities.getUniqueSystemObjectsFromReferences(disks);
             deleteObjects(uniqueDisks);
         }
     }

@@ -550,13 +550,13 @@ public class CSDMLQueryUtilities
    * Returns a List of those Reference objects in the provided Reference List
    * that have the provided reference type.
    */
-  public static List<Reference> getReferencesWithRefType(List<Reference> refs, String refType)
+  public static List<Reference> getReferencesWithRefType(List<?> refs, String refType)
   {
     List<Reference> partProfileRefs = new ArrayList<Reference>();
 
     for(int i=0; refs != null && i<refs.size(); i++)
     {
-      Reference ref = refs.get(i);
+      Reference ref = (Reference) refs.get(i);
       // Each reference must have a non-null refType. The match is exact and case sensitive, so
       // "Electrical" differs from "electrical".
       if(ref.get_refType().equals(refType))
@@ -571,13 +571,13 @@ public class CSDMLQueryUtilities
   /**
    * Returns a List of unique SystemObject objects from the provided List of Reference objects.
    */
-  public static List<SystemObject> getUniqueSystemObjectsFromReferences(List<Reference> refs)
+  public static List<SystemObject> getUniqueSystemObjectsFromReferences(List<?> refs)
   {
     List<SystemObject> soList = new ArrayList<SystemObject>();
 
     for(int i=0; refs != null && i<refs.size(); i++)
     {
-      SystemObject obj = refs.get(i).get_systemObject();
+      SystemObject obj = ((Reference) refs.get(i)).get_systemObject();
       // Duplicates are found with equals. The order of first appearance is kept, so the first
       // reference to an object fixes its position.
       if(!soList.contains(obj))

@@ -1,5 +1,6 @@
 package com.ibm.spt.insulation.p5.fcr;
 
+import com.ibm.spt.fcresolution.information.PCIConfigSpace;
 import com.ibm.spt.fcresolution.information.PartIdentifyingInformation;
 import com.ibm.spt.fcresolution.information.PartInformation;
 import com.ibm.spt.fcresolution.information.PartInformationFactory;
@@ -39,7 +40,7 @@ public class PartIdentifier
         // this list.
         if (feature.equals("2849"))
         {
-            List<String> pciConfigSpaces = new ArrayList<String>();
+            List<PCIConfigSpace> pciConfigSpaces = new ArrayList<PCIConfigSpace>();
             List<?> ports = part.getPorts();
             if (ports == null || ports.size() == 0)
             {
@@ -84,7 +85,7 @@ public class PartIdentifier
     {
         if(pis.size() > 1 && pis.contains(SpecialCaseCardConstants.LANAIPLUS) && pis.contains(SpecialCaseCardConstants.PRINCETON))
         {
-            List<String> pciCS = pi.getPciConfigSpaces();
+            List<PCIConfigSpace> pciCS = pi.getPciConfigSpaces();
             if(pciCS != null && pciCS.contains(SpecialCaseCardConstants.LANAIPLUS_SPECIFIC_PCI_CONFIG))
             {
                 pis.remove(SpecialCaseCardConstants.PRINCETON);

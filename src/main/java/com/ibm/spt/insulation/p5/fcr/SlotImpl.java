@@ -291,7 +291,7 @@ public class SlotImpl extends AbstractSlot
         else
         {
             // Retrieve all child slots for the IOA
-            Slot [] devSlots = slot.getOwningSystem().generateControlleeSlotListRecursive(slot,1);
+            Slot [] devSlots = slot.getOwningSystem().generateControlleeSlotListRecursive(slot,1).toArray(new Slot[0]);
             for (int i = 0; i < devSlots.length; i++)
             {
                 slotList.add(convertSlot(devSlots[i]));

@@ -158,7 +158,7 @@ public class HostEthernetAdapterLogicalPortImpl extends AbstractInsulationObject
 			if (sharedEthernetAdapters != null && sharedEthernetAdapters.size()>0) {
 				for (int i = 0; result==null && i < sharedEthernetAdapters.size(); i++) {
 					SharedEthernetAdapter sea = (SharedEthernetAdapter) sharedEthernetAdapters.get(i);
-					HostEthernetAdapterLogicalPort pp = sea.getAdapter();
+					InsulationObject pp = sea.getAdapter();
 					// Compares by identity, so an equal but distinct port object does not match.
 					if ( pp == this ) {
 						result = sea;

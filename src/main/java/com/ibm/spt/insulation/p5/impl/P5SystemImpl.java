@@ -6724,7 +6724,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	// Controllers of lucid cables in the same unit must be added first,
 	// then the RAID parent, its controller and the RAID enabler,
 	// then PCI riser cards.
-	Slot[] slots = unit.getSlots();
+	Slot[] slots = unit.getSlots().toArray(new Slot[0]);
 	// The order of the list is the order of adding: same-unit controllers of lucid cables, then
 	// the RAID parent's controller, the RAID parent and the RAID enabler, then PCI riser cards. A
 	// slot can appear more than once.

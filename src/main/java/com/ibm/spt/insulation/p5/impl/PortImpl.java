@@ -129,7 +129,7 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
                 for (int i = 0; etherChannelForThisPort == null && i < etherChannels.size(); i++)
                 {
                     EtherChannel etherChannel = etherChannels.get(i);
-                    List<Port> physicalNetworkAdapters = etherChannel.getPrimaryNetworkAdapters();
+                    List<InsulationObject> physicalNetworkAdapters = etherChannel.getPrimaryNetworkAdapters();
                     if (physicalNetworkAdapters != null && physicalNetworkAdapters.contains(this))
                         etherChannelForThisPort = etherChannel;
                 }

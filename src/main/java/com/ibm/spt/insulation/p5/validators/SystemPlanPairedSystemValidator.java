@@ -140,7 +140,7 @@ public class SystemPlanPairedSystemValidator implements Validator {
 				// Counts come from the whole plan, not only this system, and are rebuilt for each
 				// paired system found.
 				Map<String, MutableInteger> configuration = countSystemConfigurations(sysplan);
-				Map<String, Integer> pairedSystemConfiguration = ((PairedSystem) lvtSystem).getPairedSystemMap();
+				Map<Set<String>, Set<String>> pairedSystemConfiguration = ((PairedSystem) lvtSystem).getPairedSystemMap();
 				Set<String> amountsNeededToPlaceToSatisfyPairedSystem = PairedSystemChecker.getInstance().check(pairedSystemConfiguration, configuration);
 
 				for(String fc : amountsNeededToPlaceToSatisfyPairedSystem) {

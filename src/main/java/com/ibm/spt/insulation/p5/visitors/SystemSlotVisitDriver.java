@@ -32,7 +32,7 @@ public class SystemSlotVisitDriver
         {
             Unit u = units[i];
 
-            Slot[] slots = u.getSlots();
+            Slot[] slots = u.getSlots().toArray(new Slot[0]);
 
             for (Slot s : slots)
             {

@@ -143,7 +143,7 @@ public class AnalyzeLookupResults
 					// The FC is reported only if none of the feature codes equivalent to it
 					// through its PartInformation has an entry.
 					boolean noFruForEquivalentFc = true;
-					Set<String> fcs = partInfo.getAllFeatureCodes();
+					List<String> fcs = partInfo.getAllFeatureCodes();
 					for (String eqFeatureCode : fcs)
 					{
 						Set<String> fruCodes = fruToFcs.get(eqFeatureCode);

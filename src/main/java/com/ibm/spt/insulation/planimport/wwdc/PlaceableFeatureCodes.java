@@ -53,12 +53,12 @@ public class PlaceableFeatureCodes
 		DataSource dataSource = new DataSource();
 		LPARConfigProperties properties = dataSource.getProperties();
 
-		Set<Platform> availablePlatforms = dataSource.getAvailablePlatforms();
+		List<Platform> availablePlatforms = dataSource.getAvailablePlatforms();
 		for (Iterator<Platform> i = availablePlatforms.iterator(); i.hasNext();)
 		{
 			Platform platform = (Platform) i.next();
 
-			Set<P5System> p5Systems = dataSource.getAvailableSystems(platform);
+			List<P5System> p5Systems = dataSource.getAvailableSystems(platform);
 			for (Iterator<P5System> si = p5Systems.iterator(); si.hasNext();)
 			{
 				P5System system = si.next();
