@@ -1,0 +1,156 @@
+package com.ibm.lwi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LaunchLWITest {
+    @TempDir
+    File install;
+
+    /** An install as LaunchLWI expects it, started from runtime/core. */
+    private File layout(String config) throws Exception {
+        File core = new File(install, "runtime/core");
+        new File(core, "eclipse/links").mkdirs();
+        new File(core, "conf").mkdirs();
+        new File(install, "runtime/web/conf").mkdirs();
+        new File(install, "conf/admin").mkdirs();
+        Files.write(new File(install, "conf/config.properties").toPath(),
+                ("com.ibm.lwi.profile=server\nserver=core,web\n" + config).getBytes());
+        Files.write(new File(install, "conf/security.properties").toPath(), new byte[0]);
+        Files.write(new File(install, "conf/admin/adminAuth.properties").toPath(), new byte[0]);
+        return core;
+    }
+
+    private static Properties load(File f) throws Exception {
+        Properties p = new Properties();
+        try (FileInputStream in = new FileInputStream(f)) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    @Test
+    void setLinksModeWritesTheProfileLinksOnly() throws Exception {
+        File core = layout("");
+        File links = new File(core, "eclipse/links");
+        Files.write(new File(links, "old.link").toPath(), "path=/gone".getBytes());
+        Files.write(new File(links, "EXTERNAL.1.link").toPath(), "path=/ext".getBytes());
+        RunJava r = RunJava.run(core, Arrays.asList("-Dcom.ibm.lwi.toolkit.setlinks=true"), "com.ibm.lwi.LaunchLWI");
+        assertEquals(0, r.exit, r.err);
+        String base = install.getPath() + File.separator;
+        assertEquals(base + "runtime/core", load(new File(links, "core.link")).getProperty("path"));
+        assertEquals(base + "runtime/web", load(new File(links, "web.link")).getProperty("path"));
+        assertEquals(base + "apps", load(new File(links, "apps.link")).getProperty("path"));
+        assertFalse(new File(links, "old.link").exists());
+        assertTrue(new File(links, "EXTERNAL.1.link").exists());
+        assertTrue(new File(install, "conf/admin/lwi.lck").exists());
+        assertEquals(0, new File(install, "conf/admin/adminAuth.properties").length());
+    }
+
+    @Test
+    void aMissingProfileExitsWith18() throws Exception {
+        File core = layout("");
+        Files.write(new File(install, "conf/config.properties").toPath(), "a=b\n".getBytes());
+        assertEquals(18, RunJava.run(core, Collections.emptyList(), "com.ibm.lwi.LaunchLWI").exit);
+        assertEquals(1, RunJava.run(core, Collections.emptyList(), "com.ibm.lwi.LaunchLWI", "-help").exit);
+    }
+
+    @Test
+    void adminSetupTakesTheLockAndWritesTheAuthAndPortFiles() throws Exception {
+        layout("");
+        File conf = new File(install, "conf");
+        LaunchLWI.logger = Logger.getLogger("com.ibm.lwi");
+        System.setProperty("com.ibm.lwi.configurationArea", conf.getPath());
+        System.setProperty(AdminSetup.WEBCONTAINER_PORT_PROPERTY, "8080");
+        try {
+            AdminSetup.createProcessLock();
+            assertTrue(new String(Files.readAllBytes(AdminSetup.getProcessLockFile().toPath())).startsWith("lockdate="));
+            try (RandomAccessFile f = new RandomAccessFile(AdminSetup.getProcessLockFile(), "rw")) {
+                assertThrows(OverlappingFileLockException.class, () -> f.getChannel().tryLock());
+            }
+            AdminSetup.setupAdminAuthFile();
+            String pattern = System.getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+            assertTrue(pattern.matches("[A-Za-z0-9]{256}"), pattern);
+            assertEquals(pattern, load(AdminSetup.getAdminAuthFile()).getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY));
+            AdminSetup.setupAdminPort();
+            int port = AdminSetup.getExistingAdminPort();
+            assertTrue(port > 0);
+            assertEquals("[" + port + ",8080]", System.getProperty(AdminSetup.WEBCONTAINER_PORT_PROPERTY));
+        } finally {
+            System.clearProperty("com.ibm.lwi.configurationArea");
+            System.clearProperty(AdminSetup.WEBCONTAINER_PORT_PROPERTY);
+            System.clearProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+            System.clearProperty(AdminSetup.EXISTING_VH_PROPERTY);
+        }
+    }
+
+    static String jarOf(String resource) throws Exception {
+        String url = ClassLoader.getSystemResource(resource).toString();
+        return new File(new java.net.URI(url.substring(4, url.indexOf("!/")))).getPath();
+    }
+
+    static String classesDir() throws Exception {
+        return new File(LaunchLWI.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    }
+
+    @Test
+    void fullStartRunsTheApplicationOnEquinoxAndStopsCleanly() throws Exception {
+        String[] bundles = {
+            jarOf("org/eclipse/core/internal/runtime/Activator.class") + "@2:start",
+            jarOf("org/eclipse/core/internal/registry/osgi/Activator.class") + "@start",
+            jarOf("org/eclipse/equinox/internal/app/Activator.class") + "@start",
+            jarOf("org/apache/felix/gogo/runtime/activator/Activator.class") + "@start",
+            jarOf("org/apache/felix/gogo/shell/Activator.class") + "@start",
+            jarOf("org/eclipse/equinox/console/command/adapter/Activator.class") + "@start",
+            new File("stubs/bundles/com.ibm.lwi.application").getAbsolutePath() + "@start"};
+        StringBuilder osgiBundles = new StringBuilder();
+        for (String b : bundles)
+            osgiBundles.append(osgiBundles.length() == 0 ? "" : ",").append("reference:file:").append(b);
+        File core = layout("-noSplash=true\n-clean=false\n-noExit=false\n-debug=false\n-console=true\n"
+                + "-data=" + new File(install, "workspace") + "\nosgi.logfile=" + new File(install, "osgi.log") + "\n"
+                + "osgi.framework=file:" + jarOf("org/eclipse/osgi/launch/EquinoxFactory.class") + "\n"
+                + "osgi.install.area=file:" + install + "/runtime/core/eclipse/\n"
+                + "osgi.configuration.area=file:" + install + "/runtime/core/configuration/\n"
+                + "osgi.bundles=" + osgiBundles + "\nosgi.bundles.defaultStartLevel=4\n"
+                + "lwi.classes=" + classesDir() + "\n");
+        File out = new File(install, "out.txt");
+        List<String> cmd = Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "com.ibm.lwi.LaunchLWI");
+        Process p = new ProcessBuilder(cmd).directory(core).redirectErrorStream(true).redirectOutput(out).start();
+        try {
+            for (int i = 0; i < 600 && !new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started"); i++)
+                Thread.sleep(100);
+            assertTrue(new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started"),
+                    new String(Files.readAllBytes(out.toPath())));
+            String pattern = load(new File(install, "conf/admin/adminAuth.properties")).getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+            assertEquals(256, pattern.length());
+            assertTrue(load(new File(install, "conf/admin/lwivirtualhost.properties")).getProperty("/LWIApplication") != null);
+            OutputStream in = p.getOutputStream();
+            in.write("close\ny\n".getBytes());
+            in.flush();
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, p.exitValue(), new String(Files.readAllBytes(out.toPath())));
+            assertTrue(new String(Files.readAllBytes(out.toPath())).contains("LWIApplication stopped"));
+        } finally {
+            p.destroyForcibly();
+        }
+    }
+}
