@@ -176,7 +176,7 @@ public class AdditionalFeatures extends LPARConfigObject {
     	// A MiscPart carries the whole quantity in a single part; every other feature
     	// gets one part per unit, and each Package also takes one of the existing count.
     	while (quantity>0) {
-    		Class<? extends Part> classType = LPARConfigProperties.getProperties().getClass(featureCode);
+    		String classType = LPARConfigProperties.getProperties().getClass(featureCode);
     		Part part = PartFactory.buildNonPlaceablePart (featureCode, classType);
     		if (part instanceof MiscPart) {
     			((MiscPart)part).setQuantity(quantity);

@@ -152,7 +152,7 @@ public class HypervisorMemoryCalculatorP7 extends HypervisorMemoryCalculator
 		long aMemorySizeInBytes = HypervisorCalculatorLPARConfig.getLMBSizeInMB(partitionConfig) * 1024 * 1024;
 		long maxMemoryPages = numPages(maxMemoryThisPartitionCanHave);
 		long maxPageTableSize = maxMemoryPages * 4096L / 8L;
-		long pageTableSize = G(maxPageTableSize / 64L, 16384L);
+		long pageTableSize = atLeast(maxPageTableSize / 64L, 16384L);
 		// Caps the page table at 0x20000000 bytes (512 MiB), whatever the maximum memory.
 		if (pageTableSize > 0x20000000L) pageTableSize = 0x20000000L;
 			
@@ -214,11 +214,11 @@ public class HypervisorMemoryCalculatorP7 extends HypervisorMemoryCalculator
 		aPartitionFirstProcessTotal += (1L + numPages(8704L + maxSystemMemoryInPages / memorySizeToAdd * 4L))
 			+ (1L + 1L + 41L + 1L + numPages(20544L) + 11L + 44L + 3L);
 		// Added to the first total and also used to size the page table below.
-		long totalPages = G(lmbSizeInPages / 32L, 512L);
+		long totalPages = atLeast(lmbSizeInPages / 32L, 512L);
 		aPartitionFirstProcessTotal += totalPages;
 		
 		/** initialization of page table */
-		long pageTableSize = G(totalPages * 4096L / 8L / 64L, 16384L);
+		long pageTableSize = atLeast(totalPages * 4096L / 8L / 64L, 16384L);
 		// Same 512 MiB page table cap as in getMSMforPartition.
 		if (pageTableSize > 0x20000000L) pageTableSize = 0x20000000L;
 
@@ -257,7 +257,7 @@ public class HypervisorMemoryCalculatorP7 extends HypervisorMemoryCalculator
 		long value = (8L + 1L + 1L + 5L + 299L + 2L + 1L + 1L + 2L + 2L
 			+ numPages(maxSystemMemoryInPages / lmbSizeInBytes / lmbSizeInPages / 8L) + 2L + 195L
 			+ (1L + numPages(maxSystemMemoryInPages / lmbSizeInBytes * 4L))
-			+ G(lmbSizeInPages / 32L, 512L) / 4L
+			+ atLeast(lmbSizeInPages / 32L, 512L) / 4L
 			+ (1L + numPages(maxSystemMemoryInPages / lmbSizeInBytes * 12L))) * 4096L;
 		if (logging) println("MSM PHYP-D Space: total = " + numberFormat.format(value));
 		return value;

@@ -467,7 +467,7 @@ public abstract class TowerBase extends LPARConfigObject {
     private void processSavePartition(Tower tower, LPARConfig lparConfig) {
 
         SlotGroup sg;
-        Slot slot;
+        PartSlot slot;
 
         int numSG = tower.getNumSlotGroups();
 

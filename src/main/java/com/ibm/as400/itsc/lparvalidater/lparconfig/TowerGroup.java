@@ -153,7 +153,7 @@ abstract public class TowerGroup extends TowerBase {
        // existing quantity are counted.
        int retVal = 0;
        if (feature != null) {
-	     Part[] parts = lparConfig.getAllPartsInMainProductMTM();
+	     Part[] parts = lparConfig.getAllPartsInMainProductMTM().toArray(new Part[0]);
             for (int i = 0; i < parts.length; i++) {
                if (parts[i] instanceof PCICard) {
             	  if (feature.equals(parts[i].getName())) {

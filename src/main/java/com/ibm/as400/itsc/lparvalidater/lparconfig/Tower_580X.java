@@ -382,8 +382,7 @@ public class Tower_580X extends TowerInfinibandExpansionUnit
 			}
 			// Nested controllees are flattened, so a tape or optical device anywhere under the
 			// card rules it out.
-			List<Part> loc_partList=a_ioaForSlot.getRecursiveControlleePartList();
-			loc_partList=PCICard.flattenControlleePartList(loc_partList);
+			List<Part> loc_partList=PCICard.flattenControlleePartList(a_ioaForSlot.getRecursiveControlleePartList());
 			for (Part loc_currPart : loc_partList)
 			{
 				//an ioa driving tape or optical devices can't control a dbg

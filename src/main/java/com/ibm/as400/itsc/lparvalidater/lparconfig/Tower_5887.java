@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * A 5887 expansion tower.
@@ -429,7 +430,7 @@ public class Tower_5887 extends Tower implements Serializable {
 	                            }
 
 	                            if (!isInvalidEMBDrawerConnect) {
-	                            	List oldControlleeList = supportingIOA.getRecursiveControlleePartList();
+	                            	Vector oldControlleeList = supportingIOA.getRecursiveControlleePartList();
 	    					        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 	    					        boolean isNonDiskPartNotInAssigningTower = false;
 	    					        // A CD or tape controlled by the card outside the first IO
@@ -497,7 +498,7 @@ public class Tower_5887 extends Tower implements Serializable {
 						 * With another controller in place, the new device may
 						 * only control parts in the tower of the slot.
 						 */
-						List oldControlleeList = newIOA.getRecursiveControlleePartList();
+						Vector oldControlleeList = newIOA.getRecursiveControlleePartList();
 				        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 				        for (Iterator it = controlleeList.iterator(); it
 								.hasNext();) {
@@ -523,7 +524,7 @@ public class Tower_5887 extends Tower implements Serializable {
 				 * control parts in 5887 towers that are in Mode 1.
 				 */
 				if (newIOA.getConnectors() < 2) {
-					List oldControlleeList = newIOA.getRecursiveControlleePartList();
+					Vector oldControlleeList = newIOA.getRecursiveControlleePartList();
 			        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 					for (Iterator it = controlleeList.iterator(); it
 							.hasNext();) {
@@ -616,7 +617,7 @@ public class Tower_5887 extends Tower implements Serializable {
 					}
 				}
 
-				List oldControlleeList = newIOA.getRecursiveControlleePartList();
+				Vector oldControlleeList = newIOA.getRecursiveControlleePartList();
 		        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 				for (Iterator it = controlleeList.iterator(); it.hasNext();) {
 					Part nextPart = (Part) it.next();
@@ -646,7 +647,7 @@ public class Tower_5887 extends Tower implements Serializable {
 					}
 				}
 				// only allow parts in HomeRun or Charlotte drawers
-				List oldControlleeList = newIOA.getRecursiveControlleePartList();
+				Vector oldControlleeList = newIOA.getRecursiveControlleePartList();
 		        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 				Tower previousTower = null;
 				for (Iterator it = controlleeList.iterator(); it.hasNext();) {
@@ -1020,7 +1021,7 @@ public class Tower_5887 extends Tower implements Serializable {
 		int maxSSDAllowed = 8;
 		if (prop.isCubicIOA(controllingPart.getName())) {
 			maxSSDAllowed = 24;
-			List oldControlleeList = controllingPart.getRecursiveControlleePartList();
+			Vector oldControlleeList = controllingPart.getRecursiveControlleePartList();
 	        List controlleeList = PCICard.flattenControlleePartList(oldControlleeList);
 			for (Iterator it = controlleeList.iterator(); it.hasNext();) {
 				Part nextPart = (Part) it.next();

@@ -138,7 +138,7 @@ public class Tower_8236_E8C extends Tower_pHVx {
 							Vector dynamicSlots = new Vector();
 							for(int index3=0;index3<((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().size();index3++) {
 								Backplane bp = (Backplane)( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
-								PartSlot[] slots = bp.getSlots();
+								PartSlot[] slots = bp.getSlots().toArray(new PartSlot[0]);
 								for(int index4=0;index4<slots.length;index4++) {
 									dynamicSlots.add(slots[index4].getName());
 								}
@@ -230,7 +230,7 @@ public class Tower_8236_E8C extends Tower_pHVx {
 							Vector dynamicSlots = new Vector();
 							for(int index3=0;index3<((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().size();index3++) {
 								Backplane bp = (Backplane)( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
-								PartSlot[] slots = bp.getSlots();
+								PartSlot[] slots = bp.getSlots().toArray(new PartSlot[0]);
 								for(int index4=0;index4<slots.length;index4++) {
 									dynamicSlots.add(slots[index4].getName());
 								}

@@ -258,7 +258,7 @@ public class Tower_9110_51A extends Tower implements Serializable, UpdateLayoutS
 	}
 	
 	public void updateLayout(Map<Object, Object> layoutMap) throws ConfigException {
-		String layoutUpdateName = null;
+		LayoutUpdater layoutUpdateName = null;
 		
 		// Embedded USB controller in slot T3
 		Map usbMapValues = new HashMap();

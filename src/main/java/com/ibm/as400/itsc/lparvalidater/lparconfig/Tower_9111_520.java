@@ -288,7 +288,7 @@ public class Tower_9111_520 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 	}
 	
 	public void updateLayout(Map<Object, Object> layoutMap) throws ConfigException {
-		String layoutUpdateName = null;
+		LayoutUpdater layoutUpdateName = null;
 		
 		// Embedded USB controller in slot T7
 		Map usbMapValues = new HashMap();

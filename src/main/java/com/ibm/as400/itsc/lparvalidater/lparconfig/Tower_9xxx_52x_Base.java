@@ -188,7 +188,7 @@ public abstract class Tower_9xxx_52x_Base extends Tower
 			// instanceof also matches subclasses of these two towers.
 			if( this instanceof Tower_9406_520 || this instanceof Tower_9406_525 )
 			{
-				Slot s = getSlotByName("C05", null);
+				PartSlot s = getSlotByName("C05", null);
 				Part p = s.getAssignedPart();
 				if( p != null && prop.isLongIOACard(p.getName()) )
 				{

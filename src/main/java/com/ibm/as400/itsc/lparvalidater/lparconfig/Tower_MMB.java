@@ -185,7 +185,7 @@ public class Tower_MMB extends Tower implements Serializable {
 
 		PCICard ioa = null;
 		Partition part = null;
-		DASD diskUnit =null;
+		Disk diskUnit =null;
 		for(DriveBayGroup grp:getDriveBayGroups()){
 		PCICard tmpIOA = grp.getSupportingIOA();
 		if(tmpIOA != null && !prop.isEMBIOA(tmpIOA.getName()))
