@@ -2855,7 +2855,7 @@ public class LPARConfig extends LPARConfigObject
         for (int h=0; h<heas.size(); h++) {
           HEA hea = (HEA)heas.get(h);
           int ncap = hea.getNumCapabilities();
-          for (int ccc=0; ccc<ncap; ccc++) {
+          for (int ccc=ncap-1; ccc>=0; ccc--) {
             HEACapabilities cap = hea.getCapabilities(ccc);
             if (cap.getOwner() == partition) {
               cap.setOwner(null);

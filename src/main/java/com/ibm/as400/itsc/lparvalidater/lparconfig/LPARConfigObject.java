@@ -9,8 +9,9 @@ import org.w3c.dom.Element;
 /**
  * An object of the configuration model with a name and a description. Each object carries the
  * validaters that check adding something under it, removing it and moving it to another
- * partition. They are listed in the properties under the object's type (simple class name) and
- * under its name, e.g. "PCICard_AddValidaters" and "2757_RemoveValidaters".
+ * partition. They are listed in the properties under the object's type (simple class name),
+ * loaded when the object is made, and under its name, loaded by initValidatersByName(), e.g.
+ * "DriveBay_AddValidaters" and "2757_RemoveValidaters".
  */
 public abstract class LPARConfigObject extends LPARConfigPersistanceObject
 {
@@ -26,10 +27,12 @@ public abstract class LPARConfigObject extends LPARConfigPersistanceObject
 
 	protected LPARConfigObject()
 	{
+		initValidatersByType();
 	}
 
 	protected LPARConfigObject(String name, String description)
 	{
+		this();
 		this.name = name;
 		this.description = description;
 	}
@@ -116,10 +119,9 @@ public abstract class LPARConfigObject extends LPARConfigPersistanceObject
 		removeValidaters = new ValidaterSet("Remove");
 	}
 
-	/** Adds the validaters listed for this object's type, then those listed for its name. */
+	/** Adds the validaters listed for this object's name. */
 	public void initValidatersByName()
 	{
-		initValidatersByType();
 		initValidaters(getNameInternal());
 	}
 
