@@ -8,6 +8,8 @@ import com.ibm.lwi.deployment.services.ILoggingServices;
 import com.ibm.lwi.deployment.services.IUpdatePolicyServices;
 import com.ibm.lwi.deployment.services.LoggingServicesImpl;
 import com.ibm.lwi.deployment.services.UpdatePolicyServicesImpl;
+import com.ibm.lwi.security.interfaces.IUserServices;
+import com.ibm.security.jaas2lwi.FailedLoginHandler;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
@@ -50,6 +52,7 @@ public class LWIDeploymentActivator extends WebApplicationActivator {
 		 featureServRegistration = context.registerService(IFeatureServices.class.getName(),new FeatureServicesImpl(), null);
 		 loggingServRegistration = context.registerService(ILoggingServices.class.getName(),new LoggingServicesImpl(), null);
 		 policyServRegistration = context.registerService(IUpdatePolicyServices.class.getName(),new UpdatePolicyServicesImpl(), null);
+		 context.registerService(IUserServices.class.getName(), new FailedLoginHandler(), null);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ibm.security.jaas2lwi;
 
 import com.ibm.lwi.security.interfaces.IFailedLoginHandler;
 import com.ibm.lwi.security.interfaces.INormalizeUsername;
+import com.ibm.lwi.security.interfaces.IUserServices;
 import com.ibm.security.SecurityUtils;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import javax.security.auth.callback.CallbackHandler;
  *   terminated with error
  * </ol>
  */
-public class FailedLoginHandler implements IFailedLoginHandler {
+public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
 
     /** Name of the class used for tracing */
     private static final String CLASS_NAME = FailedLoginHandler.class.getName();
