@@ -112,7 +112,7 @@ class LaunchLWITest {
     }
 
     @Test
-    void fullStartRunsTheApplicationOnEquinoxAndStopsCleanly() throws Exception {
+    void fullStartRunsTheApplicationAndServesTheDeploymentServletsAndStopsCleanly() throws Exception {
         String[] bundles = {
             jarOf("org/eclipse/core/internal/runtime/Activator.class") + "@2:start",
             jarOf("org/eclipse/core/internal/registry/osgi/Activator.class") + "@start",
@@ -120,7 +120,8 @@ class LaunchLWITest {
             jarOf("org/apache/felix/gogo/runtime/activator/Activator.class") + "@start",
             jarOf("org/apache/felix/gogo/shell/Activator.class") + "@start",
             jarOf("org/eclipse/equinox/console/command/adapter/Activator.class") + "@start",
-            new File("stubs/bundles/com.ibm.lwi.application").getAbsolutePath() + "@start"};
+            new File("stubs/bundles/com.ibm.lwi.application").getAbsolutePath() + "@start",
+            classesDir() + "/bundles/com.ibm.lwi.deployment@start"};
         StringBuilder osgiBundles = new StringBuilder();
         for (String b : bundles)
             osgiBundles.append(osgiBundles.length() == 0 ? "" : ",").append("reference:file:").append(b);
@@ -130,7 +131,9 @@ class LaunchLWITest {
                 + "osgi.install.area=file:" + install + "/runtime/core/eclipse/\n"
                 + "osgi.configuration.area=file:" + install + "/runtime/core/configuration/\n"
                 + "osgi.bundles=" + osgiBundles + "\nosgi.bundles.defaultStartLevel=4\n"
-                + "lwi.classes=" + classesDir() + "\n");
+                + "lwi.classes=" + classesDir() + "\n"
+                + "osgi.frameworkParentClassloader=app\nosgi.parentClassloader=app\norg.osgi.framework.bootdelegation="
+                + "com.ibm.lwi.deployment,com.ibm.lwi.deployment.*,com.ibm.lwi.application.services,javax.servlet,javax.servlet.*,org.eclipse.jetty.*\n");
         File out = new File(install, "out.txt");
         List<String> cmd = Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "com.ibm.lwi.LaunchLWI");
@@ -142,7 +145,11 @@ class LaunchLWITest {
                     new String(Files.readAllBytes(out.toPath())));
             String pattern = load(new File(install, "conf/admin/adminAuth.properties")).getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
             assertEquals(256, pattern.length());
-            assertTrue(load(new File(install, "conf/admin/lwivirtualhost.properties")).getProperty("/LWIApplication") != null);
+            String port = load(new File(install, "conf/admin/lwivirtualhost.properties")).getProperty("/LWIApplication");
+            try (java.io.InputStream status = new java.net.URL("http://localhost:" + port + "/LWIDeployment/BundleServicesServlet"
+                    + "?type=status&id=com.ibm.lwi.deployment&com.ibm.lwi.adminAuthPattern=" + pattern).openStream()) {
+                assertTrue(new String(status.readAllBytes()).endsWith(" com.ibm.lwi.deployment 1.0.0 ACTIVE"));
+            }
             OutputStream in = p.getOutputStream();
             in.write("close\ny\n".getBytes());
             in.flush();
