@@ -1,0 +1,372 @@
+package com.ibm.as400.itsc.lparvalidater.csdml;
+
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Disk;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.DriveBay;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.GxSlot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEASlot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Tape;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
+import com.ibm.p2v.csdml.data.AuditLog;
+import com.ibm.p2v.csdml.data.DataStore;
+import com.ibm.p2v.csdml.data.GenericSystemObject;
+import com.ibm.p2v.csdml.data.SystemObject;
+import com.ibm.p2v.csdml.exception.ValidationException;
+import com.ibm.p2v.csdml.reader.CSDMLReader;
+import com.ibm.p2v.csdml.reader.XMLFormatter;
+import com.ibm.p2v.lvt.csdmlbeans.SystemConfiguration;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Device;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.DriveSlot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.GXCard;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.GXSlot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Hardware;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapter;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterSlot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.PCICard;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.PCIIOP;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.PCISlot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Unit;
+import com.ibm.p2v.lvt.csdmlbeans.product.Product;
+import com.ibm.p2v.lvt.csdmlbeans.software.AIX;
+import com.ibm.p2v.lvt.csdmlbeans.software.Linux;
+import com.ibm.p2v.lvt.csdmlbeans.software.OperatingSystem;
+import com.ibm.p2v.lvt.csdmlbeans.software.VIOServer;
+import com.ibm.p2v.lvt.csdmlbeans.software.i5OS;
+import com.ibm.p2v.lvt.csdmlbeans.system.System;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartition;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartitionProfile;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Memory;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.MemoryPool;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.OS400Partition;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.OS400PartitionProfile;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.PartitionProfile;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.ProcessorPool;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Processors;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartition;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartitionProfile;
+import com.ibm.p2v.powerestimator.csdmlparser.Constants;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintStream;
+import java.io.Writer;
+import java.util.List;
+
+/**
+ * CSDMLGenerator
+ * Builds the system plan (CSDML) of LVT systems: one System per LPARConfig, holding its units
+ * (tower 0 as the system unit, the others as expansion units) with their backplanes, slots and
+ * placed parts, a Product for the system's machine type and model that refers to the system unit,
+ * the processor and memory pools, and each partition with one profile (processors, memory, the
+ * operating system and the slots it requires or desires).
+ * <br>
+ * The plan carries one audit log entry with the version and message given to the constructor.
+ * A PostPopulationHandler, when set, adds its own data once the systems are in the data store.
+ */
+public class CSDMLGenerator {
+
+    /** the systems to write */
+    private LPARConfig[] _systems = null;
+
+    /** description of the audit log entry (may be null) */
+    private String _message = null;
+
+    /** version of the application writing the plan */
+    private String _version = null;
+
+    private PostPopulationHandler _postPopulationHandler = null;
+
+    private DataStore _dataStore = null;
+
+    /** partition key ("system index:partition id") to the CSDML id of the partition's profile */
+    private ForwardReverseMap _profileIds = null;
+
+    /**
+     * Constructor
+     * @param systems the LVT systems of the plan
+     * @param message description of this plan's audit log entry, or null
+     * @param version version of the application
+     */
+    public CSDMLGenerator(LPARConfig[] systems, String message, String version) {
+        this._systems = systems;
+        this._message = message;
+        this._version = version;
+    }
+
+    public void setPostPopulationHandler(PostPopulationHandler handler) {
+        this._postPopulationHandler = handler;
+    }
+
+    /**
+     * @return the data store built by populateCSDML, or null before it ran
+     */
+    public DataStore getDataStore() {
+        return _dataStore;
+    }
+
+    /**
+     * Builds a new data store from the systems, then runs the post population handler on it.
+     */
+    public void populateCSDML() throws ValidationException {
+        _dataStore = new DataStore();
+        _profileIds = new ForwardReverseMap();
+        SystemConfiguration configuration = new SystemConfiguration(_dataStore);
+        configuration.setApplicationName(Constants.SPT_NAME_FOR_AUDIT_LOG);
+        configuration.setApplicationVersion(_version);
+        configuration.setApplicationDescription(_message);
+        AuditLog[] logs = _dataStore.getAuditLogArray();
+        logs[logs.length - 1].setApplicationDate(String.valueOf(java.lang.System.currentTimeMillis()));
+
+        for (int i = 0; _systems != null && i < _systems.length; i++) {
+            addSystem(i, _systems[i]);
+        }
+        if (_postPopulationHandler != null) {
+            _postPopulationHandler.populateCSDML(_dataStore);
+        }
+    }
+
+    /**
+     * Builds the data store and writes it as CSDML (UTF-8) to the stream, which stays open.
+     */
+    public void saveCSDML(PrintStream out) throws ValidationException, IOException {
+        populateCSDML();
+        CSDMLReader reader = new CSDMLReader(new XMLFormatter(), _dataStore, false);
+        Writer writer = new OutputStreamWriter(out, "UTF-8");
+        char[] buffer = new char[4096];
+        int count;
+        while ((count = reader.read(buffer)) >= 0) {
+            writer.write(buffer, 0, count);
+        }
+        reader.close();
+        writer.flush();
+    }
+
+    /**
+     * Adds a Product of the machine type and model to the system; when device is given, the
+     * product refers to it.
+     */
+    public static Product addProduct(DataStore dataStore, String machineType, String model, System system, Device device)
+            throws ValidationException {
+        Product product = new Product(dataStore);
+        product.setPropValue_machine_type(machineType);
+        product.setPropValue_model(model);
+        if (device != null) {
+            product.addReference_Device_Logical(device);
+        }
+        system.addChild_Product(product);
+        return product;
+    }
+
+    private void addSystem(int systemIndex, LPARConfig config) throws ValidationException {
+        System system = new System(_dataStore);
+        system.setPropValue_name(config.getSystemName());
+        if (config.getSystemDescription() != null && config.getSystemDescription().length() > 0) {
+            system.addPropValue_description(config.getSystemDescription());
+        }
+
+        TowerBase systemTower = config.getSystemTower();
+        int processors = systemTower != null ? systemTower.getTotalProcessors() : 0;
+        system.setPropValue_processor_count(Integer.valueOf(processors));
+        ProcessorPool processorPool = new ProcessorPool(_dataStore);
+        processorPool.setPropValue_count(Integer.valueOf(processors));
+        system.setChild_ProcessorPool(processorPool);
+
+        // The partitions first, so that the slots can refer to their profiles
+        List<Partition> partitions = config.getPartitions();
+        for (int i = 0; partitions != null && i < partitions.size(); i++) {
+            addPartition(systemIndex, system, partitions.get(i));
+        }
+
+        List<Tower> towers = config.getTowers();
+        for (int i = 0; towers != null && i < towers.size(); i++) {
+            Tower tower = towers.get(i);
+            Unit unit;
+            if (i == 0) {
+                // tower 0 is the system unit; its name is the machine type and model, e.g. 9117_MMA
+                String mtm = config.getSystemTowerName();
+                int separator = mtm.indexOf('_');
+                String machineType = separator < 0 ? mtm : mtm.substring(0, separator);
+                String model = separator < 0 ? null : mtm.substring(separator + 1);
+                SystemUnit systemUnit = new SystemUnit(_dataStore);
+                systemUnit.setPropValue_machine_type(machineType);
+                systemUnit.setPropValue_model(model);
+                system.addChild_SystemUnit(systemUnit);
+                addProduct(_dataStore, machineType, model, system, systemUnit);
+                system.setPropValue_processor_feature(tower.getProcessorFeatureCode());
+                system.setPropValue_server_feature(tower.getServerFeatureCode());
+                MemoryPool memoryPool = new MemoryPool(_dataStore);
+                // the tower's memory is in GB
+                memoryPool.setPropValue_size(Integer.valueOf((int) Math.round(tower.getMemory() * 1024)));
+                memoryPool.setPropValue_size_metric(MemoryPool.SIZE_METRIC_MB);
+                system.setChild_MemoryPool(memoryPool);
+                unit = systemUnit;
+            } else {
+                ExpansionUnit expansionUnit = new ExpansionUnit(_dataStore);
+                expansionUnit.addPropValue_featureCode(tower.getName());
+                expansionUnit.setPropValue_shared(Boolean.valueOf(tower.isShared()));
+                system.addChild_ExpansionUnit(expansionUnit);
+                unit = expansionUnit;
+            }
+            unit.setPropValue_name(tower.getDescription() != null ? tower.getDescription() : tower.getName());
+            unit.setPropValue_user_defined_name(tower.getUserDefinedName());
+            if (tower.getRackID() != null && tower.getRackID().length() > 0) {
+                unit.setPropValue_rackId(tower.getRackID());
+            }
+            addBackplanes(systemIndex, unit, tower);
+        }
+    }
+
+    private void addBackplanes(int systemIndex, Unit unit, Tower tower) throws ValidationException {
+        List<Backplane> backplanes = tower.getBackplanes();
+        for (int i = 0; backplanes != null && i < backplanes.size(); i++) {
+            Backplane backplane = backplanes.get(i);
+            if (backplane.isHidden()) {
+                continue;
+            }
+            com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane csdmlBackplane = new com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane(_dataStore);
+            csdmlBackplane.setPropValue_name(backplane.getName());
+            if (backplane.getFeatureCode() != null) {
+                csdmlBackplane.addPropValue_featureCode(backplane.getFeatureCode());
+            }
+            unit.addChild_Backplane(csdmlBackplane);
+
+            List<PartSlot> slots = backplane.getSlots();
+            for (int j = 0; slots != null && j < slots.size(); j++) {
+                PartSlot slot = slots.get(j);
+                if (!slot.isHidden()) {
+                    addSlot(systemIndex, csdmlBackplane, slot);
+                }
+            }
+        }
+    }
+
+    /**
+     * The slot, the part placed in it, and the references of the partitions that require or
+     * desire it.
+     */
+    private void addSlot(int systemIndex, com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane backplane, PartSlot slot)
+            throws ValidationException {
+        Part part = slot.getAssignedPart();
+        Slot csdmlSlot;
+        SystemObject device = null;
+        if (slot instanceof DriveBay) {
+            csdmlSlot = new DriveSlot(_dataStore);
+            if (part instanceof Disk) {
+                device = new com.ibm.p2v.lvt.csdmlbeans.hardware.Disk(_dataStore);
+            } else if (part instanceof Tape) {
+                device = new com.ibm.p2v.lvt.csdmlbeans.hardware.Tape(_dataStore);
+            } else if (part != null) {
+                device = new GenericSystemObject(_dataStore, Hardware.CATEGORY, "Device:Drive", _dataStore.getIdGen().getNextId());
+            }
+        } else if (slot instanceof GxSlot) {
+            csdmlSlot = new GXSlot(_dataStore);
+            device = part != null ? new GXCard(_dataStore) : null;
+        } else if (slot instanceof HEASlot) {
+            csdmlSlot = new HostEthernetAdapterSlot(_dataStore);
+            device = part != null ? new HostEthernetAdapter(_dataStore) : null;
+        } else {
+            csdmlSlot = new PCISlot(_dataStore);
+            if (part instanceof com.ibm.as400.itsc.lparvalidater.lparconfig.PCIIOP) {
+                device = new PCIIOP(_dataStore);
+            } else if (part != null) {
+                device = new PCICard(_dataStore);
+            }
+        }
+        csdmlSlot.setPropValue_number(slot.getName());
+        backplane.addChild_Slot(csdmlSlot);
+        if (device != null) {
+            device.addPropertyValue("featureCode", part.getName());
+            if (part.getDescription() != null) {
+                device.addPropertyValue("description", part.getDescription());
+            }
+            csdmlSlot.addChild(device);
+        }
+
+        addSlotReferences(systemIndex, csdmlSlot, slot.getRequiredPartitions(), "required");
+        addSlotReferences(systemIndex, csdmlSlot, slot.getDesiredPartitions(), "desired");
+    }
+
+    private void addSlotReferences(int systemIndex, Slot slot, List<Partition> partitions, String refType) {
+        for (int i = 0; partitions != null && i < partitions.size(); i++) {
+            String profileId = _profileIds.getForwardMap(systemIndex + ":" + partitions.get(i).getPartitionID());
+            if (profileId != null) {
+                _dataStore.getSystemObject(profileId).addRef(slot, refType);
+            }
+        }
+    }
+
+    /**
+     * The partition with its one profile, its processors and memory, and its operating system.
+     */
+    private void addPartition(int systemIndex, System system, Partition partition) throws ValidationException {
+        com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPartition;
+        PartitionProfile profile;
+        OperatingSystem os;
+        if (partition.isVirtualIOServer()) {
+            VIOServerPartition vios = new VIOServerPartition(_dataStore);
+            VIOServerPartitionProfile viosProfile = new VIOServerPartitionProfile(_dataStore);
+            VIOServer viosOS = new VIOServer(_dataStore);
+            vios.addChild_VIOServerPartitionProfile(viosProfile);
+            viosProfile.setReference_VIOServer_OS(viosOS);
+            csdmlPartition = vios;
+            profile = viosProfile;
+            os = viosOS;
+        } else if (partition.isiSeries()) {
+            OS400Partition os400 = new OS400Partition(_dataStore);
+            OS400PartitionProfile os400Profile = new OS400PartitionProfile(_dataStore);
+            i5OS i5os = new i5OS(_dataStore);
+            os400.addChild_OS400PartitionProfile(os400Profile);
+            os400Profile.setReference_i5OS_OS(i5os);
+            csdmlPartition = os400;
+            profile = os400Profile;
+            os = i5os;
+        } else {
+            AIXLinuxPartition aixLinux = new AIXLinuxPartition(_dataStore);
+            AIXLinuxPartitionProfile aixLinuxProfile = new AIXLinuxPartitionProfile(_dataStore);
+            aixLinux.addChild_AIXLinuxPartitionProfile(aixLinuxProfile);
+            if (partition.isLinux()) {
+                Linux linux = new Linux(_dataStore);
+                aixLinuxProfile.setReference_Linux_OS(linux);
+                os = linux;
+            } else {
+                AIX aix = new AIX(_dataStore);
+                aixLinuxProfile.setReference_AIX_OS(aix);
+                os = aix;
+            }
+            csdmlPartition = aixLinux;
+            profile = aixLinuxProfile;
+        }
+        csdmlPartition.setPropValue_id(Integer.valueOf(partition.getPartitionID()));
+        csdmlPartition.setPropValue_name(partition.getDescription());
+        csdmlPartition.setReference_PartitionProfile_defaultProfile(profile);
+        system.addChild_Partition(csdmlPartition);
+        profile.setPropValue_name(partition.getProfileName());
+        os.setPropValue_version(partition.getVersion());
+        system.addChild_OperatingSystem(os);
+
+        Processors processors = new Processors(_dataStore);
+        processors.setPropValue_min(Float.valueOf(partition.getProcessors()));
+        processors.setPropValue_desired(Float.valueOf(partition.getDesiredProcessors()));
+        processors.setPropValue_max(Float.valueOf(partition.getMaxProcessors()));
+        processors.setPropValue_dedicated(Boolean.valueOf(partition.getProcessorPoolType() == Partition.DEDICATED));
+        profile.setChild_Processors(processors);
+
+        // the partition's memory is in MB
+        Memory memory = new Memory(_dataStore);
+        memory.setPropValue_min(Integer.valueOf(partition.getMemory()));
+        memory.setPropValue_desired(Integer.valueOf(partition.getDesiredMemory()));
+        memory.setPropValue_max(Integer.valueOf(partition.getMaxMemory()));
+        memory.setPropValue_size_metric(Memory.SIZE_METRIC_MB);
+        profile.setChild_Memory(memory);
+
+        _profileIds.addMap(systemIndex + ":" + partition.getPartitionID(), profile.getID());
+    }
+}
