@@ -43,12 +43,6 @@ public class BasicUser {
 		return userCounter;
 	}
 
-	/** Records one request (heart beat) of this user: counts it and makes now the last use. */
-	public void beat() {
-		beatCount++;
-		lastUsedDate = new Date();
-	}
-
 	public Locale getLanguageLocale() {
 		return languageLocale;
 	}
@@ -91,10 +85,6 @@ public class BasicUser {
 
 	public boolean isDebugEnabled() {
 		return debugEnabled;
-	}
-
-	public void setDebugEnabled(boolean debugEnabled) {
-		this.debugEnabled = debugEnabled;
 	}
 
 	public String getLicLangCode() {
