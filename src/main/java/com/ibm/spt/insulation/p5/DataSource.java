@@ -7,7 +7,6 @@ import com.ibm.p2v.csdml.data.DataStore;
 import com.ibm.p2v.csdml.data.SystemObject;
 import com.ibm.p2v.csdml.exception.ValidationException;
 import com.ibm.p2v.csdml.parser.Driver;
-import com.ibm.p2v.lvt.csdmlbeans.SystemConfiguration;
 import com.ibm.spt.insulation.AuditLogEntry;
 import com.ibm.spt.insulation.AuditLogEntrySetter;
 import com.ibm.spt.insulation.InsulationConversionException;
@@ -69,9 +68,8 @@ public class DataSource extends SystemProperties implements SystemPlanValidation
             throws ValidationException, InsulationConversionException {
         SystemPlanSetter setter = (SystemPlanSetter) (plan != null ? plan : ILayerFactory.createSystemPlan());
         setAuditLogEntries(setter, dataStore);
-        SystemConfiguration config = (SystemConfiguration) (Object) dataStore.getSystemConfiguration();
-        if (config != null && config.getCSDMLDescription() != null)
-            setter.setDescription(config.getCSDMLDescription());
+        if (dataStore.getCSDMLDescription() != null)
+            setter.setDescription(dataStore.getCSDMLDescription());
 
         List<?> csdmlSystems = dataStore.getSystemObjects(com.ibm.p2v.lvt.csdmlbeans.system.System.CATEGORY,
                 com.ibm.p2v.lvt.csdmlbeans.system.System.TYPE);
