@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ibm.p2v.csdml.data.AuditLog;
 import com.ibm.p2v.csdml.data.DataStore;
 import com.ibm.p2v.csdml.data.Reference;
-import com.ibm.p2v.csdml.data.SystemObject;
 import com.ibm.p2v.csdml.parser.Driver;
 import com.ibm.p2v.csdml.reader.CSDMLReader;
 import com.ibm.p2v.csdml.reader.XMLFormatter;
@@ -21,6 +20,7 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartition;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartitionProfile;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.PartitionProfile;
+import com.ibm.spt.insulation.planimport.CSDMLEditUtilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A plan made here is written as a .sysplan, read back, edited, written and read again. */
+/** A plan made here is written as a .sysplan, read back, edited with CSDMLEditUtilities, written and read again. */
 class SystemPlanRoundTripTest {
 
     private static final String LVT = "com.ibm.p2v.lvt.csdmlbeans";
@@ -56,6 +56,7 @@ class SystemPlanRoundTripTest {
         system.setPropValue_name("sys1");
         SystemUnit unit = new SystemUnit(ds);
         unit.setPropValue_machine_type("9101");
+        unit.setPropValue_model("A1S");
         system.addChild_SystemUnit(unit);
         Backplane backplane = new Backplane(ds);
         backplane.setPropValue_name("P1");
@@ -119,27 +120,6 @@ class SystemPlanRoundTripTest {
         return null;
     }
 
-    /** Deletes an object the way CSDMLEditUtilities.deleteObject does. */
-    private static void deleteObject(DataStore ds, SystemObject so) {
-        if (so.getParent() != null)
-            so.getParent().removeChild(so);
-        for (Object child : so.getChildren())
-            deleteObject(ds, (SystemObject) child);
-        for (Object ref : so.getRefs())
-            so.removeRef((Reference) ref);
-        for (Object in : so.getReverseRefs()) {
-            Reference inRef = (Reference) in;
-            for (Object out : inRef.get_systemObject().getRefs()) {
-                Reference outRef = (Reference) out;
-                if (outRef.get_refId() == so.getID() && outRef.get_refType().equals(inRef.get_refType())) {
-                    inRef.get_systemObject().removeRef(outRef);
-                    break;
-                }
-            }
-        }
-        ds.removeSystemObject(so.getID());
-    }
-
     private static System onlySystem(DataStore ds) {
         List systems = ds.getSystemObjects(System.CATEGORY, System.TYPE);
         assertEquals(1, systems.size());
@@ -167,7 +147,7 @@ class SystemPlanRoundTripTest {
         PCISlot c1 = (PCISlot) ((Backplane) ((SystemUnit) system.getChildren_SystemUnit().get(0)).getChildren_Backplane().get(0)).getChildren_Slot().get(0);
         assertEquals(Boolean.TRUE, ((FibreChannel) c1.getChild_PCICard()).getPropValue_dynamic_tracking());
 
-        deleteObject(ds, second);
+        new CSDMLEditUtilities(ds, system, null).deleteObject(second);
         DataStore edited = read(write(ds, "edited.sysplan"));
 
         System editedSystem = onlySystem(edited);
