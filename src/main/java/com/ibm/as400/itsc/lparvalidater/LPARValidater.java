@@ -553,7 +553,8 @@ private void initialize() {
         }
         else // ENABLE_SPLASH_SCREEN false
         {
-            systems_ = LVTSystemList.createLVTSystemList(null); 
+            systems_ = LVTSystemList.createLVTSystemList(Recorder.createRecorder(this));
+            recorder = systems_.getRecorder();
         }
     } catch (Throwable e) {
     	// We have an exception during initialization -- handle it!

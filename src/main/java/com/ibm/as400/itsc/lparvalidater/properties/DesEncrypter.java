@@ -177,10 +177,12 @@ public class DesEncrypter {
          else if (args[count].equals("-readPropertiesFileOutsideJar")) 
          {
             GlobalSettings.readPropertyFilesOutsideJar = true;
+            GlobalSettings.encryptedPropertyFile = false;
          }
          else if (args[count].equals("-readPropertiesFileInsideJar")) 
          {
             GlobalSettings.readPropertyFilesInsideJar = true;
+            GlobalSettings.encryptedPropertyFile = false;
          }
       }
       try 

@@ -1,0 +1,191 @@
+package com.ibm.as400.itsc.lparvalidater;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ibm.as400.itsc.lparvalidater.lparconfig.*;
+import com.ibm.as400.itsc.lparvalidater.properties.DesEncrypter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The engine's jobs from its headless start, on an 8202_E4B plan built from the shipped property set. */
+class LPARValidaterJobsTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void start() {
+        // LPARValidater.main sets these for -readPropertiesFileInsideJar
+        GlobalSettings.readPropertyFilesInsideJar = true;
+        GlobalSettings.encryptedPropertyFile = false;
+    }
+
+    /** A system with one AIX partition, the way the wizard builds it; recorded when the list has a recorder. */
+    private static LPARConfig newSystem(LVTSystemList list) throws ConfigException {
+        LPARConfig config = new LPARConfig();
+        list.add(config);
+        if (list.getRecorder() != null) {
+            list.getRecorder().setNewConfig(config);
+            list.getRecorder().tempCommit();
+        }
+        SystemAttributes attributes = new SystemAttributes();
+        attributes.setTowerType("8202_E4B");
+        attributes.setProcessorPackageFeature("8350");
+        attributes.setFeatureCode("5618");
+        attributes.setMemory("16");
+        attributes.setNumberOfProcessors(4);
+        attributes.setPpRls("AIX_71");
+        attributes.setSecondaryPartition("None");
+        attributes.setSystemName("S1");
+        attributes.setSystemDescription("S1");
+        attributes.setSystemTowerDescription("8202_E4B");
+        config.newSystemAttributes(attributes);
+        Partition partition = new Partition("1", "P0");
+        partition.setVersion("AIX_71");
+        partition.setMemory(1024);
+        partition.setDesiredMemory(2048);
+        partition.setMaxMemory(4096);
+        partition.setProcessors(1);
+        partition.setDesiredProcessors(1);
+        partition.setMaxProcessors(2);
+        config.addPartition(partition);
+        return config;
+    }
+
+    private static int group(LPARConfig config, String slot) {
+        return config.getTower(0).getSlotGroupIndex(slot, null);
+    }
+
+    private static Part slotPart(LPARConfig config, String slot) {
+        return config.getTower(0).getSlotByName(slot, null).getAssignedPart();
+    }
+
+    @Test
+    void mainOpensAPlanAndPrintsTheErrorOfOneItCannotRead() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        File plan = dir.resolve("plan.xml").toFile();
+        new LPARConfigPersistance(plan.getPath()).save(config.getSystemList());
+        File broken = dir.resolve("broken.xml").toFile();
+        Files.writeString(broken.toPath(), "not a plan");
+
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        // the start writes guiprops.prop into user.dir
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", dir.toString());
+        try {
+            LPARValidater.main(new String[] {"-readPropertiesFileInsideJar", "-config", plan.getPath()});
+            assertEquals("", printed.toString());
+            assertEquals("8202_E4B", LPARValidater.LVT.getLparConfig().getSystemTowerName());
+            assertEquals(1, LPARValidater.LVT.getLparConfig().getNumPartitions());
+            // the old-plan fix-ups and the partition validation leave their messages
+            String kept = LPARValidater.LVT.getLastOpenMessages().toString();
+            assertTrue(kept.contains("Old plan file imported"), kept);
+            assertTrue(kept.contains("P0 partition requires a minimum of one disk drive"), kept);
+
+            assertFalse(LPARValidater.LVT.openConfig(broken));
+            assertTrue(printed.toString().contains("Content is not allowed in prolog"));
+        } finally {
+            System.setErr(err);
+            System.setProperty("user.dir", userDir);
+        }
+    }
+
+    @Test
+    void validateNamesTheBrokenRule() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        // the partition has no disk drive
+        ConfigException e = assertThrows(ConfigException.class, config::validate);
+        assertTrue(e.toString().contains("P0 partition requires a minimum of one disk drive"), e.toString());
+    }
+
+    @Test
+    void addAndRemoveAPartThroughTheConfigApi() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        Config api = config;
+        assertNull(api.addAIXIOA(0, group(config, "C1"), 0, (AIXIOA)PartFactory.buildPart("5700", "AIXIOA"), 0));
+        assertEquals("5700", slotPart(config, "C1").getName());
+        // the slot's validaters refuse a part its slot does not take
+        ConfigException refused = assertThrows(ConfigException.class,
+                () -> api.addInfiniBand(0, group(config, "C4"), 0, (InfiniBand)PartFactory.buildPart("5616", "InfiniBand"), 0));
+        assertTrue(refused.toString().contains("A 5616 is not valid in slot C4."), refused.toString());
+        assertNull(slotPart(config, "C4"));
+
+        LPARValidater.removePart(config, config.getTower(0), config.getTower(0).getSlotByName("C1", null), api);
+        assertNull(slotPart(config, "C1"));
+    }
+
+    @Test
+    void textReportGoesToLvtrptTxt() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        LPARReportGenerator report = new LPARReportGenerator(config.getSystemList());
+        report.addReportsForGui(true, true);
+        File file = dir.resolve("lvtrpt.txt").toFile();
+        report.setReportFileName(file.getPath());
+        report.create();
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("LPAR Validation Tool Report - Summary"), text);
+        assertTrue(text.contains("Partitions..........: 1"), text);
+        // the feature totals: the processor feature with its description
+        assertTrue(text.contains("8350       Processor card"), text);
+    }
+
+    @Test
+    void savedLvtHoldsItsEntriesAndOpensAgain() throws Exception {
+        LPARValidater provider = new LPARValidater();
+        LVTSystemList list = LVTSystemList.createLVTSystemList(Recorder.createRecorder(provider));
+        LPARConfig config = newSystem(list);
+        list.getRecorder().addDisk(0, group(config, "D1"), 0, (Disk)PartFactory.buildPart("4327", "Disk"), 0);
+        File plan = dir.resolve("plan.lvt").toFile();
+        new LPARConfigPersistance(plan.getPath()).save(list);
+
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(plan)) {
+            zip.stream().forEach(entry -> entries.add(entry.getName()));
+        }
+        Collections.sort(entries);
+        assertEquals(List.of("Record.dmp", "Report.txt", "lvt.xml"), entries);
+
+        LPARConfig restored = new LPARConfigPersistance(plan.getPath()).restore().getLPARConfig();
+        assertEquals("8202_E4B", restored.getSystemTowerName());
+        assertEquals("4327", restored.getTower(0).getSlotByName("D1", null).getAssignedPart().getName());
+        assertEquals("P0", restored.getPartition(0).getDescription());
+    }
+
+    @Test
+    void recorderDumpListsTheConfigSteps() throws Exception {
+        LPARValidater provider = new LPARValidater();
+        LVTSystemList list = LVTSystemList.createLVTSystemList(Recorder.createRecorder(provider));
+        LPARConfig config = newSystem(list);
+        Recorder recorder = list.getRecorder();
+        recorder.addAIXIOA(0, group(config, "C1"), 0, (AIXIOA)PartFactory.buildPart("5700", "AIXIOA"), 0);
+        File dump = dir.resolve("record.dmp").toFile();
+        recorder.output(dump.getPath());
+        String text = Files.readString(dump.toPath());
+        assertTrue(text.contains("<AddAIXIOA") && text.contains("name=\"5700\"") && text.contains("where=\"C1:8202_E4B\""), text);
+    }
+
+    @Test
+    void desEncrypterBuildsTheEncryptedFileFromThePlainSet() throws Exception {
+        File out = dir.resolve("LPARConfigEncrypted.properties").toFile();
+        // a JVM of its own, as the property set loads once per JVM
+        Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), DesEncrypter.class.getName(),
+                "-readPropertiesFileInsideJar", "-out", out.getPath()).directory(dir.toFile()).inheritIO().start();
+        assertEquals(0, run.waitFor());
+        byte[] written = Files.readAllBytes(out.toPath());
+        assertTrue(written.length > 1000);
+        assertFalse(new String(written, "ISO-8859-1").contains("PropertyFiles"));
+    }
+}
