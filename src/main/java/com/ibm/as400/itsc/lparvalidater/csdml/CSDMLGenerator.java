@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.Writer;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -290,7 +291,22 @@ public class CSDMLGenerator {
             csdmlSlot.addChild(device);
         }
 
-        addSlotReferences(systemIndex, csdmlSlot, slot.getRequiredPartitions(), "required");
+        // the partition the slot is assigned to requires it, as do the flexible required partitions
+        List<Partition> required = new ArrayList<Partition>();
+        int assigned = slot.getActualPartition();
+        if (assigned >= 0 && slot.getContainingTower() != null) {
+            Partition partition = slot.getContainingTower().getContainingConfig().getPartition(assigned);
+            if (partition != null) {
+                required.add(partition);
+            }
+        }
+        List<Partition> flexible = slot.getRequiredPartitions();
+        for (int i = 0; flexible != null && i < flexible.size(); i++) {
+            if (!required.contains(flexible.get(i))) {
+                required.add(flexible.get(i));
+            }
+        }
+        addSlotReferences(systemIndex, csdmlSlot, required, "required");
         addSlotReferences(systemIndex, csdmlSlot, slot.getDesiredPartitions(), "desired");
     }
 
@@ -349,6 +365,7 @@ public class CSDMLGenerator {
         csdmlPartition.setReference_PartitionProfile_defaultProfile(profile);
         system.addChild_Partition(csdmlPartition);
         profile.setPropValue_name(partition.getProfileName());
+        profile.setPropValue_total_virtual_slots(Integer.valueOf(partition.getVirtualSlotDevices()));
         os.setPropValue_version(partition.getVersion());
         system.addChild_OperatingSystem(os);
 

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.as400.itsc.lparvalidater.GlobalSettings;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfigPersistance;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LVTSystemList;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.SystemAttributes;
 import com.ibm.p2v.csdml.data.DataStore;
 import com.ibm.p2v.csdml.data.Reference;
 import com.ibm.p2v.csdml.parser.Driver;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.PCISlot;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
 import com.ibm.p2v.lvt.csdmlbeans.product.Product;
 import com.ibm.p2v.lvt.csdmlbeans.software.AIX;
@@ -19,8 +23,9 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartitionProfile;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,16 +61,31 @@ class CSDMLGeneratorTest {
     }
 
     @Test
-    void generatedPlanParsesBackWithTheSystem() throws Exception {
-        CSDMLGenerator generator = new CSDMLGenerator(new LPARConfig[] { newSystem() }, "converted", "1.0");
-        generator.setPostPopulationHandler(ds -> ((System) ds.getSystemObjects(System.CATEGORY, null).get(0)).addPropValue_description("post"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        generator.saveCSDML(new PrintStream(out));
+    void zippedSaveWritesThePlanOfTheSystemAsSysplanCsdml() throws Exception {
+        LPARConfig config = newSystem();
+        config.getTower(0).getSlotByName("T9", null).setSlotPartitionAssignment(0);
+        LPARConfigPersistance persistance = new LPARConfigPersistance();
+        persistance.setCSDMLPostPopulationHandler(ds -> ((System) ds.getSystemObjects(System.CATEGORY, null).get(0)).addPropValue_description("post"));
+        ByteArrayOutputStream lvt = new ByteArrayOutputStream();
+        boolean using = LPARConfig.usingInsulationLayer_;
+        LPARConfig.usingInsulationLayer_ = true;
+        try {
+            persistance.save(config.getSystemList(), lvt, true);
+        } finally {
+            LPARConfig.usingInsulationLayer_ = using;
+        }
 
-        Driver driver = new Driver();
-        driver.parseCSDMLFile(new ByteArrayInputStream(out.toByteArray()), "com.ibm.p2v.lvt.csdmlbeans");
-        DataStore ds = driver.getDataStore();
-        assertEquals("converted", ds.getAuditLogArray()[0].getApplicationDescription());
+        DataStore ds = null;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(lvt.toByteArray()))) {
+            for (ZipEntry entry; ds == null && (entry = zip.getNextEntry()) != null;) {
+                if (entry.getName().equals("sysplan.csdml")) {
+                    Driver driver = new Driver();
+                    driver.parseCSDMLFile(zip, "com.ibm.p2v.lvt.csdmlbeans");
+                    ds = driver.getDataStore();
+                }
+            }
+        }
+        assertNotNull(ds, "the .lvt holds sysplan.csdml");
         Long.parseLong(ds.getAuditLogArray()[0].getApplicationDate());
         List systems = ds.getSystemObjects(System.CATEGORY, System.TYPE);
         assertEquals(1, systems.size());
@@ -80,7 +100,12 @@ class CSDMLGeneratorTest {
         assertEquals("E4B", unit.getPropValue_model());
         Product product = (Product) ((Reference) unit.getReverseRefs(Product.CATEGORY, Product.TYPE).get(0)).get_systemObject();
         assertEquals("E4B", product.getPropValue_model());
-        assertNotNull(unit.getChildren_Backplane());
+        PCISlot t9 = null;
+        for (Object backplane : unit.getChildren_Backplane())
+            for (Object slot : ((Backplane) backplane).getChildren_Slot())
+                if ("T9".equals(((Slot) slot).getPropValue_number()))
+                    t9 = (PCISlot) slot;
+        assertNotNull(t9.getChild_PCICard().getPropValues_featureCode());
 
         AIXLinuxPartition partition = (AIXLinuxPartition) system.getChildren_Partition().get(0);
         assertEquals(Integer.valueOf(1), partition.getPropValue_id());
@@ -88,6 +113,10 @@ class CSDMLGeneratorTest {
         AIXLinuxPartitionProfile profile = (AIXLinuxPartitionProfile) partition.getReference_PartitionProfile_defaultProfile();
         assertEquals(Integer.valueOf(2048), profile.getChild_Memory().getPropValue_desired());
         assertEquals(Float.valueOf(2), profile.getChild_Processors().getPropValue_max());
+        boolean t9Required = false;
+        for (Object ref : profile.getReferences_Slot_required())
+            t9Required |= ((Reference) ref).get_systemObject() == t9;
+        assertTrue(t9Required, "the partition's profile requires the slot assigned to it");
         AIX aix = profile.getReference_AIX_OS();
         assertEquals("AIX_71", aix.getPropValue_version());
     }
