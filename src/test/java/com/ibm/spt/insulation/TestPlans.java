@@ -1,0 +1,57 @@
+package com.ibm.spt.insulation;
+
+import com.ibm.spt.insulation.factory.ILayerFactory;
+import com.ibm.spt.insulation.impl.SystemPlanImpl;
+import com.ibm.spt.insulation.macro.PartitionActions;
+import com.ibm.spt.insulation.macro.SystemActions;
+import com.ibm.spt.insulation.p5.DataSource;
+import com.ibm.spt.insulation.p5.P5System;
+import com.ibm.spt.insulation.p5.Partition;
+import com.ibm.spt.insulation.p5.ProcessorFeature;
+import com.ibm.spt.insulation.p5.Slot;
+import com.ibm.spt.insulation.p5.UnitGroup;
+
+import java.util.Locale;
+
+/**
+ * Plans the tests make through the layer's own actions, on the engine's sample property set.
+ */
+public final class TestPlans {
+
+    private TestPlans() {
+    }
+
+    /**
+     * An 8202_E4B system S1 with one AIX partition P1 that owns a 5700 LAN card in slot C1, and
+     * no disk.
+     */
+    public static SystemPlanImpl smallPlan() throws Exception {
+        DataSource data = new DataSource();
+        P5System system = data.getSystem("8202", "E4B");
+        SystemPlanImpl plan = new SystemPlanImpl();
+        SystemActions systemActions = plan.getSystemActions(Locale.US);
+        systemActions.addSystem(system);
+        ProcessorFeature feature = data.getAvailableProcessorFeatures(system).get(0);
+        UnitGroup units = data.getAvailableSystemUnitGroups(system, feature, null).get(0);
+        systemActions.setSystemAttributes(system, feature, units, 4, 16.0, null);
+        systemActions.setName(system, "S1");
+        Partition partition = ILayerFactory.createPartition("P1");
+        PartitionActions partitionActions = plan.getPartitionActions(Locale.US);
+        partitionActions.addPartition(system, partition);
+        OperatingSystem aix = null;
+        for (OperatingSystem os : data.getAvailableOperatingSystems(system, feature))
+            if (OperatingSystem.TYPE_AIX.equals(os.getType()) && "V7R1".equals(os.getVersion()))
+                aix = os;
+        partitionActions.setOperatingSystem(partition, aix);
+        systemActions.applyPartitionDefaults(system);
+        Slot c1 = slot(system, "C1");
+        plan.getHardwareActions(Locale.US).addPart(c1, data.getPart("5700", system, aix));
+        partitionActions.assignSlot(partition, c1);
+        return plan;
+    }
+
+    /** The slot of the system unit's backplane P1. */
+    public static Slot slot(P5System system, String name) {
+        return system.getSystemUnitGroup().getUnits().get(0).getSlot("P1", name);
+    }
+}

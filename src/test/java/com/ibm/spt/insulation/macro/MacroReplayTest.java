@@ -1,0 +1,54 @@
+package com.ibm.spt.insulation.macro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.spt.insulation.SystemPlan;
+import com.ibm.spt.insulation.TestPlans;
+import com.ibm.spt.insulation.factory.ILayerFactory;
+import com.ibm.spt.insulation.impl.AbstractInsulationObject;
+import com.ibm.spt.insulation.impl.SystemPlanImpl;
+import com.ibm.spt.insulation.p5.P5System;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+class MacroReplayTest {
+
+    @Test
+    void actionsAreRecordedUndoneAndReplayed() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        plan.getRecorder().writeMarker("beforeP2");
+        P5System system = (P5System) plan.getSystems().get(0);
+        plan.getPartitionActions(Locale.US).addPartition(system, ILayerFactory.createPartition("P2"));
+        assertEquals(2, system.getPartitions().size());
+
+        plan.undoToCheckpointMarker("beforeP2");
+        system = (P5System) plan.getSystems().get(0);
+        assertEquals(1, system.getPartitions().size());
+        assertEquals("5700", TestPlans.slot(system, "C1").getPart().getFeature());
+
+        byte[] saved = plan.save().readAllBytes();
+        assertTrue(plan.getRecordPlaybackTestSucceeded());
+        String recording = null;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(saved))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
+                if (e.getName().equals(MacroRecorder.RECORDER_FILENAME))
+                    recording = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String action : List.of("addSystem", "setSystemAttributes", "addPartition", "setOperatingSystem", "addPart", "assignSlot"))
+            assertTrue(recording.contains("\"" + action + "\""), action);
+        assertTrue(!recording.contains("\"P2\""), recording);
+
+        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
+        player.play();
+        SystemPlan replayed = player.getSystemPlan();
+        assertTrue(((AbstractInsulationObject) replayed).matches((AbstractInsulationObject) plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+    }
+}
