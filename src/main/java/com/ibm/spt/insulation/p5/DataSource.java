@@ -47,11 +47,12 @@ public class DataSource extends SystemProperties implements SystemPlanValidation
             driver.parseCSDMLFile(is, BEAN_PACKAGE);
             dataStore = driver.getDataStore();
             setAuditLogEntries(plan, dataStore);
+            plan.setDataStore(dataStore);
             if (plan.isImportable()) {
                 plan.setOriginalDataStore(dataStore.cloneDataStore(BEAN_PACKAGE));
-                plan.setDataStore(dataStore);
                 return plan;
             }
+            plan.setDataStore(null);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
