@@ -1,0 +1,29 @@
+package com.ibm.spt.insulation.planimport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImportTesterTest {
+
+  /** The README command: every prompt takes its default, then the directory runs out of plans. */
+  @Test
+  void importsEachPlanOfTheDirectoryWithTheDefaults(@TempDir Path out) throws Exception {
+    Path log = out.resolve("out.txt");
+    Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        "-cp", System.getProperty("java.class.path"), ImportTester.class.getName(), "samples/import", "-defaults")
+        .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+    assertEquals(1, p.waitFor());
+    String text = Files.readString(log);
+    assertTrue(text.contains("Plan Produced by HMC V7R7.2.0 Importable: true"), text);
+    assertTrue(text.contains("0) aix1\tnormal\tAIX 7.1"), text);
+    assertTrue(text.contains("0)U5294.001.10ABCDE\tA)U5294.002.10ABCDF"), text);
+    // -defaults leaves the card nobody identified unknown, so finalizing removes it
+    assertTrue(text.contains("(U8202.E4B.1000001-P1-C1) : The part could not be identified. The part was removed."), text);
+    assertTrue(text.contains("Validation messages:\n\tThe system does not have any disk drives"), text);
+    assertTrue(text.endsWith("Choice is out of range.\n"), text);
+  }
+}
