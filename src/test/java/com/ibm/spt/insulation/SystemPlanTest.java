@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.p5.P5System;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,7 +34,9 @@ class SystemPlanTest {
     @Test
     void loadValidateSaveLoad() throws Exception {
         Path file = dir.resolve("small.sysplan");
-        Files.copy(TestPlans.smallPlan().save(), file);
+        try (OutputStream out = Files.newOutputStream(file)) {
+            TestPlans.smallPlan().save(out);
+        }
 
         SystemPlan plan = SystemPlanImpl.load(file.toString());
         assertTrue(plan.validate().stream().anyMatch(m -> "ERROR".equals(m.getSeverity())));
