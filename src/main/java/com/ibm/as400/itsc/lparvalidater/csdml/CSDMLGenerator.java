@@ -9,12 +9,10 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
-import com.ibm.as400.itsc.lparvalidater.lparconfig.Tape;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
 import com.ibm.p2v.csdml.data.AuditLog;
 import com.ibm.p2v.csdml.data.DataStore;
-import com.ibm.p2v.csdml.data.GenericSystemObject;
 import com.ibm.p2v.csdml.data.SystemObject;
 import com.ibm.p2v.csdml.exception.ValidationException;
 import com.ibm.p2v.csdml.reader.CSDMLReader;
@@ -25,7 +23,6 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.DriveSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXCard;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXSlot;
-import com.ibm.p2v.lvt.csdmlbeans.hardware.Hardware;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapter;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCICard;
@@ -201,8 +198,8 @@ public class CSDMLGenerator {
                 systemUnit.setPropValue_model(model);
                 system.addChild_SystemUnit(systemUnit);
                 addProduct(_dataStore, machineType, model, system, systemUnit);
-                system.setPropValue_processor_feature(tower.getProcessorFeatureCode());
-                system.setPropValue_server_feature(tower.getServerFeatureCode());
+                system.setPropValue_processor_feature(code(tower.getProcessorFeatureCode()));
+                system.setPropValue_server_feature(code(tower.getServerFeatureCode()));
                 MemoryPool memoryPool = new MemoryPool(_dataStore);
                 // the tower's memory is in GB
                 memoryPool.setPropValue_size(Integer.valueOf((int) Math.round(tower.getMemory() * 1024)));
@@ -223,6 +220,13 @@ public class CSDMLGenerator {
             }
             addBackplanes(systemIndex, unit, tower);
         }
+    }
+
+    /**
+     * A tower restored from lvt.xml holds the text "null" for a code it saved unset.
+     */
+    private static String code(String value) {
+        return value == null || value.equals("null") ? null : value;
     }
 
     private void addBackplanes(int systemIndex, Unit unit, Tower tower) throws ValidationException {
@@ -262,10 +266,9 @@ public class CSDMLGenerator {
             csdmlSlot = new DriveSlot(_dataStore);
             if (part instanceof Disk) {
                 device = new com.ibm.p2v.lvt.csdmlbeans.hardware.Disk(_dataStore);
-            } else if (part instanceof Tape) {
-                device = new com.ibm.p2v.lvt.csdmlbeans.hardware.Tape(_dataStore);
             } else if (part != null) {
-                device = new GenericSystemObject(_dataStore, Hardware.CATEGORY, "Device:Drive", _dataStore.getIdGen().getNextId());
+                // the bean set's drives are Disk and Tape: other media drives (optical) are written as Tape
+                device = new com.ibm.p2v.lvt.csdmlbeans.hardware.Tape(_dataStore);
             }
         } else if (slot instanceof GxSlot) {
             csdmlSlot = new GXSlot(_dataStore);

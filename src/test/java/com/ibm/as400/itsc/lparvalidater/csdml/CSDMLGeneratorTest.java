@@ -8,6 +8,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfigPersistance;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LVTSystemList;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.SystemAttributes;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.p2v.csdml.data.DataStore;
 import com.ibm.p2v.csdml.data.Reference;
 import com.ibm.p2v.csdml.parser.Driver;
@@ -23,11 +24,15 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.AIXLinuxPartitionProfile;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CSDMLGeneratorTest {
 
@@ -119,5 +124,21 @@ class CSDMLGeneratorTest {
         assertTrue(t9Required, "the partition's profile requires the slot assigned to it");
         AIX aix = profile.getReference_AIX_OS();
         assertEquals("AIX_71", aix.getPropValue_version());
+    }
+
+    @Test
+    void codesARestoredTowerSavedUnsetAreLeftOut(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("plan.lvt").toFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new LPARConfigPersistance().save(newSystem().getSystemList(), out, true);
+        }
+        LVTSystemList restored = new LPARConfigPersistance(file.getPath()).restore();
+        assertEquals("null", ((Tower) restored.get(0).getSystemTower()).getServerFeatureCode());
+
+        CSDMLGenerator generator = new CSDMLGenerator(restored.getSystems(), null, "1.0");
+        generator.populateCSDML();
+        System system = (System) generator.getDataStore().getSystemObjects(System.CATEGORY, null).get(0);
+        assertEquals("8350", system.getPropValue_processor_feature());
+        assertNull(system.getPropValue_server_feature());
     }
 }
