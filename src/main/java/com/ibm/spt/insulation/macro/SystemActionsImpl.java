@@ -291,10 +291,10 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 			String systemName = null;
 			if (system.containsAnySharedExpansionUnits()) {
 				systemName = system.getName();
-				message = getMessage("SYSTEM_DELETE_CONFIRM", systemName);
+				message = getMessage("SYSTEM_DELETE_CONFIRM_SHARED_UNITS", systemName);
 			} else {
 				systemName = system.getName();
-				message = getMessage("SYSTEM_DELETE_CONFIRM_SHARED_UNITS", systemName);
+				message = getMessage("SYSTEM_DELETE_CONFIRM", systemName);
 			}
 			
 			ValidationMessage vm = ValidationMessage.createInformationMessage(message, system);

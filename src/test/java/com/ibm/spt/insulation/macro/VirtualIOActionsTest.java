@@ -1,0 +1,110 @@
+package com.ibm.spt.insulation.macro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.spt.insulation.OperatingSystem;
+import com.ibm.spt.insulation.TestPlans;
+import com.ibm.spt.insulation.factory.ILayerFactory;
+import com.ibm.spt.insulation.impl.AbstractInsulationObject;
+import com.ibm.spt.insulation.impl.SystemPlanImpl;
+import com.ibm.spt.insulation.p5.DataSource;
+import com.ibm.spt.insulation.p5.EtherChannel;
+import com.ibm.spt.insulation.p5.P5System;
+import com.ibm.spt.insulation.p5.Part;
+import com.ibm.spt.insulation.p5.Partition;
+import com.ibm.spt.insulation.p5.SharedEthernetAdapter;
+import com.ibm.spt.insulation.p5.Slot;
+import com.ibm.spt.insulation.p5.StoragePool;
+import com.ibm.spt.insulation.p5.VirtualEthernet;
+import com.ibm.spt.insulation.p5.VirtualFibre;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The virtual-I/O action sets on the small plan: P1 serves a second AIX partition P2 through an
+ * EtherChannel, a shared Ethernet adapter, a storage pool on one of its disks, its other disk as a
+ * virtual disk and a virtual Fibre Channel pair; the recording replays into an equal plan.
+ */
+class VirtualIOActionsTest {
+
+    private static final Locale L = Locale.US;
+
+    @Test
+    void virtualIOActionsRunAndReplay() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        Partition server = system.getPartitions().get(0);
+        Partition client = ILayerFactory.createPartition("P2");
+        PartitionActions partitions = plan.getPartitionActions(L);
+        partitions.addPartition(system, client);
+        partitions.setOperatingSystem(client, server.getOperatingSystem());
+        Part lan = TestPlans.slot(system, "C1").getPart();
+        HardwareActions hardware = plan.getHardwareActions(L);
+        Slot controller = TestPlans.slot(system, "T9");
+        assertOk(plan.getSystemActions(L).createDefaultParts(system));
+        Part[] disks = new Part[2];
+        for (int i = 0; i < 2; i++) {
+            Slot bay = system.getSystemUnitGroup().getUnits().get(0).getSlot("P2", "D" + (i + 1));
+            assertOk(hardware.addPart(bay, new DataSource().getPart("4327", system, server.getOperatingSystem()), controller));
+            disks[i] = bay.getPart();
+        }
+
+        EtherChannelActions etherChannels = plan.getEtherChannelActions(L);
+        EtherChannel channel = (EtherChannel) etherChannels.createEtherChannel("ent2", server).getInsulationObject();
+        assertOk(etherChannels.addPrimaryAdapter(channel, lan.getPorts().get(0)));
+        assertOk(etherChannels.setMode(channel, "MODE_ROUND_ROBIN"));
+
+        VirtualEthernet trunk = ILayerFactory.createVirtualEthernet(server, 11, 1);
+        assertOk(partitions.addVirtualSlot(server, trunk));
+        assertOk(partitions.addVirtualSlot(client, ILayerFactory.createVirtualEthernet(client, 11, 1)));
+        VirtualEthernetActions ethernet = plan.getVirtualEthernetActions(L);
+        assertOk(ethernet.setTrunkPriority(trunk, 1));
+        assertOk(ethernet.addAdditionalVirtualLANID(trunk, 20));
+
+        SharedEthernetAdapterActions seas = plan.getSharedEthernetAdapterActions(L);
+        SharedEthernetAdapter sea = (SharedEthernetAdapter) seas.createSharedEthernetAdapter("ent3", server).getInsulationObject();
+        assertOk(seas.setAdapter(sea, channel));
+        assertOk(seas.addVirtualAdapter(sea, trunk));
+        assertOk(seas.setDefaultVirtualAdapter(sea, trunk));
+        assertSame(channel, sea.getAdapter());
+        assertEquals(List.of(20), trunk.getAdditionalVlanIDs());
+
+        StoragePoolActions pools = plan.getStoragePoolActions(L);
+        StoragePool pool = (StoragePool) pools.createStoragePool("pool1", server).getInsulationObject();
+        assertOk(pools.addDisk(pool, disks[0]));
+        assertOk(pools.assignStorage(pool, "lv1", 10.0, client));
+        assertOk(plan.getVirtualDiskActions(L).assignDisk(disks[1], client));
+        assertEquals(2, client.getClientVirtualDisks().size());
+        assertSame(server, client.getClientVirtualDisks().get(0).getPeer().getPartition());
+
+        VirtualFibre fibreServer = ILayerFactory.createVirtualFibre(server, 20, true);
+        VirtualFibre fibreClient = ILayerFactory.createVirtualFibre(client, 20, false);
+        assertOk(partitions.addVirtualSlot(server, fibreServer));
+        assertOk(partitions.addVirtualSlot(client, fibreClient));
+        assertOk(partitions.associateVirtualPeers(fibreServer, fibreClient));
+        assertOk(plan.getVirtualFibreChannelActions(L).setPairingName(fibreServer, "fc1"));
+
+        // A SAN volume needs a Fibre Channel adapter: on the LAN card it is refused, nothing made.
+        ActionResult san = plan.getSANVolumeActions(L).createSANVolume("san1", server, lan, 5.0);
+        assertEquals("ERROR", san.getMessages().get(0).getSeverity());
+        assertNull(server.getVIOSObjectWithName("san1"));
+
+        byte[] saved = plan.save().readAllBytes();
+        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
+        player.play();
+        assertEquals(0, player.getVerifyErrors().length);
+        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+    }
+
+    private static void assertOk(ActionResult result) {
+        assertTrue(result.getMessages() == null || result.getMessages().isEmpty(), String.valueOf(result.getMessages()));
+    }
+}
