@@ -42,6 +42,7 @@ class VirtualIOActionsTest {
         SystemPlanImpl plan = TestPlans.smallPlan();
         P5System system = (P5System) plan.getSystems().get(0);
         Partition server = system.getPartitions().get(0);
+        assertOk(plan.getSystemActions(L).createDefaultParts(system));
         Partition client = ILayerFactory.createPartition("P2");
         PartitionActions partitions = plan.getPartitionActions(L);
         partitions.addPartition(system, client);
@@ -49,7 +50,6 @@ class VirtualIOActionsTest {
         Part lan = TestPlans.slot(system, "C1").getPart();
         HardwareActions hardware = plan.getHardwareActions(L);
         Slot controller = TestPlans.slot(system, "T9");
-        assertOk(plan.getSystemActions(L).createDefaultParts(system));
         Part[] disks = new Part[2];
         for (int i = 0; i < 2; i++) {
             Slot bay = system.getSystemUnitGroup().getUnits().get(0).getSlot("P2", "D" + (i + 1));
