@@ -58,5 +58,8 @@ class ImportActionsTest {
     assertEquals("5700", card.getFeature());
     assertEquals("aix1", card.getPartition().getName());
     assertNull(plan.getDataStore());
+    // saving replays the recorded import steps into a second plan, which must come out equal
+    plan.save();
+    assertTrue(((SystemPlanImpl) plan).getRecordPlaybackTestSucceeded());
   }
 }
