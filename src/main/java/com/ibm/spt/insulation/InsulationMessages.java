@@ -144,6 +144,7 @@ public class InsulationMessages extends ListResourceBundle
 		{ "PARTITION_VIRTUAL_SLOT_CHANGED", "The operating system for partition {0} has changed.  The virtual slot counts for this partition on the memory page have been reset." },
 		{ "PARTITION_MEMORY_CHANGED", "The operating system for partition {0} has changed.  The memory settings have been changed to meet the minimum requirements for the selected operating system." },
 
+		{ "PARTITION_CONFIRM_DELETE", "Are you sure you want to delete partition \"{0}\"?" },
 		{ "PARTITION_DELETE_HARDWARE", "The following partitions have hardware associated with them: \"{0}\".  If these partitions are deleted, the hardware in the following slots will be reassigned or removed: {1}." }, 
 		{ "PARTITION_DELETE_VIRTUAL_SLOTS", "The following partitions have virtual serial or virtual SCSI mappings to other partitions: \"{0}\".  If these partitions are deleted, these mappings will be disassociated." }, 
 		{ "PARTITION_DELETE_HOSTED_INSTALL_TARGET", "The following partitions have virtual SCSI connections used as the install target for client partitions: \"{0}\".  If these partitions are deleted, the following partitions will have their install target unconfigured: \"{1}\"." }, 

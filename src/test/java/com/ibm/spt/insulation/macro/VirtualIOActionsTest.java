@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.OperatingSystem;
 import com.ibm.spt.insulation.TestPlans;
+import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
 import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
@@ -96,6 +97,10 @@ class VirtualIOActionsTest {
         ActionResult san = plan.getSANVolumeActions(L).createSANVolume("san1", server, lan, 5.0);
         assertEquals("ERROR", san.getMessages().get(0).getSeverity());
         assertNull(server.getVIOSObjectWithName("san1"));
+
+        // Removing the serving partition asks for confirmation after the warnings on what it serves.
+        List<ValidationMessage> warnings = partitions.checkRemovePartition(system, server).getMessages();
+        assertEquals("Are you sure you want to delete partition \"P1\"?", warnings.get(warnings.size() - 1).getText());
 
         byte[] saved = plan.save().readAllBytes();
         MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
