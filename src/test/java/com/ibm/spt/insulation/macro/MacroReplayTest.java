@@ -33,6 +33,7 @@ class MacroReplayTest {
         system = (P5System) plan.getSystems().get(0);
         assertEquals(1, system.getPartitions().size());
         assertEquals("5700", TestPlans.slot(system, "C1").getPart().getFeature());
+        plan.getUnitActions(Locale.US).setUserDefinedName(system.getSystemUnitGroup().getUnits().get(0), "CEC");
 
         byte[] saved = plan.save().readAllBytes();
         assertTrue(plan.getRecordPlaybackTestSucceeded());
@@ -42,7 +43,7 @@ class MacroReplayTest {
                 if (e.getName().equals(MacroRecorder.RECORDER_FILENAME))
                     recording = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        for (String action : List.of("addSystem", "setSystemAttributes", "addPartition", "setOperatingSystem", "addPart", "assignSlot"))
+        for (String action : List.of("addSystem", "setSystemAttributes", "addPartition", "setOperatingSystem", "addPart", "assignSlot", "setUserDefinedName"))
             assertTrue(recording.contains("\"" + action + "\""), action);
         assertTrue(!recording.contains("\"P2\""), recording);
 
