@@ -102,6 +102,9 @@ class VirtualIOActionsTest {
         List<ValidationMessage> warnings = partitions.checkRemovePartition(system, server).getMessages();
         assertEquals("Are you sure you want to delete partition \"P1\"?", warnings.get(warnings.size() - 1).getText());
 
+        // The default parts' embedded ESAS serves a partition of any release: no error names it.
+        assertTrue(plan.validate().stream().noneMatch(m -> m.getText().contains("ESAS")));
+
         byte[] saved = plan.save().readAllBytes();
         MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
         player.play();
