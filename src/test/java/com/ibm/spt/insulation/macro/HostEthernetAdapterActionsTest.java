@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The HEA action set on the small plan: the 1818 host Ethernet adapter placed in the HEA slot C8
- * gives partition P1 its capabilities and a logical port on the adapter's first physical port.
+ * gives partition P1 its capabilities and a logical port on the adapter's first physical port,
+ * which the plan keeps when saved and loaded again.
  */
 class HostEthernetAdapterActionsTest {
 
@@ -49,6 +50,10 @@ class HostEthernetAdapterActionsTest {
         assertSame(partition, capabilities.getPartition());
         assertEquals(List.of(logicalPort), port.getLogicalPorts());
         assertEquals(List.of(logicalPort), partition.getHeaLogicalPorts());
+
+        // Saved and loaded again, the HEA keeps its ports and the partition its logical port.
+        P5System loaded = (P5System) SystemPlanImpl.load(plan.save(), 2).getSystems().get(0);
+        assertEquals(1, loaded.getPartitions().get(0).getHeaLogicalPorts().size());
     }
 
     private static void assertOk(ActionResult result) {

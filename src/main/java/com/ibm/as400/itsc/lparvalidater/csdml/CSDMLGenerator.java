@@ -4,11 +4,16 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Disk;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.DriveBay;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.GxSlot;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEA;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEALogicalPort;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEAPhysicalPort;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEAPortGroup;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HEASlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.LPARConfig;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.Port;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
 import com.ibm.p2v.csdml.data.AuditLog;
@@ -24,6 +29,8 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXCard;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapter;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPhysicalPort;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPortGroup;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCICard;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCIIOP;
@@ -31,6 +38,8 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.PCISlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Unit;
+import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort;
+import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.HostEthernetAdapterLogicalPort;
 import com.ibm.p2v.lvt.csdmlbeans.product.Product;
 import com.ibm.p2v.lvt.csdmlbeans.software.AIX;
 import com.ibm.p2v.lvt.csdmlbeans.software.Linux;
@@ -292,6 +301,9 @@ public class CSDMLGenerator {
                 device.addPropertyValue("description", part.getDescription());
             }
             csdmlSlot.addChild(device);
+            if (part instanceof HEA) {
+                addHEA(systemIndex, (HEA) part, (HostEthernetAdapter) device);
+            }
         }
 
         // the partition the slot is assigned to requires it, as do the flexible required partitions
@@ -311,6 +323,42 @@ public class CSDMLGenerator {
         }
         addSlotReferences(systemIndex, csdmlSlot, required, "required");
         addSlotReferences(systemIndex, csdmlSlot, slot.getDesiredPartitions(), "desired");
+    }
+
+    /**
+     * The HEA's ports (named by their logical names), its port groups with their physical ports,
+     * and each logical port in the profile of the partition that owns it.
+     */
+    private void addHEA(int systemIndex, HEA hea, HostEthernetAdapter device) throws ValidationException {
+        Port[] ports = hea.getPortArray();
+        for (int i = 0; ports != null && i < ports.length; i++) {
+            EthernetPort port = new EthernetPort(_dataStore);
+            port.setPropValue_location_code(ports[i].getLogicalName());
+            device.addChild_EthernetPort(port);
+        }
+        for (int g = 0; g < hea.getNumPortGroups(); g++) {
+            HEAPortGroup group = hea.getPortGroup(g);
+            HostEthernetAdapterPortGroup csdmlGroup = new HostEthernetAdapterPortGroup(_dataStore);
+            csdmlGroup.setPropValue_group_number(Integer.valueOf(group.getName()));
+            device.addChild_HostEthernetAdapterPortGroup(csdmlGroup);
+            for (int p = 0; p < group.getNumPhysicalPorts(); p++) {
+                HEAPhysicalPort physicalPort = group.getPhysicalPort(p);
+                HostEthernetAdapterPhysicalPort csdmlPort = new HostEthernetAdapterPhysicalPort(_dataStore);
+                csdmlPort.setPropValue_port_ID(Integer.valueOf(p));
+                csdmlGroup.addChild_HostEthernetAdapterPhysicalPort(csdmlPort);
+                for (int l = 0; l < physicalPort.getNumLogicalPorts(); l++) {
+                    HEALogicalPort logicalPort = physicalPort.getLogicalPort(l);
+                    String profileId = logicalPort.getOwner() == null ? null
+                            : _profileIds.getForwardMap(systemIndex + ":" + logicalPort.getOwner().getPartitionID());
+                    if (profileId != null) {
+                        HostEthernetAdapterLogicalPort csdmlLogicalPort = new HostEthernetAdapterLogicalPort(_dataStore);
+                        csdmlLogicalPort.setPropValue_port_ID(Integer.valueOf(logicalPort.getPortID()));
+                        csdmlLogicalPort.setReference_HostEthernetAdapterPhysicalPort(csdmlPort, "physicalPort");
+                        ((PartitionProfile) _dataStore.getSystemObject(profileId)).addChild_HostEthernetAdapterLogicalPort(csdmlLogicalPort);
+                    }
+                }
+            }
+        }
     }
 
     private void addSlotReferences(int systemIndex, Slot slot, List<Partition> partitions, String refType) {
