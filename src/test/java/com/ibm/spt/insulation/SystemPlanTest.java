@@ -51,6 +51,12 @@ class SystemPlanTest {
         assertEquals("P1", system.getPartitions().get(0).getName());
         assertEquals("5700", TestPlans.slot(system, "C1").getPart().getFeature());
         assertEquals("P1", TestPlans.slot(system, "C1").getPart().getPartition().getName());
+
+        // The same zip read as an LVT file goes through its lvt.xml and the engine.
+        Path lvt = Files.copy(again, dir.resolve("again.lvt"));
+        system = (P5System) SystemPlanImpl.load(lvt.toString()).getSystems().get(0);
+        assertEquals("S1", system.getName());
+        assertEquals("5700", TestPlans.slot(system, "C1").getPart().getFeature());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ibm.as400.itsc.lparvalidater.csdml;
 
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Disk;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.DriveBay;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.GxSlot;
@@ -240,6 +241,17 @@ public class CSDMLGenerator {
 
     private void addBackplanes(int systemIndex, Unit unit, Tower tower) throws ValidationException {
         List<Backplane> backplanes = tower.getBackplanes();
+        // A tower read back from lvt.xml keeps its backplane feature only among its build
+        // requisites ("N/A" when it has none); the tower puts it on the backplane it belongs to.
+        String feature = code(tower.getBuildTowerRequisiteValue("BACKPLANE_FEATURE"));
+        if (feature != null && !feature.equals("N/A") && backplanes != null
+                && backplanes.stream().allMatch(b -> b.getFeatureCode() == null)) {
+            try {
+                tower.setBackplaneFeatureCode(feature);
+            } catch (ConfigException e) {
+                throw new ValidationException(e.getMessage());
+            }
+        }
         for (int i = 0; backplanes != null && i < backplanes.size(); i++) {
             Backplane backplane = backplanes.get(i);
             if (backplane.isHidden()) {
