@@ -2,22 +2,19 @@ package com.ibm.spt.insulation.planimport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.ibm.lwi.RunJava;
+import java.io.File;
+import java.util.Collections;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ImportTesterTest {
 
   /** The README command: every prompt takes its default, then the directory runs out of plans. */
   @Test
-  void importsEachPlanOfTheDirectoryWithTheDefaults(@TempDir Path out) throws Exception {
-    Path log = out.resolve("out.txt");
-    Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-        "-cp", System.getProperty("java.class.path"), ImportTester.class.getName(), "samples/import", "-defaults")
-        .redirectErrorStream(true).redirectOutput(log.toFile()).start();
-    assertEquals(1, p.waitFor());
-    String text = Files.readString(log);
+  void importsEachPlanOfTheDirectoryWithTheDefaults() throws Exception {
+    RunJava r = RunJava.run(new File("."), Collections.emptyList(), ImportTester.class.getName(), "samples/import", "-defaults");
+    assertEquals(1, r.exit, r.err);
+    String text = r.out;
     assertTrue(text.contains("Plan Produced by HMC V7R7.2.0 Importable: true"), text);
     assertTrue(text.contains("0) aix1\tnormal\tAIX 7.1"), text);
     assertTrue(text.contains("0)U5294.001.10ABCDE\tA)U5294.002.10ABCDF"), text);
