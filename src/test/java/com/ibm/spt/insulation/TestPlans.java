@@ -27,14 +27,9 @@ public final class TestPlans {
      */
     public static SystemPlanImpl smallPlan() throws Exception {
         DataSource data = new DataSource();
-        P5System system = data.getSystem("8202", "E4B");
         SystemPlanImpl plan = new SystemPlanImpl();
-        SystemActions systemActions = plan.getSystemActions(Locale.US);
-        systemActions.addSystem(system);
-        ProcessorFeature feature = data.getAvailableProcessorFeatures(system).get(0);
-        UnitGroup units = data.getAvailableSystemUnitGroups(system, feature, null).get(0);
-        systemActions.setSystemAttributes(system, feature, units, 4, 16.0, null);
-        systemActions.setName(system, "S1");
+        P5System system = addSystem(plan, data, "8202", "E4B", "S1");
+        ProcessorFeature feature = system.getProcessorFeature();
         Partition partition = ILayerFactory.createPartition("P1");
         PartitionActions partitionActions = plan.getPartitionActions(Locale.US);
         partitionActions.addPartition(system, partition);
@@ -43,11 +38,26 @@ public final class TestPlans {
             if (OperatingSystem.TYPE_AIX.equals(os.getType()) && "V7R1".equals(os.getVersion()))
                 aix = os;
         partitionActions.setOperatingSystem(partition, aix);
-        systemActions.applyPartitionDefaults(system);
+        plan.getSystemActions(Locale.US).applyPartitionDefaults(system);
         Slot c1 = slot(system, "C1");
         plan.getHardwareActions(Locale.US).addPart(c1, data.getPart("5700", system, aix));
         partitionActions.assignSlot(partition, c1);
         return plan;
+    }
+
+    /**
+     * Adds the property set's system of that type and model to the plan, with its first processor
+     * feature and system unit group, 4 processors and 16 GB, under the given name.
+     */
+    public static P5System addSystem(SystemPlanImpl plan, DataSource data, String type, String model, String name) throws Exception {
+        P5System system = data.getSystem(type, model);
+        SystemActions systemActions = plan.getSystemActions(Locale.US);
+        systemActions.addSystem(system);
+        ProcessorFeature feature = data.getAvailableProcessorFeatures(system).get(0);
+        UnitGroup units = data.getAvailableSystemUnitGroups(system, feature, null).get(0);
+        systemActions.setSystemAttributes(system, feature, units, 4, 16.0, null);
+        systemActions.setName(system, name);
+        return system;
     }
 
     /** The slot of the system unit's backplane P1. */

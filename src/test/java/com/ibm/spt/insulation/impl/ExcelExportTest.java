@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ibm.spt.insulation.TestPlans;
 import com.ibm.spt.insulation.factory.ILayerFactory;
-import com.ibm.spt.insulation.macro.SystemActions;
 import com.ibm.spt.insulation.p5.DataSource;
 import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.p5.Partition;
-import com.ibm.spt.insulation.p5.ProcessorFeature;
 
 import java.util.Locale;
 
@@ -21,15 +19,10 @@ class ExcelExportTest {
     void oneSheetPerSystem() throws Exception {
         SystemPlanImpl plan = TestPlans.smallPlan();
         DataSource data = new DataSource();
-        P5System second = data.getSystem("8231", "E2B");
-        SystemActions actions = plan.getSystemActions(Locale.US);
-        actions.addSystem(second);
-        ProcessorFeature feature = data.getAvailableProcessorFeatures(second).get(0);
-        actions.setSystemAttributes(second, feature, data.getAvailableSystemUnitGroups(second, feature, null).get(0), 4, 16.0, null);
-        actions.setName(second, "S2");
+        P5System second = TestPlans.addSystem(plan, data, "8231", "E2B", "S2");
         Partition partition = ILayerFactory.createPartition("Q1");
         plan.getPartitionActions(Locale.US).addPartition(second, partition);
-        plan.getPartitionActions(Locale.US).setOperatingSystem(partition, data.getAvailableOperatingSystems(second, feature).get(0));
+        plan.getPartitionActions(Locale.US).setOperatingSystem(partition, data.getAvailableOperatingSystems(second, second.getProcessorFeature()).get(0));
         try (HSSFWorkbook workbook = new HSSFWorkbook(plan.generateXLSFile(plan.getSystems()))) {
             assertEquals(2, workbook.getNumberOfSheets());
             assertEquals("S1", workbook.getSheetName(0));
