@@ -1,7 +1,10 @@
 package com.ibm.spt.insulation;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.ibm.spt.insulation.factory.ILayerFactory;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
+import com.ibm.spt.insulation.macro.ActionResult;
 import com.ibm.spt.insulation.macro.PartitionActions;
 import com.ibm.spt.insulation.macro.SystemActions;
 import com.ibm.spt.insulation.p5.DataSource;
@@ -58,6 +61,11 @@ public final class TestPlans {
         systemActions.setSystemAttributes(system, feature, units, 4, 16.0, null);
         systemActions.setName(system, name);
         return system;
+    }
+
+    /** The action gave no message. */
+    public static void assertOk(ActionResult result) {
+        assertTrue(result.getMessages() == null || result.getMessages().isEmpty(), String.valueOf(result.getMessages()));
     }
 
     /** The slot of the system unit's backplane P1. */

@@ -1,8 +1,8 @@
 package com.ibm.spt.insulation.macro;
 
+import static com.ibm.spt.insulation.TestPlans.assertOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.TestPlans;
 import com.ibm.spt.insulation.factory.ILayerFactory;
@@ -54,9 +54,5 @@ class HostEthernetAdapterActionsTest {
         // Saved and loaded again, the HEA keeps its ports and the partition its logical port.
         P5System loaded = (P5System) SystemPlanImpl.load(plan.save(), 2).getSystems().get(0);
         assertEquals(1, loaded.getPartitions().get(0).getHeaLogicalPorts().size());
-    }
-
-    private static void assertOk(ActionResult result) {
-        assertTrue(result.getMessages() == null || result.getMessages().isEmpty(), String.valueOf(result.getMessages()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.p2v.lvt.csdmlbeans.part.Part;
 import com.ibm.spt.insulation.SystemPlan;
+import com.ibm.spt.insulation.TestPlans;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.planimport.CSDMLSystemProperties;
@@ -54,7 +55,7 @@ class ImportActionsTest {
     actions.finalizeImport();
     P5System system = (P5System) plan.getSystems().get(0);
     assertEquals("Managed", system.getName());
-    com.ibm.spt.insulation.p5.Part card = system.getSystemUnitGroup().getUnit(0).getSlot("P1", "C1").getPart();
+    com.ibm.spt.insulation.p5.Part card = TestPlans.slot(system, "C1").getPart();
     assertEquals("5700", card.getFeature());
     assertEquals("aix1", card.getPartition().getName());
     assertNull(plan.getDataStore());

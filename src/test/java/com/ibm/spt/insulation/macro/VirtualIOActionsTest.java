@@ -1,5 +1,6 @@
 package com.ibm.spt.insulation.macro;
 
+import static com.ibm.spt.insulation.TestPlans.assertOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -110,9 +111,5 @@ class VirtualIOActionsTest {
         player.play();
         assertEquals(0, player.getVerifyErrors().length);
         assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
-    }
-
-    private static void assertOk(ActionResult result) {
-        assertTrue(result.getMessages() == null || result.getMessages().isEmpty(), String.valueOf(result.getMessages()));
     }
 }
