@@ -94,7 +94,7 @@ public class CSDMLGenerator {
 
     private DataStore _dataStore = null;
 
-    /** partition key ("system index:partition id") to the CSDML id of the partition's profile */
+    /** partition id of the system being added to the CSDML id of the partition's profile */
     private ForwardReverseMap _profileIds = null;
 
     /**
@@ -125,7 +125,6 @@ public class CSDMLGenerator {
      */
     public void populateCSDML() throws ValidationException {
         _dataStore = new DataStore();
-        _profileIds = new ForwardReverseMap();
         SystemConfiguration configuration = new SystemConfiguration(_dataStore);
         configuration.setApplicationName(Constants.SPT_NAME_FOR_AUDIT_LOG);
         configuration.setApplicationVersion(_version);
@@ -134,7 +133,7 @@ public class CSDMLGenerator {
         logs[logs.length - 1].setApplicationDate(String.valueOf(java.lang.System.currentTimeMillis()));
 
         for (int i = 0; _systems != null && i < _systems.length; i++) {
-            addSystem(i, _systems[i]);
+            addSystem(_systems[i]);
         }
         if (_postPopulationHandler != null) {
             _postPopulationHandler.populateCSDML(_dataStore);
@@ -173,7 +172,8 @@ public class CSDMLGenerator {
         return product;
     }
 
-    private void addSystem(int systemIndex, LPARConfig config) throws ValidationException {
+    private void addSystem(LPARConfig config) throws ValidationException {
+        _profileIds = new ForwardReverseMap();
         System system = new System(_dataStore);
         system.setPropValue_name(config.getSystemName());
         if (config.getSystemDescription() != null && config.getSystemDescription().length() > 0) {
@@ -190,7 +190,7 @@ public class CSDMLGenerator {
         // The partitions first, so that the slots can refer to their profiles
         List<Partition> partitions = config.getPartitions();
         for (int i = 0; partitions != null && i < partitions.size(); i++) {
-            addPartition(systemIndex, system, partitions.get(i));
+            addPartition(system, partitions.get(i));
         }
 
         List<Tower> towers = config.getTowers();
@@ -228,7 +228,7 @@ public class CSDMLGenerator {
             if (tower.getRackID() != null && tower.getRackID().length() > 0) {
                 unit.setPropValue_rackId(tower.getRackID());
             }
-            addBackplanes(systemIndex, unit, tower);
+            addBackplanes(unit, tower);
         }
     }
 
@@ -239,7 +239,7 @@ public class CSDMLGenerator {
         return value == null || value.equals("null") ? null : value;
     }
 
-    private void addBackplanes(int systemIndex, Unit unit, Tower tower) throws ValidationException {
+    private void addBackplanes(Unit unit, Tower tower) throws ValidationException {
         List<Backplane> backplanes = tower.getBackplanes();
         // A tower read back from lvt.xml keeps its backplane feature only among its build
         // requisites ("N/A" when it has none); the tower puts it on the backplane it belongs to.
@@ -268,7 +268,7 @@ public class CSDMLGenerator {
             for (int j = 0; slots != null && j < slots.size(); j++) {
                 PartSlot slot = slots.get(j);
                 if (!slot.isHidden()) {
-                    addSlot(systemIndex, csdmlBackplane, slot);
+                    addSlot(csdmlBackplane, slot);
                 }
             }
         }
@@ -278,7 +278,7 @@ public class CSDMLGenerator {
      * The slot, the part placed in it, and the references of the partitions that require or
      * desire it.
      */
-    private void addSlot(int systemIndex, com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane backplane, PartSlot slot)
+    private void addSlot(com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane backplane, PartSlot slot)
             throws ValidationException {
         Part part = slot.getAssignedPart();
         Slot csdmlSlot;
@@ -314,7 +314,7 @@ public class CSDMLGenerator {
             }
             csdmlSlot.addChild(device);
             if (part instanceof HEA) {
-                addHEA(systemIndex, (HEA) part, (HostEthernetAdapter) device);
+                addHEA((HEA) part, (HostEthernetAdapter) device);
             }
         }
 
@@ -333,15 +333,15 @@ public class CSDMLGenerator {
                 required.add(flexible.get(i));
             }
         }
-        addSlotReferences(systemIndex, csdmlSlot, required, "required");
-        addSlotReferences(systemIndex, csdmlSlot, slot.getDesiredPartitions(), "desired");
+        addSlotReferences(csdmlSlot, required, "required");
+        addSlotReferences(csdmlSlot, slot.getDesiredPartitions(), "desired");
     }
 
     /**
      * The HEA's ports (named by their logical names), its port groups with their physical ports,
      * and each logical port in the profile of the partition that owns it.
      */
-    private void addHEA(int systemIndex, HEA hea, HostEthernetAdapter device) throws ValidationException {
+    private void addHEA(HEA hea, HostEthernetAdapter device) throws ValidationException {
         Port[] ports = hea.getPortArray();
         for (int i = 0; ports != null && i < ports.length; i++) {
             EthernetPort port = new EthernetPort(_dataStore);
@@ -360,32 +360,37 @@ public class CSDMLGenerator {
                 csdmlGroup.addChild_HostEthernetAdapterPhysicalPort(csdmlPort);
                 for (int l = 0; l < physicalPort.getNumLogicalPorts(); l++) {
                     HEALogicalPort logicalPort = physicalPort.getLogicalPort(l);
-                    String profileId = logicalPort.getOwner() == null ? null
-                            : _profileIds.getForwardMap(systemIndex + ":" + logicalPort.getOwner().getPartitionID());
-                    if (profileId != null) {
+                    PartitionProfile profile = logicalPort.getOwner() == null ? null : profileOf(logicalPort.getOwner());
+                    if (profile != null) {
                         HostEthernetAdapterLogicalPort csdmlLogicalPort = new HostEthernetAdapterLogicalPort(_dataStore);
                         csdmlLogicalPort.setPropValue_port_ID(Integer.valueOf(logicalPort.getPortID()));
                         csdmlLogicalPort.setReference_HostEthernetAdapterPhysicalPort(csdmlPort, "physicalPort");
-                        ((PartitionProfile) _dataStore.getSystemObject(profileId)).addChild_HostEthernetAdapterLogicalPort(csdmlLogicalPort);
+                        profile.addChild_HostEthernetAdapterLogicalPort(csdmlLogicalPort);
                     }
                 }
             }
         }
     }
 
-    private void addSlotReferences(int systemIndex, Slot slot, List<Partition> partitions, String refType) {
+    private void addSlotReferences(Slot slot, List<Partition> partitions, String refType) {
         for (int i = 0; partitions != null && i < partitions.size(); i++) {
-            String profileId = _profileIds.getForwardMap(systemIndex + ":" + partitions.get(i).getPartitionID());
-            if (profileId != null) {
-                _dataStore.getSystemObject(profileId).addRef(slot, refType);
+            PartitionProfile profile = profileOf(partitions.get(i));
+            if (profile != null) {
+                profile.addRef(slot, refType);
             }
         }
+    }
+
+    /** The profile added for the partition of that id in the system being added, or null. */
+    private PartitionProfile profileOf(Partition partition) {
+        String profileId = _profileIds.getForwardMap(String.valueOf(partition.getPartitionID()));
+        return profileId == null ? null : (PartitionProfile) _dataStore.getSystemObject(profileId);
     }
 
     /**
      * The partition with its one profile, its processors and memory, and its operating system.
      */
-    private void addPartition(int systemIndex, System system, Partition partition) throws ValidationException {
+    private void addPartition(System system, Partition partition) throws ValidationException {
         com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPartition;
         PartitionProfile profile;
         OperatingSystem os;
@@ -447,6 +452,6 @@ public class CSDMLGenerator {
         memory.setPropValue_size_metric(Memory.SIZE_METRIC_MB);
         profile.setChild_Memory(memory);
 
-        _profileIds.addMap(systemIndex + ":" + partition.getPartitionID(), profile.getID());
+        _profileIds.addMap(String.valueOf(partition.getPartitionID()), profile.getID());
     }
 }
