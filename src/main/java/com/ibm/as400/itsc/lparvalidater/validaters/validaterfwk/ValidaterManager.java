@@ -15,8 +15,8 @@ public class ValidaterManager
 
 	private static final Logger LOG = Logger.getLogger(ValidaterManager.class.getName());
 
-	/** Start time in ms of each validater now running on each thread. */
-	private final Map<Thread, Map<Validater, Long>> running = new HashMap<Thread, Map<Validater, Long>>();
+	/** Start time in ms of each validater now running on this thread. */
+	private final ThreadLocal<Map<Validater, Long>> running = ThreadLocal.withInitial(HashMap::new);
 
 	public static ValidaterManager getInstance()
 	{
@@ -27,20 +27,14 @@ public class ValidaterManager
 	{
 	}
 
-	public synchronized void beforeValidate(Validater validater)
+	public void beforeValidate(Validater validater)
 	{
-		Map<Validater, Long> started = running.get(Thread.currentThread());
-		if (started == null)
-			running.put(Thread.currentThread(), started = new HashMap<Validater, Long>());
-		started.put(validater, System.currentTimeMillis());
+		running.get().put(validater, System.currentTimeMillis());
 	}
 
-	public synchronized void afterValidate(Validater validater)
+	public void afterValidate(Validater validater)
 	{
-		Map<Validater, Long> started = running.get(Thread.currentThread());
-		Long start = started == null ? null : started.remove(validater);
-		if (started != null && started.isEmpty())
-			running.remove(Thread.currentThread());
+		Long start = running.get().remove(validater);
 		if (start != null)
 			LOG.log(Level.FINE, validater.getName() + " validated in " + (System.currentTimeMillis() - start) + " ms");
 	}
