@@ -2,8 +2,10 @@ package com.ibm.estimatorhelpers.usermisc;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The choices of the demographics a user may give (country, user type), as the usage statistics
@@ -16,9 +18,14 @@ public class BasicDemographics {
 
 	private static final List<String> COUNTRIES = new ArrayList<String>();
 
+	/** The two-letter ISO code of each country name; the first code where two share a name. */
+	private static final Map<String, String> CODES = new HashMap<String, String>();
+
 	static {
 		for (String code : Locale.getISOCountries()) {
-			COUNTRIES.add(new Locale("", code).getDisplayCountry(Locale.US));
+			String country = new Locale("", code).getDisplayCountry(Locale.US);
+			COUNTRIES.add(country);
+			CODES.putIfAbsent(country, code);
 		}
 		Collections.sort(COUNTRIES);
 	}
@@ -33,12 +40,8 @@ public class BasicDemographics {
 	 * gives "DE"); a name that is no known country keeps only its letters and digits.
 	 */
 	public static String encodeCountry(String country) {
-		for (String code : Locale.getISOCountries()) {
-			if (new Locale("", code).getDisplayCountry(Locale.US).equals(country)) {
-				return code;
-			}
-		}
-		return country.replaceAll("[^A-Za-z0-9]", "");
+		String code = CODES.get(country);
+		return code != null ? code : country.replaceAll("[^A-Za-z0-9]", "");
 	}
 
 	public static String[] getORIGINAL_USER_TYPES() {
