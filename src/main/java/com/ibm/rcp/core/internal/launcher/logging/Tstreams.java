@@ -9,11 +9,8 @@ import java.io.IOException;
  */
 public class Tstreams {
 
-	/** Opens the file for appending, creating it and its directory when missing. */
+	/** Opens the file for appending, creating it when missing; the callers have made its directory. */
 	public FileOutputStream setOutputFile(File file) throws IOException {
-		File dir = file.getAbsoluteFile().getParentFile();
-		if (dir != null && !dir.exists())
-			dir.mkdirs();
 		return new FileOutputStream(file, true);
 	}
 }
