@@ -75,10 +75,6 @@ public class ValidationMessage {
         return new ValidationMessage(messageID, "WARNING", text, "HARDWARE", source);
     }
 
-    public static ValidationMessage createHardwareInformationMessage(String text, Object source) {
-        return new ValidationMessage("INFORMATION", text, "HARDWARE", source);
-    }
-
     public static ValidationMessage createHardwareInformationMessage(String messageID, String text, Object source) {
         return new ValidationMessage(messageID, "INFORMATION", text, "HARDWARE", source);
     }
