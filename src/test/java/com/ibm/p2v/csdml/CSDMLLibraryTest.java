@@ -33,11 +33,7 @@ class CSDMLLibraryTest {
 
     private static String write(DataStore ds) throws Exception {
         StringWriter out = new StringWriter();
-        CSDMLReader reader = new CSDMLReader(new XMLFormatter(), ds, false);
-        char[] buffer = new char[4096];
-        int n;
-        while ((n = reader.read(buffer)) >= 0)
-            out.write(buffer, 0, n);
+        new CSDMLReader(new XMLFormatter(), ds, false).transferTo(out);
         return out.toString();
     }
 

@@ -95,10 +95,7 @@ class SystemPlanRoundTripTest {
             zip.putNextEntry(new ZipEntry("sysplan.csdml"));
             CSDMLReader reader = new CSDMLReader(new XMLFormatter(), ds, false);
             OutputStreamWriter writer = new OutputStreamWriter(zip, "utf-8");
-            char[] buffer = new char[4096];
-            int n;
-            while ((n = reader.read(buffer)) >= 0)
-                writer.write(buffer, 0, n);
+            reader.transferTo(writer);
             reader.close();
             writer.flush();
         }

@@ -103,10 +103,7 @@ public class DataStore {
             throws IOException, SAXException, ParserConfigurationException, ObjectReferenceNotFound {
         StringWriter out = new StringWriter();
         CSDMLReader reader = new CSDMLReader(new XMLFormatter(), this, false);
-        char[] buffer = new char[4096];
-        int n;
-        while ((n = reader.read(buffer)) >= 0)
-            out.write(buffer, 0, n);
+        reader.transferTo(out);
         reader.close();
         Driver driver = new Driver();
         driver.parseCSDMLFile(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)), beanPackage);

@@ -147,11 +147,7 @@ public class CSDMLGenerator {
         populateCSDML();
         CSDMLReader reader = new CSDMLReader(new XMLFormatter(), _dataStore, false);
         Writer writer = new OutputStreamWriter(out, "UTF-8");
-        char[] buffer = new char[4096];
-        int count;
-        while ((count = reader.read(buffer)) >= 0) {
-            writer.write(buffer, 0, count);
-        }
+        reader.transferTo(writer);
         reader.close();
         writer.flush();
     }
