@@ -30,36 +30,8 @@ class LPARValidaterJobsTest {
         GlobalSettings.encryptedPropertyFile = false;
     }
 
-    /** A system with one AIX partition, the way the wizard builds it; recorded when the list has a recorder. */
     private static LPARConfig newSystem(LVTSystemList list) throws ConfigException {
-        LPARConfig config = new LPARConfig();
-        list.add(config);
-        if (list.getRecorder() != null) {
-            list.getRecorder().setNewConfig(config);
-            list.getRecorder().tempCommit();
-        }
-        SystemAttributes attributes = new SystemAttributes();
-        attributes.setTowerType("8202_E4B");
-        attributes.setProcessorPackageFeature("8350");
-        attributes.setFeatureCode("5618");
-        attributes.setMemory("16");
-        attributes.setNumberOfProcessors(4);
-        attributes.setPpRls("AIX_71");
-        attributes.setSecondaryPartition("None");
-        attributes.setSystemName("S1");
-        attributes.setSystemDescription("S1");
-        attributes.setSystemTowerDescription("8202_E4B");
-        config.newSystemAttributes(attributes);
-        Partition partition = new Partition("1", "P0");
-        partition.setVersion("AIX_71");
-        partition.setMemory(1024);
-        partition.setDesiredMemory(2048);
-        partition.setMaxMemory(4096);
-        partition.setProcessors(1);
-        partition.setDesiredProcessors(1);
-        partition.setMaxProcessors(2);
-        config.addPartition(partition);
-        return config;
+        return EngineTestSystems.newSystem(list, "S1");
     }
 
     private static int group(LPARConfig config, String slot) {

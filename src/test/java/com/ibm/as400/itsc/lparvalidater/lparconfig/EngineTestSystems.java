@@ -3,8 +3,15 @@ package com.ibm.as400.itsc.lparvalidater.lparconfig;
 import com.ibm.as400.itsc.lparvalidater.GlobalSettings;
 
 /** Builds the small 8202-E4B system of the shipped property set, as the new-system wizard does. */
-final class EngineTestSystems
+public final class EngineTestSystems
 {
+	static
+	{
+		// the shipped plain property set, read before any system list is made
+		GlobalSettings.encryptedPropertyFile = false;
+		GlobalSettings.readPropertyFilesInsideJar = true;
+	}
+
 	private EngineTestSystems()
 	{
 	}
@@ -12,10 +19,18 @@ final class EngineTestSystems
 	/** A new system, alone in a new system list. */
 	static LPARConfig newSystem(String name) throws ConfigException
 	{
-		GlobalSettings.encryptedPropertyFile = false;
-		GlobalSettings.readPropertyFilesInsideJar = true;
+		return newSystem(LVTSystemList.createLVTSystemList(null), name);
+	}
+
+	/** A new system added to the list; recorded when the list has a recorder. */
+	public static LPARConfig newSystem(LVTSystemList list, String name) throws ConfigException
+	{
 		LPARConfig system = new LPARConfig();
-		LVTSystemList.createLVTSystemList(null).add(system);
+		list.add(system);
+		if (list.getRecorder() != null) {
+			list.getRecorder().setNewConfig(system);
+			list.getRecorder().tempCommit();
+		}
 		SystemAttributes attributes = new SystemAttributes();
 		attributes.setTowerType("8202_E4B");
 		attributes.setProcessorPackageFeature("8350");
