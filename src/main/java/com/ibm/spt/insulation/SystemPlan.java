@@ -36,11 +36,8 @@ public interface SystemPlan extends InsulationObject {
 
     boolean wasProvisioningDiscarded();
     boolean isPower4();
-    List<String> getReportDisclaimersAndWarnings();
     void save(OutputStream output) throws Exception;
     InputStream save() throws Exception;
-    InputStream saveConvertWizard(InputStream convert) throws Exception;
-    InputStream getUIConvertWizardSaveFile();
     boolean saveRecorderOutput(String filename);
     List<ValidationMessage> getUserMessages();
     SystemPlanValidationHandler getValidationHandler();
@@ -68,7 +65,6 @@ public interface SystemPlan extends InsulationObject {
     boolean isSPTGenerated();
     boolean isUniqueSystemName(String name);
     boolean isUniqueSystemName(String name, System system);
-    String generateUniqueSystemName();
     MacroRecorder getRecorder();
     boolean isObjectInPlan(InsulationObject parent);
     SystemActions getSystemActions(Locale locale);
