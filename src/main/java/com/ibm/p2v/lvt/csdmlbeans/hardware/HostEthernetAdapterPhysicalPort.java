@@ -42,48 +42,7 @@ public class HostEthernetAdapterPhysicalPort
         super(ds, subtype, id);
     }
 
-    /////////////////////////////////////////////////////////////////////////////////
-    // Reference required
-    // Method for setting reference Reference_EthernetPort_portAttributes to the instance of com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort
-    public void setReference_EthernetPort_portAttributes(com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort instance)
-    {
-        // Remove any existing referenced EthernetPort objects before setting
-        super.removeAllReferencesByType(com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort.CATEGORY, "EthernetPort", "portAttributes");
-        // The removal just above keeps this reference single, which validate() requires.
-        super.addRef(instance, "portAttributes");
-    }
 
-
-    /////////////////////////////////////////////////////////////////////////////////
-    // Reference required, single cardinality
-    // Method for referencing the instance of com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort that was the value of Reference_EthernetPort_portAttributes in Hardware
-    public com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort getReference_EthernetPort_portAttributes()
-    {
-        // getRefs returns null when there are no EthernetPort references. Only the first one with
-        // refType portAttributes is returned; EthernetPort references with other refTypes are
-        // skipped.
-        List refs = super.getRefs(com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort.CATEGORY, "EthernetPort");
-        if (refs == null)
-            return null;
-        for (int i = 0; i < refs.size(); ++i) {
-          Reference ref = (Reference) refs.get(i);
-          if (ref.get_refType().equals("portAttributes")) {
-              return (com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort) ref.get_systemObject();
-          }
-        }
-        return null;
-    }
-
-
-    /////////////////////////////////////////////////////////////////////////////////
-    // Reference optional
-    // Method for setting reference promiscuous_LPAR to the instance of com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition
-    public void setReference_Partition_promiscuous_LPAR(Partition instance)
-    {
-        // Remove any existing referenced Partition objects before setting
-        super.removeAllReferencesByType(Partition.CATEGORY, "Partition", "promiscuous_LPAR");
-        super.addRef(instance, "promiscuous_LPAR");
-    }
 
 
     /////////////////////////////////////////////////////////////////////////////////
@@ -156,19 +115,6 @@ public class HostEthernetAdapterPhysicalPort
         return (String) values.get(0);
     }
 
-
-    /////////////////////////////////////////////////////////////////////////////////
-    // Property optional
-    // Method for updating the port_Name property
-    public void setPropValue_port_Name(String val)
-        throws ValidationException
-    {
-
-        // Remove any existing values before setting
-        super.removeProperty("port_Name");
-        // port_Name has no allowed-value list, so any string is stored.
-        super.addPropertyValue("port_Name", val);
-    }
 
 
     /////////////////////////////////////////////////////////////////////////////////

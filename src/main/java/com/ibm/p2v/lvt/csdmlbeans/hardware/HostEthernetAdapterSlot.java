@@ -31,17 +31,6 @@ public class HostEthernetAdapterSlot
         super(ds, subtype, id);
     }
 
-    /////////////////////////////////////////////////////////////////////////////////
-    // Containment optional, single cardinality
-    // Method for setting the single child object
-    public void setChild_HostEthernetAdapter(HostEthernetAdapter instance)
-    {
-        // Removing all adapters first keeps the slot single-occupied. The type string here must
-        // match the one used by the getter and validate().
-        super.removeAllChildren(HostEthernetAdapter.CATEGORY, "Device:HostEthernetAdapter");
-        super.addChild(instance);
-    }
-
     public HostEthernetAdapter getChild_HostEthernetAdapter()
     {
         List children = super.getChildren(HostEthernetAdapter.CATEGORY, "Device:HostEthernetAdapter");

@@ -72,36 +72,6 @@ public abstract class OperatingSystem extends Software {
 	    }
 
     /*
-     * 	Property - release
-    */
-	public String getPropValue_release() {
-	    List values = super.getPropertyValues("release");
-	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
-	}
-	public void setPropValue_release(String arg0) throws ValidationException {
-        super.removeProperty("release");
-	    super.addPropertyValue("release", arg0);
-	    }
-
-    /*
-     * 	Property - host_operating_system
-    */
-	public Boolean getPropValue_host_operating_system() {
-	    List values = super.getPropertyValues("host_operating_system");
-	    if(values == null) return null;
-	    // The stored value must be a Boolean. The setter only accepts Boolean, so the cast holds
-	    // for values set through it.
-	    Boolean p = (Boolean)values.get(0);
-	    return p;
-	}
-	public void setPropValue_host_operating_system(Boolean arg0) throws ValidationException {
-        super.removeProperty("host_operating_system");
-	    super.addPropertyValue("host_operating_system", arg0);
-	    }
-
-    /*
      * 	Property - description
     */
 	public String getPropValue_description() {
@@ -113,48 +83,6 @@ public abstract class OperatingSystem extends Software {
 	public void setPropValue_description(String arg0) throws ValidationException {
         super.removeProperty("description");
 	    super.addPropertyValue("description", arg0);
-	    }
-
-    /*
-     * 	Property - fix
-    */
-	public String getPropValue_fix() {
-	    List values = super.getPropertyValues("fix");
-	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
-	}
-	public void setPropValue_fix(String arg0) throws ValidationException {
-        super.removeProperty("fix");
-	    super.addPropertyValue("fix", arg0);
-	    }
-
-    /*
-     * 	Property - level
-    */
-	public String getPropValue_level() {
-	    List values = super.getPropertyValues("level");
-	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
-	}
-	public void setPropValue_level(String arg0) throws ValidationException {
-        super.removeProperty("level");
-	    super.addPropertyValue("level", arg0);
-	    }
-
-    /*
-     * 	Property - modification
-    */
-	public String getPropValue_modification() {
-	    List values = super.getPropertyValues("modification");
-	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
-	}
-	public void setPropValue_modification(String arg0) throws ValidationException {
-        super.removeProperty("modification");
-	    super.addPropertyValue("modification", arg0);
 	    }
 
     /*********************************************************

@@ -61,33 +61,6 @@ public class Memory extends VirtualEntity {
 		super(dstore, objType, id);
 	}
 
-	/**
-	 * set Reference MemoryPool
-	 * @param referenceObject MemoryPool to reference
-	 * @param refType reference type
-	 */
-	public void setReference_MemoryPool(MemoryPool referenceObject, String refType) {
-		// replace existing reference
-		super.removeAllReferences(MemoryPool.CATEGORY, MemoryPool.TYPE);
-		// Every MemoryPool reference is removed whatever its refType, so after this call exactly
-		// one remains, carrying the caller's refType.
-		super.addRef(referenceObject, refType);
-	}
-
-	/**
-	 * get Reference MemoryPool
-	 * @return  MemoryPool 
-	 */
-	public MemoryPool getReference_MemoryPool() {
-		List returnList = super.getRefs(MemoryPool.CATEGORY, MemoryPool.TYPE);
-		// With no pool reference this returns null. Otherwise the first reference is returned.
-		if ((returnList == null) || (returnList.size() <= 0)) { 
-			return null;
-		}
-		Reference ref = (Reference)returnList.get(0);
-		return ((MemoryPool)ref.get_systemObject());
-	}
-
 
 	/**
 	 *  get 'size_metric' property value
