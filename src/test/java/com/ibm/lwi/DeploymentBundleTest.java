@@ -65,6 +65,7 @@ class DeploymentBundleTest {
             assertEquals(id + " test.hello 1.2.0 ACTIVE", get(auth + "&type=-start&id=test.hello"));
             assertEquals("Bundle nothing not found", get(auth + "&type=status&id=nothing"));
             assertEquals("ALR0273E: Access denied.", get(servlet + "wrong&type=-start&id=test.hello"));
+            assertEquals("Bundle " + id + " uninstalled", get(auth + "&type=undeploy&file=" + URLEncoder.encode(jar.getPath(), "UTF-8")));
         } finally {
             fw.stop();
             fw.waitForStop(10000);

@@ -17,7 +17,7 @@ import org.osgi.framework.wiring.BundleWiring;
 
 /**
  * Bundle deployment operations over the deployment bundle's BundleContext. A bundle is named by
- * its id, its symbolic name or its location.
+ * its id, its symbolic name, its location or the file path it was deployed from.
  */
 public class BundleServicesImpl implements IBundleServices {
 
@@ -165,7 +165,8 @@ public class BundleServicesImpl implements IBundleServices {
 		for (int i = 0; bundleName != null && i < bundles.length; i++) {
 			if (bundleName.equals(String.valueOf(bundles[i].getBundleId()))
 					|| bundleName.equals(bundles[i].getSymbolicName())
-					|| bundleName.equals(bundles[i].getLocation()))
+					|| bundleName.equals(bundles[i].getLocation())
+					|| new File(bundleName).toURI().toString().equals(bundles[i].getLocation()))
 				return bundles[i];
 		}
 		errorMsg = "Bundle " + bundleName + " not found";
