@@ -205,12 +205,12 @@ public final class LVTLinkage {
        		}
     	}
 
-        // Load the Recorder and keep a trimmed copy of the loaded file.
+        // Load the Recorder and keep a copy of the loaded file, trimmed when it is a zip.
         if (triggerPreprocessing) {
             // Skipped when triggerPreprocessing is false, as in saveAndRestore. That way an
             // internal reload neither records the load nor replaces the loaded file.
             plan.getRecorder().loadPlan(type);
-        	byte[] cleanedByteArray = NestedSysplanTrimmer.trimNestedSysplans(sysplanData);
+        	byte[] cleanedByteArray = (type == 0 || type == 3) ? sysplanData : NestedSysplanTrimmer.trimNestedSysplans(sysplanData);
         	((SystemPlanSetter)plan).setLoadedFile(cleanedByteArray);
         }
 

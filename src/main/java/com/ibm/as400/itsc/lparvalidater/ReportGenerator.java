@@ -118,9 +118,8 @@ public class ReportGenerator
 
       boolean finished = false;
       int start = 0x0;
-      // Lines are joined by newlines with none after the last. Each next line is taken to start
-      // three characters past the separator found, while the next separator is searched from one
-      // character past it.
+      // Lines are joined by newlines with none after the last. Each next line starts just past
+      // the separator found, while the next separator is searched from one character past it.
       int end = s.indexOf(Utilities.LINEFEED);
       String substring;
 
@@ -138,7 +137,7 @@ public class ReportGenerator
             newline();
          }
          write(Utilities.centerString(substring, m_pageWidth));
-         start = end + 0x3;
+         start = end + Utilities.LINEFEED.length();
          end = s.indexOf(Utilities.LINEFEED, end + 0x1);
       }
       while ( !finished );

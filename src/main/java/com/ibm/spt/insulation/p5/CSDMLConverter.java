@@ -2864,13 +2864,13 @@ public class CSDMLConverter extends CSDMLHandler {
                 oppositeVirtualSerial = (virtualSerialPeer == null) ? null : (VirtualSerialSetter) virtualSerialMap.get(virtualSerialPeer);
 
                 VirtualSerialSetter vs = null;
-                // Slot IDs 0 and 1 get no new adapter. The setter already at index 0 of the
-                // partition's virtual slots is reused, and only IDs above 1 are created and added
-                // to the partition.
+                // Slot IDs 0 and 1 get no new adapter. The setters the partition was seeded with, at
+                // index 0 and 1 of its virtual slots, are reused, and only IDs above 1 are created
+                // and added to the partition.
                 if (slotID == 0) {
                     vs = (VirtualSerialSetter) partitionSetter.getVirtualSlots().get(0);
                 } else if (slotID == 1) {
-                    vs = (VirtualSerialSetter) partitionSetter.getVirtualSlots().get(0);
+                    vs = (VirtualSerialSetter) partitionSetter.getVirtualSlots().get(1);
                 } else {
                     vs = new VirtualSerialImpl(partitionSetter, slotID, isServer, oppositeVirtualSerial);
                 }

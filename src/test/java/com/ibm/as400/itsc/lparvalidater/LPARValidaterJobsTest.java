@@ -108,6 +108,8 @@ class LPARValidaterJobsTest {
         report.create();
         String text = Files.readString(file.toPath());
         assertTrue(text.contains("LPAR Validation Tool Report - Summary"), text);
+        // the title's second line, the system name, keeps its first character
+        assertTrue(text.lines().anyMatch(line -> line.trim().equals("S1")), text);
         assertTrue(text.contains("Partitions..........: 1"), text);
         // the feature totals: the processor feature with its description
         assertTrue(text.contains("8350       Processor card"), text);
@@ -133,6 +135,16 @@ class LPARValidaterJobsTest {
         assertEquals("8202_E4B", restored.getSystemTowerName());
         assertEquals("4327", restored.getTower(0).getSlotByName("D1", null).getAssignedPart().getName());
         assertEquals("P0", restored.getPartition(0).getDescription());
+    }
+
+    @Test
+    void diskAddedThroughTheRecorderGetsItsController() throws Exception {
+        LPARValidater lvt = new LPARValidater();
+        // as LPARValidater.main wires the engine
+        lvt.getLVTSystemList().getRecorder().setInfoProvider(lvt);
+        LPARConfig config = newSystem(lvt.getLVTSystemList());
+        lvt.getLVTSystemList().getRecorder().addDisk(0, group(config, "D1"), 0, (Disk)PartFactory.buildPart("4327", "Disk"), 0);
+        assertNotNull(((DriveBayGroup)config.getTower(0).getSlotGroup(group(config, "D1"))).getSupportingIOA());
     }
 
     @Test

@@ -29,7 +29,9 @@ class ImportActionsTest {
     ImportActions actions = plan.getImportActions(null);
 
     actions.setProcessorFeature(CSDMLSystemProperties.getAvailableProcessorFeatures(plan).get(0));
-    String backplane = CSDMLSystemProperties.getSelectableBackplanes(plan).get(0).get(0).getFeature();
+    // the eight-bay backplane, with which the system unit has its embedded 2BD9 in C19
+    String backplane = CSDMLSystemProperties.getSelectableBackplanes(plan).get(0).get(1).getFeature();
+    assertEquals("5630", backplane);
     actions.setSystemUnitBackplaneFeatureCodes(List.of(backplane));
     Integer id = CSDMLSystemProperties.getPartitionIDs(plan).get(0);
     assertSame(MacroActionsImpl.ACTION_OK, actions.choosePartitionProfilesToImport(List.of(id), List.of("normal"),
@@ -58,6 +60,9 @@ class ImportActionsTest {
     com.ibm.spt.insulation.p5.Part card = TestPlans.slot(system, "C1").getPart();
     assertEquals("5700", card.getFeature());
     assertEquals("aix1", card.getPartition().getName());
+    assertEquals("2BD9", TestPlans.slot(system, "C19").getPart().getFeature());
+    // the card in P2-C4, where the part tables have that slot, stays
+    assertEquals("5912", system.getSystemUnitGroup().getUnits().get(0).getSlot("P2", "C4").getPart().getFeature());
     assertNull(plan.getDataStore());
     // saving replays the recorded import steps into a second plan, which must come out equal
     plan.save();

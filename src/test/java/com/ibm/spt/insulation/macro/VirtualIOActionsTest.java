@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.OperatingSystem;
+import com.ibm.spt.insulation.SystemPlan;
 import com.ibm.spt.insulation.TestPlans;
 import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
@@ -22,8 +23,11 @@ import com.ibm.spt.insulation.p5.Slot;
 import com.ibm.spt.insulation.p5.StoragePool;
 import com.ibm.spt.insulation.p5.VirtualEthernet;
 import com.ibm.spt.insulation.p5.VirtualFibre;
+import com.ibm.spt.insulation.p5.VirtualPeer;
+import com.ibm.spt.insulation.p5.VirtualSlot;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipInputStream;
@@ -33,11 +37,32 @@ import org.junit.jupiter.api.Test;
 /**
  * The virtual-I/O action sets on the small plan: P1 serves a second AIX partition P2 through an
  * EtherChannel, a shared Ethernet adapter, a storage pool on one of its disks, its other disk as a
- * virtual disk and a virtual Fibre Channel pair; the recording replays into an equal plan.
+ * virtual disk, a virtual Fibre Channel pair and a virtual serial pair; the saved plan loads again
+ * with its virtual adapters, and the recording replays into an equal plan.
  */
 class VirtualIOActionsTest {
 
     private static final Locale L = Locale.US;
+
+    /** Each partition's virtual adapters: slot, kind, side and the peer's partition and slot. */
+    private static List<String> adapters(SystemPlan plan) {
+        List<String> adapters = new ArrayList<String>();
+        for (Partition partition : ((P5System) plan.getSystems().get(0)).getPartitions())
+            for (VirtualSlot slot : partition.getVirtualSlots()) {
+                String text = partition.getName() + " " + slot.getSlotID() + " " + slot.getType();
+                if (slot instanceof VirtualPeer) {
+                    VirtualPeer peer = ((VirtualPeer) slot).getPeer();
+                    text += (((VirtualPeer) slot).isServer() ? " server" : " client")
+                            + (peer == null ? "" : " -> " + peer.getPartition().getName() + " " + peer.getSlotID());
+                }
+                adapters.add(text);
+            }
+        return adapters;
+    }
+
+    private static List<String> errors(SystemPlan plan) {
+        return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
+    }
 
     @Test
     void virtualIOActionsRunAndReplay() throws Exception {
@@ -93,6 +118,9 @@ class VirtualIOActionsTest {
         assertOk(partitions.addVirtualSlot(client, fibreClient));
         assertOk(partitions.associateVirtualPeers(fibreServer, fibreClient));
         assertOk(plan.getVirtualFibreChannelActions(L).setPairingName(fibreServer, "fc1"));
+        VirtualPeer serialClient = ILayerFactory.createVirtualSerial(client, 30, false);
+        assertOk(partitions.addVirtualSlot(client, serialClient));
+        assertOk(partitions.associateVirtualPeers((VirtualPeer) server.getVirtualSlots().get(1), serialClient));
 
         // A SAN volume needs a Fibre Channel adapter: on the LAN card it is refused, nothing made.
         ActionResult san = plan.getSANVolumeActions(L).createSANVolume("san1", server, lan, 5.0);
@@ -107,6 +135,15 @@ class VirtualIOActionsTest {
         assertTrue(plan.validate().stream().noneMatch(m -> m.getText().contains("ESAS")));
 
         byte[] saved = plan.save().readAllBytes();
+        // Loaded again as .sysplan (2) and as .lvt (1), the plan keeps its virtual adapters and
+        // their pairing, and validation finds no fault it did not find before.
+        List<String> adapters = adapters(plan);
+        List<String> errors = errors(plan);
+        for (int type : new int[] { 2, 1 }) {
+            SystemPlan loaded = SystemPlanImpl.load(new ByteArrayInputStream(saved), type);
+            assertTrue(errors.containsAll(errors(loaded)), "type " + type + ": " + errors(loaded));
+            assertEquals(adapters, adapters(loaded), "type " + type);
+        }
         MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
         player.play();
         assertEquals(0, player.getVerifyErrors().length);

@@ -62,5 +62,11 @@ class P4PathTest {
     assertEquals(List.of("ERROR The system does not have any disk drives",
         "ERROR Primary partition requires a minimum of one disk drive."),
         messages.stream().map(m -> m.getSeverity() + " " + m.getText()).collect(Collectors.toList()));
+
+    // saved and loaded again, the plan keeps the base IOP in EMB
+    Path saved = dir.resolve("old.lvt");
+    Files.copy(plan.save(), saved);
+    unit = ((P4System) SystemPlanImpl.load(saved.toString()).getSystems().get(0)).getSystemUnitGroup().getUnit(0);
+    assertEquals("284x", unit.getSlot("P1", "EMB").getPart().getFeature());
   }
 }

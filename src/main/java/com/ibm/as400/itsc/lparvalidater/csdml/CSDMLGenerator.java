@@ -1,5 +1,9 @@
 package com.ibm.as400.itsc.lparvalidater.csdml;
 
+import com.ibm.as400.itsc.lparvalidater.datamodel.VirtualDisk;
+import com.ibm.as400.itsc.lparvalidater.datamodel.VirtualEthernet;
+import com.ibm.as400.itsc.lparvalidater.datamodel.VirtualFibre;
+import com.ibm.as400.itsc.lparvalidater.datamodel.VirtualSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Disk;
@@ -59,6 +63,17 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.ProcessorPool;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Processors;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartition;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartitionProfile;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualEntity;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannel;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannelClient;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannelServer;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualLAN;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSI;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSIClient;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSIServer;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSerial;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSerialClient;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSerialServer;
 import com.ibm.p2v.powerestimator.csdmlparser.Constants;
 
 import java.io.IOException;
@@ -66,7 +81,9 @@ import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * CSDMLGenerator
@@ -74,7 +91,7 @@ import java.util.List;
  * (tower 0 as the system unit, the others as expansion units) with their backplanes, slots and
  * placed parts, a Product for the system's machine type and model that refers to the system unit,
  * the processor and memory pools, and each partition with one profile (processors, memory, the
- * operating system and the slots it requires or desires).
+ * operating system, the slots it requires or desires, and its virtual adapters).
  * <br>
  * The plan carries one audit log entry with the version and message given to the constructor.
  * A PostPopulationHandler, when set, adds its own data once the systems are in the data store.
@@ -96,6 +113,9 @@ public class CSDMLGenerator {
 
     /** partition id of the system being added to the CSDML id of the partition's profile */
     private ForwardReverseMap _profileIds = null;
+
+    /** "partition index:slot id" of the system being added to the virtual adapter written for it */
+    private Map<String, VirtualEntity> _virtualAdapters = null;
 
     /**
      * Constructor
@@ -170,6 +190,7 @@ public class CSDMLGenerator {
 
     private void addSystem(LPARConfig config) throws ValidationException {
         _profileIds = new ForwardReverseMap();
+        _virtualAdapters = new HashMap<String, VirtualEntity>();
         System system = new System(_dataStore);
         system.setPropValue_name(config.getSystemName());
         if (config.getSystemDescription() != null && config.getSystemDescription().length() > 0) {
@@ -186,7 +207,7 @@ public class CSDMLGenerator {
         // The partitions first, so that the slots can refer to their profiles
         List<Partition> partitions = config.getPartitions();
         for (int i = 0; partitions != null && i < partitions.size(); i++) {
-            addPartition(system, partitions.get(i));
+            addPartition(system, partitions.get(i), i);
         }
 
         List<Tower> towers = config.getTowers();
@@ -384,9 +405,10 @@ public class CSDMLGenerator {
     }
 
     /**
-     * The partition with its one profile, its processors and memory, and its operating system.
+     * The partition with its one profile, its processors and memory, its operating system and its
+     * virtual adapters.
      */
-    private void addPartition(System system, Partition partition) throws ValidationException {
+    private void addPartition(System system, Partition partition, int index) throws ValidationException {
         com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPartition;
         PartitionProfile profile;
         OperatingSystem os;
@@ -449,5 +471,74 @@ public class CSDMLGenerator {
         profile.setChild_Memory(memory);
 
         _profileIds.addMap(String.valueOf(partition.getPartitionID()), profile.getID());
+
+        if (partition.getVirtualSlotGroup() != null) {
+            for (VirtualSlot slot : partition.getVirtualSlotGroup().getAllSlots()) {
+                addVirtualAdapter(profile, index, slot);
+            }
+        }
+    }
+
+    /**
+     * The virtual adapter in the profile: Ethernet as a VirtualLAN, SCSI, Fibre Channel and serial
+     * as their server or client. The second of two peers written refers to the first and the first
+     * to it ("connection"), as the reader pairs them.
+     */
+    private void addVirtualAdapter(PartitionProfile profile, int index, VirtualSlot slot) throws ValidationException {
+        VirtualEntity adapter;
+        String peer = null;
+        if (slot instanceof VirtualEthernet) {
+            VirtualEthernet ethernet = (VirtualEthernet) slot;
+            VirtualLAN lan = new VirtualLAN(_dataStore);
+            lan.setPropValue_id(Integer.valueOf(ethernet.getVirtual_LANID()));
+            for (int id : ethernet.getAdditionalVLANIDArray()) {
+                lan.addPropValue_additionalids(Integer.valueOf(id));
+            }
+            lan.setPropValue_ieee802_1Q(Boolean.valueOf(ethernet.isIEEE_802_1QEnabled()));
+            lan.setPropValue_trunk(Boolean.valueOf(ethernet.getTrunkPriority() != null));
+            lan.addPropValue_trunkpriority(ethernet.getTrunkPriority());
+            profile.addChild_VirtualLAN(lan);
+            adapter = lan;
+        } else if (slot instanceof VirtualDisk) {
+            VirtualDisk disk = (VirtualDisk) slot;
+            VirtualSCSI scsi = disk.isServer() ? new VirtualSCSIServer(_dataStore) : new VirtualSCSIClient(_dataStore);
+            if (disk.isServer()) {
+                scsi.addPropertyValue("pairing_name", disk.getPairingName());
+            }
+            profile.addChild_VirtualSCSI(scsi);
+            adapter = scsi;
+            peer = disk.getPeerPartitionIndex() + ":" + disk.getPeerPartitionVirtualSlot();
+        } else if (slot instanceof VirtualFibre) {
+            VirtualFibre fibre = (VirtualFibre) slot;
+            VirtualFibreChannel channel;
+            if (fibre.isServer()) {
+                VirtualFibreChannelServer server = new VirtualFibreChannelServer(_dataStore);
+                server.setPropValue_pairing_name(fibre.getPairingName());
+                channel = server;
+            } else {
+                channel = new VirtualFibreChannelClient(_dataStore);
+            }
+            for (String wwpn : fibre.getWWPNs()) {
+                channel.addPropValue_wwpn(wwpn);
+            }
+            profile.addChild_VirtualFibreChannel(channel);
+            adapter = channel;
+            peer = fibre.getPeerPartitionIndex() + ":" + fibre.getPeerPartitionVirtualSlot();
+        } else if (slot instanceof com.ibm.as400.itsc.lparvalidater.datamodel.VirtualSerial) {
+            com.ibm.as400.itsc.lparvalidater.datamodel.VirtualSerial serial = (com.ibm.as400.itsc.lparvalidater.datamodel.VirtualSerial) slot;
+            VirtualSerial csdmlSerial = serial.isServer() ? new VirtualSerialServer(_dataStore) : new VirtualSerialClient(_dataStore);
+            profile.addChild_VirtualSerial(csdmlSerial);
+            adapter = csdmlSerial;
+            peer = serial.getPeerPartitionIndex() + ":" + serial.getPeerPartitionVirtualSlot();
+        } else {
+            return;
+        }
+        adapter.addPropertyValue("slot", Integer.valueOf(slot.getVirtualSlotID()));
+        _virtualAdapters.put(index + ":" + slot.getVirtualSlotID(), adapter);
+        VirtualEntity written = peer == null ? null : _virtualAdapters.get(peer);
+        if (written != null) {
+            adapter.addRef(written, "connection");
+            written.addRef(adapter, "connection");
+        }
     }
 }

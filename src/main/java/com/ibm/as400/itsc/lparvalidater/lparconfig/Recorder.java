@@ -2095,7 +2095,7 @@ public class Recorder implements InfoProvider, Config
   	 ControllingIOA retValue = null;
    	 try
    	 {
-   	 retValue = infoProvider.determineControllingIOA(tower, ioaAvail);
+   	 retValue = infoProvider.determineControllingIOA(tower, ioaAvail, dummyParm);
    	 }
    	 catch (ConfigException ce)
    	 {

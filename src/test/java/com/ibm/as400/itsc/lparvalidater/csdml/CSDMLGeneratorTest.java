@@ -129,8 +129,9 @@ class CSDMLGeneratorTest {
     @Test
     void codesARestoredTowerSavedUnsetAreLeftOut(@TempDir Path dir) throws Exception {
         File file = dir.resolve("plan.lvt").toFile();
+        LVTSystemList systems = newSystem().getSystemList();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            new LPARConfigPersistance().save(newSystem().getSystemList(), out, true);
+            new LPARConfigPersistance().save(systems, out, true);
         }
         LVTSystemList restored = new LPARConfigPersistance(file.getPath()).restore();
         assertEquals("null", ((Tower) restored.get(0).getSystemTower()).getServerFeatureCode());

@@ -15,7 +15,8 @@ class WWDCToolsTest {
     Path out = dir.resolve("wwdc-input.txt");
     GenerateWWDCInputFile.main(new String[] {out.toString()});
     String text = Files.readString(out);
-    for (String fc : List.of("5912", "5700", "4327", "1994", "5746")) {
+    // 5616 is placed in the 5796 expansion unit only
+    for (String fc : List.of("5912", "5700", "4327", "1994", "5746", "5616")) {
       assertTrue(text.contains("8202,E4B," + fc + "\r\n"), text);
     }
   }
