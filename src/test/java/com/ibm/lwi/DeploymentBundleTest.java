@@ -26,7 +26,7 @@ class DeploymentBundleTest {
     @TempDir
     File dir;
 
-    private static String get(String url) throws Exception {
+    static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes());
         }

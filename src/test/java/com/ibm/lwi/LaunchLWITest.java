@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.OverlappingFileLockException;
@@ -17,6 +19,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.logging.Logger;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,12 +117,19 @@ class LaunchLWITest {
         return new File(LaunchLWI.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
     }
 
-    @Test
-    void fullStartRunsTheApplicationAndServesTheDeploymentServletsAndStopsCleanly() throws Exception {
+    /** The README's full start with the deployment bundle and the update manager, until LWIApplication runs. */
+    private Process fullStart(File out) throws Exception {
         String[] bundles = {
             jarOf("org/eclipse/core/internal/runtime/Activator.class") + "@2:start",
+            jarOf("org/eclipse/update/internal/configurator/ConfigurationActivator.class") + "@3:start",
+            jarOf("org/eclipse/core/internal/runtime/PlatformActivator.class") + "@start",
             jarOf("org/eclipse/core/internal/registry/osgi/Activator.class") + "@start",
+            jarOf("org/eclipse/core/internal/jobs/JobActivator.class") + "@start",
+            jarOf("org/eclipse/core/internal/content/Activator.class") + "@start",
+            jarOf("org/eclipse/core/internal/preferences/Activator.class") + "@start",
             jarOf("org/eclipse/equinox/internal/app/Activator.class") + "@start",
+            jarOf("org/eclipse/core/internal/net/Activator.class") + "@start",
+            jarOf("org/eclipse/update/internal/core/UpdateCore.class") + "@start",
             jarOf("org/apache/felix/gogo/runtime/activator/Activator.class") + "@start",
             jarOf("org/apache/felix/gogo/shell/Activator.class") + "@start",
             jarOf("org/eclipse/equinox/console/command/adapter/Activator.class") + "@start",
@@ -133,29 +146,95 @@ class LaunchLWITest {
                 + "osgi.bundles=" + osgiBundles + "\nosgi.bundles.defaultStartLevel=4\n"
                 + "lwi.classes=" + classesDir() + "\n"
                 + "osgi.frameworkParentClassloader=app\nosgi.parentClassloader=app\norg.osgi.framework.bootdelegation="
-                + "com.ibm.lwi.deployment,com.ibm.lwi.deployment.*,com.ibm.lwi.application.services,javax.servlet,javax.servlet.*,org.eclipse.jetty.*\n");
-        File out = new File(install, "out.txt");
+                + "com.ibm.lwi.deployment,com.ibm.lwi.deployment.*,com.ibm.lwi.application.services,javax.servlet,javax.servlet.*,"
+                + "org.eclipse.jetty.*,org.eclipse.core.*,org.eclipse.update.*\n");
         List<String> cmd = Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "com.ibm.lwi.LaunchLWI");
         Process p = new ProcessBuilder(cmd).directory(core).redirectErrorStream(true).redirectOutput(out).start();
+        for (int i = 0; i < 600 && !new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started"); i++)
+            Thread.sleep(100);
+        if (!new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started")) {
+            p.destroyForcibly();
+            fail(new String(Files.readAllBytes(out.toPath())));
+        }
+        return p;
+    }
+
+    /** The URL of a deployment servlet in the full start, with the admin auth pattern. */
+    private String servlet(String name) throws Exception {
+        String pattern = load(new File(install, "conf/admin/adminAuth.properties")).getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+        String port = load(new File(install, "conf/admin/lwivirtualhost.properties")).getProperty("/LWIApplication");
+        return "http://localhost:" + port + "/LWIDeployment/" + name + "?com.ibm.lwi.adminAuthPattern=" + pattern;
+    }
+
+    @Test
+    void fullStartRunsTheApplicationAndServesTheDeploymentServletsAndStopsCleanly() throws Exception {
+        File out = new File(install, "out.txt");
+        Process p = fullStart(out);
         try {
-            for (int i = 0; i < 600 && !new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started"); i++)
-                Thread.sleep(100);
-            assertTrue(new String(Files.readAllBytes(out.toPath())).contains("LWIApplication started"),
-                    new String(Files.readAllBytes(out.toPath())));
-            String pattern = load(new File(install, "conf/admin/adminAuth.properties")).getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
-            assertEquals(256, pattern.length());
-            String port = load(new File(install, "conf/admin/lwivirtualhost.properties")).getProperty("/LWIApplication");
-            try (java.io.InputStream status = new java.net.URL("http://localhost:" + port + "/LWIDeployment/BundleServicesServlet"
-                    + "?type=status&id=com.ibm.lwi.deployment&com.ibm.lwi.adminAuthPattern=" + pattern).openStream()) {
-                assertTrue(new String(status.readAllBytes()).endsWith(" com.ibm.lwi.deployment 1.0.0 ACTIVE"));
-            }
+            assertEquals(256, load(new File(install, "conf/admin/adminAuth.properties"))
+                    .getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY).length());
+            assertTrue(DeploymentBundleTest.get(servlet("BundleServicesServlet") + "&type=status&id=com.ibm.lwi.deployment")
+                    .endsWith(" com.ibm.lwi.deployment 1.0.0 ACTIVE"));
             OutputStream in = p.getOutputStream();
             in.write("close\ny\n".getBytes());
             in.flush();
             assertTrue(p.waitFor(60, TimeUnit.SECONDS));
             assertEquals(0, p.exitValue(), new String(Files.readAllBytes(out.toPath())));
             assertTrue(new String(Files.readAllBytes(out.toPath())).contains("LWIApplication stopped"));
+        } finally {
+            p.destroyForcibly();
+        }
+    }
+
+    /** Puts test.feature (with a licence, which the update manager requires) and its plug-in in this version on the site. */
+    private static void putOnSite(File site, String version) throws Exception {
+        new File(site, "features").mkdirs();
+        new File(site, "plugins").mkdirs();
+        try (JarOutputStream feature = new JarOutputStream(new FileOutputStream(new File(site, "features/test.feature_" + version + ".jar")))) {
+            feature.putNextEntry(new JarEntry("feature.xml"));
+            feature.write(("<feature id=\"test.feature\" label=\"Test\" version=\"" + version + "\"><license>Test licence</license>"
+                    + "<plugin id=\"test.plugin\" version=\"" + version + "\" unpack=\"false\"/></feature>").getBytes());
+        }
+        Manifest mf = new Manifest();
+        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        mf.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+        mf.getMainAttributes().putValue("Bundle-SymbolicName", "test.plugin");
+        mf.getMainAttributes().putValue("Bundle-Version", version);
+        new JarOutputStream(new FileOutputStream(new File(site, "plugins/test.plugin_" + version + ".jar")), mf).close();
+        Files.write(new File(site, "site.xml").toPath(), ("<site><feature url=\"features/test.feature_" + version
+                + ".jar\" id=\"test.feature\" version=\"" + version + "\"/></site>").getBytes());
+    }
+
+    @Test
+    void featureServicesServletRunsTheUpdateManagerOnALocalUpdateSite() throws Exception {
+        File site = new File(install, "site");
+        putOnSite(site, "1.0.0");
+        new File(install, "rollback_config").mkdirs();
+        new File(install, "apps/eclipse").mkdirs();
+        Process p = fullStart(new File(install, "out.txt"));
+        try {
+            String features = servlet("FeatureServicesServlet") + "&type=";
+            String from = "&-fromSite=" + site.toURI() + "&-feature=test.feature";
+            String apps = new File(install, "apps/eclipse").toURI() + "\n";
+            assertTrue(DeploymentBundleTest.get(features + "-installFeatures" + from).startsWith("ALR0276I"));
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            DeploymentBundleTest.get(features + "-disableFeature&-feature=test.feature&-version=1.0.0");
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (disabled)\n"));
+            DeploymentBundleTest.get(features + "-enableFeature&-feature=test.feature&-version=1.0.0");
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            putOnSite(site, "1.1.0");
+            assertTrue(DeploymentBundleTest.get(features + "-updateFeatures" + from + "&-configId=update").startsWith("ALR0278I"));
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps
+                    + "    test.feature_1.0.0 (disabled)\n    test.feature_1.1.0 (enabled)\n"));
+            assertTrue(DeploymentBundleTest.get(features + "-listConfig")
+                    .contains("update\n\ttest.feature_1.0.0: disable\n\ttest.feature_1.1.0: install\n"));
+            DeploymentBundleTest.get(features + "-rollback&-configId=update");
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            DeploymentBundleTest.get(features + "-uninstallFeature&-feature=test.feature&-version=1.0.0");
+            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps));
+            assertEquals("The feature no.such.feature was not found at " + site.toURI() + "site.xml.",
+                    DeploymentBundleTest.get(features + "-installFeatures&-fromSite=" + site.toURI() + "&-feature=no.such.feature"));
         } finally {
             p.destroyForcibly();
         }
