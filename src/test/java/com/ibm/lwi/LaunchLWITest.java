@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -206,6 +207,15 @@ class LaunchLWITest {
                 + ".jar\" id=\"test.feature\" version=\"" + version + "\"/></site>").getBytes());
     }
 
+    /** The feature lines of the site {@code apps} in a -list answer, sorted: the sites, and a site's features, come in no set order. */
+    private static List<String> siteLines(String list, String apps) {
+        assertTrue(list.contains(apps), list);
+        String rest = "\n" + list.substring(list.indexOf(apps) + apps.length());
+        int next = rest.indexOf("\nfile:");
+        return Arrays.stream((next < 0 ? rest : rest.substring(0, next)).split("\n")).filter(line -> !line.isEmpty())
+                .sorted().collect(Collectors.toList());
+    }
+
     @Test
     void featureServicesServletRunsTheUpdateManagerOnALocalUpdateSite() throws Exception {
         File site = new File(install, "site");
@@ -218,21 +228,21 @@ class LaunchLWITest {
             String from = "&-fromSite=" + site.toURI() + "&-feature=test.feature";
             String apps = new File(install, "apps/eclipse").toURI() + "\n";
             assertTrue(DeploymentBundleTest.get(features + "-installFeatures" + from).startsWith("ALR0276I"));
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            assertEquals(List.of("    test.feature_1.0.0 (enabled)"), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             DeploymentBundleTest.get(features + "-disableFeature&-feature=test.feature&-version=1.0.0");
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (disabled)\n"));
+            assertEquals(List.of("    test.feature_1.0.0 (disabled)"), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             DeploymentBundleTest.get(features + "-enableFeature&-feature=test.feature&-version=1.0.0");
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            assertEquals(List.of("    test.feature_1.0.0 (enabled)"), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             putOnSite(site, "1.1.0");
             assertTrue(DeploymentBundleTest.get(features + "-updateFeatures" + from + "&-configId=update").startsWith("ALR0278I"));
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps
-                    + "    test.feature_1.0.0 (disabled)\n    test.feature_1.1.0 (enabled)\n"));
+            assertEquals(List.of("    test.feature_1.0.0 (disabled)", "    test.feature_1.1.0 (enabled)"),
+                    siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             assertTrue(DeploymentBundleTest.get(features + "-listConfig")
                     .contains("update\n\ttest.feature_1.0.0: disable\n\ttest.feature_1.1.0: install\n"));
             DeploymentBundleTest.get(features + "-rollback&-configId=update");
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps + "    test.feature_1.0.0 (enabled)\n"));
+            assertEquals(List.of("    test.feature_1.0.0 (enabled)"), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             DeploymentBundleTest.get(features + "-uninstallFeature&-feature=test.feature&-version=1.0.0");
-            assertTrue(DeploymentBundleTest.get(features + "-list").endsWith(apps));
+            assertEquals(List.of(), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             assertEquals("The feature no.such.feature was not found at " + site.toURI() + "site.xml.",
                     DeploymentBundleTest.get(features + "-installFeatures&-fromSite=" + site.toURI() + "&-feature=no.such.feature"));
         } finally {
