@@ -49,6 +49,10 @@ class SystemPlanTest {
 
         SystemPlan plan = SystemPlanImpl.load(file.toString());
         assertTrue(plan.validate().stream().anyMatch(m -> "ERROR".equals(m.getSeverity())));
+        // P1 pointed at an autoinstall file of the plan
+        TestPlans.assertOk(plan.getSystemPlanActions(Locale.US).addAutoinstall(plan, "bos.dat", new byte[] { 32 }));
+        Partition p1 = ((P5System) plan.getSystems().get(0)).getPartitions().get(0);
+        TestPlans.assertOk(plan.getPartitionActions(Locale.US).setAutoinstallFile(p1, "bos.dat"));
         Path again = dir.resolve("again.sysplan");
         Files.copy(plan.save(), again);
         assertTrue(((SystemPlanImpl) plan).getRecordPlaybackTestSucceeded());
@@ -58,6 +62,7 @@ class SystemPlanTest {
         P5System system = (P5System) reloaded.getSystems().get(0);
         assertEquals("S1", system.getName());
         assertEquals("P1", system.getPartitions().get(0).getName());
+        assertEquals("bos.dat", system.getPartitions().get(0).getAutoInstallFile());
         assertEquals("5700", TestPlans.slot(system, "C1").getPart().getFeature());
         assertEquals("P1", TestPlans.slot(system, "C1").getPart().getPartition().getName());
 

@@ -453,6 +453,7 @@ public class CSDMLGenerator {
         profile.setPropValue_name(partition.getProfileName());
         profile.setPropValue_total_virtual_slots(Integer.valueOf(partition.getVirtualSlotDevices()));
         os.setPropValue_version(partition.getVersion());
+        os.addPropertyValue("autoInstallFile", partition.getAutoInstallFile());
         system.addChild_OperatingSystem(os);
 
         Processors processors = new Processors(_dataStore);
