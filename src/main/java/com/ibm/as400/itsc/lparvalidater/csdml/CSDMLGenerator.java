@@ -10,6 +10,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.Disk;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.DriveBay;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.GxSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HEA;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.HEACapabilities;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HEALogicalPort;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HEAPhysicalPort;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.HEAPortGroup;
@@ -27,6 +28,7 @@ import com.ibm.p2v.csdml.data.SystemObject;
 import com.ibm.p2v.csdml.exception.ValidationException;
 import com.ibm.p2v.csdml.reader.CSDMLReader;
 import com.ibm.p2v.csdml.reader.XMLFormatter;
+import com.ibm.p2v.csdml.util.HexString;
 import com.ibm.p2v.lvt.csdmlbeans.SystemConfiguration;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Device;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.DriveSlot;
@@ -44,6 +46,7 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Unit;
 import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort;
+import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.HostEthernetAdapterCapabilities;
 import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.HostEthernetAdapterLogicalPort;
 import com.ibm.p2v.lvt.csdmlbeans.product.Product;
 import com.ibm.p2v.lvt.csdmlbeans.software.AIX;
@@ -355,8 +358,10 @@ public class CSDMLGenerator {
     }
 
     /**
-     * The HEA's ports (named by their logical names), its port groups with their physical ports,
-     * and each logical port in the profile of the partition that owns it.
+     * The HEA's ports (named by their logical names), its port groups with their multicore scaling
+     * values and their physical ports with the promiscuous partitions, each logical port (port id,
+     * MAC address, VLAN ids) in the profile of the partition that owns it, and each partition's
+     * capabilities under that partition.
      */
     private void addHEA(HEA hea, HostEthernetAdapter device) throws ValidationException {
         Port[] ports = hea.getPortArray();
@@ -369,24 +374,59 @@ public class CSDMLGenerator {
             HEAPortGroup group = hea.getPortGroup(g);
             HostEthernetAdapterPortGroup csdmlGroup = new HostEthernetAdapterPortGroup(_dataStore);
             csdmlGroup.setPropValue_group_number(Integer.valueOf(group.getName()));
+            csdmlGroup.setPropValue_port_group_multicore_scaling_value(Integer.valueOf(group.getMCS()));
             device.addChild_HostEthernetAdapterPortGroup(csdmlGroup);
             for (int p = 0; p < group.getNumPhysicalPorts(); p++) {
                 HEAPhysicalPort physicalPort = group.getPhysicalPort(p);
                 HostEthernetAdapterPhysicalPort csdmlPort = new HostEthernetAdapterPhysicalPort(_dataStore);
                 csdmlPort.setPropValue_port_ID(Integer.valueOf(p));
                 csdmlGroup.addChild_HostEthernetAdapterPhysicalPort(csdmlPort);
+                PartitionProfile promiscuous = physicalPort.getPromiscuousPartition() == null ? null : profileOf(physicalPort.getPromiscuousPartition());
+                if (promiscuous != null) {
+                    csdmlPort.addRef(promiscuous.getParent(), "promiscuous_LPAR");
+                }
                 for (int l = 0; l < physicalPort.getNumLogicalPorts(); l++) {
                     HEALogicalPort logicalPort = physicalPort.getLogicalPort(l);
                     PartitionProfile profile = logicalPort.getOwner() == null ? null : profileOf(logicalPort.getOwner());
                     if (profile != null) {
                         HostEthernetAdapterLogicalPort csdmlLogicalPort = new HostEthernetAdapterLogicalPort(_dataStore);
                         csdmlLogicalPort.setPropValue_port_ID(Integer.valueOf(logicalPort.getPortID()));
+                        if (logicalPort.getMACAddress() != null) {
+                            csdmlLogicalPort.setPropValue_macAddress(new HexString(logicalPort.getMACAddress()));
+                        }
+                        csdmlLogicalPort.setPropValue_allowed_all_VLAN_ids(Boolean.valueOf(logicalPort.isAllowAllVLANs()));
+                        for (int v = 0; v < logicalPort.getNumAllowedVLANs(); v++) {
+                            csdmlLogicalPort.addPropValue_allowed_VLAN_ids(logicalPort.getAllowedVLAN(v));
+                        }
                         csdmlLogicalPort.setReference_HostEthernetAdapterPhysicalPort(csdmlPort, "physicalPort");
                         profile.addChild_HostEthernetAdapterLogicalPort(csdmlLogicalPort);
                     }
                 }
             }
         }
+        for (int c = 0; c < hea.getNumCapabilities(); c++) {
+            HEACapabilities capabilities = hea.getCapabilities(c);
+            PartitionProfile profile = capabilities.getOwner() == null ? null : profileOf(capabilities.getOwner());
+            if (profile != null) {
+                HostEthernetAdapterCapabilities csdmlCapabilities = new HostEthernetAdapterCapabilities(_dataStore);
+                csdmlCapabilities.setReference_HostEthernetAdapter(device, "adapter");
+                // the engine's group settings are the easy settings with a GROUP_SETTING_ prefix
+                if (capabilities.getGroupSetting() != null) {
+                    csdmlCapabilities.setPropValue_easy_setting(capabilities.getGroupSetting().substring("GROUP_SETTING_".length()).toLowerCase());
+                }
+                csdmlCapabilities.setPropValue_interruptible_event_queue(integerOf(capabilities.getInterruptibleEventQueue()));
+                csdmlCapabilities.setPropValue_non_interruptible_event_queue(integerOf(capabilities.getNonInterruptibleEventQueue()));
+                csdmlCapabilities.setPropValue_queue_pair(integerOf(capabilities.getQueuePair()));
+                csdmlCapabilities.setPropValue_completion_queue(integerOf(capabilities.getCompletionQueue()));
+                csdmlCapabilities.setPropValue_memory_regions(integerOf(capabilities.getMemoryRegions()));
+                ((com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) profile.getParent()).addChild_HostEthernetAdapterCapabilities(csdmlCapabilities);
+            }
+        }
+    }
+
+    /** The engine's capability value (a number or null) as the plan's Integer. */
+    private static Integer integerOf(String value) {
+        return value == null ? null : Integer.valueOf(value);
     }
 
     private void addSlotReferences(Slot slot, List<Partition> partitions, String refType) {
