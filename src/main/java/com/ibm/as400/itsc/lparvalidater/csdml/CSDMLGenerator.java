@@ -19,6 +19,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.Part;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Port;
+import com.ibm.as400.itsc.lparvalidater.lparconfig.SharedProcPool;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
 import com.ibm.p2v.csdml.data.AuditLog;
@@ -61,6 +62,7 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.OS400PartitionProfile;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.PartitionProfile;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.ProcessorPool;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Processors;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.SharedProcessorPool;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartition;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VIOServerPartitionProfile;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualEntity;
@@ -68,6 +70,7 @@ import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannel;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannelClient;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualFibreChannelServer;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualLAN;
+import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualProcessors;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSI;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSIClient;
 import com.ibm.p2v.lvt.csdmlbeans.virtualEntity.VirtualSCSIServer;
@@ -203,6 +206,16 @@ public class CSDMLGenerator {
         ProcessorPool processorPool = new ProcessorPool(_dataStore);
         processorPool.setPropValue_count(Integer.valueOf(processors));
         system.setChild_ProcessorPool(processorPool);
+        for (int i = 0; i < config.getSharedProcessorPoolCount(); i++) {
+            SharedProcPool pool = config.getSharedProcessorPool(i);
+            SharedProcessorPool sharedPool = new SharedProcessorPool(_dataStore);
+            sharedPool.setPropValue_pool_id(Integer.valueOf(pool.getID()));
+            sharedPool.setPropValue_name(pool.getName());
+            sharedPool.setPropValue_reserved_count(Float.valueOf(pool.getReservedCapacity()));
+            sharedPool.setPropValue_maximum_count(Float.valueOf(pool.getMaxCapacity()));
+            sharedPool.setReference_ProcessorPool_proc_pool(processorPool);
+            system.addChild_SharedProcessorPool(sharedPool);
+        }
 
         // The partitions first, so that the slots can refer to their profiles
         List<Partition> partitions = config.getPartitions();
@@ -461,6 +474,24 @@ public class CSDMLGenerator {
         processors.setPropValue_max(Float.valueOf(partition.getMaxProcessors()));
         processors.setPropValue_dedicated(Boolean.valueOf(partition.getProcessorPoolType() == Partition.DEDICATED));
         profile.setChild_Processors(processors);
+        // a shared partition: its virtual processors, sharing mode, weight and pool
+        if (partition.getProcessorPoolType() == Partition.SHARED) {
+            VirtualProcessors virtualProcessors = new VirtualProcessors(_dataStore);
+            virtualProcessors.setPropValue_min(Integer.valueOf(partition.getMinimumVirtualProcessors()));
+            virtualProcessors.setPropValue_desired(Integer.valueOf(partition.getDesiredVirtualProcessors()));
+            virtualProcessors.setPropValue_max(Integer.valueOf(partition.getMaximumVirtualProcessors()));
+            profile.setChild_VirtualProcessors(virtualProcessors);
+            processors.setPropValue_sharing_mode(partition.getM_uncappedType() == Partition.UNCAPPED
+                    ? Processors.SHARING_MODE_UNCAP : Processors.SHARING_MODE_CAP);
+            processors.setPropValue_weight(Integer.valueOf(partition.getM_uncappedWeight()));
+            List<?> pools = system.getChildren_SharedProcessorPool();
+            for (int i = 0; pools != null && i < pools.size(); i++) {
+                SharedProcessorPool pool = (SharedProcessorPool) pools.get(i);
+                if (pool.getPropValue_pool_id().intValue() == partition.getSharedProcessorPoolID()) {
+                    profile.addReference_SharedProcessorPool_shared_proc_pool(pool);
+                }
+            }
+        }
 
         // the partition's memory is in MB
         Memory memory = new Memory(_dataStore);
