@@ -6875,6 +6875,10 @@ public class CSDMLConverter extends CSDMLHandler {
 				}
 				seta.setDefaultVirtualNic(resultVLAN);
 			}
+			String defaultID = csdmlShartedEtherAdapter.getPropValue_default_ID();
+			if (defaultID != null) {
+				seta.setDefaultPvID(Integer.valueOf(defaultID));
+			}
 			VirtualLAN targetControlChannelVLAN = csdmlShartedEtherAdapter.getReference_VirtualLAN_ControlChannelAdapter();
 			if (targetControlChannelVLAN != null) {
 				// The control channel VLAN must already be converted as well.

@@ -13,11 +13,14 @@ import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
 import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
+import com.ibm.spt.insulation.p5.BackingDevice;
 import com.ibm.spt.insulation.p5.DataSource;
 import com.ibm.spt.insulation.p5.EtherChannel;
 import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.p5.Part;
 import com.ibm.spt.insulation.p5.Partition;
+import com.ibm.spt.insulation.p5.Port;
+import com.ibm.spt.insulation.p5.SANVolume;
 import com.ibm.spt.insulation.p5.SharedEthernetAdapter;
 import com.ibm.spt.insulation.p5.Slot;
 import com.ibm.spt.insulation.p5.StoragePool;
@@ -35,10 +38,11 @@ import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * The virtual-I/O action sets on the small plan: P1 serves a second AIX partition P2 through an
- * EtherChannel, a shared Ethernet adapter, a storage pool on one of its disks, its other disk as a
- * virtual disk, a virtual Fibre Channel pair and a virtual serial pair; the saved plan loads again
- * with its virtual adapters, and the recording replays into an equal plan.
+ * The virtual-I/O action sets on the small plan: P1, set to the Virtual I/O Server, serves a second
+ * AIX partition P2 through an EtherChannel, a shared Ethernet adapter, a storage pool on one of its
+ * disks, its other disk as a virtual disk, a virtual Fibre Channel pair and a virtual serial pair,
+ * and holds a SAN volume on its Fibre Channel card; the saved plan loads again with its virtual
+ * adapters and, as .sysplan, with these VIOS objects, and the recording replays into an equal plan.
  */
 class VirtualIOActionsTest {
 
@@ -60,6 +64,28 @@ class VirtualIOActionsTest {
         return adapters;
     }
 
+    /**
+     * The VIOS objects of the partition: each EtherChannel's mode and primary port's slot, each
+     * shared Ethernet adapter's EtherChannel, trunk slot and default PVID, each storage pool's disk
+     * slot and assigned storage (size in MB and client), each SAN volume's size and adapter slot.
+     */
+    private static List<String> viosObjects(Partition vios) {
+        List<String> objects = new ArrayList<String>();
+        for (EtherChannel channel : vios.getEtherChannels())
+            objects.add(channel.getName() + " " + channel.getMode() + " " + ((Port) channel.getPrimaryNetworkAdapters().get(0)).getPart().getSlot().getName());
+        for (SharedEthernetAdapter sea : vios.getSharedEthernetAdapters())
+            objects.add(sea.getName() + " " + ((EtherChannel) sea.getAdapter()).getName() + " "
+                    + sea.getTrunkVirtualEthernetAdapters().get(0).getSlotID() + " " + sea.getDefaultPvID());
+        for (StoragePool pool : vios.getStoragePools()) {
+            objects.add(pool.getName() + " " + pool.getPhysicalDisks().get(0).getSlot().getName());
+            for (BackingDevice device : pool.getBackingDevices())
+                objects.add(device.getName() + " " + device.getSizeMB() + " " + device.getHostingVirtualDisk().getPeer().getPartition().getName());
+        }
+        for (SANVolume volume : vios.getSANVolumes())
+            objects.add(volume.getName() + " " + volume.getSizeMB() + " " + volume.getAdapters().get(0).getSlot().getName());
+        return objects;
+    }
+
     private static List<String> errors(SystemPlan plan) {
         return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
     }
@@ -69,29 +95,37 @@ class VirtualIOActionsTest {
         SystemPlanImpl plan = TestPlans.smallPlan();
         P5System system = (P5System) plan.getSystems().get(0);
         Partition server = system.getPartitions().get(0);
+        OperatingSystem aix = server.getOperatingSystem();
+        DataSource data = new DataSource();
+        OperatingSystem vios = data.getAvailableOperatingSystems(system, system.getProcessorFeature()).stream()
+                .filter(os -> "I/O_Virtual_Server".equals(os.getLVTName())).findFirst().orElseThrow();
+        PartitionActions partitions = plan.getPartitionActions(L);
+        partitions.setOperatingSystem(server, vios);
         assertOk(plan.getSystemActions(L).createDefaultParts(system));
         Partition client = ILayerFactory.createPartition("P2");
-        PartitionActions partitions = plan.getPartitionActions(L);
         partitions.addPartition(system, client);
-        partitions.setOperatingSystem(client, server.getOperatingSystem());
+        partitions.setOperatingSystem(client, aix);
         Part lan = TestPlans.slot(system, "C1").getPart();
         HardwareActions hardware = plan.getHardwareActions(L);
         Slot controller = TestPlans.slot(system, "T9");
         Part[] disks = new Part[2];
         for (int i = 0; i < 2; i++) {
             Slot bay = system.getSystemUnitGroup().getUnits().get(0).getSlot("P2", "D" + (i + 1));
-            assertOk(hardware.addPart(bay, new DataSource().getPart("4327", system, server.getOperatingSystem()), controller));
+            assertOk(hardware.addPart(bay, data.getPart("4327", system, vios), controller));
             disks[i] = bay.getPart();
         }
+        Slot c2 = TestPlans.slot(system, "C2");
+        assertOk(hardware.addPart(c2, data.getPart("5735", system, vios)));
+        assertOk(partitions.assignSlot(server, c2));
 
         EtherChannelActions etherChannels = plan.getEtherChannelActions(L);
         EtherChannel channel = (EtherChannel) etherChannels.createEtherChannel("ent2", server).getInsulationObject();
         assertOk(etherChannels.addPrimaryAdapter(channel, lan.getPorts().get(0)));
-        assertOk(etherChannels.setMode(channel, "MODE_ROUND_ROBIN"));
+        assertOk(etherChannels.setMode(channel, "MODE_IEEE_802_3AD"));
 
-        VirtualEthernet trunk = ILayerFactory.createVirtualEthernet(server, 11, 1);
+        VirtualEthernet trunk = ILayerFactory.createVirtualEthernet(server, 14, 40);
         assertOk(partitions.addVirtualSlot(server, trunk));
-        assertOk(partitions.addVirtualSlot(client, ILayerFactory.createVirtualEthernet(client, 11, 1)));
+        assertOk(partitions.addVirtualSlot(client, ILayerFactory.createVirtualEthernet(client, 14, 40)));
         VirtualEthernetActions ethernet = plan.getVirtualEthernetActions(L);
         assertOk(ethernet.setTrunkPriority(trunk, 1));
         assertOk(ethernet.addAdditionalVirtualLANID(trunk, 20));
@@ -122,10 +156,11 @@ class VirtualIOActionsTest {
         assertOk(partitions.addVirtualSlot(client, serialClient));
         assertOk(partitions.associateVirtualPeers((VirtualPeer) server.getVirtualSlots().get(1), serialClient));
 
-        // A SAN volume needs a Fibre Channel adapter: on the LAN card it is refused, nothing made.
-        ActionResult san = plan.getSANVolumeActions(L).createSANVolume("san1", server, lan, 5.0);
-        assertEquals("ERROR", san.getMessages().get(0).getSeverity());
+        // A SAN volume needs a Fibre Channel adapter: on the LAN card it is refused, on the 5735 made.
+        SANVolumeActions sans = plan.getSANVolumeActions(L);
+        assertEquals("ERROR", sans.createSANVolume("san1", server, lan, 5.0).getMessages().get(0).getSeverity());
         assertNull(server.getVIOSObjectWithName("san1"));
+        assertOk(sans.createSANVolume("san1", server, c2.getPart(), 5.0));
 
         // Removing the serving partition asks for confirmation after the warnings on what it serves.
         List<ValidationMessage> warnings = partitions.checkRemovePartition(system, server).getMessages();
@@ -144,6 +179,10 @@ class VirtualIOActionsTest {
             assertTrue(errors.containsAll(errors(loaded)), "type " + type + ": " + errors(loaded));
             assertEquals(adapters, adapters(loaded), "type " + type);
         }
+        // As .sysplan, P1 is still the Virtual I/O Server and holds its VIOS objects.
+        Partition loaded = ((P5System) SystemPlanImpl.load(new ByteArrayInputStream(saved), 2).getSystems().get(0)).getPartitions().get(0);
+        assertSame(vios, loaded.getOperatingSystem());
+        assertEquals(List.of("ent2 MODE_IEEE_802_3AD C1", "ent3 ent2 14 40", "pool1 D1", "lv1 10.0 P2", "san1 5.0 C2"), viosObjects(loaded));
         MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
         player.play();
         assertEquals(0, player.getVerifyErrors().length);

@@ -21,6 +21,7 @@ import com.ibm.as400.itsc.lparvalidater.lparconfig.Partition;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Port;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.Tower;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.TowerBase;
+import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
 import com.ibm.p2v.csdml.data.AuditLog;
 import com.ibm.p2v.csdml.data.DataStore;
 import com.ibm.p2v.csdml.data.SystemObject;
@@ -31,6 +32,7 @@ import com.ibm.p2v.lvt.csdmlbeans.SystemConfiguration;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Device;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.DriveSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.FibreChannel;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXCard;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.GXSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapter;
@@ -39,12 +41,14 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPortGroup;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterSlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCICard;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCIIOP;
+import com.ibm.p2v.lvt.csdmlbeans.hardware.PCILAN;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.PCISlot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Unit;
 import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort;
 import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.HostEthernetAdapterLogicalPort;
+import com.ibm.p2v.lvt.csdmlbeans.logicalEntity.PhysicalVolume;
 import com.ibm.p2v.lvt.csdmlbeans.product.Product;
 import com.ibm.p2v.lvt.csdmlbeans.software.AIX;
 import com.ibm.p2v.lvt.csdmlbeans.software.Linux;
@@ -292,8 +296,8 @@ public class CSDMLGenerator {
     }
 
     /**
-     * The slot, the part placed in it, and the references of the partitions that require or
-     * desire it.
+     * The slot, the part placed in it (LAN cards with their ports, Fibre Channel cards as such),
+     * and the references of the partitions that require or desire it.
      */
     private void addSlot(com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane backplane, PartSlot slot)
             throws ValidationException {
@@ -318,6 +322,10 @@ public class CSDMLGenerator {
             csdmlSlot = new PCISlot(_dataStore);
             if (part instanceof com.ibm.as400.itsc.lparvalidater.lparconfig.PCIIOP) {
                 device = new PCIIOP(_dataStore);
+            } else if (part != null && part.getPortArray() != null) {
+                device = new PCILAN(_dataStore);
+            } else if (part != null && LPARConfigProperties.getProperties().isIOAFiberChannel(part.getName())) {
+                device = new FibreChannel(_dataStore);
             } else if (part != null) {
                 device = new PCICard(_dataStore);
             }
@@ -352,6 +360,30 @@ public class CSDMLGenerator {
         }
         addSlotReferences(csdmlSlot, required, "required");
         addSlotReferences(csdmlSlot, slot.getDesiredPartitions(), "desired");
+
+        // A Virtual I/O Server's EtherChannels and shared Ethernet adapters refer to the logical
+        // ports of its LAN cards, its storage pools and backing devices to the physical volumes of
+        // its disks.
+        PartitionProfile owner = required.isEmpty() ? null : profileOf(required.get(0));
+        VIOServer vios = owner instanceof VIOServerPartitionProfile ? ((VIOServerPartitionProfile) owner).getReference_VIOServer_OS() : null;
+        if (device instanceof PCILAN) {
+            for (Port port : part.getPortArray()) {
+                com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort physicalPort = new com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort(_dataStore);
+                device.addChild(physicalPort);
+                if (vios != null) {
+                    EthernetPort logicalPort = new EthernetPort(_dataStore);
+                    logicalPort.setPropValue_location_code(port.getLogicalName());
+                    logicalPort.setReference_EthernetPort_physicalPort(physicalPort);
+                    vios.addChild_EthernetPort(logicalPort);
+                }
+            }
+        } else if (vios != null && part instanceof Disk) {
+            PhysicalVolume volume = new PhysicalVolume(_dataStore);
+            volume.setReference_Disk_AssociatedDisk((com.ibm.p2v.lvt.csdmlbeans.hardware.Disk) device);
+            volume.setPropValue_size(Integer.valueOf((int) ((Disk) part).getSizeGB()));
+            volume.setPropValue_size_metric(PhysicalVolume.SIZE_METRIC_GB);
+            vios.addChild_PhysicalVolume(volume);
+        }
     }
 
     /**

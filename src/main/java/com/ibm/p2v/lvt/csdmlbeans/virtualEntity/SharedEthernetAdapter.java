@@ -80,6 +80,13 @@ public class SharedEthernetAdapter extends VirtualEntity {
 		super.addPropertyValue("high_availability_mode", value);
 	}
 
+	public String getPropValue_default_ID() {
+		List values = super.getPropertyValues("default_ID");
+		if (values == null)
+			return null;
+		return (String) values.get(0);
+	}
+
 	public void setPropValue_default_ID(String value) throws ValidationException {
 		super.removeProperty("default_ID");
 		super.addPropertyValue("default_ID", value);
