@@ -1,10 +1,13 @@
 package com.ibm.spt.insulation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.factory.ILayerFactory;
+import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.macro.ActionResult;
+import com.ibm.spt.insulation.macro.MacroPlayer;
 import com.ibm.spt.insulation.macro.PartitionActions;
 import com.ibm.spt.insulation.macro.SystemActions;
 import com.ibm.spt.insulation.p5.DataSource;
@@ -14,7 +17,10 @@ import com.ibm.spt.insulation.p5.ProcessorFeature;
 import com.ibm.spt.insulation.p5.Slot;
 import com.ibm.spt.insulation.p5.UnitGroup;
 
+import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipInputStream;
 
 /**
  * Plans the tests make through the layer's own actions, on the engine's sample property set.
@@ -71,5 +77,18 @@ public final class TestPlans {
     /** The slot of the system unit's backplane P1. */
     public static Slot slot(P5System system, String name) {
         return system.getSystemUnitGroup().getUnits().get(0).getSlot("P1", name);
+    }
+
+    /** The texts of the plan's ERROR messages. */
+    public static List<String> errors(SystemPlan plan) {
+        return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
+    }
+
+    /** The recording in the saved plan replays without verify errors into a plan equal to this one. */
+    public static void assertReplays(byte[] saved, SystemPlanImpl plan) throws Exception {
+        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
+        player.play();
+        assertEquals(0, player.getVerifyErrors().length);
+        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.SystemPlan;
 import com.ibm.spt.insulation.TestPlans;
-import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
-import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.p5.DataSource;
 import com.ibm.spt.insulation.p5.HostEthernetAdapter;
@@ -25,7 +23,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,10 +52,6 @@ class HostEthernetAdapterActionsTest {
             settings.add(c.getPartition().getName() + " " + c.getGroupSetting() + " " + c.getInterruptibleEventQueue() + " " + c.getNonInterruptibleEventQueue()
                     + " " + c.getQueuePair() + " " + c.getCompletionQueue() + " " + c.getMemoryRegions());
         return settings;
-    }
-
-    private static List<String> errors(SystemPlan plan) {
-        return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
     }
 
     @Test
@@ -109,10 +102,7 @@ class HostEthernetAdapterActionsTest {
         byte[] saved = plan.save().readAllBytes();
         SystemPlan loaded = SystemPlanImpl.load(new ByteArrayInputStream(saved), 2);
         assertEquals(settings(plan), settings(loaded));
-        assertTrue(errors(plan).containsAll(errors(loaded)), errors(loaded).toString());
-        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
-        player.play();
-        assertEquals(0, player.getVerifyErrors().length);
-        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+        assertTrue(TestPlans.errors(plan).containsAll(TestPlans.errors(loaded)), TestPlans.errors(loaded).toString());
+        TestPlans.assertReplays(saved, plan);
     }
 }

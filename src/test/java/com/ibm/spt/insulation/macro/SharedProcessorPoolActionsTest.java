@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.SystemPlan;
 import com.ibm.spt.insulation.TestPlans;
-import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
-import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.p5.Partition;
@@ -18,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,10 +40,6 @@ class SharedProcessorPoolActionsTest {
                     + " " + p.getUncappedWeight() + " " + p.getMinVirtualProcs() + " " + p.getDesVirtualProcs()
                     + " " + p.getMaxVirtualProcs() + " " + p.getMinPhysicalProcs() + " " + p.getDesPhysicalProcs() + " " + p.getMaxPhysicalProcs());
         return pools;
-    }
-
-    private static List<String> errors(SystemPlan plan) {
-        return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
     }
 
     @Test
@@ -82,10 +75,7 @@ class SharedProcessorPoolActionsTest {
         byte[] saved = plan.save().readAllBytes();
         SystemPlan loaded = SystemPlanImpl.load(new ByteArrayInputStream(saved), 2);
         assertEquals(pools(plan), pools(loaded));
-        assertTrue(errors(plan).containsAll(errors(loaded)), String.valueOf(errors(loaded)));
-        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
-        player.play();
-        assertEquals(0, player.getVerifyErrors().length);
-        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+        assertTrue(TestPlans.errors(plan).containsAll(TestPlans.errors(loaded)), String.valueOf(TestPlans.errors(loaded)));
+        TestPlans.assertReplays(saved, plan);
     }
 }

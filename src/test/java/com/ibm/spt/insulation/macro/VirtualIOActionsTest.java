@@ -11,7 +11,6 @@ import com.ibm.spt.insulation.SystemPlan;
 import com.ibm.spt.insulation.TestPlans;
 import com.ibm.spt.insulation.ValidationMessage;
 import com.ibm.spt.insulation.factory.ILayerFactory;
-import com.ibm.spt.insulation.impl.AbstractInsulationObject;
 import com.ibm.spt.insulation.impl.SystemPlanImpl;
 import com.ibm.spt.insulation.p5.BackingDevice;
 import com.ibm.spt.insulation.p5.DataSource;
@@ -33,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,10 +82,6 @@ class VirtualIOActionsTest {
         for (SANVolume volume : vios.getSANVolumes())
             objects.add(volume.getName() + " " + volume.getSizeMB() + " " + volume.getAdapters().get(0).getSlot().getName());
         return objects;
-    }
-
-    private static List<String> errors(SystemPlan plan) {
-        return plan.validate().stream().filter(m -> "ERROR".equals(m.getSeverity())).map(ValidationMessage::getText).toList();
     }
 
     @Test
@@ -173,19 +167,16 @@ class VirtualIOActionsTest {
         // Loaded again as .sysplan (2) and as .lvt (1), the plan keeps its virtual adapters and
         // their pairing, and validation finds no fault it did not find before.
         List<String> adapters = adapters(plan);
-        List<String> errors = errors(plan);
+        List<String> errors = TestPlans.errors(plan);
         for (int type : new int[] { 2, 1 }) {
             SystemPlan loaded = SystemPlanImpl.load(new ByteArrayInputStream(saved), type);
-            assertTrue(errors.containsAll(errors(loaded)), "type " + type + ": " + errors(loaded));
+            assertTrue(errors.containsAll(TestPlans.errors(loaded)), "type " + type + ": " + TestPlans.errors(loaded));
             assertEquals(adapters, adapters(loaded), "type " + type);
         }
         // As .sysplan, P1 is still the Virtual I/O Server and holds its VIOS objects.
         Partition loaded = ((P5System) SystemPlanImpl.load(new ByteArrayInputStream(saved), 2).getSystems().get(0)).getPartitions().get(0);
         assertSame(vios, loaded.getOperatingSystem());
         assertEquals(List.of("ent2 MODE_IEEE_802_3AD C1", "ent3 ent2 14 40", "pool1 D1", "lv1 10.0 P2", "san1 5.0 C2"), viosObjects(loaded));
-        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
-        player.play();
-        assertEquals(0, player.getVerifyErrors().length);
-        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+        TestPlans.assertReplays(saved, plan);
     }
 }
