@@ -426,13 +426,13 @@ public class CSDMLGenerator {
                 HostEthernetAdapterPhysicalPort csdmlPort = new HostEthernetAdapterPhysicalPort(_dataStore);
                 csdmlPort.setPropValue_port_ID(Integer.valueOf(p));
                 csdmlGroup.addChild_HostEthernetAdapterPhysicalPort(csdmlPort);
-                PartitionProfile promiscuous = physicalPort.getPromiscuousPartition() == null ? null : profileOf(physicalPort.getPromiscuousPartition());
+                PartitionProfile promiscuous = profileOf(physicalPort.getPromiscuousPartition());
                 if (promiscuous != null) {
                     csdmlPort.addRef(promiscuous.getParent(), "promiscuous_LPAR");
                 }
                 for (int l = 0; l < physicalPort.getNumLogicalPorts(); l++) {
                     HEALogicalPort logicalPort = physicalPort.getLogicalPort(l);
-                    PartitionProfile profile = logicalPort.getOwner() == null ? null : profileOf(logicalPort.getOwner());
+                    PartitionProfile profile = profileOf(logicalPort.getOwner());
                     if (profile != null) {
                         HostEthernetAdapterLogicalPort csdmlLogicalPort = new HostEthernetAdapterLogicalPort(_dataStore);
                         csdmlLogicalPort.setPropValue_port_ID(Integer.valueOf(logicalPort.getPortID()));
@@ -451,7 +451,7 @@ public class CSDMLGenerator {
         }
         for (int c = 0; c < hea.getNumCapabilities(); c++) {
             HEACapabilities capabilities = hea.getCapabilities(c);
-            PartitionProfile profile = capabilities.getOwner() == null ? null : profileOf(capabilities.getOwner());
+            PartitionProfile profile = profileOf(capabilities.getOwner());
             if (profile != null) {
                 HostEthernetAdapterCapabilities csdmlCapabilities = new HostEthernetAdapterCapabilities(_dataStore);
                 csdmlCapabilities.setReference_HostEthernetAdapter(device, "adapter");
@@ -483,8 +483,11 @@ public class CSDMLGenerator {
         }
     }
 
-    /** The profile added for the partition of that id in the system being added, or null. */
+    /** The profile added for the partition (may be null) in the system being added, or null. */
     private PartitionProfile profileOf(Partition partition) {
+        if (partition == null) {
+            return null;
+        }
         String profileId = _profileIds.getForwardMap(String.valueOf(partition.getPartitionID()));
         return profileId == null ? null : (PartitionProfile) _dataStore.getSystemObject(profileId);
     }
