@@ -321,7 +321,7 @@ public class GeneralPanelValidation {
 		oldrel = true;
 	    }
 
-	    if (newRel.equalsIgnoreCase("AIX_52") || newRel.equalsIgnoreCase("AIX_53")|| newRel.equalsIgnoreCase("AIX_61") || newRel.equalsIgnoreCase("AIX_71") || newRel.equalsIgnoreCase("I/O_Virtual_Server") || newRel.equalsIgnoreCase("Linux")) {
+	    if (newRel != null && (newRel.equalsIgnoreCase("AIX_52") || newRel.equalsIgnoreCase("AIX_53")|| newRel.equalsIgnoreCase("AIX_61") || newRel.equalsIgnoreCase("AIX_71") || newRel.equalsIgnoreCase("I/O_Virtual_Server") || newRel.equalsIgnoreCase("Linux"))) {
 		newrel = true;  		
 	    }
 
