@@ -516,7 +516,7 @@ public static String getPartNameForDisplay(Part part)
 	numDisks = ((Disk)part).getNumDisks();
 
         if(numDisks <= 0)
-            numDisks = ((Disk)part).getNumDisks();
+            numDisks = 1;
 
 	// Disks are shown as name, "x", count, so a part named "DSK" with 15 disks gives "DSKx15".
 	return new String(part.getName() + "x" + numDisks);
@@ -862,8 +862,8 @@ public static String mapControllingIOA( PCICard controllingCard ) {
 
   public boolean openConfig( File f )
   {
-      // The message list is reset on every open. A ConfigException from reading the file returns
-      // false without adding any message, while the file name has already been recorded.
+      // The message list is reset on every open. A ConfigException from reading the file is added
+      // to the message list and false is returned, while the file name has already been recorded.
       lastOpenMessages_.clear();
       saveFileName = f.toString();
       LPARConfigPersistance lpcp;
@@ -873,6 +873,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
       return openConfig(lpcp.restore());
 
     } catch (ConfigException e) {
+        lastOpenMessages_.add(e);
         return false;
     }
   }
@@ -1251,9 +1252,9 @@ public static String mapControllingIOA( PCICard controllingCard ) {
     private boolean updateVirtualSlotObjects() throws ConfigException {
         boolean clientDisksChanged = false;
         LPARConfig lparConfig = getLparConfig();
-        // Only a system for which isSquadronsSystem() holds is changed. Any other system returns
+        // Only a S/N or later system is changed. Any other system returns
         // false with nothing touched.
-        if (!lparConfig.isSquadronsSystem())// this is not a S/N system
+        if (!lparConfig.getProperties().isSquadronsOrLaterSystem(lparConfig.getSystemTowerName()))// this is not a S/N or later system
             return false;
         int numPartitions = lparConfig.getNumPartitions();
         VirtualSlotGroup virtualSlotGroup;

@@ -75,6 +75,16 @@ class LPARValidaterJobsTest {
     }
 
     @Test
+    void openingAPlanItCannotReadKeepsTheReason() throws Exception {
+        File broken = dir.resolve("broken.xml").toFile();
+        Files.writeString(broken.toPath(), "not a plan");
+        LPARValidater lvt = new LPARValidater();
+        assertFalse(lvt.openConfig(broken));
+        String kept = lvt.getLastOpenMessages().toString();
+        assertTrue(kept.contains("Content is not allowed in prolog"), kept);
+    }
+
+    @Test
     void validateNamesTheBrokenRule() throws Exception {
         LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
         // the partition has no disk drive
