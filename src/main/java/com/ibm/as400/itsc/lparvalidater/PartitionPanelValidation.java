@@ -313,7 +313,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
             if( (OS400Processors > (maxProcessors * maxOS400Partitions)) ||
                 (i5OSProcessors > (maxProcessors * maxLinuxPartitions) - OS400Processors) ||
                 (OS400Processors > maxTotalPartitions) ||
-                (i5OSProcessors > maxTotalPartitions) ||
+                ((OS400Processors + i5OSProcessors) > maxTotalPartitions) ||
                 (aixProcessors > (maxProcessors * maxAIXPartitions)) )
                {
                   desc = "Maximum number of partitions exceeded.\nMax OS/400 partitions is " + maxOS400Partitions + " per processor." +
