@@ -175,6 +175,7 @@ public class ReportGenerator
          if ( !isViewable() && m_stream != null )
          {
             m_stream.close();
+            m_stream = null;
 
          }
 

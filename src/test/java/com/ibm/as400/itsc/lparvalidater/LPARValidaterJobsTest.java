@@ -126,6 +126,19 @@ class LPARValidaterJobsTest {
     }
 
     @Test
+    void textReportIsWrittenAgainOnASecondCreate() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        LPARReportGenerator report = new LPARReportGenerator(config.getSystemList());
+        report.addReportsForGui(true, true);
+        File file = dir.resolve("lvtrpt.txt").toFile();
+        report.setReportFileName(file.getPath());
+        report.create();
+        Files.delete(file.toPath());
+        report.create();
+        assertTrue(Files.readString(file.toPath()).contains("LPAR Validation Tool Report - Summary"));
+    }
+
+    @Test
     void savedLvtHoldsItsEntriesAndOpensAgain() throws Exception {
         LPARValidater provider = new LPARValidater();
         LVTSystemList list = LVTSystemList.createLVTSystemList(Recorder.createRecorder(provider));
