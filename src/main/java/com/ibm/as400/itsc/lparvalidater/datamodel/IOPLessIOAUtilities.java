@@ -105,6 +105,7 @@ public class IOPLessIOAUtilities {
 		PartSlot testSlot = null;
 		Part peerPart;
 		String systemFC,partName;
+		String[] slotLocation;
 		// Recursion is allowed whenever the slot is empty, the part is not dual-mode capable, or
 		// the environment is not a dual-mode one.
 		if(part==null) return true; //there's nothing there so who cares.
@@ -120,6 +121,8 @@ public class IOPLessIOAUtilities {
 		if(!this.isRaidEnablerParent(slot)) return false;
 		//this is the raid enabler parent, check the part in the peer slot
 		systemFC = slot.getAssignedPart().getName();
+		slotLocation=props_.getRaidEnablerSlot(config_.getSystemTowerName());
+		testSlot = slot.getContainingTower().getSlotByName(slot.getContainingTower().getLvtSlotName(slotLocation[0],slotLocation[1]), slotLocation[0]);
 		peerPart = testSlot.getAssignedPart();
 		if(peerPart==null){
 			//only the 570B could be on a OS 6000 tower - only concern is what else is on there - not responsible 
