@@ -326,6 +326,9 @@ public class VirtualDisk extends VirtualSlot {
 
 	public void addVirtualTargetDeviceName(String name)
 	{
+		if (virtualTargetDeviceNameList_m == null) {
+			virtualTargetDeviceNameList_m = new Vector<String>();
+		}
 		virtualTargetDeviceNameList_m.add(name);
 	}
 
