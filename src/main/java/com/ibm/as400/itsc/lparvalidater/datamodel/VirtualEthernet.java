@@ -113,6 +113,7 @@ public class VirtualEthernet extends VirtualSlot {
 				// Passing the Integer object selects remove(Object), removing by value; an int
 				// argument would remove by index.
 				additionalVLANIDList_m.remove(aVlan);
+				i--;
 			}
 		}
 	}
