@@ -148,9 +148,9 @@ public class VirtualSlotGroup extends LPARConfigObject
         if (newID == origID)
             return;
 
-        // Re-keys only when something is stored under the old ID. Otherwise only the caller
+        // Re-keys only when this device is stored under the old ID. Otherwise only the caller
         // updates the field.
-        if (slotgroup.remove(new Integer(origID)) != null)
+        if (slotgroup.get(new Integer(origID)) == device && slotgroup.remove(new Integer(origID)) != null)
         {
             // This calls back into VirtualSlot.setVirtualSlotID. The old key is already gone, so
             // that call only sets the field and does not loop.
