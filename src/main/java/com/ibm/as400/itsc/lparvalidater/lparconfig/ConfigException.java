@@ -179,6 +179,7 @@ public class ConfigException extends java.lang.Exception {
 	public String getSeverityStg() {
 		String stg = "UNKNOWN";
 		switch(severity) {
+			case ConfigException.FATAL_ERROR:	stg = "FATAL_ERROR"; break;
 			case ConfigException.INTERNAL:		stg = "INTERNAL"; break;
 			case ConfigException.SEVERE:			stg = "SEVERE"; break;
 			case ConfigException.ERROR:			stg = "ERROR"; break;
