@@ -22,7 +22,8 @@ public class DriveAssignment
 	public void addDrives(String slotName, int numDrives)
 	{
 		this.map.put(slotName, new Integer(numDrives));
-		this.slotNames.add(slotName);
+		if (!this.slotNames.contains(slotName))
+			this.slotNames.add(slotName);
 	}
 
 	 
@@ -33,7 +34,6 @@ public class DriveAssignment
 	 */
 	public void delDrive(String slotName)
 	{
-		// Vector.remove drops only the first occurrence of the name.
 		this.map.remove(slotName);
 		this.slotNames.remove(slotName);
 	}
