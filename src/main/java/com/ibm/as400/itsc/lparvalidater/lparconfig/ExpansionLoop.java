@@ -198,7 +198,7 @@ public class ExpansionLoop {
 
 			// Can't mix the TRES 19" drawer with anything else.
 			if (lparConfigProperties.isTres19Drawer(towerName)) {
-				if (totalTowers <= getTowersPerInfinibandLoopWithTres19(lparConfigProperties, towerName)) {
+				if (totalTowers <= getTowersPerInfinibandLoopWithTres19(lparConfigProperties, _systemName)) {
 					String systemName = lparConfig.getSystemTowerName();
 					// On Tower_pHVx systems, a TRES 19" drawer also needs the adapter name to
 					// appear in the configured GX parts string. If no such string is configured,
@@ -230,7 +230,7 @@ public class ExpansionLoop {
 
 			// The Bonnie & Clyde drawer has its own limit on an Infiniband loop.
 			if (lparConfigProperties.isBonnieAndClydeIBExpansion(towerName)) {
-				if (totalTowers <= getTowersPerInfinibandLoopWithBonnieAndClyde(lparConfigProperties, towerName)) {
+				if (totalTowers <= getTowersPerInfinibandLoopWithBonnieAndClyde(lparConfigProperties, _systemName)) {
 					return true;
 				}
 				return false;
@@ -238,7 +238,7 @@ public class ExpansionLoop {
 
 			// The TRES 24" drawer has its own limit.
 			if (lparConfigProperties.isTres24Drawer(towerName)) {
-				if (totalTowers <= getTowersPerInfinibandLoopWithTres24(lparConfigProperties, towerName)) {
+				if (totalTowers <= getTowersPerInfinibandLoopWithTres24(lparConfigProperties, _systemName)) {
 					return true;
 				}
 				return false;
@@ -259,7 +259,7 @@ public class ExpansionLoop {
 
 			// The Bonnie & Clyde drawer has its own limit on an RIO loop
 			if (lparConfigProperties.isBonnieAndClydeExpansion(towerName)) {
-				if (totalTowers <= getTowersPerRIOLoopWithBonnieAndClyde(lparConfigProperties, towerName)) {
+				if (totalTowers <= getTowersPerRIOLoopWithBonnieAndClyde(lparConfigProperties, _systemName)) {
 					return true;
 				}
 				return false;
