@@ -403,10 +403,12 @@ public class ExpansionLoops {
 					_expansionLoops.remove(expansionLoop);
 					attachTowers(lparConfig, props);
 					// Check if all of the towers could be reattached.
-					if (_unattachedTowers.size() == 0) {
-						isLoopRemovable = true;
-					} else {
-						isLoopRemovable = false;
+					isLoopRemovable = true;
+					for (Tower tower : expansionLoop.getTowers()) {
+						if (_unattachedTowers.contains(tower)) {
+							isLoopRemovable = false;
+							break;
+						}
 					}
 					break;
 				}
