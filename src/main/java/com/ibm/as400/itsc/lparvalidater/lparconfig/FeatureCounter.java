@@ -49,7 +49,7 @@ public class FeatureCounter extends Hashtable<Object, Integer> {
 		Object obj = get(towerName);
 		Integer tempInt;
 		if(obj == null) {
-			tempInt = new Integer(i);
+			tempInt = new Integer(-i);
 		} else {
 			tempInt = new Integer(((Integer)obj).intValue() - i);
 		}
