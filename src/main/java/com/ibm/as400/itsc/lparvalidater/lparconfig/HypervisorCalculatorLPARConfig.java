@@ -2,9 +2,11 @@ package com.ibm.as400.itsc.lparvalidater.lparconfig;
 
 import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /** 
  * Implement HypervisorMemory calculation for the LPAR configuration, i.e. LPARConfig 
@@ -399,7 +401,7 @@ public class HypervisorCalculatorLPARConfig {
         // component getters below read.
         long total = getTotalMemoryNeeded();
 
-    	long systemMem = calc.getSystemMemory();
+    	long systemMem = (calc != null) ? calc.getSystemMemory() : 0;
     	long translationControlEntrySpace;
     	long heaSpace;
     	long infinibandSpace;
@@ -484,8 +486,9 @@ public class HypervisorCalculatorLPARConfig {
 
         // TOTAL includes any mirroring doubling, so it can be twice the base total shown above;
         // for legacy systems it is 0.
-        buf.append( "\n===> TOTAL = " + calc.numberFormat.format( total ) );
-        buf.append( "   (" + calc.numberFormat.format( total / (1024 * 1024) ) + "MB)" );
+        NumberFormat totalFormat = (calc != null) ? calc.numberFormat : NumberFormat.getInstance(Locale.ENGLISH);
+        buf.append( "\n===> TOTAL = " + totalFormat.format( total ) );
+        buf.append( "   (" + totalFormat.format( total / (1024 * 1024) ) + "MB)" );
 
         answer = buf.toString();
         return answer;        
