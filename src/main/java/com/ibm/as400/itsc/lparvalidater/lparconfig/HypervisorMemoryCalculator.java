@@ -235,7 +235,7 @@ public abstract class HypervisorMemoryCalculator {
             long maxSize;
 
             int leadingZeros = 64 - Long.toBinaryString(partitionMemory / PAGE_SIZE - 1).length();
-            maxSize = (1 << 64 - leadingZeros);
+            maxSize = roundUpByPowerOf2(partitionMemory / PAGE_SIZE);
             
             // entries are 8 bytes for a lparGroup max memory of 2 TB or more
             int matrixEntrySize = lparGroupMaxMemory >= 2 * TERABYTE ? 8 : 4;
@@ -335,7 +335,7 @@ public abstract class HypervisorMemoryCalculator {
      * @return the numLpPerLp
      */
     protected int numLpPerLp() {
-        return numLP ^ 2;
+        return numLP * numLP;
     }
     
     /**
@@ -654,7 +654,7 @@ public abstract class HypervisorMemoryCalculator {
         long remainder = numberToRound - numberToRound % power;
         long returnValue = 0;
         if(remainder % power == 0) {
-            returnValue = remainder + power;
+            returnValue = remainder == numberToRound ? remainder : remainder + power;
         }
         
         return returnValue;        
