@@ -12,6 +12,7 @@ import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.Validater;
 import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.ValidaterSet;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -406,12 +407,14 @@ public class LPARConfigPersistance extends DefaultHandler {
 
         StringBuffer xml;
 
-        // Bytes are read in 20000-byte chunks and decoded chunk by chunk.
+        // Bytes are read in 20000-byte chunks and decoded once after the whole file is read.
         try {
             byte buf[] = new byte[20000];
             xml = new StringBuffer( 40000 );
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream( 40000 );
             int n;
-            while ( ( n = in.read( buf ) ) != -1 )xml.append( new String( buf, 0, n ) );
+            while ( ( n = in.read( buf ) ) != -1 )bytes.write( buf, 0, n );
+            xml.append( new String( bytes.toByteArray() ) );
             // The zip file is closed only after its entry stream was fully read.
             in.close();
 		  if (zipFile != null) zipFile.close();
@@ -1827,14 +1830,14 @@ public class LPARConfigPersistance extends DefaultHandler {
                     } else if ( prt.isLinux() ) {
                         // A Linux partition gets an EIDE LinuxIOA, and the EMBIDE partition type
                         // is switched to Linux.
-                        LinuxSlotGroup replace1 = (LinuxSlotGroup)twr.getSlotGroup(  newSlotName,null );
+                        twr.changeEMBIDEPartition( "Linux" );
+                        SlotGroup replace1 = twr.getSlotGroup(  newSlotName,null );
 
                         PartSlot newSlot = replace1.getSlot( newSlotName );
                         LPARConfig config = newSlot.getContainingSlotGroup().getContainingTower().getContainingConfig();
                         Part newPart = PartFactory.buildEmbeddedPart( "EIDE",
                                                                       newSlot.getName(),
                                                                       config.getName(), "LinuxIOA" );
-                        twr.changeEMBIDEPartition( "Linux" );
                         replace1.setAssignedPartition( i );
                         newSlot.setAssignedPart( newPart );     // need to set first before Tower reference
 
@@ -2122,7 +2125,7 @@ public class LPARConfigPersistance extends DefaultHandler {
                 // the T13 card is set to its maximum minus 3.
                 dbgB = dbg;
                 if ( dbg.getDrivesAvailable() < dbg.getMaxDrives() )
-                    missing1 =  dbg.getMaxDrives() - dbg.getDrivesAvailable();
+                    missing1 +=  dbg.getMaxDrives() - dbg.getDrivesAvailable();
             }
         }
 
@@ -3049,7 +3052,7 @@ public class LPARConfigPersistance extends DefaultHandler {
                 attrIndex = before.indexOf( "secondaryConsoleTower=\"9406_595-0\"" );
                 if ( attrIndex > 0 ) {
                     before = before.substring( 0, attrIndex ) + "secondaryConsoleTower=\"9194-0\""
-                             + before.substring( attrIndex + 33 );
+                             + before.substring( attrIndex + 34 );
                 }
             }
             // Same split as above: start tag, body, and attribute text after the 15-character
