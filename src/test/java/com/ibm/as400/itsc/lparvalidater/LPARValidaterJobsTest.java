@@ -139,6 +139,17 @@ class LPARValidaterJobsTest {
     }
 
     @Test
+    void removingASystemAfterTheCurrentOneKeepsTheCurrentSystem() throws Exception {
+        LVTSystemList list = LVTSystemList.createLVTSystemList(null);
+        EngineTestSystems.newSystem(list, "S1");
+        LPARConfig second = EngineTestSystems.newSystem(list, "S2");
+        LPARConfig third = EngineTestSystems.newSystem(list, "S3");
+        list.setCurrentSystem(second);
+        list.remove(third);
+        assertSame(second, list.getLPARConfig());
+    }
+
+    @Test
     void savedLvtHoldsItsEntriesAndOpensAgain() throws Exception {
         LPARValidater provider = new LPARValidater();
         LVTSystemList list = LVTSystemList.createLVTSystemList(Recorder.createRecorder(provider));

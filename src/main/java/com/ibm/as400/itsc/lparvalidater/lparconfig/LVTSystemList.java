@@ -98,11 +98,12 @@ public class LVTSystemList extends LPARConfigPersistanceObject implements Clonea
   public void remove(LPARConfig sys){
     if(sys != null)
     {
-      if(systems_.indexOf(sys) != -1){
+      int ix = systems_.indexOf(sys);
+      if(ix != -1){
         systems_.remove(sys);
 
         //Shift the current system up by 1
-        if (currentIndex_ > 0 || systems_.size() == 0) {
+        if (ix <= currentIndex_ && (currentIndex_ > 0 || systems_.size() == 0)) {
           currentIndex_--;
         }
         if (recorder != null) {
