@@ -141,7 +141,7 @@ public class PCICard extends Part {
         if (att.containsKey("maxDrives")) {
             setMaxDrives(Integer.parseInt((String) att.get("maxDrives")));
         } else {
-            drivesAvailable = 5;  // arbitrarily assign 
+            maxDrives = 5;  // arbitrarily assign 
         }
         if (att.containsKey("drivesAvailableForExtMedia")) {
             drivesAvailableForExtMedia = new Integer((String) att.get("drivesAvailableForExtMedia")).intValue();
@@ -431,7 +431,10 @@ public class PCICard extends Part {
         if (!initialized && preventRecursiveInit) {
             initializeConnectors();
         }
-        // Precondition: connectors is non-null by this point.
+        // connectors stays null when no containing tower or config was found; that counts as none free.
+        if (connectors == null) {
+            return 0;
+        }
         Iterator i = connectors.iterator();
         
         while (i.hasNext()) {
@@ -578,6 +581,9 @@ public class PCICard extends Part {
             if (c == null) {
                 if (!initialized) {
                     initializeConnectors();
+                    if (initialized) {
+                        c = assignExternalConnector();
+                    }
                 } else {
                     new RuntimeException("Attempt to assign connector for "+getName()+" when none available").printStackTrace();
                 }
@@ -664,7 +670,7 @@ public class PCICard extends Part {
     		}
     	}
     	
-    	// As with the typed assign methods, an uninitialized card is initialized without a retry,
+    	// An uninitialized card is initialized without a retry,
     	// so null is still returned.
     	if(c == null) // didnt find any free -- error condition
     	{
@@ -1099,6 +1105,10 @@ public class PCICard extends Part {
         // The argument becomes the A card and this card the B card. The A card's back-reference
         // points to this card, so either side can find the other.
         if (pciCard != null) {
+            if (this.pairedPCICard != null && this.pairedPCICard != pciCard) {
+                this.pairedPCICard.isACard = false;
+                this.pairedPCICard.setPairedPCICardToThisPCICard(null);
+            }
             this.pairedPCICard = pciCard;
             this.pairedPCICard.setPairedPCICardToThisPCICard(this);
             
