@@ -105,12 +105,12 @@ public abstract class Part extends LPARConfigObject implements Serializable, Com
 	 */
 	public boolean equals(Object obj) {
 		
-		// Only the argument's name is trimmed; this part's name is compared as stored.
+		// Both names are compared exactly as stored.
 		boolean result = false;		  
 		if (obj != null &&
 		    obj instanceof Part) {
 			
-			String s = ((Part)obj).getName().trim();
+			String s = ((Part)obj).getName();
 			if(this.name.equals(s))
 				result = true;			
 			else
