@@ -355,6 +355,7 @@ public abstract class PartSlot extends LPARConfigObject
 	
 
 	public void addRequiredPartition(int partition) {
+		required = sizeFlexibleArray(required);
 		setFlexibleIndex(required, partition, true);
 	}
 
@@ -363,6 +364,7 @@ public abstract class PartSlot extends LPARConfigObject
 	}
 
 	public void addDesiredPartition(int partition) {
+		desired = sizeFlexibleArray(desired);
 		setFlexibleIndex(desired, partition, true);
 	}
 
@@ -411,7 +413,7 @@ public abstract class PartSlot extends LPARConfigObject
 				partitions = new Vector<Partition>(numPartitions);
 				if(flexSettings != null) {
 					for(int i=0; i<flexSettings.length; i++) {
-						if(flexSettings[i] == true && i <= numPartitions) {
+						if(flexSettings[i] == true && i < numPartitions) {
 							partitions.add(cfg.getPartition(i));
 						}
 					}
@@ -490,7 +492,7 @@ public abstract class PartSlot extends LPARConfigObject
 	 */
 	private boolean isPartitionIn(boolean[] flexSettings, int pindex) {
 		boolean val = false;
-		if(pindex >= 0 && pindex < flexSettings.length) {
+		if(flexSettings != null && pindex >= 0 && pindex < flexSettings.length) {
 			val = flexSettings[pindex];
 		}
 		return val;
@@ -563,6 +565,17 @@ public abstract class PartSlot extends LPARConfigObject
 			}
 		}
 		return partitions;
+	}
+
+	private boolean[] sizeFlexibleArray(boolean[] flexSettings) {
+		int numberCurrentPartitions = getNumberCurrentPartitions();
+		if(flexSettings == null) {
+			return new boolean[numberCurrentPartitions];
+		}
+		if(numberCurrentPartitions > flexSettings.length) {
+			return copyAndExpand(flexSettings, numberCurrentPartitions);
+		}
+		return flexSettings;
 	}
 
 	private void initializeFlexiblePartitions(boolean[] flexSettings) {
