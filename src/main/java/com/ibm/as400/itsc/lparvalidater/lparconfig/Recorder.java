@@ -946,8 +946,8 @@ public class Recorder implements InfoProvider, Config
     	return cfgEx;
     }	
     /**
-     * The value returned by config.addRepeater is not kept. The Result therefore records null
-     * unless addRepeater throws.
+     * The value returned by config.addRepeater is kept and written as the Result, and a thrown
+     * exception is recorded before it is rethrown.
      */
     public ConfigException addRepeater( int towerIndex,
     		                 int slotGrpIdx,
@@ -960,7 +960,7 @@ public class Recorder implements InfoProvider, Config
 			addPartRecord(REPEATER_ADD_ELEMENT, towerIndex, slotGrpIdx, slotIdx, partObj, partition);
 		try
 		{
-			config.addRepeater(towerIndex, slotGrpIdx, slotIdx, partObj, partition);
+			cfgEx = config.addRepeater(towerIndex, slotGrpIdx, slotIdx, partObj, partition);
 		}
 		catch (ConfigException ce)
 		{
@@ -2009,8 +2009,14 @@ public class Recorder implements InfoProvider, Config
 		try
 		{
 			FileWriter writer = new FileWriter(fileName);
-			writer.write(docString);
-			writer.close();
+			try
+			{
+				writer.write(docString);
+			}
+			finally
+			{
+				writer.close();
+			}
     	}
 		catch (IOException e)
 		{
