@@ -91,10 +91,10 @@ public class ReportMnfg {
 			for (int i = 0; i < numLparconfigs; i++) {
 				lparconfig = systems_.get(i);
 
-				// Create a <System> element for each system that exists in this
-				//   LPARConfig.
+				// Create one <System> element for the systems in this
+				//   LPARConfig, carrying their quantity.
 				int numOfRacks = lparconfig.getSystemQuantity();
-				for (int j = 0; j < numOfRacks; j++) {
+				for (int j = 0; j < numOfRacks && j < 1; j++) {
 					system = doc.createElement("System");
 					system.setAttribute("id", nextId());
 					// An empty name leaves the name attribute off.
@@ -542,8 +542,11 @@ public class ReportMnfg {
 				if (linkValue == null){
 					// the owner is not processed yet, record the links
 					//   so they can be completed when it is
-					schemaList = new Vector<Element>();
-					sharedTowers.put(makeSharedKey(tower), schemaList);
+					schemaList = sharedTowers.get(makeSharedKey(tower));
+					if (schemaList == null){
+						schemaList = new Vector<Element>();
+						sharedTowers.put(makeSharedKey(tower), schemaList);
+					}
 				}
 			}
 		}
@@ -755,11 +758,11 @@ public class ReportMnfg {
 				}else if (thePart instanceof Repeater){
 					dbg = tower.getSlotGroup(thePart.getContainingSlot().getName(), null);
 					ioa = dbg.getSupportingIOA();
-					Element ioaIdElement = ioa.getElement();
+					Element ioaIdElement = (ioa != null) ? ioa.getElement() : null;
 					
 					if (ioaIdElement != null){
 						partElement.appendChild(createLink("", ioaIdElement.getAttribute("id"), "electrical"));
-					}else{
+					}else if (ioa != null){
 						Tower  twr = ioa.getContainingTower();
 						if ( twr != null ){
 							Element twrIdElement = twr.getElement();
@@ -788,7 +791,7 @@ public class ReportMnfg {
 	
 	/**
 	 * If non-owners are already waiting on this key, their recorded links get newVal as their
-	 * target. Otherwise the value is stored for non-owners processed later.
+	 * target. In either case the value is stored for non-owners processed later.
 	 */
 	private void setupOwnerLinkValue(Tower tower, String newVal){
 		String key = makeSharedKey(tower);
@@ -799,6 +802,7 @@ public class ReportMnfg {
 				Element e1 = (Element)e.nextElement();
 				e1.setAttribute("to", newVal);
 			}
+			ownedTowers.put(key, newVal);
 		}else{
 			// add the value for other to inquire in the future
 			ownedTowers.put(key, newVal);
