@@ -16,6 +16,7 @@ public class SANVolume extends LPARConfigObject {
 	private String ieeeVolumeName_m = null;
 	private boolean reservationPolicy_m = false;
 	private boolean mpioDynamicTracking_m = false;
+	private String mpioErrorRecovery_m = null;
 	public static final String MPIO_ERROR_RECOVERY_FAST_FAIL = "fast_fail"; //$NON-NLS-1$
 	
 	public static final int SAN_VOLUME_SIZE_CONVERSION_MULTIPLIER = 1024;
@@ -198,10 +199,11 @@ public class SANVolume extends LPARConfigObject {
 	}
 
 	public String getMPIOErrorRecovery() {
-		return ieeeVolumeName_m;
+		return mpioErrorRecovery_m;
 	}
 
 	public void setMPIOErrorRecovery(String errorRecovery) {
+		mpioErrorRecovery_m = errorRecovery;
 	}
 	
 	/**
