@@ -39,10 +39,13 @@ public class SANVolumeActions {
 		sanVolume.addPartition(partition);
 	}
 	/**
-	 * Assumes the partition's SAN volume list is non-null.
+	 * The partition's SAN volume list may be null.
 	 */
 	public static void removeSANVolume(SANVolume sanVolume, Partition partition) {
-		partition.getSANVolumeList().remove(sanVolume);
+		List sanList = partition.getSANVolumeList();
+		if(sanList != null) {
+			sanList.remove(sanVolume);
+		}
 		sanVolume.removePartition(partition);
 	}
 	public static void deleteSANVolume(LPARConfig lparConfig, SANVolume sanVolume) {
