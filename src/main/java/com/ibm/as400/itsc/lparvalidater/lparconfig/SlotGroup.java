@@ -853,7 +853,7 @@ public class SlotGroup
     public boolean hasPart(String partName)
 	{
     	boolean hasPart = false;
-    	for (int i=this.getFirstSlotIndex(); i != -1; i=getNextSlotIndex(i)) {
+    	for (int i=this.getFirstSlotIndex(); i != -1 && i < this.getNumSlots(); i=getNextSlotIndex(i)) {
     		Part part = this.getSlot(i).getAssignedPart();
     		if (part !=null && part.getName().equals(partName) ){
     			hasPart = true;

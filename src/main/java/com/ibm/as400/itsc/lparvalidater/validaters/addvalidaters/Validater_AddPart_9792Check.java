@@ -59,7 +59,7 @@ public class Validater_AddPart_9792Check extends Validater {
       for(int sg = 0; sg < tower.getNumSlotGroups() && cardCount < 1; sg++) {
         SlotGroup slotGroup = tower.getSlotGroup(sg);
         // -1 ends the slots
-        for(int i = slotGroup.getFirstSlotIndex(); i != -1 && cardCount < 1; i = slotGroup.getNextSlotIndex(i)) {
+        for(int i = slotGroup.getFirstSlotIndex(); i != -1 && i < slotGroup.getNumSlots() && cardCount < 1; i = slotGroup.getNextSlotIndex(i)) {
           // This scan includes each group's first slot.
           PartSlot s = slotGroup.getSlot(i);
           Part p = s.getAssignedPart();

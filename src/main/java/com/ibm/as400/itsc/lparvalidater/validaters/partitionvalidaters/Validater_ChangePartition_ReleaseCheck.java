@@ -59,7 +59,7 @@ public class Validater_ChangePartition_ReleaseCheck extends Validater {
 					}
 				}
 				// now check the release of every part in the slot group
-				for (int slotIndex =theSlotGroup.getFirstSlotIndex(); slotIndex != -1; slotIndex = theSlotGroup.getNextSlotIndex(slotIndex)) {
+				for (int slotIndex =theSlotGroup.getFirstSlotIndex(); slotIndex != -1 && slotIndex < theSlotGroup.getNumSlots(); slotIndex = theSlotGroup.getNextSlotIndex(slotIndex)) {
 					PartSlot aSlot = theSlotGroup.getSlot(slotIndex);
 					Part p = aSlot.getAssignedPart();
 					if (p != null) {

@@ -111,7 +111,7 @@ public class Validater_ReplaceConrollingRelation_Check extends Validater
 								(dBayGrp.getSupportingIOA().equals((PCICard)assPart))))
 					{
 						// Walks the group's slots by index until getNextSlotIndex returns -1.
-						for(int slotIter = curGrp.getFirstSlotIndex(); slotIter != -1; slotIter = curGrp.getNextSlotIndex(slotIter))
+						for(int slotIter = curGrp.getFirstSlotIndex(); slotIter != -1 && slotIter < curGrp.getNumSlots(); slotIter = curGrp.getNextSlotIndex(slotIter))
 						{
 							PartSlot pSlot = curGrp.getSlot(slotIter);
 							if(pSlot.getAssignedPart() != null)

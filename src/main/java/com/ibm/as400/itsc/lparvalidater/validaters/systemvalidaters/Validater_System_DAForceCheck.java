@@ -72,7 +72,7 @@ public class Validater_System_DAForceCheck extends Validater
             SlotGroup slotgroup = tower.getSlotGroup( g );
 
             // The walk ends when getNextSlotIndex returns -1.
-            for( int s=slotgroup.getFirstSlotIndex(); s != -1; s=slotgroup.getNextSlotIndex( s ) )
+            for( int s=slotgroup.getFirstSlotIndex(); s != -1 && s < slotgroup.getNumSlots(); s=slotgroup.getNextSlotIndex( s ) )
             {
                 Part part = slotgroup.getSlot( s ).getAssignedPart();
                 // Empty slots are skipped.
