@@ -713,7 +713,7 @@ public abstract class Tower extends TowerBase {
                     displayRow = s.getDisplayRow();
                     
                     //Add more subslots to the drivebayGroups.
-                    for (int j = 1; j <= row && j < subLabel.length; j ++) {
+                    for (int j = 1; j <= row && j <= subLabel.length; j ++) {
                     	DriveBay p =  new DriveBay(s.getName() + subLabel[j -1], "Disk Drives", displayRow  +  j); 
 						p.setIsExtentSlot(true);
                         dbg2.insertSlot(p, slotIndex + j ); 
@@ -1143,7 +1143,7 @@ public String getInteractiveFeature() {
 		        removeSlotGroup(sg);
 		        
 		        // now deal with the ADD position
-		        if (remainingSlots == slots)
+		        if (initialOffset == 0)
 		        {
 	                insertSlotGroupAt(sgs[1], startIndex);
 		        }
@@ -1155,7 +1155,7 @@ public String getInteractiveFeature() {
 		        
 		        if(remainingSlots > 0)
 		        {
-	                insertSlotGroupAt(sgs[2], startIndex + 2);
+	                insertSlotGroupAt(sgs[2], startIndex + (initialOffset == 0 ? 1 : 2));
 		        }
 		        
         	    return sgs[1];
@@ -1536,7 +1536,7 @@ public String getInteractiveFeature() {
                                 int slots = dbg.getNumSlots();
                                 int i;
                                 for (i = 0; i < slots && dbg.getSlot(i) != slot; i++);
-                                for (int j = i; j < driveQuantity; j++) {
+                                for (int j = i; j < i + driveQuantity; j++) {
                                     dbg.getSlot(j).setAssignedPart(disk_part);
                                 }
                             } else {
@@ -2293,9 +2293,8 @@ public String getInteractiveFeature() {
         }
         if(attrs.containsKey("sharedProcessors"))
         {
-            // Parsed as a double but truncated to a whole number. For example, "1.5" is stored as
-            // 1.0.
-            sharedProcessors = (new Double((String)attrs.get("sharedProcessors"))).intValue();
+            // Parsed as a double, keeping any fraction. For example, "1.5" is stored as 1.5.
+            sharedProcessors = (new Double((String)attrs.get("sharedProcessors"))).doubleValue();
         }
         if(attrs.containsKey("totalCPW"))
         {
@@ -4984,6 +4983,8 @@ public String getInteractiveFeature() {
     					// Update drive bay group controller
     					updateDriveBayGroupControllers();
     				}
+    			} catch (ConfigException ex) {
+    				throw ex;
     			} catch (Exception ex) {
     				System.err.println("Error during addding default parts");
     			}
@@ -6061,7 +6062,7 @@ public String getInteractiveFeature() {
 		Vector<String> vec = new Vector<String>();
 		Enumeration<String> en = sVector.elements();
 		while (en.hasMoreElements())
-			vec.add(mapSlotBpName ((String)en.nextElement(), realSlotName));
+			vec.add(mapBayName ((String)en.nextElement(), realSlotName));
 		Collections.sort(vec,new SlotNameComparator());
 		return vec;
 	}
@@ -6241,13 +6242,13 @@ public String getInteractiveFeature() {
 			// USB groups sit on bus 1 with a soft boundary and no blue bus line.
 			slotGroup.setBus(1);
 
-			slotGroup.addSlot(new PCISlot(newSlotGroupName, newSlotDesc,
+			slotGroup.addSlot(new PCISlot(newSlotName, newSlotDesc,
 					newDisplayRow));
 
 			slotGroup.setEnableBlueBusline(false);
 			slotGroup.setSoftBoundary(true);
 
-			slotGroup.setName(newSlotName);
+			slotGroup.setName(newSlotGroupName);
 
 			Part ioaPart = PartFactory.buildPart("EUSB",
 					"PCICard");
