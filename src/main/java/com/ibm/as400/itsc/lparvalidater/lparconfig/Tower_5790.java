@@ -74,7 +74,7 @@ public class Tower_5790 extends TowerRIOExpansionUnit implements Serializable
 				if( loopPart != null && loopPart.isiSeries() )
 				{
 					// Put default cards in the config, using the first iSeries partition
-					this.addPartToDefaultLayout("5912", "PCIIOA", this.getSlotGroup("C01", "P1"), "C01", null);
+					this.addPartToDefaultLayout("5912", "PCIIOA", this.getSlotGroup("C01", "P1"), "C01", loopPart);
 					this.addPartToDefaultLayout("5782", "PCICard", this.getSlotGroup("C02", "P1"), "C02", loopPart);
 					this.addPartToDefaultLayout("5782b", "PCICard", this.getSlotGroup("C03", "P1"), "C03", loopPart);
 					this.addPartToDefaultLayout("5700", "PCIIOA", this.getSlotGroup("C04", "P1"), "C04", loopPart);
