@@ -165,8 +165,9 @@ public class Tower_5791 extends TowerRIOExpansionUnit implements Serializable
 			DriveBayGroup dGroup99 = new DriveBayGroup(1);
 			dGroup99.setBus(7);
 			
-			// The P3 bay group is created anew and gets no bus
+			// The P3 bay group is created anew and given bus 7
 			dGroup99 = new DriveBayGroup(1);
+			dGroup99.setBus(7);
 			dGroup99.setMaxDrives(4);
 			// Each bay group starts with all 4 drive positions free.
 			dGroup99.setDrivesAvailable(dGroup99.getMaxDrives());
