@@ -171,6 +171,7 @@ public class Tower_5794 extends TowerRIOExpansionUnit implements Serializable {
             DriveBayGroup dbay = new DriveBayGroup(1);
             dbay.setBus(7);
             DriveBayGroup dbay2 = new DriveBayGroup(1);
+            dbay2.setBus(7);
             // Each drive bay group holds up to four drives, and all four start out available.
             dbay2.setMaxDrives(4);
             dbay2.setDrivesAvailable(dbay2.getMaxDrives());
