@@ -132,10 +132,15 @@ public class Tower_5795 extends Tower {
                 getContainingConfig().removeControllingDiskIOAFromSlotGroup(this, rb, slot);
 
                 // Remove the connectors
+                // The card keeps one used connector for each bay it still controls, so two more in
+                // use were held for FB and RB.
+                int freeConnectors = oldFBIOA.getNumFreeConnectors();
+                boolean holdsTwoConnectors = oldFBIOA.getAllConnectors() != null
+                        && oldFBIOA.getAllConnectors().size() - freeConnectors - oldFBIOA.numDriveBaysControlled() >= 2;
                 oldFBIOA.releaseExternalConnector();
                 // A controller holds one connector for FB and, when one was free, a second for RB.
                 // The second is released only when two are held.
-                if (oldFBIOA.getConnectors() == 2) {
+                if (holdsTwoConnectors) {
                     oldRBIOA.releaseExternalConnector();
                 }
             }
