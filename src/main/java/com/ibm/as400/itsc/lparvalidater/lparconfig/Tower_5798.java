@@ -346,6 +346,7 @@ public class Tower_5798 extends TowerInfinibandExpansionUnit implements Serializ
 			dbgBus7.setBus(7);
 
 			DriveBayGroup dbgP3 = new DriveBayGroup(1);
+			dbgP3.setBus(7);
 			// Each bay holds four drives, all free in a new layout, one bay per 4-pack controller.
 			dbgP3.setMaxDrives(4);
 			dbgP3.setDrivesAvailable(dbgP3.getMaxDrives());
