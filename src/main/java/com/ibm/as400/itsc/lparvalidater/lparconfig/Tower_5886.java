@@ -414,7 +414,7 @@ public class Tower_5886 extends Tower implements Serializable, AutoFillingTower
 							        for (Iterator iter = controllees.iterator(); iter.hasNext();)
         							{
 								        Part aPart = (Part) iter.next();
-								        if ( aPart instanceof CDROM && aPart instanceof Tape) {
+								        if ( aPart instanceof CDROM || aPart instanceof Tape) {
 								            hasExtTapeORCDROM = true;
 								        }
 								        else if ( (prop.isKnorrIOA(ioa.getName()) || prop.isSquibIOA(ioa.getName()) ) 
