@@ -52,6 +52,7 @@ public class Tower_5887 extends Tower implements Serializable {
 			int slot = 4;
 
 			// Disk bays P1-D01-06
+			dbg[0] = new DriveBayGroup(1);
 			dbg[0].setBus(1);
 			dbg[0].setMaxDrives(6);
 			dbg[0].setDrivesAvailable(dbg[0].getMaxDrives());
@@ -61,6 +62,7 @@ public class Tower_5887 extends Tower implements Serializable {
 			addSlotGroup(dbg[0]);
 
 			// Disk bays P1-D07-12
+			dbg[1] = new DriveBayGroup(1);
 			dbg[1].setBus(1);
 			dbg[1].setMaxDrives(6);
 			dbg[1].setDrivesAvailable(dbg[1].getMaxDrives());
@@ -884,7 +886,7 @@ public class Tower_5887 extends Tower implements Serializable {
 					} else {
 						// the partner group's controller must be the new IOA
 						int other = (((i + 1) % 2) * 2 - 1) + i;
-						if (alreadyConfigedControllers[other] != null) {
+						if (dbg[i].getSlotIndex(slot) != -1 && alreadyConfigedControllers[other] != null) {
 							if (!alreadyConfigedControllers[other].equals(newIOA)) {
 								return false;
 							}
