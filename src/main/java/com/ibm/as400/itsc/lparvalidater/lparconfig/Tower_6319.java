@@ -217,8 +217,7 @@ public class Tower_6319 extends Tower
      */
     public void addBaseDiskIOA() throws ConfigException
     {
-        // The ESAS is built with the containing config's name, null when the tower has no config,
-        // while its drive data uses the system tower name.
+        // The ESAS is built with the system tower name, which its drive data also uses.
         String controlTowerName = getBuildTowerRequisiteValue("SYSTEM_TOWER_NAME");
         String configName = null;
         LPARConfig config = getContainingConfig();
@@ -230,7 +229,7 @@ public class Tower_6319 extends Tower
             Validater cantRemoveDefaultPartValidater = ApplicationContext.getInstance().getValidaterFactory().getValidaterInstance(ValidaterNames.REMOVE_PART_CANNOT_REMOVE_DEFAULT_PART);
 
             // Place the ESAS in the embedded ESAS slot group.
-            Part part = PartFactory.buildEmbeddedPart("ESAS", "T5", configName, "PCICard");
+            Part part = PartFactory.buildEmbeddedPart("ESAS", "T5", controlTowerName, "PCICard");
             part.addRemoveValidater(cantRemoveDefaultPartValidater);
             // And place it in the embedded slot.
             getSlotGroup("T5", null).getSlot("T5").setAssignedPart(part);
