@@ -158,7 +158,7 @@ public class Tower_7314_G30 extends TowerInfinibandExpansionUnit implements Seri
 		// A new Vector is built on every call, so a caller that changes it does not affect later
 		// calls.
 		Vector<String> infiniband_Slots = new Vector<String>();
-		infiniband_Slots.addElement("C7");
+		infiniband_Slots.addElement("C07");
 		
 		return infiniband_Slots;
 	}
