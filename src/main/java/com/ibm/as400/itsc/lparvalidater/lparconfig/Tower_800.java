@@ -164,7 +164,7 @@ public class Tower_800 extends Tower implements Serializable
 
     /**
      * Gets the required parts in this tower.
-     * @return An array with up to two entries, 7116 and/or 7135. These parts
+     * @return An array with up to two entries, 7116 and/or 7136. These parts
      *         are required when the DB2 or DB3 drive bay groups have assigned parts.
      * @param config The LPARConfig object into which these parts will be placed.
      * @throws ConfigException If a configuration error occurs.      
@@ -175,14 +175,14 @@ public class Tower_800 extends Tower implements Serializable
 		ArrayList list = new ArrayList();
 
         // Each expansion feature is required only when its drive bay group holds parts: DB2 adds
-        // 7116 and DB3 adds 7135. The list therefore has zero to two entries before it goes to
+        // 7116 and DB3 adds 7136. The list therefore has zero to two entries before it goes to
         // setExistsForRequired.
         if (getSlotGroup("DB2", null).hasAssignedParts()) {
 			list.add(PartFactory.buildNonPlaceablePart("7116", "Generic"));
 		}
 
 		if (getSlotGroup("DB3", null).hasAssignedParts()) {
-			list.add(PartFactory.buildNonPlaceablePart("7135", "Generic"));
+			list.add(PartFactory.buildNonPlaceablePart("7136", "Generic"));
 		}
 
 		return setExistsForRequired((Part[])list.toArray(new Part[list.size()]));

@@ -24,4 +24,18 @@ class AddPartValidationTest
 		assertEquals("A 5700 is not valid in slot D2.", refused.getMessage());
 		assertNull(tower.getSlotGroup(driveBay).getSlot(0).getAssignedPart());
 	}
+
+	@Test
+	void diskInTheDb3BayOfAn800RequiresItsDasdExpansionUnit7136() throws Exception
+	{
+		// loads the shipped property set
+		EngineTestSystems.newSystem("S1");
+		Tower_800 tower = new Tower_800();
+		tower.defaultLayout();
+		tower.getSlotGroup("DB3", null).getSlot("DB3").setAssignedPart(PartFactory.buildPart("4327", "Disk"));
+
+		Part[] required = tower.getRequiredFeatures(null);
+		assertEquals(1, required.length);
+		assertEquals("7136", required[0].getName());
+	}
 }
