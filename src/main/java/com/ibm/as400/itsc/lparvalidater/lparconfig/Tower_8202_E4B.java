@@ -355,9 +355,9 @@ public class Tower_8202_E4B extends Tower_pHVx {
     for(Vector<String> slotNames : slotOrder) {
       Vector<String> newGroup = new Vector<String>();
       for(String slotName : slotNames) {
-        // Unlike the SPT version, every name in the order must resolve to a slot here.
+        // Names that resolve to no slot are copied through unchanged.
         PartSlot slot = getSlotByName(slotName, null);
-        if(slot.getAssignedPart() != null) {
+        if(slot != null && slot.getAssignedPart() != null) {
           Part part = slot.getAssignedPart();
           if(part instanceof PCIRiserCard) {
             newGroup.add(slotName);
@@ -386,7 +386,7 @@ public class Tower_8202_E4B extends Tower_pHVx {
       Vector<String> newGroup = new Vector<String>();
       for(String slotName : slotNames) {
         PartSlot slot = getSlotByName(slotName, null);
-        if(slot.getAssignedPart() != null) {
+        if(slot != null && slot.getAssignedPart() != null) {
           Part part = slot.getAssignedPart();
           if(part instanceof SSDModuleController) {
             //adapters controlling device...split it out..

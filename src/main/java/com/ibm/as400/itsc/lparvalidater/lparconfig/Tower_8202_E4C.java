@@ -408,7 +408,7 @@ public class Tower_8202_E4C extends Tower_pHVx{
 	      while(slotNames.hasNext()) {
 	    	  String locationCode = slotNames.next();
 	        PartSlot partSlot   = getSlotByName(locationCode, null);
-	        if (partSlot.getAssignedPart() == null) {
+	        if (partSlot == null || partSlot.getAssignedPart() == null) {
 	          slotGroupNew.add(locationCode);
 	          continue;
 	        } else if (partSlot.getAssignedPart() instanceof PCIRiserCard) {
@@ -444,7 +444,7 @@ public class Tower_8202_E4C extends Tower_pHVx{
 	      while(slotNames.hasNext()) {
 	        String locationCode = slotNames.next();
 	        PartSlot partSlot   = getSlotByName(locationCode, null);
-	        if (partSlot.getAssignedPart() == null) {
+	        if (partSlot == null || partSlot.getAssignedPart() == null) {
 	          slotGroupNew.add(locationCode);
 	          continue;
 	        } else if (partSlot.getAssignedPart() instanceof SSDModuleController) {

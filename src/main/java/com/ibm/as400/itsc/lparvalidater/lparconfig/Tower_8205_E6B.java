@@ -421,7 +421,7 @@ public class Tower_8205_E6B extends Tower_pHVx
       {
         // only add the activespots
         PartSlot slotFound = getSlotByName(component2, null);
-        if (slotFound.getAssignedPart() != null)
+        if (slotFound != null && slotFound.getAssignedPart() != null)
         {
           if (slotFound.getAssignedPart() instanceof PCIRiserCard)
           {
@@ -461,7 +461,7 @@ public class Tower_8205_E6B extends Tower_pHVx
       for (String component2 : component)
       {
         PartSlot slotFound = getSlotByName(component2, null);
-        if (slotFound.getAssignedPart() != null)
+        if (slotFound != null && slotFound.getAssignedPart() != null)
         {
           if (slotFound.getAssignedPart() instanceof SSDModuleController)
           {

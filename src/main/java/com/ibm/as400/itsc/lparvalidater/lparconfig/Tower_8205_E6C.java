@@ -333,7 +333,7 @@ public class Tower_8205_E6C extends Tower_pHVx {
 			Vector<String> singleSlotOrder2 = new Vector<String>();
 			for (String slotName : singleSlotOrderA){
 				PartSlot partSlot = getSlotByName(slotName, null);
-				if (partSlot.getAssignedPart() != null){
+				if (partSlot != null && partSlot.getAssignedPart() != null){
 					if (partSlot.getAssignedPart() instanceof PCIRiserCard){
 						singleSlotOrder2.add(slotName);
 						//may have dynamic backplanes installed propertly
@@ -365,7 +365,7 @@ public class Tower_8205_E6C extends Tower_pHVx {
 			Vector<String> singleSlotOrder = new Vector<String>();
 			for (String slotName : singleSlotOrderA){
 				PartSlot partSlot = getSlotByName(slotName, null);
-				if (partSlot.getAssignedPart() != null){
+				if (partSlot != null && partSlot.getAssignedPart() != null){
 					if (partSlot.getAssignedPart() instanceof SSDModuleController){
 						singleSlotOrder.add(slotName);
 						slotOrderC.add(singleSlotOrder);
