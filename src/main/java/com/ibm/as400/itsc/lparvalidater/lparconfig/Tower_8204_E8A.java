@@ -409,7 +409,7 @@ public class Tower_8204_E8A extends Tower_pHVx
 					// Disk parts need a matching form factor: SFF disks go only in SFF bays, and
 					// non-SFF disks only in non-SFF bays. Other drive-bay parts must match on
 					// slimline instead.
-					if (currSlot instanceof DriveBay && this.prop.isDriveDisk(partCode))
+					else if (currSlot instanceof DriveBay && this.prop.isDriveDisk(partCode))
 					{
 						// Also ensure we find the proper form factor slots
 						DriveBay bay = (DriveBay) currSlot;
