@@ -318,7 +318,7 @@ public class Tower_8231_E2B extends Tower_pHVx
 			for (String slotName : set)
 			{
 				PartSlot slot = getSlotByName(slotName, null);
-				if (slot.getAssignedPart() == null)
+				if (slot == null || slot.getAssignedPart() == null)
 				{
 					newSet.add(slotName);
 					continue;
