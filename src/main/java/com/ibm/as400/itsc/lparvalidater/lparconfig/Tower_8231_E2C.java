@@ -416,8 +416,8 @@ public class Tower_8231_E2C extends Tower_pHVx {
             for (String slotName: (Vector<String>)slotGroup) {
 
                 PartSlot slot = this.getSlotByName(slotName, null);
-                // Every name in the properties order must resolve to a slot here.
-                if (slot.getAssignedPart() != null) {
+                // A name with no slot is kept in the current group.
+                if (slot != null && slot.getAssignedPart() != null) {
                     // if the IOA controlling the SSD has ANY SSDModuleController attached, then this fact must come out for the SSD modules.
                     if(slot.getAssignedPart() instanceof SSDModuleController) {
                         // Append the parent in the "master" group, then add a new group just for the child modules

@@ -275,8 +275,8 @@ public class Tower_8233_E8B extends Tower_pHVx {
             for (String slotName: (Vector<String>)slotGroup) {
 
                 PartSlot slot = this.getSlotByName(slotName, null);
-                // Every property slot name must resolve to a slot here.
-                if (slot.getAssignedPart() != null) {
+                // A name without a slot stays in the group.
+                if (slot != null && slot.getAssignedPart() != null) {
                     // if the IOA controlling the SSD has ANY SSDModuleController attached, then this fact must come out for the SSD modules.
                     if(slot.getAssignedPart() instanceof SSDModuleController) {
                         // Append the parent in the "master" group, then add a new group just for the child modules
