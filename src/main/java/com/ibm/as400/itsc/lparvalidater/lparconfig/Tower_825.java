@@ -194,7 +194,8 @@ public class Tower_825 extends Tower {
 			//place a cd-drive in the drivebay group
 			part =  PartFactory.buildPart("4631","CDROM");
 			part.setDescription(prop.getDescription("4631"));
-			this.getSlotGroup("D17", null).getSlot("D17").setAssignedPart(part);								
+			this.getSlotGroup("D17", null).getSlot("D17").setAssignedPart(part);
+			part.setContainingTower(this);
 		} catch (Exception ex) {
 			throw new RuntimeException("Internal error in Tower "+getName()+": "+ex.toString());
 		}	
