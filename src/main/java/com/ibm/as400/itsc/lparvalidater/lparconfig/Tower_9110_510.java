@@ -205,14 +205,14 @@ public class Tower_9110_510 extends Tower implements Serializable, UpdateLayoutS
 	}
 
 	/**
-	 * Ignores the superclass rules. Only T11 controlling P1D1, and T12 controlling P1D5, are
+	 * Ignores the superclass rules. Only T10 controlling P1, and T12 controlling P1D5, are
 	 * accepted.
 	 */
 	public boolean isOkForControllingIOA(SlotGroup fromGroup,PartSlot fromSlot,PCICard fromCard,DriveBayGroup currentGroup,DriveBayGroup candidateDriveBayGroup) {
 		boolean result = false;
 		String slotName = fromSlot.getName();
 		String dbGroupName = currentGroup.getName();
-		if(slotName.equals("T11") && dbGroupName.equals("P1D1")) result = true;
+		if(slotName.equals(slotNames[3]) && dbGroupName.equals(slotNames[6])) result = true;
 		else if(slotName.equals("T12") && dbGroupName.equals("P1D5")) result = true;
 		return result;
 	}
