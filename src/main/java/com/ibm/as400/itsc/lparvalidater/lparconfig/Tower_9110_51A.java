@@ -308,9 +308,9 @@ public class Tower_9110_51A extends Tower implements Serializable, UpdateLayoutS
 			}
 		}
 
-		// Only slots at indices 2 to 7 have a previous slot: C14_C2 maps to C14_C1, and P1D5 maps
-		// to T1. C13_C1, C14_C1, P1D1 and unknown names return null.
-		if (--loc > 0 && loc < 7) {
+		// Only slots at indices 1 to 7 have a previous slot: C14_C1 maps to C13_C1, and P1D5 maps
+		// to T1. C13_C1, P1D1 and unknown names return null.
+		if (--loc >= 0 && loc < 7) {
 			previousAdjacentSlot = getSlotByName(slotNames[loc], null);
 		}
 
