@@ -62,15 +62,18 @@ public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
 			// Parse out the backplane features			
 			if( plannedBackplanes != null)
 			{
-				// Splitting on "/" breaks "N/A" into the tokens "N" and "A", and both are dropped.
-				// Dropping them moves later codes down one position: "5652/N/A/5653" gives
-				// enclosure 0 5652 and enclosure 1 5653.
+				// Splitting on "/" breaks "N/A" into the tokens "N" and "A". "N" holds the enclosure's
+				// position with an empty entry and "A" is skipped, so "5652/N/A/5653" gives
+				// enclosure 0 5652 and enclosure 2 5653.
 				StringTokenizer st = new StringTokenizer(plannedBackplanes, "/");
 				while(st.hasMoreTokens())
 				{
 					String tmp = (String)st.nextToken();
 					if( tmp.equals("N") )
+					{
+						backplaneFCs.add(null);
 						continue;
+					}
 					else if( tmp.equals("A") )
 						continue;
 					else if( tmp.equals("N/A") )

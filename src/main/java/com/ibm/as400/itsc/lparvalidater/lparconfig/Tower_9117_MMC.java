@@ -67,15 +67,18 @@ public class Tower_9117_MMC extends Tower_9xxx_MMA implements Serializable
 			// Parse out the backplane features			
 			if( plannedBackplanes != null)
 			{
-				// Splitting on "/" breaks "N/A" into the tokens "N" and "A", and both are skipped.
-				// Any code after them shifts to the next lower enclosure: "N/A/5652" assigns 5652
-				// to enclosure 0.
+				// Splitting on "/" breaks "N/A" into the tokens "N" and "A". "N" holds the enclosure's
+				// position with an empty entry and "A" is skipped, so "N/A/5652" assigns 5652
+				// to enclosure 1.
 				StringTokenizer st = new StringTokenizer(plannedBackplanes, "/");
 				while(st.hasMoreTokens())
 				{
 					String tmp = (String)st.nextToken();
 					if( tmp.equals("N") )
+					{
+						backplaneFCs.add(null);
 						continue;
+					}
 					else if( tmp.equals("A") )
 						continue;
 					else if( tmp.equals("N/A") )
