@@ -230,8 +230,8 @@ public class Tower_9123_710 extends Tower implements Serializable, UpdateLayoutS
 	{
 		boolean returnValue = false;
 		// Only the disk bay group in the embedded disk controller slot qualifies.
-		// controlledBayGroup is dereferenced unconditionally, so it must be non-null here.
-		if (controlledBayGroup.getName().equals(slotNames[6]) && slot.getName().equals(slotNames[3])) 
+		// A null controlledBayGroup does not qualify.
+		if (controlledBayGroup != null && controlledBayGroup.getName().equals(slotNames[6]) && slot.getName().equals(slotNames[3])) 
 		{
 		 	returnValue = true;
 		}
