@@ -359,10 +359,10 @@ public class Tower_9405_520
                     getSlotGroup("C05", null).getSlot("C05").setAssignedPart(ioa2); //$NON-NLS-1$ //$NON-NLS-2$
                     ioa = PartFactory.buildPart("9844", "PCIIOP"); //$NON-NLS-2$
                     getSlotGroup("C06", null).getSlot("C06").setAssignedPart(ioa); //$NON-NLS-1$ //$NON-NLS-2$
-                    ioa3 = PartFactory.buildPart("9793", "PCIIOP"); //$NON-NLS-2$
+                    ioa3 = PartFactory.buildPart("9793", "PCIIOA"); //$NON-NLS-2$
                     // C03 sits in the bus-2 group named C06, so this is the same slot the other
-                    // branches reach through "C03". Here it gets 9793 built as a PCIIOP, where the
-                    // 7393/7394/7396 branch builds 9793 as a PCIIOA.
+                    // branches reach through "C03". Here it gets 9793 built as a PCIIOA, as in the
+                    // 7393/7394/7396 branch.
                     getSlotGroup("C06", null).getSlot("C03").setAssignedPart(ioa3); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 else
@@ -671,13 +671,13 @@ public class Tower_9405_520
         if (partitionName.equalsIgnoreCase(prop.getAIX52Name().substring(0, 3)) && !(sg instanceof AIXSlotGroup))
         {
             // Replace the existing T12 group.
+            int row = sg.getSlot("T12").getDisplayRow(); //$NON-NLS-1$
             removeSlotGroup(sg);
 
             AIXSlotGroup group = new AIXSlotGroup(1);
             group.setBus(1);
-            // Row 5 is the value defaultLayout gives T12 without a filler row. For filler packages
-            // defaultLayout uses 6.
-            group.addSlot(new PCISlot("T12", "Embedded IDE controller AIX/Linux only", 5));
+            // T12 keeps its row, which defaultLayout set with any filler row.
+            group.addSlot(new PCISlot("T12", "Embedded IDE controller AIX/Linux only", row));
             group.setEnableBlueBusline(false);
             group.setSoftBoundary(false);
             group.setName("T12");
@@ -690,10 +690,11 @@ public class Tower_9405_520
         else if (partitionName.equalsIgnoreCase(prop.getLinuxName()) && !(sg instanceof LinuxSlotGroup))
         {
             // Replace the existing T12 group.
+            int row = sg.getSlot("T12").getDisplayRow(); //$NON-NLS-1$
             removeSlotGroup(sg);
             LinuxSlotGroup group = new LinuxSlotGroup(1);
             group.setBus(1);
-            group.addSlot(new PCISlot("T12", "Embedded IDE controller AIX/Linux only", 5));
+            group.addSlot(new PCISlot("T12", "Embedded IDE controller AIX/Linux only", row));
             group.setEnableBlueBusline(false);
             group.setSoftBoundary(false);
             group.setName("T12");
@@ -708,16 +709,16 @@ public class Tower_9405_520
 
     private void remove_and_Add_P4D3DriveBayGroup()
     {
-        // Rebuilt with fillerSlots fixed at 0, so P4D3 lands on row 4 whatever the processor
-        // package.
-        removeSlotGroup(getSlotGroup("P4D3", null)); //$NON-NLS-1$
+        // Rebuilt in the row P4D3 had, which defaultLayout set with any filler row.
+        SlotGroup oldGroup = getSlotGroup("P4D3", null); //$NON-NLS-1$
+        int row = oldGroup.getSlot("P4D3").getDisplayRow(); //$NON-NLS-1$
+        removeSlotGroup(oldGroup);
         DriveBayGroup driveSlotGroup = new DriveBayGroup(1);
         driveSlotGroup.setBus(0);
         driveSlotGroup.setMaxDrives(0);
         driveSlotGroup.setDrivesAvailable(driveSlotGroup.getMaxDrives());
         // For Linux or AIX
-        int fillerSlots = 0;
-        driveSlotGroup.addSlot(new DriveBay("P4D3", "AIX/Linux DVD ONLY", 4 + fillerSlots));
+        driveSlotGroup.addSlot(new DriveBay("P4D3", "AIX/Linux DVD ONLY", row));
         driveSlotGroup.setName("P4D3");
         addSlotGroup(driveSlotGroup);
     }
