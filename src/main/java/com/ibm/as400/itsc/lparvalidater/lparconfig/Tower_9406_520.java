@@ -512,7 +512,7 @@ public class Tower_9406_520 extends Tower_9xxx_52x_Base implements PairedSystem,
             // need to add a validater onto the T11 IOA for external DASD.
             // That way user would not be able to remove it if assigned some drives on
             // the internal DASD slots.
-            SlotGroup slotG = getSlotGroup("C03", null);
+            SlotGroup slotG = getSlotGroup("T11", null);
 
             // A missing group, slot or part is skipped without error, so the validater is attached
             // only where a part already sits.
@@ -932,10 +932,11 @@ public class Tower_9406_520 extends Tower_9xxx_52x_Base implements PairedSystem,
         if (getProcessorFeatureCode().equals("8327_0906_7786")
                 || getProcessorFeatureCode().equals("8330_0906_7787")) {
 
-            // C05 holds a part only on the 520 Plus path of the 7786 and 7787 defaults. The
-            // console always wraps whatever C05 holds, and getPartition(0) is the first partition
+            // C05 holds a part only on the 520 Plus path of the 7786 and 7787 defaults. A
+            // console is made only when C05 holds a part, and getPartition(0) is the first partition
             // of the containing config.
-            Console c = new Console(getSlotGroup("C05", null).getSlot("C05").getAssignedPart());
+            Part consolePart = getSlotGroup("C05", null).getSlot("C05").getAssignedPart();
+            Console c = consolePart != null ? new Console(consolePart) : null;
             Partition p = getContainingConfig().getPartition(0);
 
             if (p != null && c != null) {
