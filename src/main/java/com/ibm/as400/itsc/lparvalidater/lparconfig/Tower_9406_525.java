@@ -261,7 +261,7 @@ public class Tower_9406_525 extends Tower_9xxx_52x_Base implements UpdateLayoutS
     // skipped without error.
     try
     {
-      SlotGroup sg = getSlotGroup("C03", null);
+      SlotGroup sg = getSlotGroup("T11", null);
       if (sg != null)
       {
         PartSlot ps = sg.getSlot("T11");

@@ -259,7 +259,7 @@ public class Tower_9407_515 extends Tower_9xxx_52x_Base implements UpdateLayoutS
       PartSlot slot = null;
 			Validater tmpValidater = null;
 
-			sg = getSlotGroup("C03", null);
+			sg = getSlotGroup("T11", null);
 			if (sg != null) {
 				slot = sg.getSlot("T11");
 				if (null != slot && null != slot.getAssignedPart()) {
