@@ -242,7 +242,7 @@ public void defaultLayout() throws ConfigException
 			
 		
 		// add the embedded IDE controller
-		PCICard rids = (PCICard)PartFactory.buildEmbeddedPart("EIDE", "T7", containingTowerName,"PCICard");
+		PCICard rids = (PCICard)PartFactory.buildEmbeddedPart("EIDE", "T12", containingTowerName,"PCICard");
 		SlotGroup disk = getSlotGroup("T12",null); 
 		disk.getSlot("T12").setAssignedPart(rids);
 		rids.setContainingTower(this);
