@@ -204,6 +204,8 @@ public class Tower_9407_515 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 		String[] slotNames = {"P3(a)", "P3(b)", "P3(c)", "P3"};
 		Disk tmp = null;
 		DriveBayGroup dbg = (DriveBayGroup)getSlotGroup("P3", null);
+		if (!isDriveBaysExpanded())
+			this.expandDriveBayGroupSlots(dbg);
 		for (int i = 0; i < qty; i++) {
 			tmp = (Disk)PartFactory.buildPart("4327", "Disk");
 			dbg.getSlot(slotNames[i]).setAssignedPart(tmp);
