@@ -265,6 +265,10 @@ public void changeControllingDiskIOA(ControllingIOA ioa, PartSlot slot) throws C
                 throw new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Mis.error.NoConnectorsRemain"));
             }
             newDiskIOA = ioa.getIOA();
+            if(oldDiskIOA != null && !newDiskIOA.hasFreeConnector())
+            {
+                throw new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Mis.error.NoConnectorsRemain"));
+            }
             newDiskIOA.addReferenceTower(this.getDescription());
             // Despite its name, this holds the tower that contains the newly selected IOA.
             Tower oldDiskIOAsTower = ioa.getContainingTower();
@@ -287,8 +291,8 @@ public void changeControllingDiskIOA(ControllingIOA ioa, PartSlot slot) throws C
                 }
                 else
                 {
-                    // The new IOA has no connector left. By this point, the reference tower has
-                    // already been moved from the old IOA to the new one.
+                    // The new IOA has no connector left. The check above already refuses this
+                    // before the reference tower is moved.
                     throw new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Mis.error.NoConnectorsRemain"));
                 }
             }
