@@ -120,7 +120,8 @@ class LPARValidaterJobsTest {
         assertTrue(text.contains("LPAR Validation Tool Report - Summary"), text);
         // the title's second line, the system name, keeps its first character
         assertTrue(text.lines().anyMatch(line -> line.trim().equals("S1")), text);
-        assertTrue(text.contains("Partitions..........: 1"), text);
+        // the label is padded to the 20-character label column, not one past it
+        assertTrue(text.contains("Partitions.........: 1"), text);
         // the feature totals: the processor feature with its description
         assertTrue(text.contains("8350       Processor card"), text);
     }
@@ -147,6 +148,12 @@ class LPARValidaterJobsTest {
         list.setCurrentSystem(second);
         list.remove(third);
         assertSame(second, list.getLPARConfig());
+    }
+
+    @Test
+    void reportTextIsWrappedWithoutRepeatingItsLastPiece() {
+        // a text of exactly two widths, its last piece without a space
+        assertEquals(List.of("aaaaa", "bbbbb"), Utilities.breakUpString("aaaaabbbbb", 5));
     }
 
     @Test

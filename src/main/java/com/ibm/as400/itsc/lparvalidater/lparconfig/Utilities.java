@@ -74,8 +74,9 @@ public class Utilities
                     iStartPos = Math.min(iStartPos + iSpaceCnt, iBufLength);
                     iEndPos = Math.min(iStartPos + iLength, iBufLength);
                 }
-            // sSub still holds the last piece read; it is added trimmed unless it is blank.
-            if (sSub != null && sSub.trim().length() > 0)
+            // sSub still holds the last piece read; it is added trimmed unless it is blank or
+            // was already added.
+            if (iStartPos < iBufLength && sSub != null && sSub.trim().length() > 0)
             {
                         vBuffer.addElement(sSub.trim());
                 }
@@ -251,12 +252,12 @@ public class Utilities
 			}
 			returnString = originalString;
 			// newString must not be empty. The do-while appends it at least once and keeps going
-			// until the length exceeds targetLength - newString2.length().
+			// until the length reaches targetLength - newString2.length().
 			do
 			{
 				returnString += newString;
 			}
-			while ((returnString.length()) <= (targetLength - newString2.length()));
+			while ((returnString.length()) < (targetLength - newString2.length()));
 
 			returnString += newString2;
 
