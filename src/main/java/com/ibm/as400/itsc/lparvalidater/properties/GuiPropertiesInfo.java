@@ -67,6 +67,7 @@ public class GuiPropertiesInfo
          {
             FileInputStream guiPropertiesIn = new FileInputStream(guiPropertiesFile);
             guiProps.load(guiPropertiesIn);
+            guiPropertiesIn.close();
          }
          else 
          {
@@ -76,6 +77,7 @@ public class GuiPropertiesInfo
          // run leaves it holding only that header.
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       }
       catch(IOException ioe) 
       {
@@ -98,6 +100,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(LVT_SAVE_REPORT_DIRECTORY, saveReportDirectory);
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       } 
       catch(Exception e) 
       {
@@ -133,6 +136,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(LVT_SAVE_DIRECTORY, saveDirectory);
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       } 
       catch(Exception e) 
       {
@@ -153,6 +157,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(LVT_DUMP_DIRECTORY, saveDirectory);
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       } 
       catch(Exception e) 
       {
@@ -202,6 +207,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(LVT_MAIN_FRAME_HEIGHT, String.valueOf(height));
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       } 
       catch(Exception e) 
       {
@@ -239,6 +245,7 @@ public class GuiPropertiesInfo
       guiProps.setProperty(LVT_MAIN_FRAME_WIDTH, String.valueOf(width));
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       }
       catch(Exception e) 
       {
@@ -278,6 +285,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(tower + '_' + COLUMN_WIDTH, String.valueOf(width));
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       }
       catch(Exception e) 
       {
@@ -318,6 +326,7 @@ public class GuiPropertiesInfo
          guiProps.setProperty(SHOW_STARTUP_MESSAGE, String.valueOf(show));
          FileOutputStream guiPropertiesOut = new FileOutputStream(guiPropertiesFile);
          guiProps.store(guiPropertiesOut, FILE_DEFINITION);
+         guiPropertiesOut.close();
       }
       catch(Exception e) 
       {
