@@ -1360,9 +1360,11 @@ public class LPARConfigProperties implements Serializable
 
 				// The previousRelease argument is not used. This constructor always reads from
 				// inside the jar, and only when nothing has been loaded yet.
-				SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar);
-				properties = new Properties();
-				properties.load(sis);
+				try (SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar))
+				{
+					properties = new Properties();
+					properties.load(sis);
+				}
 			}
 		}
 		catch(Exception exc)
@@ -1392,9 +1394,11 @@ public class LPARConfigProperties implements Serializable
 					boolean readPropsInsideJar = false;
 					boolean readPropsOutsideJar = true;
 
-					SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar);
-					properties = new Properties();
-					properties.load(sis);
+					try (SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar))
+					{
+						properties = new Properties();
+						properties.load(sis);
+					}
 				}
 			}
 			else if(GlobalSettings.encryptedPropertyFile)
@@ -1407,9 +1411,11 @@ public class LPARConfigProperties implements Serializable
 					DesEncrypter desObj = new DesEncrypter();
 					desObj.intitializeKey(desObj.getSecretKeyObject());
 					properties = new Properties();
-					InputStream in = this.getClass().getResourceAsStream("LPARConfigEncrypted.properties");
-						CipherInputStream cin = new CipherInputStream(in, desObj.getDcipher());
+					try (InputStream in = this.getClass().getResourceAsStream("LPARConfigEncrypted.properties");
+						CipherInputStream cin = new CipherInputStream(in, desObj.getDcipher()))
+					{
 						properties.load(cin);
+					}
 				}
 			}
 			else if(GlobalSettings.readPropertyFilesInsideJar)
@@ -1419,9 +1425,11 @@ public class LPARConfigProperties implements Serializable
 					boolean readPropsInsideJar = true;
 					boolean readPropsOutsideJar = false;
 
-					SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar);
-					properties = new Properties();
-					properties.load(sis);
+					try (SequenceInputStream sis = readPropertiesFiles(readPropsInsideJar, readPropsOutsideJar))
+					{
+						properties = new Properties();
+						properties.load(sis);
+					}
 				}
 			}
 			else
@@ -1434,10 +1442,11 @@ public class LPARConfigProperties implements Serializable
 		}
 		catch (Exception exc)
 		{
-			// Any failure here is rethrown as a bare NullPointerException, including the
-			// ConfigException above. The original exception and message are not attached, so
-			// callers cannot tell the causes apart.
-			throw new NullPointerException();
+			// Any failure here is rethrown as a NullPointerException, including the
+			// ConfigException above. The original exception and its message are attached.
+			NullPointerException npe = new NullPointerException(exc.toString());
+			npe.initCause(exc);
+			throw npe;
 		}
 	}
 
@@ -1537,6 +1546,11 @@ public class LPARConfigProperties implements Serializable
 		catch(Exception exc)
 		{
 			throw exc;
+		}
+		finally
+		{
+			if (in != null)
+				in.close();
 		}
 		return propFileNames;
 	}
@@ -3294,6 +3308,7 @@ public class LPARConfigProperties implements Serializable
       s = parse(s);
       s = stripPartsNotAnnounced(s, null);
       strings = stringToStringArray(s, " ");
+      Arrays.sort(strings);
     }
     return strings;
   }
@@ -4757,7 +4772,7 @@ public class LPARConfigProperties implements Serializable
             }
             finalValue.trim();
             // Drops the character in front of the '(' as well.
-            String before = result.substring(0, groupBegin - 1);
+            String before = result.substring(0, Math.max(groupBegin - 1, 0));
             value = (before + finalValue.trim() + result.substring(groupEnd + 1)).trim();
             // Resumes just before the replaced group so later groups in the string are found.
             return parseGroup(value, before.length());
@@ -6803,9 +6818,8 @@ public class LPARConfigProperties implements Serializable
 			String sysType) {
 		String result = null;
 		int ret = 0;
-		// Keeps the first two characters of the float's text form, so 16 slots gives "16" in the
-		// key.
-		String way = new Float(slots).toString().substring(0,2);
+		// Uses the processor count as text, so 16 slots gives "16" and 8 gives "8" in the key.
+		String way = Integer.toString(slots);
 		
 		
 		if (sysType.equals("iSeries")) {
@@ -6871,8 +6885,9 @@ public class LPARConfigProperties implements Serializable
 		
 		
 		// True only if something is left after unannounced entries are removed.
-		if (stripPartsNotAnnounced(parse(getProperty(systemName + "_INITIAL_EXP_TOWERS")), 
-				systemName) != null)
+		String towers = stripPartsNotAnnounced(parse(getProperty(systemName + "_INITIAL_EXP_TOWERS")), 
+				systemName);
+		if (towers != null && towers.length() > 0)
 			rtn = true;
 		
 		return rtn;
@@ -7497,12 +7512,12 @@ public class LPARConfigProperties implements Serializable
             int month = Integer.parseInt(version.substring(dotIndex + 1, dotIndex + 3));
             int day = Integer.parseInt(version.substring(dotIndex + 3));
             Calendar cal = Calendar.getInstance();
-            // Calendar.set and Calendar.get use the same zero-based month field, so the month
-            // digits come back unchanged and "18.0401" packs to 20180401. Only values Calendar
-            // normalises, such as a day past the end of its month, come back changed.
-            cal.set(year, month, day);
+            // Calendar months are zero-based, so the month is set one lower and read back one
+            // higher, and "18.0401" packs to 20180401. Only values Calendar normalises, such as a
+            // day past the end of its month, come back changed.
+            cal.set(year, month - 1, day);
             currentDate_ = cal.get(Calendar.YEAR) * 10000;
-            currentDate_ += cal.get(Calendar.MONTH) * 100;
+            currentDate_ += (cal.get(Calendar.MONTH) + 1) * 100;
             currentDate_ += cal.get(Calendar.DAY_OF_MONTH);
         }
         else
@@ -8493,7 +8508,7 @@ public class LPARConfigProperties implements Serializable
 
 		String classes = getProperty("SYSTEM_I_PART_CLASS_NAMES");
 
-		if (partClassName != null && isInString(partClassName, classes)) {
+		if (partClassName != null && isInString(classes, partClassName)) {
 			returnVal = true;
 		}
 
@@ -9243,7 +9258,7 @@ public class LPARConfigProperties implements Serializable
 		}
 
 		// a part whose maximum initial order is zero is not orderable
-		if (returnVal && getMaxInitOrder(systemNumber, partNumber) == 0){
+		if (returnVal && getMaxInitOrder(partNumber, systemNumber) == 0){
 			returnVal = false;
 		}
 		

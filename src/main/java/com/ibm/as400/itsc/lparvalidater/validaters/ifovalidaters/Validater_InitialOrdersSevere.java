@@ -241,8 +241,8 @@ public class Validater_InitialOrdersSevere extends Validater {
 				// tracked in parmOrder, so it acts as no limit.
 				int maxQtyforOrder =
 					props.getMaxInitOrder(
-							systemTowerNameOfCurrentConfig,
-							fc);
+							fc,
+							systemTowerNameOfCurrentConfig);
 	
 				/* 
 				 * Check whether this part can be ordered here 
@@ -419,7 +419,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 			
 			// static part quantity from the properties 
 			int maxPartOrderQuantity = 
-				props.getMaxInitOrder(systemTowerNameOfCurrentConfig, initOrderFC);
+				props.getMaxInitOrder(initOrderFC, systemTowerNameOfCurrentConfig);
 			
 			// For example, a limit of 4 with a total of 6 reports 4 and 6.
 			if (orderQuantity > maxPartOrderQuantity) {
