@@ -124,7 +124,13 @@ public class PartsList
 	protected void getPartsForList(String list)
 	{
 		_list = list;
-		retrieveParts();
+
+		// Built from the caller's list; the parts are cached under the key of the lookup made
+		// before, if any, so a repeated lookup finds this list.
+		if (_list != null)
+		{
+			buildPartsArrays(_list);
+		}
 	}
 	
 	protected void getPartsForSystemTowerName()
@@ -178,7 +184,7 @@ public class PartsList
 	private void store(String[][] parts)
 	{
 		_parts = parts;
-		String tempKey = _keyObj.getKey();
+		String tempKey = (_keyObj == null) ? null : _keyObj.getKey();
 
 	    // Nothing is cached without both parts and a key, so a later lookup rebuilds.
 	    if (parts != null && tempKey != null)
