@@ -268,8 +268,8 @@ public class Validater_AdjacentParts extends Validater {
      	slotName.append(aTower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)).append(" ");
       }
       String symbol = "is";
-      // "are" is used only when C05 holds a part together with C04 or C06.
-      if((prt05!=null && prt04 !=null ) || (prt05!= null && prt06!=null) ) {
+      // "are" is used when two or more of C04, C05 and C06 hold a part.
+      if((prt05!=null && prt04 !=null ) || (prt05!= null && prt06!=null) || (prt04!=null && prt06!=null) ) {
         	symbol="are";
       }
       String message = LPARValidaterErrorMessages.getErrorMessage(
