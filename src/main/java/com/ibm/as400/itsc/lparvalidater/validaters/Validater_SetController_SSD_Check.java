@@ -390,13 +390,14 @@ public class Validater_SetController_SSD_Check extends Validater {
                         for (int i = 0; i < num; i++)
                         {
                            PartSlot ps = slot_grp.getSlot(i);
-                           // Each SSD slot counts once, whatever the number of disks in its part.
+                           // Each SSD slot counts the number of disks in its part.
                            if (ps.getAssignedPart() != null && props.isDiskSSD(ps.getAssignedPart().getName()) )
                            {
-                              numSSDAttachedToSAS++;
+                              int numDisks = (ps.getAssignedPart() instanceof Disk) ? ((Disk)ps.getAssignedPart()).getNumDisks() : 1;
+                              numSSDAttachedToSAS += numDisks;
                               if (tower == containingTower)
                               {
-                                 numSSDAttachedToThisSAS++;
+                                 numSSDAttachedToThisSAS += numDisks;
                               }
                            }
                         }
@@ -422,7 +423,7 @@ public class Validater_SetController_SSD_Check extends Validater {
             // Check the number which can be attached per IOA
             if ( (partForAssign instanceof Disk) && props.isDiskSSD(partForAssign.getName()))
             {
-               // Example: per-tower limit 8, 7 SSD slots already driven in this tower, new part
+               // Example: per-tower limit 8, 7 SSDs already driven in this tower, new part
                // with 2 disks gives 9 > 8, which fails.
                if ( ((Disk)partForAssign).getNumDisks() + numSSDAttachedToThisSAS > max_per_tower)
                {

@@ -587,14 +587,14 @@ public class Validater_AddPart_SSD_Check extends Validater {
                Part part = ps.getAssignedPart();
                if (part != null) {
                  // The slot being filled is skipped, so a part it already holds is not counted
-                 // against its replacement. Each Disk part counts as one here, whatever its
-                 // getNumDisks.
+                 // against its replacement. An SSD part counts the disks it holds, as the part
+                 // being added does; any other Disk part counts as one.
                  if (ps != addPartSlot) {
                    if (part instanceof Disk) {
                      if (properties.isDiskSSD(ps.getAssignedPart().getName())) {
-                       ++numSSDOnSameController;
+                       numSSDOnSameController += ((Disk) part).getNumDisks();
                        if (tower == addTower) {
-                         ++numSSDOnSameTower;
+                         numSSDOnSameTower += ((Disk) part).getNumDisks();
                        }
                      } else {
                        ++numHDDOnSameController;
