@@ -78,7 +78,6 @@ public class Validater_SpecialSituations extends Validater
 		check5685RiserForAIXorLinux(SYS, exceptions);
 		checkMultiPortCards(SYS, props, exceptions);
 		check5708and5270Limitations(SYS, props, exceptions);
-		checkMultiPortCards(SYS, props, exceptions);
 		checkDefaultPartsForJunoL(SYS, exceptions);
 		checkCubicInJupiter(SYS, exceptions);
 		checkPartitionsInIVMmode(SYS, exceptions);
@@ -266,6 +265,7 @@ public class Validater_SpecialSituations extends Validater
 		
 		for(Tower set : SYS.getTowers())
 		{
+			total = 0;
 			if("5790".equals(set.getName()))
 			{
 				// total counts 5713/5714 cards across all EADS groups of one 5790 tower. max
