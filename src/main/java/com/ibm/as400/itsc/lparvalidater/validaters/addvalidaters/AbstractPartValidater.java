@@ -70,7 +70,7 @@ public abstract class AbstractPartValidater extends Validater
 				SlotGroup grp = tower.getSlotGroup(j);
 				
 				// Slots are visited by following getNextSlotIndex until it returns -1.
-				int k=grp.getNextSlotIndex(grp.getFirstSlotIndex());
+				int k=grp.getFirstSlotIndex();
 				
 				while (k!=-1)
 				{
@@ -100,6 +100,7 @@ public abstract class AbstractPartValidater extends Validater
 		// Every matching slot adds one. The result is 0 when the part is absent or there are no
 		// towers.
 		int result=0;
+		int k;
 		
 		for (int i=0; i<config.getNumTowers(); ++i)
 		{
@@ -109,7 +110,7 @@ public abstract class AbstractPartValidater extends Validater
 			{
 				SlotGroup grp = tower.getSlotGroup(j);
 				
-				int k=grp.getNextSlotIndex(grp.getFirstSlotIndex());
+				k=grp.getFirstSlotIndex();
 				
 				while (k!=-1)
 				{
