@@ -54,9 +54,11 @@ public class Validater_AddPart_4801Check
 
         // Returns unless the tower is a 9406_270, or the tower is an 820 and the new object is a
         // 4801 PCICard, and the controlling IOP sits in the EMB slot. When the first alternative
-        // already holds, the cast on the last line is never evaluated.
+        // already holds, or the new object is not a PCICard, the cast on the last line is never
+        // evaluated.
         if (!towerName.equals("9406_270")
                 && (!towerName.equals("820") || !newObject.getName().equals(FEATURE_NAME) || !(newObject instanceof PCICard))
+                || !(newObject instanceof PCICard)
                 // the controlling IOP isn't in the embedded slot
                 || !((PCICard) newObject).getControllingIOPForPart(slot).getContainingSlot().getName().equals(EMB_NAME)) return;
         // The message names the tower model, not the slot.
@@ -69,11 +71,11 @@ public class Validater_AddPart_4801Check
     public void validate(LPARConfig currentConfiguration) throws ConfigException {
         Vector exceptions = new Vector();
 
-        // Tower 0 is skipped by the loop below, so only expansion towers are checked.
+        // Every tower, including the system unit (tower 0), is checked by the loop below.
         int numTowers = currentConfiguration.getNumTowers();
 
-        // go through all the towers, except for the first one (0)
-        for (int towerCounter = 1; towerCounter < numTowers; towerCounter++)
+        // go through all the towers
+        for (int towerCounter = 0; towerCounter < numTowers; towerCounter++)
         {
             // get the tower based of the tower counter number
             Tower tytan = currentConfiguration.getTower(towerCounter);
