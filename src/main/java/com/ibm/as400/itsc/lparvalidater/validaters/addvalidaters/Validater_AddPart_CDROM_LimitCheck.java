@@ -57,6 +57,10 @@ public class Validater_AddPart_CDROM_LimitCheck extends Validater
          if(maxCDROMSAllowed >=0)
          {
             int cntCdroms = 0;
+            if (maxCDROMSAllowed == 0)
+            {
+               throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartMAXAllowedInTower"), new Object[] {new Integer(maxCDROMSAllowed), partName}));
+            }
             int groupCount = tower.getNumSlotGroups();
             for (int groupIndex=0; groupIndex<groupCount; groupIndex++)
             {
