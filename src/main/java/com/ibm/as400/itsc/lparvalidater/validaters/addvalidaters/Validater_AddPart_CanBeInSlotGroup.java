@@ -165,7 +165,7 @@ public class Validater_AddPart_CanBeInSlotGroup extends Validater {
 					for (int i = 0; i < 2; i++)
 					{
 						PartSlot nextSlot = secondGroup.getNextSlot(i);
-						String nextSlotName = nextSlot.getName();
+						String nextSlotName = (nextSlot != null) ? nextSlot.getName() : null;
 						if (nextSlot != null && nextSlotName.equals("C02"))
 						{
 							Part part = nextSlot.getAssignedPart();
