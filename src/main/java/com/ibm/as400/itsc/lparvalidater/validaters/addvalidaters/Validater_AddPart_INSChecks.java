@@ -282,7 +282,7 @@ public class Validater_AddPart_INSChecks extends Validater
 				{
 					if (minSlotIndex >= slotIndex)
 						protected_case = false;
-				    sBuffer.append(part.getContainingSlot().getName()).append(",");
+				    sBuffer.append(towerObject.mapSlotName( part.getContainingSlot().getName(), LPARConfig.usingInsulationLayer_)).append(",");
 				}
 			}
 		}
