@@ -78,12 +78,11 @@ public class Validater_AddPart_ISDNChecks extends Validater
 					curSlotIndex = slotGroup.getNextSlotIndex(curSlotIndex);
 			  }
 
-			  // any ISDN card already in the slot group exceeds the limit
-			  if( countISDN > 0 )
+			  // an added ISDN card exceeds the limit when any ISDN card is already in the slot group
+			  if( countISDN > 0 && props.isISDN( ((PCICard)obj).getName() ) )
 			  {
-					// Only parts already assigned in the group are counted, and whether the added
-					// part is itself ISDN is not tested. So once one ISDN card sits past the first
-					// slot, any part added under this IOP is rejected.
+					// Only parts already assigned in the group are counted. So once one ISDN card
+					// sits past the first slot, any ISDN part added under this IOP is rejected.
 					throw new ConfigException( MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartISDNExceedISDNLimit"),
 					iopName, tower.mapSlotName( slotGroup.getName(), LPARConfig.usingInsulationLayer_ ) ) );
 			  }
