@@ -481,7 +481,7 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
 					next = slotGroup.getNextSlotIndex(next);
 					while (next != -1) {
 						Part otherPart = slotGroup.getSlot(next).getAssignedPart();
-						if ((otherPart != null) && !prop.isIOAThatDoNotNeedIOPSupportInList(otherPart.getName())) {
+						if ((otherPart != null) && (otherPart != info.part) && !prop.isIOAThatDoNotNeedIOPSupportInList(otherPart.getName())) {
                             throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.CannotDedicateIOPAlreadyPlacedFCs"), part.getName(), otherPart.getName(), info.part.getName()));
 						}
 						next = slotGroup.getNextSlotIndex(next);
@@ -688,8 +688,8 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
 				   	//
 					if (targetLoop) {
 						// When adding, the part is not yet counted, so 1 is added to both counts.
-						// Without a part being added, the IOA count fails already when it equals
-						// the maximum, and the same-name count fails only when it goes above it.
+						// Without a part being added, the IOA count and the same-name count fail
+						// only when they go above the maximum.
 						if (tryingToAdd && (count + 1 > maximum)) {			// +1 as it is add
 	            			throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartIOPMAXExceed"), new Float(maximum), info.part.getName(), part.getName(), tower.mapSlotName(slot.getName(), LPARConfig.usingInsulationLayer_)));
 						}
@@ -699,7 +699,7 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
 						if (!tryingToAdd && (count > maximum)) {
 		            		throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("System.error.PartIOPMAXExceed"), new Float(maximum), info.part.getName(), part.getName(), tower.mapSlotName(slot.getName(), LPARConfig.usingInsulationLayer_), tower.getUserDefinedName()));
 		           		}
-						if (!tryingToAdd && (iaCount >= maximum)) {
+						if (!tryingToAdd && (iaCount > maximum)) {
 					    	throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("System.error.PartIOPNumIOAExceedIOPCapacity"), part.getName(), new Float(maximum), tower.getUserDefinedName()));
                 		}
 					}
@@ -1045,13 +1045,13 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
                 
                 Part part = slot.getAssignedPart();
 
-                if  ((part != null) && (part.getName().equals(info.part.getName()))) {
+                if  ((part != null) && (part != info.part) && (part.getName().equals(info.part.getName()))) {
 	                count++;
                 }
             }	
        	}
 
-		// Only parts already placed are counted, including disabled ones, so reaching the number
+		// Only other parts already placed are counted, including disabled ones, so reaching the number
 		// means the add would exceed it. For example, with a number of 2 and 2 already placed, the
 		// add fails.
 		if (count >= number.intValue()) {
