@@ -101,7 +101,7 @@ public class Validater_AddPart_YAWL_Check extends Validater {
     // && binds tighter than ||. The card is rejected if it is a PCIIOA outside any iSeries or
     // switchable partition, or a UNIXIOA in any iSeries partition. Either case is skipped when the
     // partition is unassigned.
-    if ((obj instanceof PCIIOA && !part.isiSeries() && !part.isiSeriesSwitchable() ||
+    if (part != null && (obj instanceof PCIIOA && !part.isiSeries() && !part.isiSeriesSwitchable() ||
          obj instanceof UNIXIOA && part.isiSeriesAny())  && !part.isUnassigned()) {
       //the card does not fit the operating system of the parent partition
       throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.DaughterCardReleaseWrong"), part.getVersion(), getParentCard(tower, group.getSlot(slotNumber))));        
