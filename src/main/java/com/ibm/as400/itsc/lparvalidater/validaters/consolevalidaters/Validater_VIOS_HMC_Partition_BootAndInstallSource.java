@@ -487,17 +487,23 @@ throws ConfigException
     LPARConfig pconfig = partition.getContainingConfig(); 
     VirtualDisk peer = installTargetVirtualDisk.getPeer(pconfig);
     
-    Partition viosPartition = peer.getPartition(pconfig);
+    Partition viosPartition = (peer == null) ? null : peer.getPartition(pconfig);
     // The target is valid only when the peer partition is a VIOS and the peer disk hosts at least
     // one storage device.
-    if (viosPartition.isVirtualIOServer()) {
+    if (viosPartition != null && viosPartition.isVirtualIOServer()) {
       LPARConfigObject[] hostedStorageArray = peer.getHostedStorageArray();
       if (hostedStorageArray != null && hostedStorageArray.length > 0) {
         valid = true;     
       }
     }
     
-    if (!valid) {
+    if (!valid && viosPartition == null) {
+      // Without a peer disk only the client partition can be named.
+      String[] inserts = new String[] { partition.getDescription() };
+      String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHaveVirtualStorageForInstall"), inserts);
+      exceptionList.add(new ConfigException(50, message, 5));
+    }
+    else if (!valid) {
       // The message names both the client partition and the partition that owns the peer disk.
       String[] inserts = new String[] { partition.getDescription(), viosPartition.getDescription() };
       String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionVirtualSCSIInstallTargetRequiresVirtualStorage"), inserts);
