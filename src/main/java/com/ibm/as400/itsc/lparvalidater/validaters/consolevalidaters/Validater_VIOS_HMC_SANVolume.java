@@ -351,13 +351,13 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                     }
                     if (toPartition != null) {
                         String OSVersion = toPartition.getVersion();
-                        if (OSVersion == "V6R1M0") {
+                        if ("V6R1M0".equals(OSVersion)) {
                             String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOToV6R1M0ClientNotAllowed", new String[] {volume.getName(), OSVersion});
                             throw new ConfigException(errorMessage, 5);
                         }
                     }
                 }
-            } else if (VirtualDiskArray != null) {
+            } else if (VirtualDiskArray != null && VirtualDiskArray.length > 0) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOError", new String[] {volume.getName()});
                 throw new ConfigException(errorMessage, 5);
             } else if (VirtualDiskArray == null || VirtualDiskArray.length == 0) {
