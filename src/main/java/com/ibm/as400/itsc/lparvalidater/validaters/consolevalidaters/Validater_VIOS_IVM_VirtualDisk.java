@@ -91,15 +91,16 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
       VirtualDisk wd = (VirtualDisk) its.next();
 
       int slotid = wd.getVirtualSlotID();
-      // A low slot ID ends the whole check at once, and errors already gathered in exs are not
-      // reported.
+      // A low slot ID is recorded in exs and the disk is skipped; the remaining disks are still
+      // checked.
       if (slotid < MIN_IVM_VIRTUAL_SCSI_VSLOT_ID) {
         String msg =
           LPARValidaterErrorMessages.getErrorMessage(
             "SCSI.Error");
         ConfigException cexp = new ConfigException(msg, 5);
         System.err.println("VirtualDisk on partition: " + vios.getDescription() + " has virtual slot ID out of range");
-        throw cexp;
+        exs.add(cexp);
+        continue;
       }
 
       int peerindex = wd.getPeerPartitionIndex();
