@@ -64,8 +64,9 @@ public class Validater_IFOAddDrive_RequirementCheck extends Validater
                    */
                   int numberOfSlots = dbg.getNumSlots();
                   // Holds the name of the first quantity-1 disk. Later quantity-1 parts are
-                  // compared with this name only.
+                  // compared with every quantity-1 name held in seenParts.
                   String checkPart = null;
+                  Vector seenParts = new Vector();
                   boolean isDualDiskUsed = false;
                   for ( int k = 0; k < numberOfSlots; k ++)
                   {
@@ -89,11 +90,16 @@ public class Validater_IFOAddDrive_RequirementCheck extends Validater
                               {
                                   //first disk
                                   checkPart = p.getName();                                   
+                                  seenParts.add(checkPart);
                               }
-                              else if (checkPart.equals(p.getName()))
+                              else if (seenParts.contains(p.getName()))
                               {
                                   isDualDiskUsed = true; //second identical disk found
                                   break;
+                              }
+                              else
+                              {
+                                  seenParts.add(p.getName());
                               }
                           }
                       }
