@@ -120,7 +120,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 
 						loadSourcePart = loadSource.getPart();
 
-						if(loadSourcePart != null){
+						if(loadSourcePart != null && loadSourcePart.getContainingSlot() != null){
 							loadSourceSlot = loadSourcePart.getContainingSlot();
 
 							loadSourceSlotName = loadSourceSlot.getName();
@@ -178,7 +178,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 						if(diskDrive != null){
 							scsidiskpart = diskDrive.getControllingPart();
 
-							if(scsidiskpart != null){
+							if(scsidiskpart != null && scsidiskpart.getContainingSlot() != null){
 								scsidiskslot = scsidiskpart.getContainingSlot();
 
 								scsidiskslotName = scsidiskslot.getName();							
