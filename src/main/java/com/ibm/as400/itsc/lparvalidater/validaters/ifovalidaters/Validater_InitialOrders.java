@@ -678,8 +678,11 @@ public class Validater_InitialOrders extends Validater {
                                     .getAssignedPart() == null)) {
                         // On 8231_E2B the optical drive is only required when
                         // the primary OS feature is "2145"
-                        if (!systemTowerName.equals("8231_E2B")
-                                || "2145".equals(lparConfig.getPrimaryOSFeature())) {
+                        if ((!systemTowerName.equals("8231_E2B")
+                                || "2145".equals(lparConfig.getPrimaryOSFeature()))
+                                && ((!systemTowerName.equals("9117_MMB")
+                                        && !systemTowerName.equals("9179_MHB"))
+                                        || "2145".equals(lparConfig.getPrimaryOSFeature()))) {
                             exceptionVector
                                     .add(new ConfigException(
                                             MessageFormat
@@ -783,10 +786,10 @@ public class Validater_InitialOrders extends Validater {
 					{
 						// On 8231_E2B the optical drive is only required when
 						// the primary OS feature is "2145"
-						if(!systemTowerName.equals("8231_E2B") || 
-						   "2145".equals(lparConfig.getPrimaryOSFeature())) {
-					// TODO This check may not be needed since an earlier very similar check
-					//  has been done which would have caught this condition.
+						if(!checkC6Media && (!systemTowerName.equals("8231_E2B") || 
+						   "2145".equals(lparConfig.getPrimaryOSFeature()))) {
+					// When the media checks above ran, they have already
+					//  reported this condition.
 									exceptionVector
 										.add(new ConfigException(
 											MessageFormat
