@@ -281,6 +281,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
          Part currentPart = null;
          int partition = -99;
          int currPartition = -99;
+         boolean maxPartitionsReported = false;
          // Scans the card slots of all towers in order. Each of at most two partitions must hold
          // its 6312 cards as one run of consecutive slots. Any slot without a 6312 ends a run, and
          // a run can carry on from the last slot of one tower into the first of the next. Example:
@@ -336,6 +337,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
             			   msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPart6312MaxPartitions", new Object[]{cardName});
             			   exception = new ConfigException(50,msg); 
             			   errorList.add(exception);             
+            			   maxPartitionsReported = true;
             		   }
             		   else
             		   {
@@ -365,7 +367,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
          }
          //
          // the new partition would be a third partition using a 6312
-         if (newPartition != slotPartitionAssignment[0] 
+         if (!maxPartitionsReported && newPartition != slotPartitionAssignment[0] 
                             && newPartition != slotPartitionAssignment[1] &&
                             slotPartitionAssignment[0] != -99 && slotPartitionAssignment[1] != -99)		{
             msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPart6312MaxPartitions", new Object[]{cardName});
