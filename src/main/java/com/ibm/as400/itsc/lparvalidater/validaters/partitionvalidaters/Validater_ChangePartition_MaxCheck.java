@@ -119,7 +119,7 @@ public class Validater_ChangePartition_MaxCheck extends Validater {
 	  }
 	  		 // here we must be on AIX so we have to count the total 4764s assigned to AIX
 	  for (Part somePart : theTower.getAllParts()) {
-		  if (somePart.getName().equals("4764")) {
+		  if (somePart.getName().equals("4764") && (somePart != aPart)) {
 			  Partition testPartition = aCONFIG.getPartition(somePart.getContainingSlot().getActualPartition());
 			  if ((testPartition != null) && testPartition.isAIX53OrLater()) {
 				  countAIX4764s++;
