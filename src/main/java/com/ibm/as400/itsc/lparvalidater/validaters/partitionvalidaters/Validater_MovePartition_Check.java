@@ -106,20 +106,20 @@ public void validate(LPARConfig config,
 	    if (slot.getSlotPartitionAssignment() == -99) {
 	        for (int j = 0 ; j < max_num_slots_in_group ; j++) {
                 PartSlot this_slot = slot_group.getSlot(j);
-                // This reassigns part for every slot in the group. After the loop, the backplane
-                // check below sees the last slot's part, which may be null.
-                part = this_slot.getAssignedPart();
+                // Each slot's part is held apart, so the backplane check below still sees the
+                // moved slot's part.
+                Part this_part = this_slot.getAssignedPart();
                 int this_slot_partition = this_slot.getSlotPartitionAssignment();
-                if (part != null) {
-                    // The moved slot, not this_slot, is passed on, so any controllee error names
-                    // the moved slot's location.
+                if (this_part != null) {
+                    // this_slot is passed on, so any controllee error names the location of
+                    // the slot being checked.
                     if ( slot == this_slot
                             || this_slot_partition == -99)
                         checkPartAndAllControlleesAreValidInNewPartition(config,
                                 t,
-                                slot,
+                                this_slot,
                                 new_partition,
-                                part);
+                                this_part);
                 }
 	        }
         }
