@@ -339,6 +339,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 		int numberEthernetCards = 0;
 		int numberConsoleCards = 0;
 		Partition tmpPartition = config.getPartition(partitionNumToUse);
+		List<String> consoleCards = getAllowedConsoleCardsForSystem(loadConsoleCardsForSystem(config, tmpPartition.getVersion()));
 		for (int i = 0; i < config.getNumTowers(); i++) {
 			Tower tmpTower = config.getTower(i);
 			// Only a Squadrons system without a primary console returns 0 early. With no towers
@@ -363,6 +364,8 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 								numberLANHSLIOAs += 1;
 							} else if (part.getName().equals("EETH")) {
 								numberEthernetCards++;
+							} else if (consoleCards.contains(part.getName())) {
+								numberConsoleCards++;
 							}
 						}
 					}
