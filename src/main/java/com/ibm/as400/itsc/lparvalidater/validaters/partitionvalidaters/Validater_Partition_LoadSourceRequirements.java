@@ -171,7 +171,8 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                "Partition.error.MustSelectLoadSourceForPartition"),
                currentPart.getDescription()), 4));
          }
-         else if (!isValidLoadSourceSelection(config, currentPart))
+         else if (currentPart.getLoadSource().getPart() != null &&
+                  !isValidLoadSourceSelection(config, currentPart))
          {
             Part loadSourcePart = currentPart.getLoadSource().getPart();
             PartSlot loadSourceSlot = loadSourcePart.getContainingSlot();
