@@ -187,10 +187,12 @@ public class Validater_Partition_OSCheck extends Validater {
                 configByUser.getPartition(0) != null &&
                 configByUser.getPartition(1) != null)
             {
-                // The result replaces any warning set above. When the pair is accepted, it
-                // replaces it with null.
-                warningMessage = legasyPartitionCheck(configByUser.getPartition(0).getVersion(),
+                // A warning from this check replaces any warning set above. When the pair is
+                // accepted, the earlier warning is kept.
+                String legacyWarning = legasyPartitionCheck(configByUser.getPartition(0).getVersion(),
                                                       configByUser.getPartition(1).getVersion());
+                if (legacyWarning != null)
+                    warningMessage = legacyWarning;
             }
 
             // A warning is raised as a ConfigException with the message first and code 1. Without
