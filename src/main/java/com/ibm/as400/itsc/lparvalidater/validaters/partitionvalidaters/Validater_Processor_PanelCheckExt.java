@@ -64,7 +64,8 @@ public class Validater_Processor_PanelCheckExt extends  Validater
         
        
         // handle shared processors
-        Double sharedProcessors = new Double(props.getSharedProcessorMax(tower.getProcessorFeatureCode()));
+        double sharedProcessorMax = props.getSharedProcessorMax(tower.getProcessorFeatureCode());
+        Double sharedProcessors = (sharedProcessorMax == 0) ? null : new Double(sharedProcessorMax);
         int totalProcessors = numProcessors * 100;
         if (sharedProcessors != null)
         {
