@@ -113,8 +113,8 @@ public class Validater_System_ConsoleCheck
             msg = java.text.MessageFormat.format(com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages.getErrorMessage(
 							    "Mis.error.IOALANInSlotsCreateRaceConditionForConsole"), args); //$NON-NLS-1$
 
-            errors.add(new com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException(
-				    20, msg));
+            throw new com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException(
+				    20, msg);
         }
     }
     
