@@ -165,8 +165,8 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
                 else if (secondTower == null)
                     secondTower = curr_part.getContainingTower();
 
-                // The test runs at the second part and again after every later part without
-                // stopping, so one IOA can add this message more than once.
+                // The test runs at the second part and after every later part until the
+                // message has been added once for this IOA.
                 if ( (firstTower != null) && (secondTower != null) )
                 {
                     // Reported when home run drawers are counted more than once and one of them is
@@ -182,6 +182,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
                                        next_part.getContainingTower().getUserDefinedName(),
                                        firstTower.getUserDefinedName(),
                                        secondTower.getUserDefinedName() }) ) );
+                        break;
                     }
                 }
             }
@@ -426,19 +427,19 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             // ...Knorr may not control parts in three different towers...
             if (props.isKnorrIOA(nextPartName))
             {
-                // the first three controlled parts must not all be in different towers
+                // the controlled parts must not reach three different towers
                 java.util.ArrayList ary = new java.util.ArrayList();
                 iter = towers.iterator();
                 while( iter.hasNext() )
                 {
                     Part curr_part = (Part)iter.next();
-                    // Parts without a containing tower are left out, so the indexes below refer
-                    // only to parts that have one.
-                    if (curr_part.getContainingTower()!=null)
+                    // Parts without a containing tower are left out, and each tower is kept
+                    // once, so the indexes below refer to distinct towers.
+                    if ((curr_part.getContainingTower()!=null) && !ary.contains(curr_part.getContainingTower()))
                         ary.add(curr_part.getContainingTower());
                 }
-                // Only the first three entries are compared: towers A, B, C are reported, but A,
-                // A, B, C are not.
+                // The first three distinct towers are compared: towers A, B, C and A, A, B, C
+                // are both reported.
                 if (ary.size()>2)
                     if ( (ary.get(0) != ary.get(1)) && (ary.get(1) != ary.get(2)) && (ary.get(2) != ary.get(0)) )
                         allExceptions.add( new ConfigException( java.text.MessageFormat.format(
