@@ -49,7 +49,7 @@ public class Validater_System_GeneralPanel_Check extends Validater
 		// Double.toString gives strings such as "512.0", which the memory checks parse back.
 		String memory = Double.toString(tower.getMemory());
 		String drawerId = tower.getRackID();
-		boolean isImport = lPARConfig.isNewConfig();
+		boolean isImport = !isNew;
 		boolean waterCooled = false; // Not required for this validater
 		String sysType = tower.getName();
 
