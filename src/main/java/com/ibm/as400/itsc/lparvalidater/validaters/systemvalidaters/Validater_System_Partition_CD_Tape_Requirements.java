@@ -477,6 +477,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
             {
                // Exclusions that apply to this part under the partition's version.
                String version = config.getPartition(loc).getVersion();
+               boolean tapeAlreadySatisfied = satisfyObject.tapeSatisfied[loc];
                boolean specificIBMiExclusions = specificIBMiExclusions(config, part, version);
                boolean specificAIXExclusions = specificAIXExclusions(config, part, version);
                // If controller is an iSeries tape controller...
@@ -510,7 +511,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
                 	   
                // In IVM mode, an unassigned controller never satisfies tape for OS/400 releases
                if (_props.isOS400SupportedRelease(version)  &&  config.isValidationModeIVM())
-                  satisfyObject.tapeSatisfied[loc] = false;
+                  satisfyObject.tapeSatisfied[loc] = tapeAlreadySatisfied;
             }
          }
       }
@@ -769,7 +770,8 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
    public boolean doesUnassignedPartSatisfyCDOrTapeRequirementForPartition(Part part, Partition partition) {
 	   //assume that we are dealing with unassigned parts only
 	   if (part.getContainingSlot().getActualPartition() != -4) return false;
-	   int partitionToLookFor = partition.getPartitionID();
+	   // The flags are indexed by the partition's position in the config, not by its ID.
+	   int partitionToLookFor = part.getContainingConfig().getPartitionNum(partition);
 	   List unassignedParts = new ArrayList();
 	   unassignedParts.add(part);
 	   HashMap childLists = new HashMap();
@@ -784,12 +786,12 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 	   checkUnassignedPartsSatisfyCDRequirements(config, unassignedParts, childLists, satisfyObject);
 	   
 	   do {
-		   for (int i=0; i <= maxPartitions; i++)
-			   if (i == partitionToLookFor)
+		   for (int i=0; i < maxPartitions; i++)
+			   if (i == partitionToLookFor && satisfyObject.cdSatisfied[i])
 				   return true;
 		   checkUnassignedPartsSatisfyTapeRequirements(config,   unassignedParts, childLists, satisfyObject);
-		   for (int i=0; i <= maxPartitions; i++)
-			   if (i == partitionToLookFor)
+		   for (int i=0; i < maxPartitions; i++)
+			   if (i == partitionToLookFor && satisfyObject.tapeSatisfied[i])
 				   return true;
 	   } while (false);
 	   
