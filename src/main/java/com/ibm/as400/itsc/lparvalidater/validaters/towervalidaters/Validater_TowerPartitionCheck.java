@@ -124,6 +124,7 @@ public class Validater_TowerPartitionCheck extends Validater
             }			
          }
       }
+      throwExceptionIfNeeded(errors);
    }
 
 }
