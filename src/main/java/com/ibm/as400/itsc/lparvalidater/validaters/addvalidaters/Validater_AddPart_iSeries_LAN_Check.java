@@ -79,10 +79,9 @@ public class Validater_AddPart_iSeries_LAN_Check extends Validater
                 String duplicated1GigCard = "NA";
                 String partname;
                 // if slot is mutually exclusive object
-                if (listOfParts.indexOf(obj.getName()) >= 0)
+                if (props.isInString(listOfParts, obj.getName()))
                 {
-                    // indexOf is a substring test on the list string, so any name contained in the
-                    // list text counts as exclusive.
+                    // Only a whole entry of the list counts as exclusive.
                     exclusiveCards++;
                     duplicated1GigCard = obj.getName();
                 } else
@@ -102,7 +101,7 @@ public class Validater_AddPart_iSeries_LAN_Check extends Validater
                         partname = t.getAssignedPart().getName();
                         // this slot is in the same partition as the new
                         // object and may contain a conflicting part
-                        if (listOfParts.indexOf(partname) >= 0)
+                        if (props.isInString(listOfParts, partname))
                         {
                             exclusiveCards++;
                             duplicated1GigCard = partname;

@@ -356,11 +356,10 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 						Part part = slot.getAssignedPart();
 						// The slot's own partition assignment overrides its group's.
 						if ((part != null) && (getPartition(slot, tmpSlotGroup) == partitionNumToUse)) {
-							// indexOf is a substring test, so a name that appears anywhere inside
-							// the property text counts, for example "AB" inside "XABY".
-							if (LANHSLConsoleParts.indexOf(part.getName()) != -1) {
+							// A name counts only as a whole entry of the property text.
+							if (prop.isInString(LANHSLConsoleParts, part.getName())) {
 								numberLANHSLConsoleAdapters += 1;
-							} else if (LANHSLIOAs.indexOf(part.getName()) != -1) {
+							} else if (prop.isInString(LANHSLIOAs, part.getName())) {
 								numberLANHSLIOAs += 1;
 							} else if (part.getName().equals("EETH")) {
 								numberEthernetCards++;

@@ -86,9 +86,9 @@ public class Validater_TowerPlusParts extends Validater
                {
                   String partName = part.getName();
 
-                  // Matching is by substring in the list string, not by exact entry, so a name
-                  // contained inside a longer listed code also matches.
-                  if (partsNotAllowedInTower.indexOf(partName) >= 0)
+                  // Matching is by whole entry in the list string, so a name contained
+                  // inside a longer listed code does not match.
+                  if (props.isInString(partsNotAllowedInTower, partName))
                   {
                      msgArgs =
                         new Object [] 
