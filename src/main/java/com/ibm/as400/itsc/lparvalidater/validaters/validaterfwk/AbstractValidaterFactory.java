@@ -1,5 +1,6 @@
 package com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,8 @@ public abstract class AbstractValidaterFactory implements ValidaterFactory {
   /**
    * One validater per name, created once and then shared by every caller of this factory.
    */
-  private Map<ValidaterNames, Validater> iValidaters = new HashMap<ValidaterNames, Validater>();
+  private Map<ValidaterNames, Validater> iValidaters =
+      Collections.synchronizedMap(new HashMap<ValidaterNames, Validater>());
 
   protected AbstractValidaterFactory() {}
 
