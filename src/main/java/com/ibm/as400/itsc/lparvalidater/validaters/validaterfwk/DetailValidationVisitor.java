@@ -66,7 +66,8 @@ public class DetailValidationVisitor implements DetailValidater {
                       .className());
                 }
               } catch (ConfigException e) {
-                e.printStackTrace();
+                list.add(e);
+                continue;
               }
               /* the slot is emptied while the validater runs, then gets the rebuilt part */
               partSlot.setAssignedPart(null);
