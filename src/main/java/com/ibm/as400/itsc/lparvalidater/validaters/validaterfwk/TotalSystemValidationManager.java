@@ -151,7 +151,8 @@ public class TotalSystemValidationManager implements TotalSystemValidator {
   private void updateConfigWithValidationInformation(LPARConfig inputLPARConfig) {
       int cfgNumTowers = inputLPARConfig.getNumTowers();
       for (int i = 0; i < cfgNumTowers; i++) {
-          if (iTowersState.get(inputLPARConfig.getTower(i).getName()).getTowerValidationState() == 90) {
+          if (inputLPARConfig.getTower(i) != null
+              && iTowersState.get(inputLPARConfig.getTower(i).getName()).getTowerValidationState() == 90) {
                     inputLPARConfig.getTower(i);
                     Object tower = null;
               }
