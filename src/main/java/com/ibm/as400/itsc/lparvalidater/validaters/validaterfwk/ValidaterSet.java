@@ -376,9 +376,9 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 	{
 		// Create collection to hold ConfigExceptions
 		List<ConfigException> ceList = new Vector<ConfigException>();
-		  // Once set, the flags stay set for the rest of the loop, so the submit test depends on
-		  // validaters seen earlier as well as on the current one.
-		  boolean hasP4RequestedChange = false, hasP5RequestedChange = false; // set once a P4 or P5 validater has been seen
+		  // The flags are cleared for each validater, so the submit test depends only on the
+		  // current one.
+		  boolean hasP4RequestedChange = false, hasP5RequestedChange = false; // set when the current validater is a P4 or P5 one
 		  // create ExecutorService with Fixed thread size based on the configured number of system threads
 		  ExecutorService svc = Executors.newFixedThreadPool(cfg.getProperties().getNumSystemThreads());
 		  // Cache a thread factory
@@ -389,6 +389,8 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			{
 			// by default set to true for processing
 			boolean processEntireSystem = true;
+			hasP4RequestedChange = false;
+			hasP5RequestedChange = false;
 			Validater validater = (Validater)iter.next();
 			// Generic validaters always run. P4 validaters run on legacy systems, and P5
 			// validaters run on Squadrons or P6 systems.
