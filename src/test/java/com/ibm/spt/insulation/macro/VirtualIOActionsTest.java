@@ -179,4 +179,19 @@ class VirtualIOActionsTest {
         assertEquals(List.of("ent2 MODE_IEEE_802_3AD C1", "ent3 ent2 14 40", "pool1 D1", "lv1 10.0 P2", "san1 5.0 C2"), viosObjects(loaded));
         TestPlans.assertReplays(saved, plan);
     }
+
+    @Test
+    void virtualLANIDZeroIsReportedAsTooSmall() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        Partition partition = ((P5System) plan.getSystems().get(0)).getPartitions().get(0);
+        VirtualEthernet ethernet = ILayerFactory.createVirtualEthernet(partition, 14, 0);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(partition, ethernet));
+        VirtualEthernet tagged = ILayerFactory.createVirtualEthernet(partition, 15, 2);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(partition, tagged));
+        assertOk(plan.getVirtualEthernetActions(L).addAdditionalVirtualLANID(tagged, 0));
+        // VLAN ID 0 is reserved: the valid IDs are 1 through 4094.
+        List<String> errors = TestPlans.errors(plan);
+        assertTrue(errors.contains("Virtual LAN ID for virtual Ethernet adapter with virtual slot ID: \"14\" on partition: \"P1\" cannot be less than 1."), errors.toString());
+        assertTrue(errors.contains("Additional Virtual LAN ID for virtual Ethernet adapter with PVID: \"2\" on partition: \"P1\" cannot be less than 1."), errors.toString());
+    }
 }

@@ -31,9 +31,9 @@ import java.util.Vector;
 public class Validater_VirtualEthernet extends Validater {
 
   // The min/max virtualLANID values.
-  public final static int MIN_VLAN_ID = 0;
+  public final static int MIN_VLAN_ID = 1;
   /**
-   * Both VLAN ID bounds are inclusive, so 0 and 4094 pass.
+   * Both VLAN ID bounds are inclusive, so 1 and 4094 pass.
    */
   public final static int MAX_VLAN_ID = 4094;
   
