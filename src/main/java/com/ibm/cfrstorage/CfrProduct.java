@@ -72,18 +72,18 @@ public class CfrProduct extends CfrProductFeatureBase implements Serializable,
   }
 
   /**
-   * Any CPU product sorts ahead of the rest, checking this object first. Non-CPU products sort by
-   * the type-model name from getName().
+   * Any CPU product sorts ahead of the rest, checking this object first. Two CPU products, or two
+   * non-CPU products, sort by the type-model name from getName().
    */
   public int compareTo(Object o)
   {
-    if (isCPU())
+    if (isCPU() && !(o instanceof CfrProduct && ((CfrProduct) o).isCPU()))
     {
       return -1;
     }
     // A non-CfrProduct argument throws ClassCastException here unless this product is a CPU.
     CfrProduct r = (CfrProduct) o;
-    if (r.isCPU())
+    if (r.isCPU() && !isCPU())
     {
       return 1;
     }
