@@ -104,10 +104,15 @@ public class CfrReader
 						{
 							inputLine_.setLine(line);
 					
-							// The first two columns must hold a number; a non-numeric record type
-							// throws NumberFormatException, which the IOException handler below
-							// does not catch.
-							currentRecordType_ = Integer.parseInt(inputLine_.get(1, 2));
+							// A line whose first two columns do not hold a number is skipped.
+							try
+							{
+								currentRecordType_ = Integer.parseInt(inputLine_.get(1, 2));
+							}
+							catch (NumberFormatException e)
+							{
+								currentRecordType_ = -1;
+							}
 					
 							// A 98 or 99 record ends reading, and later lines are never parsed.
 							// Record types with no case in callReadFunction are skipped.
@@ -223,13 +228,13 @@ public class CfrReader
 		String tempSN = serialNumber.trim();
 
 		int snIndex = tempSN.indexOf("SN");
-		// Only an "SN" at index 2 or later is stripped. The junk is taken from index 1 up to the
-		// character before "SN". For example, "000SN12345" has snIndex 3, the junk is "0", which
+		// Only an "SN" at index 2 or later is stripped. The junk is everything before "SN". For
+		// example, "000SN12345" has snIndex 3, the junk is "000", which
 		// is blank once zeros become spaces, so the result is "SN12345". Any junk other than zeros
 		// and spaces leaves the string unchanged.
 		if (snIndex > 1)	//trim off leading EBCDIC noise.
 		{
-			String junk = tempSN.substring(1, snIndex-1).replace('0', ' ').trim();
+			String junk = tempSN.substring(0, snIndex).replace('0', ' ').trim();
 			if (junk.equals(""))
 			{
 				String s = tempSN.substring(snIndex+2);
@@ -293,6 +298,11 @@ public class CfrReader
 	 */
 	private void setCurrentProduct(CfrProduct p)
 	{
+		if (currentProductNeedsToBeDeleted_ && currentProductExists())
+		{
+			currentProductNeedsToBeDeleted_ = false;
+			currentProductList_.remove(currentProduct());
+		}
 		currentProduct_DoNotUseDirectly_ = p;
 		currentProductOrFeature_ = p;
 	}
@@ -695,8 +705,8 @@ public class CfrReader
 			CfrFeature newFeature = null;
 			
 			// When the subcode and CPU serial conditions hold and the CPU serial differs from the
-			// cleaned serial, the product is marked for removal. The removal happens at the next
-			// new product or at the end of the file.
+			// cleaned serial, the product is marked for removal. The removal happens when the
+			// current product is replaced or cleared, or at the end of the file.
 			if ((!cpuSerialNumber.equals("") && !recordSubCode.equals("") ||
 			 			recordSubCode.equals("D") || recordSubCode.equals("B"))		&&
 			 			!cpuSerialNumber.equals(s))

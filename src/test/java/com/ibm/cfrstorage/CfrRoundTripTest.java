@@ -37,4 +37,21 @@ class CfrRoundTripTest {
     new CfrSave(read).save(second.getPath(), CfrSave.INITIAL_ORDER_CFR);
     assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(second.toPath()));
   }
+
+  @Test
+  void blankLineBetweenRecordsIsSkipped(@TempDir Path dir) throws Exception {
+    CfrData data = new CfrData();
+    CfrProduct product = data.getSystemList().createNewSystem().getInitialOrderProducts().createNewProduct();
+    product.setName("9406", "300");
+    product.getFeatureList().createNewFeature().setName("1234567");
+    File file = dir.resolve("a.cfr").toFile();
+    new CfrSave(data).save(file.getPath(), CfrSave.INITIAL_ORDER_CFR);
+    String text = new String(Files.readAllBytes(file.toPath()));
+    Files.write(file.toPath(), text.replace("\n98", "\n\n98").getBytes());
+
+    CfrData read = new CfrData();
+    new CfrReader(read, false).read(file.getPath());
+    assertFalse(read.cfrIsNotValid());
+    assertEquals("9406-300", read.getSystemList().get(0).getInitialOrderProducts().get(0).getName());
+  }
 }
