@@ -257,8 +257,8 @@ public class CfrSave
 
             // Zero-padded to four digits: a full chunk gives 9999, and the last 1026-character
             // chunk gives 1038.
-            line_.put(2, 4, render.format(length06Record));
-            line_.put(6, 6, app06Data.getApplicationComponentID());
+            line_.put(3, 4, render.format(length06Record));
+            line_.put(7, 6, app06Data.getApplicationComponentID());
 
             line_.putAtEnd(dataSubString);
             line_.end();
