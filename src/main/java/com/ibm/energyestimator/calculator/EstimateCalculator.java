@@ -198,7 +198,7 @@ public class EstimateCalculator {
 			timesNewUtil = totalDeltaWatts * newUtil;
 			plusTotalMinWatts = timesNewUtil + totalMinWatts;
 
-			plusFans = plusTotalMinWatts + (originalFanEnergyEntry.getDcW() * fanBOMEntry.getCount());
+			plusFans = plusTotalMinWatts + (originalFanEnergyEntry == null ? 0d : originalFanEnergyEntry.getDcW() * fanBOMEntry.getCount());
 			timesSec = plusFans * sec;		
 
 			totalMaxMinusTimesSec = totalMaxWatts - timesSec;
@@ -210,6 +210,9 @@ public class EstimateCalculator {
 
 		// These notes keep every intermediate value on the activated-core entry so the result can
 		// be traced.
+		if (activatedBOMEntry == null) {
+			return;
+		}
 		activatedBOMEntry.addSpecialNote("original=" + activatedEnergy);
 		activatedBOMEntry.addSpecialNote("procEnergy=" + procEnergy);
 		activatedBOMEntry.addSpecialNote("min=" + minw);
@@ -218,7 +221,7 @@ public class EstimateCalculator {
 		activatedBOMEntry.addSpecialNote("sec=" + sec);
 		activatedBOMEntry.addSpecialNote("suc=" + suc);
 		activatedBOMEntry.addSpecialNote("oldUtil=" + oldUtil); 
-		activatedBOMEntry.addSpecialNote("fanEnergy=" + originalFanEnergyEntry.getDcW());
+		activatedBOMEntry.addSpecialNote("fanEnergy=" + (originalFanEnergyEntry == null ? 0d : originalFanEnergyEntry.getDcW()));
 		activatedBOMEntry.addSpecialNote("nway=" + nway);
 		activatedBOMEntry.addSpecialNote("newUtil=" + newUtil);
 		activatedBOMEntry.addSpecialNote("totalMaxWatts=" + totalMaxWatts);

@@ -47,6 +47,14 @@ class EnergyEstimateIT {
   }
 
   @Test
+  void staticPowerSaverOnAnEmptyEstimateLeavesZeroWatts() {
+    EstimateCalculator calculator = new EstimateCalculator(new DesiredMtmConfigInfo(null, 8));
+    calculator.calculateSystemPower();
+    calculator.adjustForStaticPowerSaver();
+    assertEquals(0, calculator.getCalculatedSystemDCWatts());
+  }
+
+  @Test
   void systemTheTablesLackFindsNoEnergyGroup() {
     PowerSystemConfig unknown = new PowerSystemConfig();
     unknown.setMachineType("9999");
