@@ -274,7 +274,7 @@ public class WleAutoDisk {
           possibleDrives = possibleSasDrives;
           if (erd.getDiskType().equals("10K")) {
             driveInfo = mi.getDrives10kConfig();
-            driveEntry = this.possibleDriveEntries[0];
+            driveEntry = usingSasSFF ? this.possibleDriveEntries[4] : this.possibleDriveEntries[0];
           } else {
             driveInfo = mi.getDrives15kConfig();
             if (usingSasSFF) {
@@ -580,6 +580,10 @@ public class WleAutoDisk {
 
         }
 
+        if (remainingDiskSlots == der.getDiskEnclosureConfig().getMaxDisk()) {
+          this.mtmConfig.removeExpansionDrawer(this.mtmConfig.getNumberOfExpansionDrawers() - 1);
+          break;
+        }
       }
 
       // With no IO enclosure, the controllers go into the disk drawers themselves. One blocking
