@@ -250,7 +250,7 @@ public class EnergyEstimateFO {
 					                      "Using Active Energy Manager to specify power saver modes may significantly " +
 					                      "reduce energy consumption.",
 					                      "nominalEnergySaver.bmp",
-					                      1,
+					                      numberOfSystems,
 					                      "Est. energy at " + Formatters.INTERNAL_GROUPED_INTEGER.format(utilization * 100.0) + 
 					                      "% CPU utilization:",
 					                      null,  // paperLeadIn
@@ -265,7 +265,7 @@ public class EnergyEstimateFO {
 					                      "Using Active Energy Manager to specify power saver modes may significantly " +
 					                      "reduce energy consumption.",
 					                      "nominalEnergySaver.bmp",
-					                      1,
+					                      numberOfSystems,
 					                      "Est. energy at " + Formatters.INTERNAL_GROUPED_INTEGER.format(utilization * 100.0) + 
 					                      "% CPU utilization:",
 					                      null,  // paperLeadIn
@@ -283,7 +283,7 @@ public class EnergyEstimateFO {
 					                      "his will cause the system capacity potential to decrease and the utilization to " +
 					                      "increase relative to an equivalent throughput rate in nominal mode.",  
 					                      "staticEnergySaver.bmp",
-					                      1,
+					                      numberOfSystems,
 					                      "Static power saver mode:",
 					                      "For more information on power saver modes:",
 					                      "Click here",
