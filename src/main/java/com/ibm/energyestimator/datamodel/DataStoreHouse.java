@@ -462,10 +462,9 @@ public class DataStoreHouse {
 							
 								if (config.getProcessorFeatureCode().equals("7540")) {
 									if (miscConfig.getCoresMax() != 32) {
-										// Here a "7540" system whose misc config lacks 32 maximum
-										// cores ends the misc search, so that system gets no
-										// group.
-										break;
+										// Here a "7540" system skips a misc config that lacks 32
+										// maximum cores, and the search goes on.
+										continue;
 									}
 								}
 								
