@@ -92,7 +92,7 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
 
 	public void clearEntries() {
 
-		this.sem = null;
+		this.setSem(null);
 		this.setCoresDesired(0);
 		this.setDrawersDesired(1);
 		this.setDesiredCpuPct(100);
@@ -137,7 +137,7 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
 		boolean waterCooled = false;
 		// Only F2A marks brick and I/O drawer parts as water cooled. External expansion drawers
 		// below always pass false.
-		if (theConfig.getOrderableMajorModel().equals("F2A")) {
+		if (theConfig != null && theConfig.getOrderableMajorModel().equals("F2A")) {
 			waterCooled = true;
 		}
 		
@@ -1109,7 +1109,7 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
 
 	public void save(XMLPageSaveLike xmlPageSave) {
 		xmlPageSave.startNodeWithAttributes(NODE_NAME);
-		xmlPageSave.addAttribute(THE_CONFIG_ATTRIBUTE_NAME, this.getTheConfig().getMatchUpIdentifier());
+		xmlPageSave.addAttribute(THE_CONFIG_ATTRIBUTE_NAME, (this.getTheConfig() == null) ? "" : this.getTheConfig().getMatchUpIdentifier());
 		xmlPageSave.addAttribute(CORES_DESIRED_ATTRIBUTE_NAME, this.getCoresDesired());
 		xmlPageSave.addAttribute(DESIRED_CPU_PCT_ATTRIBUTE_NAME, this.getDesiredCpuPct());
 		xmlPageSave.addAttribute(SPT_CREATED_ATTRIBUTE_NAME, this.isSptCreated());
@@ -1346,7 +1346,7 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
 			while (totalCoresConfigured > this.getCoresDesired() ) {
 
 				boolean deactivatedCore = false;
-				for (int i = this.getNumberOfBricks() - 1; i > 0; i--) {
+				for (int i = this.getNumberOfBricks() - 1; i >= 0; i--) {
 
 					final BrickConfigInfo bci = this.getBrickConfig(i);
 					if (bci.getCores() > minCoresPerBrick)
@@ -1448,9 +1448,9 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
 			memoryGB++;
 		}
 
-		// Integer split across bricks. Example: 5 GB over 2 bricks gives 2 GB each. Needs at least
+		// Split across bricks, rounded up. Example: 5 GB over 2 bricks gives 3 GB each. Needs at least
 		// one brick.
-		final int memoryPerBrick = memoryGB / this.getNumberOfBricks();
+		final int memoryPerBrick = (memoryGB + this.getNumberOfBricks() - 1) / this.getNumberOfBricks();
 
 		final int blockingFactor = miscConfigEntry.getMemBlockingFactorPerCard();
 		int dimmSlots = miscConfigEntry.getAvailableDimmSlots();
@@ -2029,6 +2029,11 @@ public class DesiredMtmConfigInfo extends BasicDesiredMtmConfigInfo implements S
         	EnergyEntry entry = oldMediaInfo.getDrives15kConfig().getBayEntry(bayNum);
         	newMediaInfo.getDrives15kConfig().setBayEntry(bayNum,entry);
         }
+        for (int bayNum=0; bayNum<oldMediaInfo.getDrivesSSDConfig().getTotalPossibleBays();bayNum++)
+        {
+        	EnergyEntry entry = oldMediaInfo.getDrivesSSDConfig().getBayEntry(bayNum);
+        	newMediaInfo.getDrivesSSDConfig().setBayEntry(bayNum,entry);
+        }
         newMediaInfo.setDvdEntry(oldMediaInfo.getDvdEntry());
         newMediaInfo.setTapeEntry(oldMediaInfo.getTapeEntry());
 		
@@ -2108,6 +2113,11 @@ if (olderd != null) {
         {
         	EnergyEntry entry = oldedci.getSCSIDiskBays().getBayEntry(bayNum);
         	newedci.getSCSIDiskBays().setBayEntry(bayNum,entry);
+        }
+		for (int bayNum=0; bayNum<oldedci.getSSDDiskBays().getTotalPossibleBays();bayNum++)
+        {
+        	EnergyEntry entry = oldedci.getSSDDiskBays().getBayEntry(bayNum);
+        	newedci.getSSDDiskBays().setBayEntry(bayNum,entry);
         }
 		
 		for (int bayNum=0; bayNum<oldedci.getDvdBays().getTotalPossibleBays();bayNum++)

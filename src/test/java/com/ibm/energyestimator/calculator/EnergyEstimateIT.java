@@ -55,6 +55,32 @@ class EnergyEstimateIT {
   }
 
   @Test
+  void coresLoweredOnASingleBrickAreLeftInactive() {
+    DesiredMtmConfigInfo config = new DesiredMtmConfigInfo(group("9102-B2M"), 16);
+    config.createBricksIfNeeded(true);
+    config.ensureDesiredCoresCovered();
+    config.setCoresDesired(10);
+    config.ensureDesiredCoresCovered();
+    EstimateCalculator calculator = new EstimateCalculator(config);
+    calculator.calculateSystemPower();
+    assertEquals(10, config.getBrickConfig(0).getCores());
+    assertEquals(2 * 300 + 6 * 10 + 40 + 60, calculator.getCalculatedSystemDCWatts());
+  }
+
+  @Test
+  void oddMemoryOverTwoBricksCoversTheRequest() {
+    DesiredMtmConfigInfo config = new DesiredMtmConfigInfo(group("9103-C4L"), 32);
+    config.createBricksIfNeeded(true);
+    config.ensureDesiredCoresCovered();
+    config.clearMemory();
+    config.ensureMemoryCovered(129 * 1024);
+    assertEquals(2, config.getNumberOfBricks());
+    int memoryGB = config.getBrickConfig(0).getTotalMemoryConfiguredGB()
+        + config.getBrickConfig(1).getTotalMemoryConfiguredGB();
+    assertTrue(memoryGB >= 129, memoryGB + " GB");
+  }
+
+  @Test
   void systemTheTablesLackFindsNoEnergyGroup() {
     PowerSystemConfig unknown = new PowerSystemConfig();
     unknown.setMachineType("9999");
