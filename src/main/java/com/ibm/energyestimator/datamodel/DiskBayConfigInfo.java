@@ -141,8 +141,8 @@ public class DiskBayConfigInfo implements SaveRestoreable {
             // get the attribute values
             int slot = Integer.parseInt(DriveElement.getAttribute(SLOT_NUM_ATTRIBUTE_NAME));  // slot to put it in
             
-            // the feature code list is read from the parent element
-            String temp = element.getAttribute(FEATURE_CODE_ATTRIBUTE_NAME);
+            // the feature code list is read from the drive element
+            String temp = DriveElement.getAttribute(FEATURE_CODE_ATTRIBUTE_NAME);
             String featureCode = "";
 
             ArrayList<String> featureCodes = new ArrayList<String>();  // parsed from "[a,b,...]" or "a,b,..."

@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.energyestimator.datamodel.DataStoreHouse;
 import com.ibm.energyestimator.datamodel.DesiredMtmConfigInfo;
+import com.ibm.energyestimator.datamodel.DiskBayConfigInfo;
 import com.ibm.energyestimator.datamodel.PowerSystemConfig;
 import com.ibm.energyestimator.datamodel.SystemEnergyMiscEntryGroup;
+import com.ibm.estimatorhelpers.pagetypes.BasicXMLPageSave;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /** Runs from the packaged jar, where DataStoreHouse finds its Data/ tables. */
 class EnergyEstimateIT {
@@ -78,6 +83,25 @@ class EnergyEstimateIT {
     int memoryGB = config.getBrickConfig(0).getTotalMemoryConfiguredGB()
         + config.getBrickConfig(1).getTotalMemoryConfiguredGB();
     assertTrue(memoryGB >= 129, memoryGB + " GB");
+  }
+
+  @Test
+  void savedDisksOfTwoSizesRestoreAsTheSameDisks() throws Exception {
+    SystemEnergyMiscEntryGroup sem = group("9101-A1S");
+    DesiredMtmConfigInfo config = new DesiredMtmConfigInfo(sem, 8);
+    config.createBricksIfNeeded(true);
+    config.ensureDesiredCoresCovered();
+    config.getBrickConfig(0).getMediaInfo().getDrives10kConfig().addBayEntry(sem.getEnergyTable().findFeatureCode("D300"));
+    config.getBrickConfig(0).getMediaInfo().getDrives10kConfig().addBayEntry(sem.getEnergyTable().findFeatureCode("D146"));
+    BasicXMLPageSave saved = new BasicXMLPageSave(1000);
+    config.save(saved);
+
+    DesiredMtmConfigInfo restored = new DesiredMtmConfigInfo(null, 0);
+    restored.restore(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new InputSource(new StringReader(saved.toString()))).getDocumentElement());
+    DiskBayConfigInfo disks = restored.getBrickConfig(0).getMediaInfo().getDrives10kConfig();
+    assertEquals("D300", disks.getBayEntry(0).getFeatureCode());
+    assertEquals("D146", disks.getBayEntry(1).getFeatureCode());
   }
 
   @Test
