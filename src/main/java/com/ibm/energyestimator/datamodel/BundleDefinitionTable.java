@@ -80,9 +80,8 @@ public class BundleDefinitionTable extends ArrayList {
 			parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));
 
 			Element element;
-			// The document's first child must be the root element; anything else before it makes
-			// the cast fail.
-			Node node = parser.getDocument().getFirstChild();
+			// The document's root element is used, so anything before it is skipped.
+			Node node = parser.getDocument().getDocumentElement();
 			NodeList children = node.getChildNodes();
 
 			element = (Element) node;

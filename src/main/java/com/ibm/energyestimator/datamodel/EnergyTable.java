@@ -131,9 +131,9 @@ public class EnergyTable extends ArrayList {
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));
-			// The document's first child must be the root element. A leading comment or processing
-			// instruction makes the cast below fail, and that lands in the generic handler.
-			Node node = parser.getDocument().getFirstChild();
+			// The document's root element is used, so a leading comment or processing
+			// instruction before it is skipped.
+			Node node = parser.getDocument().getDocumentElement();
 			final NodeList children = node.getChildNodes();
 	
 			Element element = (Element) node;

@@ -101,10 +101,9 @@ public class MiscConfigTable extends ArrayList
       parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));
       Document doc = parser.getDocument();
 
-      // The document's first child is taken as the table root and cast to Element. A leading
-      // comment or processing instruction there makes the cast throw, which ends in the generic
-      // catch.
-      Node miscTablesNode = doc.getFirstChild();
+      // The document's root element is the table root, so a leading comment or processing
+      // instruction before it is skipped.
+      Node miscTablesNode = doc.getDocumentElement();
       NodeList tableNodes = miscTablesNode.getChildNodes();
       
       Element dateElement = (Element)miscTablesNode;

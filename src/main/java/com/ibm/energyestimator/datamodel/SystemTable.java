@@ -216,9 +216,9 @@ public class SystemTable extends ArrayList {
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));
-			// The first child of the document must be the root element. A leading comment or
-			// processing instruction makes the cast below fail, and the generic catch reports it.
-			Node firstChild = parser.getDocument().getFirstChild();
+			// The document's root element is used, so a leading comment or processing instruction
+			// before it is skipped.
+			Node firstChild = parser.getDocument().getDocumentElement();
 			NodeList children = firstChild.getChildNodes();
 
 			Element firstChildElement = (Element) firstChild;

@@ -99,7 +99,7 @@ public class SystemTowerConfigTable extends ArrayList {
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));
-			Node firstChild = parser.getDocument().getFirstChild();
+			Node firstChild = parser.getDocument().getDocumentElement();
 			NodeList children = firstChild.getChildNodes();
 
 			Element firstChildElement = (Element) firstChild;
