@@ -179,6 +179,8 @@ public class ExpansionDrawerConfigInfo implements SaveRestoreable{
 		if (getSASSFFDiskBays().getOccupiedBays() > 0 ) getSASSFFDiskBays().save(xmlPageSave);
 		if (getSSDDiskBays().getOccupiedBays() > 0 ) getSSDDiskBays().save(xmlPageSave);
 		if (getSCSIDiskBays().getOccupiedBays() > 0 ) getSCSIDiskBays().save(xmlPageSave);
+		if (getDvdBays().getOccupiedBays() > 0 ) getDvdBays().save(xmlPageSave);
+		if (getTapeBays().getOccupiedBays() > 0 ) getTapeBays().save(xmlPageSave);
 		
 		xmlPageSave.endNode(this.drawerType);	
 	}
