@@ -192,7 +192,7 @@ public class ExpansionRequestData implements SaveRestoreable{
 	// checks that 'diskType' is allowed in the 'diskExpansionRule'
 	public final boolean isValid() {
 		errorMsg = "";
-		if (diskType.equals(DISK_TYPE_SSD)) {
+		if (diskType.equals(DISK_TYPE_SSD) && diskExpansionRule != null) {
 			if (diskExpansionRule.getDiskEnclosureConfig() == null) {
 				if (diskExpansionRule.getIoEnclosureConfig() != null &&
 						!diskExpansionRule.getIoEnclosureConfig().doesAcommodatesSSD()) {
@@ -203,8 +203,8 @@ public class ExpansionRequestData implements SaveRestoreable{
 			}
 		}		
 		// An empty errorMsg means every check passed.
-		if (errorMsg.length() > 0) return true;
-		return false;
+		if (errorMsg.length() > 0) return false;
+		return true;
 	}
 	
 	public final String getErrorMsg() {
