@@ -170,6 +170,7 @@ public class MediaInfo implements SaveRestoreable {
 		drives15kConfig.clear();
 		drivesSSDConfig.clear();
 		mediaBackplaneEntry = null;
+		mediaBackplaneConfigEntry = null;
 	}
 	
 	@Override
