@@ -191,6 +191,11 @@ public class PowerSystemConfig extends BasicSystemConfig {
         setOs400Required(Boolean.valueOf(temp));
       }
 
+      temp = e.getAttribute("DLPAR");
+      if (temp != null && temp.length() > 0) {
+        setDLPAR(Integer.parseInt(temp));
+      }
+
       // Child elements go back through restore. A nested PowerSystemConfig is read here, and any
       // other element, such as the one written by super.save(), goes to super.restore.
       for (int i = 0; i < children.getLength(); i++) {
