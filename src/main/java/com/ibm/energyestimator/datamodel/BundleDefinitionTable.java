@@ -66,15 +66,17 @@ public class BundleDefinitionTable extends ArrayList {
 			InputStreamReader freader = new InputStreamReader(fileStream);
 			bufReader = new BufferedReader(freader);
 
-			String tempString = bufReader.readLine();
 			goldenBuffer = new StringBuilder(65000);
 
-			while (tempString != null) {
-				goldenBuffer.append(tempString);
-				tempString = bufReader.readLine();
+			try {
+				String tempString = bufReader.readLine();
+				while (tempString != null) {
+					goldenBuffer.append(tempString);
+					tempString = bufReader.readLine();
+				}
+			} finally {
+				bufReader.close();
 			}
-
-			bufReader.close();
 
 			DOMParser parser = new DOMParser();
 			parser.parse(new InputSource(new StringReader(goldenBuffer.toString())));

@@ -115,15 +115,18 @@ public class EnergyTable extends ArrayList {
 			bufReader = new BufferedReader(new InputStreamReader(EstimatorJarInputStream.getInputStream(jarFileName,resourceDirectoryName+"/"+fileName)));
 			// readLine strips line terminators and they are not put back, so the lines are joined
 			// end to end.
-			tempString = bufReader.readLine();
 			// This is only an initial capacity; the builder grows for larger files.
 			StringBuilder goldenBuffer = new StringBuilder(65000);
 	
-			while (tempString != null) {
-				goldenBuffer.append(tempString);
+			try {
 				tempString = bufReader.readLine();
+				while (tempString != null) {
+					goldenBuffer.append(tempString);
+					tempString = bufReader.readLine();
+				}
+			} finally {
+				bufReader.close();
 			}
-			bufReader.close();
 	
 			DOMParser parser = new DOMParser();
 			// do not resolve external entities or DTDs

@@ -81,19 +81,23 @@ public class MiscConfigTable extends ArrayList
                     jarFileName, workingDirectory+"/"+fileName)));
 
       // read in the whole file to a string
-      String tempString = bufReader.readLine();
-        
       StringBuilder goldenBuffer = new StringBuilder(65000);
 
       // readLine drops line terminators, so lines are joined with no separator between them.
-      while (tempString != null)
+      try
       {
-        goldenBuffer.append(tempString);
-        tempString = bufReader.readLine();
+        String tempString = bufReader.readLine();
+        while (tempString != null)
+        {
+          goldenBuffer.append(tempString);
+          tempString = bufReader.readLine();
+        }
       }
-
-      // close the file
-      bufReader.close();
+      finally
+      {
+        // close the file
+        bufReader.close();
+      }
 
       // parse the file
       DOMParser parser = new DOMParser();

@@ -196,16 +196,19 @@ public class SystemTable extends ArrayList {
 			bufReader = new BufferedReader(new InputStreamReader(EstimatorJarInputStream.getInputStream(jarFile, rootDirectoryName+"/"+xmlFileName)));
 			// readLine strips line ends, so text split across lines is joined with nothing
 			// between.
-			String tempString = bufReader.readLine();
 			//
 			//	create a big buffer and read the data into it - then close the file
 			//
 			StringBuilder goldenBuffer = new StringBuilder(650000);
-			while (tempString != null) {
-				goldenBuffer.append(tempString);
-				tempString = bufReader.readLine();
+			try {
+				String tempString = bufReader.readLine();
+				while (tempString != null) {
+					goldenBuffer.append(tempString);
+					tempString = bufReader.readLine();
+				}
+			} finally {
+				bufReader.close();
 			}
-			bufReader.close();
 
 			//
 			//	feed the buffer to the parser that tries to conform to

@@ -80,16 +80,19 @@ public class SystemTowerConfigTable extends ArrayList {
 			// The resource is looked up in the jar that holds SystemTable, not this class.
 			String jarFile = EstimatorJarInputStream.getJarfileName(SystemTable.class);
 			bufReader = new BufferedReader(new InputStreamReader(EstimatorJarInputStream.getInputStream(jarFile, resourceDirectoryName+"/"+xmlFileName)));
-			String tempString = bufReader.readLine();
 			//
 			//	create a big buffer and read the data into it - then close the file
 			//
 			StringBuilder goldenBuffer = new StringBuilder(65000);
-			while (tempString != null) {
-				goldenBuffer.append(tempString);
-				tempString = bufReader.readLine();
+			try {
+				String tempString = bufReader.readLine();
+				while (tempString != null) {
+					goldenBuffer.append(tempString);
+					tempString = bufReader.readLine();
+				}
+			} finally {
+				bufReader.close();
 			}
-			bufReader.close();
 
 			//
 			//	feed the buffer to the parser that tries to conform to
