@@ -2,6 +2,7 @@ package com.ibm.estimatorhelpers;
 
 import com.ibm.estimatorhelpers.usermisc.BasicUser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -273,8 +274,9 @@ public abstract class BasicThreadRequestInfo {
         // If a first zip entry can be read, the item is "zip". If there is no entry, the answer is
         // "xml", and ZipInputStream reports non-zip data as no entry. A read error also gives
         // "xml".
+        ZipInputStream in = null;
         try {
-            ZipInputStream in = new ZipInputStream(file.getInputStream());
+            in = new ZipInputStream(file.getInputStream());
             ZipEntry entry = in.getNextEntry();
             if (entry == null) {
                 return XML_CONTENT; // for now, assume that null is an xml file
@@ -284,9 +286,21 @@ public abstract class BasicThreadRequestInfo {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return XML_CONTENT;
+    }
+
+    private static void closeQuietly(ZipInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -299,8 +313,9 @@ public abstract class BasicThreadRequestInfo {
     private static final String getFileContent(FileItem file, String fileName) {
         // Stays null when no entry has the given name.
         String contentString = null;
+        ZipInputStream in = null;
         try {
-            ZipInputStream in = new ZipInputStream(file.getInputStream());
+            in = new ZipInputStream(file.getInputStream());
             ZipEntry entry = in.getNextEntry();
             while (entry != null) {
                 String entryName = entry.getName();
@@ -312,6 +327,7 @@ public abstract class BasicThreadRequestInfo {
                     // The content is reset on each matching entry, so when names repeat the last
                     // one wins.
                     contentString = "";
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((count = in.read(buffer, 0, bufferSize)) != -1) {
                         // A read may return fewer bytes than the buffer at any point, not only at
                         // the end. For example, 10,000 bytes can arrive as 8,192 then 1,808, and
@@ -321,11 +337,12 @@ public abstract class BasicThreadRequestInfo {
                             for (int i = 0; i < count; i++) {
                                 temp[i] = buffer[i];
                             }
-                            contentString = contentString + (new String(temp));
+                            bytes.write(temp, 0, count);
                         } else {
-                            contentString = contentString + (new String(buffer));
+                            bytes.write(buffer, 0, bufferSize);
                         }
                     }
+                    contentString = contentString + (new String(bytes.toByteArray()));
                 }
                 entry = in.getNextEntry(); // keep polling the additional zip entries
             }
@@ -334,6 +351,8 @@ public abstract class BasicThreadRequestInfo {
             // On a read error the whole uploaded item is returned as text instead of an entry's
             // content.
             return file.getString();
+        } finally {
+            closeQuietly(in);
         }
         return contentString;
     }
@@ -366,7 +385,8 @@ public abstract class BasicThreadRequestInfo {
             }
         }
         // The content is encoded with the platform default charset.
-        return getFileContent(item, entryName).getBytes();
+        String content = getFileContent(item, entryName);
+        return content == null ? null : content.getBytes();
     }
 
     ///
@@ -386,8 +406,9 @@ public abstract class BasicThreadRequestInfo {
             }
         }
 
+        ZipInputStream in = null;
         try {
-            ZipInputStream in = new ZipInputStream(item.getInputStream());
+            in = new ZipInputStream(item.getInputStream());
             ZipEntry entry = in.getNextEntry();
             if (entry != null) {
                 names = new ArrayList();
@@ -401,6 +422,8 @@ public abstract class BasicThreadRequestInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return names;
