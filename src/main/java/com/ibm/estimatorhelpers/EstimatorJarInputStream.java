@@ -1,5 +1,8 @@
 package com.ibm.estimatorhelpers;
 
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -41,7 +44,7 @@ public class EstimatorJarInputStream {
         String jarFileName = parseString[1];
         try {
             // Turns percent escapes back into characters, so %20 becomes a space.
-            jarFileName = URLDecoder.decode(jarFileName, "UTF-8");
+            jarFileName = URLDecoder.decode(jarFileName.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -59,7 +62,7 @@ public class EstimatorJarInputStream {
                                                    String matchString) throws Exception {
         ZipEntry myZipEntry = null;
 
-        JarFile myJarFile = new JarFile(jarPath);
+        final JarFile myJarFile = new JarFile(jarPath);
         try {
             Enumeration resources = myJarFile.entries();
             JarEntry entry;
@@ -74,11 +77,31 @@ public class EstimatorJarInputStream {
                 }
             }
         } catch (Exception e) {
+            myJarFile.close();
             throw e;
         }
 
-        // The JarFile is left open because the returned stream reads from it.
-        InputStream is = myJarFile.getInputStream(myZipEntry);
-        return is;
+        if (myZipEntry == null) {
+            myJarFile.close();
+            throw new FileNotFoundException(matchString + " not found in " + jarPath);
+        }
+
+        // The JarFile stays open while the returned stream reads from it, and is closed with it.
+        InputStream is;
+        try {
+            is = myJarFile.getInputStream(myZipEntry);
+        } catch (Exception e) {
+            myJarFile.close();
+            throw e;
+        }
+        return new FilterInputStream(is) {
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    myJarFile.close();
+                }
+            }
+        };
     }
 }
