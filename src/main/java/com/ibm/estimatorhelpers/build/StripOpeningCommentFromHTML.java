@@ -68,6 +68,10 @@ public class StripOpeningCommentFromHTML extends Task {
 			// list() returns bare names, so each name is joined with the directory path when it is
 			// opened.
 			String[] listing = workloadsDir.list(filter); //get all the files that end in htm
+			if (listing == null) {
+				System.out.println("workloadsDir could not be read: "+workloadsDir.getPath());
+				return;
+			}
 			for (int i=0;i<listing.length;i++) {
 				try{
 					reader = new FileReader(workloadsDir.getPath()+File.separator+listing[i]);

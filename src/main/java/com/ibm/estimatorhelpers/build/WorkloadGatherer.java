@@ -71,6 +71,10 @@ public class WorkloadGatherer extends Task {
 			System.out.println("workloadsDir and targetDir must be specified.");
 		} else {
 			String[] listing = workloadsDir.list(filter); //get all the files that end in OEM
+			if (listing == null) {
+				System.out.println("workloadsDir could not be read: "+workloadsDir.getPath());
+				return;
+			}
 			for (int i=0;i<listing.length;i++) {
 				try{
 					StringBuilder contents =new StringBuilder();
