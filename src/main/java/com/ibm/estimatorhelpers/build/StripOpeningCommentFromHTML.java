@@ -94,12 +94,15 @@ public class StripOpeningCommentFromHTML extends Task {
 					}
 					writer = new FileWriter(targetDir.getPath()+File.separator+listing[i]);
 					// Files that do not start with the comment are copied unchanged.
-					if (encodedContents==null) {
-						writer.write(contents.toString());
-					} else {
-						writer.write(encodedContents);
+					try {
+						if (encodedContents==null) {
+							writer.write(contents.toString());
+						} else {
+							writer.write(encodedContents);
+						}
+					} finally {
+						writer.close();
 					}
-					writer.close();
 				} catch (Exception e) {
 					// A failure affects only the current file; the loop goes on with the next one.
 					System.out.println("Error reading file "+listing[i]);

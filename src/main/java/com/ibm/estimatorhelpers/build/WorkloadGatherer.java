@@ -143,8 +143,11 @@ public class WorkloadGatherer extends Task {
 					// The output name replaces the last extension with .wle: "db2.OEM" becomes
 					// "db2.wle".
 					writer = new FileWriter(targetDir.getPath()+File.separator+listing[i].substring(0,listing[i].lastIndexOf('.'))+".wle");
-					writer.write(encodedContents.toString());
-					writer.close();
+					try {
+						writer.write(encodedContents.toString());
+					} finally {
+						writer.close();
+					}
 				} catch (Exception e) {
 					System.out.println("Error reading file "+listing[i]);
 					e.printStackTrace(System.err);
