@@ -86,13 +86,13 @@ public class CardTable extends HashMap<String, CardEntry> {
 
 		} catch(IOException e) {
 			System.err.println("IO Exception reading ("+fileName+") system Tables");
-			e.printStackTrace();
+			throw new IllegalStateException("IO Exception reading ("+fileName+") system Tables", e);
 		} catch(SAXException e) {
 			System.err.println("SAX Exception reading ("+fileName+") system Tables");
-			e.printStackTrace();
+			throw new IllegalStateException("SAX Exception reading ("+fileName+") system Tables", e);
 		} catch(Exception e) {
 			System.err.println("Exception processing ("+fileName+") system Tables");
-			e.printStackTrace();
+			throw new IllegalStateException("Exception processing ("+fileName+") system Tables", e);
 		}
 	}
 }
