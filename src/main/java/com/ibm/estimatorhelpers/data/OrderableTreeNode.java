@@ -70,12 +70,15 @@ public class OrderableTreeNode extends DefaultMutableTreeNode {
 			orderAtIndex = ((OrderableTreeNode)getChildAt(index-1)).getOrderClass();
 		}
 		while (targetOrderClass < orderAtIndex) {
-			// This loop never takes index below 1.
-			if (index <= 1) {
+			// This loop never takes index below 0.
+			index--;
+			if (index <= 0) {
 				break; //hey we are at top!!!
 			}
-			index--;
 			orderAtIndex = ((OrderableTreeNode)getChildAt(index-1)).getOrderClass();
+		}
+		if ((index < numKids) && (getChildAt(index) == newComponent)) {
+			index++; //step past the node itself
 		}
 		if (index < numKids) { //if we haven't moved down as far as we can go
 			orderAtIndex = ((OrderableTreeNode)getChildAt(index)).getOrderClass();
@@ -95,10 +98,14 @@ public class OrderableTreeNode extends DefaultMutableTreeNode {
 		}
 		if (newComponent.getParent() == this) { //the node is already a child and is removed before reinsertion, which shifts the later indices down
 			int oldIndex = getIndex(newComponent);
-			if ((oldIndex < index) && (index < numKids)) {
-				orderAtIndex = ((OrderableTreeNode)getChildAt(index)).getOrderClass();
-				if (orderAtIndex > targetOrderClass) {
+			if (oldIndex < index) {
+				if (index >= numKids) {
 					index--;
+				} else {
+					orderAtIndex = ((OrderableTreeNode)getChildAt(index)).getOrderClass();
+					if (orderAtIndex > targetOrderClass) {
+						index--;
+					}
 				}
 			}
 		}
