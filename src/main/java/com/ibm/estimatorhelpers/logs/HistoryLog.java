@@ -139,7 +139,7 @@ public abstract class HistoryLog
 	/**
 	 * Close the log.
 	 */
-	public final void close()
+	public final synchronized void close()
 	{
 		// Flushes and closes only when open, so repeated calls are harmless.
 		if (openFlag)

@@ -35,7 +35,7 @@ public class TransactionLog extends HistoryLog
      *
 	 * @param  e The Exception to be logged.
 	 */
-	public void append(Exception e)
+	public synchronized void append(Exception e)
 	{
 	    // The header goes through append, which reopens a closed log first. The stack trace then
 	    // goes straight to that writer and is skipped if the log is still closed.
