@@ -19,6 +19,19 @@ public class TransactionLog extends HistoryLog
 	private static DateFormat logDateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 																				DateFormat.LONG);
 
+	private static String formatDate(Date d)
+	{
+		synchronized ( logDateFormat )
+		{
+			return logDateFormat.format( d );
+		}
+	}
+
+	private static String escapeHtml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	/**
 	 * Construct a TransactionLog object with the file pathname passed in as
 	 * an argument.  If null is passed in no logging will be provided.
@@ -59,7 +72,7 @@ public class TransactionLog extends HistoryLog
 	{
 	    // Produces "[<date>] message" with the message trimmed.
 	    super.append(
-	                  "[" + logDateFormat.format( timeStamp ) + "] "
+	                  "[" + formatDate( timeStamp ) + "] "
 	                    + message.trim() );
 	}
 
@@ -80,7 +93,7 @@ public class TransactionLog extends HistoryLog
 	    // Produces "[<date>, userID-transID] text", e.g. "[<date>, 42-1001] Saved".
 	    super.append(
 	                  "["
-	                    + logDateFormat.format( timeStamp  )
+	                    + formatDate( timeStamp  )
 	                    + ", "
 	                    + userID
 	                    + "-"
@@ -112,13 +125,18 @@ public class TransactionLog extends HistoryLog
 			    BufferedReader buf
 					= new BufferedReader( new FileReader( getLogFileName() ) );
 
+			    try
+			    {
 		        for ( String s = buf.readLine(); s != null; s = buf.readLine() )
                 {
                     // Each line ends with an HTML break so the contents can be shown in a page.
-                    buff.append(s).append("<br>\n");
+                    buff.append(escapeHtml(s)).append("<br>\n");
                 }
-
+			    }
+			    finally
+			    {
 				buf.close();
+			    }
 			}
 			catch ( IOException e )
 			{
