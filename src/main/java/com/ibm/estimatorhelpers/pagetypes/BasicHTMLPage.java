@@ -64,6 +64,7 @@ public class BasicHTMLPage extends OutputPage {
 		flyoutBuffStyle.append(newHTMLPage.flyoutBuffStyle);
 		// flyoutSupportBuff is not appended
 		dijitComponents.or(newHTMLPage.dijitComponents);
+		flyoutIDs.addAll(newHTMLPage.flyoutIDs);
 		afterBodyInfo.addAll(newHTMLPage.afterBodyInfo);
 		}
 	
@@ -352,7 +353,7 @@ public class BasicHTMLPage extends OutputPage {
 	 * the value that is user entered. */
 	public final void addCellIntegerEntry(String field, int value, String parms, String units, String defaultString, int colspan) {
 		
-		String defaultStringValue = " ";
+		String defaultStringValue = ((defaultString != null) && (defaultString.length() > 0)) ? defaultString : " ";
 		append(START_TD_TOP_LEFT);
 		append("colspan=\"");
 		append(colspan);
@@ -381,7 +382,7 @@ public class BasicHTMLPage extends OutputPage {
 	public final void addCellIntegerEntry(String field, int value, String parms, String units, String defaultString, 
 			int width, int colspan, int rowspan, String errorString) {
 		
-		String defaultStringValue = " ";
+		String defaultStringValue = ((defaultString != null) && (defaultString.length() > 0)) ? defaultString : " ";
 		append(START_TD_TOP_LEFT);
 		append("rowspan=\"");
 		append(rowspan);
@@ -884,7 +885,7 @@ public class BasicHTMLPage extends OutputPage {
 		append("\" cols=\"");
 		append(cols);
 		append("\" wrap=\"ON\" class=\"iform\">");
-		append(value);
+		append(escapeHtml(value));
 		append("</textarea>\n");
 	}
 	
@@ -1424,8 +1425,9 @@ public static final String TD_TOP_RIGHT = "<td valign=\"top\" align=\"right\">";
 	   	// if there are any dijits, generate the required scripts
     	if (dijitComponents.cardinality() > 0) {
     		if (DOJO_BASE_SUPPORT_JAVASCRIPT == null) {
-    			DOJO_BASE_SUPPORT_JAVASCRIPT = "<!-- load the dojo toolkit base -->\n";
-    			DOJO_BASE_SUPPORT_JAVASCRIPT += "<script type=\"text/javascript\" src=\"" +sip.getDojoBaseURL()+"dojo/dojo.js\" djConfig=\"parseOnLoad:true\"></script>\n";
+    			String dojoBase = "<!-- load the dojo toolkit base -->\n";
+    			dojoBase += "<script type=\"text/javascript\" src=\"" +sip.getDojoBaseURL()+"dojo/dojo.js\" djConfig=\"parseOnLoad:true\"></script>\n";
+    			DOJO_BASE_SUPPORT_JAVASCRIPT = dojoBase;
     	  		}
         	StringBuilder dojostuff = new StringBuilder();
         	dojostuff.append(DOJO_BASE_SUPPORT_JAVASCRIPT);
