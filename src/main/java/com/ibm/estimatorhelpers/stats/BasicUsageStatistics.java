@@ -51,6 +51,12 @@ public class BasicUsageStatistics {
    */
   protected static DecimalFormat twoDigitFormat = new DecimalFormat("#.00");
 
+  private static String formatTwoDigits(double value) {
+    synchronized (twoDigitFormat) {
+      return twoDigitFormat.format(value);
+    }
+  }
+
   /**
    * Static, so all instances read and write the same counts.
    */
@@ -114,7 +120,7 @@ public class BasicUsageStatistics {
       buff.append("</td>");
 
       buff.append(beginTableDataTab);
-      buff.append(twoDigitFormat.format(tablePercentages[i]));
+      buff.append(formatTwoDigits(tablePercentages[i]));
       buff.append("</td>");
 
       buff.append("</tr>\n");
@@ -205,7 +211,7 @@ public class BasicUsageStatistics {
         kbuf.append('.');
         kbuf.append(lookUpYear);
         double weekOfYear = lookUpWeek / 100.0;
-        kbuf.append(twoDigitFormat.format(weekOfYear));
+        kbuf.append(formatTwoDigits(weekOfYear));
 
 //by remembering the value from the table cells in an array, I save having to reaccess the cached stats array
 //imagine my surprise that the Properties table IS NOT IN ORDER
@@ -294,7 +300,7 @@ public class BasicUsageStatistics {
 
       weekOfYear = lookUpWeek / 100.0;
       String suffix = new StringBuilder(".").append(lookUpYear).append(
-          twoDigitFormat.format(weekOfYear)).toString();
+          formatTwoDigits(weekOfYear)).toString();
 
 //get the total over all session counts for the week
       hits = 0;
@@ -377,7 +383,7 @@ public class BasicUsageStatistics {
       kbuf.append('.');
       kbuf.append(lookUpYear);
       weekOfYear = lookUpWeek / 100.0;
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
 
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
@@ -386,7 +392,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_HITS_GET);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
 
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
@@ -395,7 +401,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_PDF_GROWTH);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
@@ -404,7 +410,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_PRINT_GROWTH);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -412,7 +418,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_JUMP);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -420,7 +426,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_BACK);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -428,7 +434,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_RESTORE);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -436,7 +442,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_USER_OPTIONS);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -444,7 +450,7 @@ public class BasicUsageStatistics {
       kbuf = new StringBuilder(STATS_USED_SYSTEM_MODIFY);
       kbuf.append('.');
       kbuf.append(lookUpYear);
-      kbuf.append(twoDigitFormat.format(weekOfYear));
+      kbuf.append(formatTwoDigits(weekOfYear));
       buff.append("<td valign=\"top\" align=\"right\">");
       buff.append(getCumStat(kbuf.toString()));
       buff.append("</td>");
@@ -696,7 +702,7 @@ public class BasicUsageStatistics {
         kbuf.append('.');
         kbuf.append(lookUpYear);
         double weekOfYear = lookUpWeek / 100.0;
-        kbuf.append(twoDigitFormat.format(weekOfYear));
+        kbuf.append(formatTwoDigits(weekOfYear));
 
 //by remembering the value from the table cells in an array, I save having to reaccess the cached stats array
 //imagine my surprise that the Properties table IS NOT IN ORDER
@@ -756,7 +762,7 @@ public class BasicUsageStatistics {
     // Only the hour slot goes into this key, with no year or week. Hours are floored to a multiple
     // of four and shown as two digits, so hour 13 becomes 12, then 0.12, and the key is propName +
     // ".12". Hour 0 gives ".00", which is why the six slots removed below run from ".00" to ".20".
-    String hourPropName = (new StringBuilder(propName)).append(twoDigitFormat.format(hh))
+    String hourPropName = (new StringBuilder(propName)).append(formatTwoDigits(hh))
         .toString();
 
     try {
@@ -789,12 +795,12 @@ public class BasicUsageStatistics {
     //We want n days / weeks / months / years
 
     double weekOfYear = date.get(Calendar.WEEK_OF_YEAR) / 100.0;
-    int year = date.get(Calendar.YEAR);
+    int year = date.getWeekYear();
     // The weekly key is propName + '.' + year + the week as two digits. For week 7, 7 / 100.0 =
     // 0.07 formats as ".07", giving "HitsGet.YYYY.07". Every reader in this class rebuilds keys
     // the same way, so both sides must use the same format.
     String weekPropName = (new StringBuilder(propName)).append('.').append(year).append(
-        twoDigitFormat.format(weekOfYear)).toString();
+        formatTwoDigits(weekOfYear)).toString();
 
     try {
 
@@ -818,8 +824,11 @@ public class BasicUsageStatistics {
     if (statsFilename != null) {
       try {
         InputStream in = new FileInputStream(statsFilename);
-        cumlativeStats.load(in);
-        in.close();
+        try {
+          cumlativeStats.load(in);
+        } finally {
+          in.close();
+        }
       } catch (IOException e) {
         if (logWriter != null)
           logWriter.println(new StringBuilder("Invalid statsFilename '").append(statsFilename)
@@ -875,7 +884,7 @@ public class BasicUsageStatistics {
     GregorianCalendar date = new GregorianCalendar();
 
     currentWeekOfYear = date.get(Calendar.WEEK_OF_YEAR);
-    year = date.get(Calendar.YEAR);
+    year = date.getWeekYear();
 
     StringBuilder buff = new StringBuilder(80000);
 
@@ -901,8 +910,11 @@ public class BasicUsageStatistics {
         // timestamp above the entries.
         OutputStream out = new FileOutputStream(statsFilename, false);
 
-        cumlativeStats.store(out, "EstimatorServlet Cumlative Statistics");
-        out.close();
+        try {
+          cumlativeStats.store(out, "EstimatorServlet Cumlative Statistics");
+        } finally {
+          out.close();
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }
