@@ -43,6 +43,15 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	 * whether it is finished with '>' or with '/>'.
 	 */
 	private boolean tagStillOpen = false; 
+	/**
+	 * True between startCDATA and endCDATA. Text there is copied as it comes.
+	 */
+	private boolean inCDATA = false;
+	/**
+	 * Text gathered since the last tag. It is written, or dropped when it is only whitespace,
+	 * when the next tag or CDATA section begins.
+	 */
+	private StringBuilder pendingText = new StringBuilder();
 	
 	/**
 	 * Line breaks follow the platform, so the same input formats differently on different systems.
@@ -61,9 +70,9 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 
 	/**
 	 * Callback known as from the SAX interface. When character data is
-	 * encountered, it is sent to this method. Previously, tagStillOpen is
-	 * handled. The char data is then appended to this instance's internal
-	 * buffer.
+	 * encountered, it is sent to this method. Inside a CDATA section the char
+	 * data is appended to this instance's internal buffer; elsewhere it is kept
+	 * until the next tag, as the parser may hand one text in several pieces.
 	 * 
 	 * @param ch
 	 * @param start
@@ -71,8 +80,21 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		String text = String.copyValueOf(ch, start, length);
-		if (!text.equals("")) { //$NON-NLS-1$
+		if (this.inCDATA) {
+			this.formattedText.append(ch, start, length);
+		} else {
+			this.pendingText.append(ch, start, length);
+		}
+	}
+
+	/**
+	 * Writes the text gathered since the last tag. Text that is only whitespace is dropped, so
+	 * the whitespace between tags does not stack with the added breaks and indents.
+	 */
+	private void writePendingText() {
+		String text = this.pendingText.toString();
+		this.pendingText.setLength(0);
+		if (!text.trim().equals("")) { //$NON-NLS-1$
 			// This text is the element's first content, so the start tag is finished and the text
 			// starts on its own line one level in. For example, <a>x</a> becomes "<a>", then "
 			// x", then "</a>" on three lines.
@@ -82,7 +104,8 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 				this.tagStillOpen = false;
 				this.formattedText.append(this.tabs);
 			}
-			this.formattedText.append(text);
+			// The parser has decoded the text, so '&' and '<' are escaped again.
+			this.formattedText.append(text.replace("&", "&amp;").replace("<", "&lt;")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 	}
 
@@ -99,6 +122,7 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	 */
 	@Override
 	public void endElement(String URI, String name, String rawName) {
+		writePendingText();
 		// take a level of indent out
 		this.tabs.delete(this.tabs.length() - this.TAB_SPACER_LENGTH, this.tabs.length());
 		// Nothing arrived since the start tag, so the element is written self closing: <b></b>
@@ -209,6 +233,7 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	 */
 	@Override
 	public void startElement(String URI, String name, String rawName, Attributes attrs) {
+		writePendingText();
 		// A child element finishes the parent's start tag with a bare '>'. The child supplies its
 		// own line break.
 		if (this.tagStillOpen) {
@@ -225,7 +250,7 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 			this.formattedText.append(' ');
 			this.formattedText.append(attrs.getQName(i));
 			this.formattedText.append("=\""); //$NON-NLS-1$
-			this.formattedText.append(attrs.getValue(i));
+			this.formattedText.append(escapeAttribute(attrs.getValue(i)));
 			this.formattedText.append('"');
 		}
 		// The indent grows only after the tag is written, so the tag itself stays at its parent's
@@ -235,6 +260,27 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	}
 
 	
+	private static String escapeAttribute(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '&':
+				sb.append("&amp;"); //$NON-NLS-1$
+				break;
+			case '<':
+				sb.append("&lt;"); //$NON-NLS-1$
+				break;
+			case '"':
+				sb.append("&quot;"); //$NON-NLS-1$
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public void startDTD(String name, String publicId, String systemId) throws SAXException {
 		return;
 	}
@@ -264,6 +310,8 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 	 * arrives through characters before endCDATA.
 	 */
 	public void startCDATA() throws SAXException {
+		writePendingText();
+		this.inCDATA = true;
 		if (this.tagStillOpen) {
 			this.formattedText.append('>');
 			this.tagStillOpen = false;
@@ -275,6 +323,7 @@ public class XmlFormatter extends DefaultHandler implements LexicalHandler {
 
 	
 	public void endCDATA() throws SAXException {
+		this.inCDATA = false;
 		this.formattedText.append("]]>"); //$NON-NLS-1$
 	}
 
