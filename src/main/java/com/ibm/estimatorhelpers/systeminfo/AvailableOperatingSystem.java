@@ -169,5 +169,12 @@ public class AvailableOperatingSystem implements Comparable {
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		// Entries without an operating system are equal whatever their limits, so the limit is not hashed.
+		BasicOperatingSystem os1 = this.getOs();
+		return (os1 == null) ? 0 : os1.hashCode();
+	}
+
 
 }

@@ -159,6 +159,12 @@ public class IntermediateRating {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+		return 31 * Double.valueOf(value + 0.0).hashCode() + Double.valueOf(procs + 0.0).hashCode();
+	}
+
 	/**
 	 * Compares against another IntermediateRating and returns a string
 	 * describing why they are not equal; empty if they are equal.

@@ -180,4 +180,9 @@ public class PhysicalProcessors implements Comparable {
 			return super.equals(obj);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return this.number;
+	}
 }
