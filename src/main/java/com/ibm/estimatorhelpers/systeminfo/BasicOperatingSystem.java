@@ -507,7 +507,7 @@ public class BasicOperatingSystem implements Cloneable, Comparable
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return getOSType().hashCode();
 	}
 
 	public final boolean isMostRecent() {
