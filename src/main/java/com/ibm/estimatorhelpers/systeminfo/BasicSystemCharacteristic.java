@@ -795,9 +795,9 @@ public class BasicSystemCharacteristic implements Serializable {
 		// Each field is weighted by a power of ten. Base nway is scaled by ten first so halves
 		// count: a base of 1.5 contributes 1000 * 15 = 15000. The int arithmetic wraps on
 		// overflow, which Java permits for a hash value.
-		return (modelTypes.hashCode() + 10 * (int) cache
+		return (10 * (int) cache
 				+ 100 * emergingCPWAdjustment + 1000
-				* (int) (getBaseNwayValue() * 10) + 10000 * cacheAssociativity
+				* (int) (getBaseNwayValue() * 10)
 				+ 100000 * pod + 1000000 * mhz + 10000000 * l3Cache
 				+ 100000000 * (int) (getMaxNwayValue()) + 1000000000 * blade);
 	}
@@ -1054,7 +1054,7 @@ public class BasicSystemCharacteristic implements Serializable {
 
 			// A missing or empty L3 attribute gives 0, while any other value must be an integer.
 			temp = element.getAttribute("l3Cache");
-			if (temp == null) {
+			if (temp == null || temp.length() == 0) {
 				temp = element.getAttribute("l3cache");
 			}
 			if (temp != null) {
@@ -1069,7 +1069,7 @@ public class BasicSystemCharacteristic implements Serializable {
 			// Because "none" is skipped case-insensitively, a saved NO_ORGANIZATION never
 			// overwrites the field. Other values are upper-cased, so a file holding "scm" still
 			// satisfies isSCM.
-			if (temp != null && !temp.equalsIgnoreCase("NULL") && !temp.equalsIgnoreCase("NONE")) {
+			if (temp != null && temp.length() > 0 && !temp.equalsIgnoreCase("NULL") && !temp.equalsIgnoreCase("NONE")) {
 				moduleOrganization = temp.toUpperCase();
 			}
 
