@@ -881,7 +881,7 @@ public abstract class BasicSystemConfig {
     minorModel = "";
     String outModel = "";
     String interactiveFeatureCode="";
-    String processorFeatureCode = "";
+    processorFeatureCode = "";
     if (fullModel != null)
     {
       int count = fullModel.length();
