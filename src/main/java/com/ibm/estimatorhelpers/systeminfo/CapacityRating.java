@@ -360,14 +360,14 @@ public class CapacityRating {
 
         // Without data points, at or below minNway, or when the range is a single value, the base
         // scales with desired/min: base 10, min 4, desired 2 gives 5. At maxNway the poD quantity
-        // is returned. In between, the value runs linearly from base at min to poD at max: base
+        // is returned when there is one. In between, the value runs linearly from base at min to poD at max: base
         // 10, poD 30, min 4, max 8, desired 6 gives 20. With no poD quantity the base is scaled
         // instead.
         if ( this.intermediateRatings == null || this.intermediateRatings.size() == 0 ) {
             double fraction = desiredNway/minNway ;  // using base SModel
             if (desiredNway <= minNway || maxNway == minNway ) {
                 return getBaseQty() * fraction;
-            } else if (desiredNway == maxNway) {
+            } else if (desiredNway == maxNway && getPodQty() > 0) {
                 return getPodQty();
             } else {
                 if(getPodQty() > 0) {
@@ -450,16 +450,18 @@ public class CapacityRating {
                 return false;
             }
             
-            // Each point needs an equal point anywhere in the other list.
+            // Each point needs its own equal point anywhere in the other list.
+            ArrayList remaining = new ArrayList(ir2);
             Iterator iterator1 = this.intermediateRatings.iterator();
             while (iterator1.hasNext() ) {
                 IntermediateRating intr1 = (IntermediateRating)iterator1.next();
-                Iterator iterator2 = ir2.iterator();
+                Iterator iterator2 = remaining.iterator();
                 boolean isThere = false;
                 while (iterator2.hasNext() ) {
                     IntermediateRating intr2 = (IntermediateRating)iterator2.next();    
                     if (intr1.equals(intr2)) {
                         isThere = true;
+                        iterator2.remove();
                         break;
                     }
                 }
@@ -473,12 +475,17 @@ public class CapacityRating {
         return true;
     }
     /**
-     * The hash comes from toString, which includes the name, the base and poD text, and the
+     * The hash comes from the name, the units, the base and poD quantities, and the number of
      * ratings.
      */
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        int h = (this.ratingName == null ? 0 : this.ratingName.hashCode());
+        h = 31 * h + (this.units == null ? 0 : this.units.hashCode());
+        h = 31 * h + Double.valueOf(this.baseQty + 0.0).hashCode();
+        h = 31 * h + Double.valueOf(this.podQty + 0.0).hashCode();
+        h = 31 * h + (this.intermediateRatings == null ? 0 : this.intermediateRatings.size());
+        return h;
     }
 
 	/**
