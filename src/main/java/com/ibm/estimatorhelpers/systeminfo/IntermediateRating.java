@@ -133,7 +133,7 @@ public class IntermediateRating {
 	/**
 	 * Determines whether another object is equal to this IntermediateRating.
 	 * Two IntermediateRating objects are equal when value and procs match;
-	 * any object that is not an IntermediateRating is treated as equal.
+	 * any object that is not an IntermediateRating is treated as not equal.
 	 * 
 	 * @param obj
 	 *            the reference object with which to compare.
@@ -155,7 +155,7 @@ public class IntermediateRating {
 			return true;
 
 		} else {
-			return true;
+			return false;
 		}
 	}
 
