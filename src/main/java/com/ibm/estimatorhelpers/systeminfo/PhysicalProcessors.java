@@ -136,7 +136,8 @@ public class PhysicalProcessors implements Comparable {
 
 		leftOver = this.number % 100;
 		// Example: 250 (2.5 processors) becomes 300.
-		this.number = this.number + (100 - leftOver);
+		if (leftOver != 0)
+			this.number = this.number + (100 - leftOver);
 	}
 
 	@Override
