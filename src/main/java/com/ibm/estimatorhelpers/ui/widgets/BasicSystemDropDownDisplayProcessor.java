@@ -219,6 +219,7 @@ public class BasicSystemDropDownDisplayProcessor {
 				//NOW lets dump a '-' if there is a range that needs to be put here
 				if(stringRating.equals("N/A")||(stringRating.equals("-"))){
 					stringRating = "";
+					buff.append("&nbsp;");
 				}
 				else{
 					stringRating = "";
@@ -282,6 +283,7 @@ public class BasicSystemDropDownDisplayProcessor {
 				//NOW lets dump a '-' if there is a range that needs to be put here
 				if(stringRating.equals("N/A")||(stringRating.equals("-"))){
 					stringRating = "";
+					buff.append("&nbsp;");
 				}
 				else{
 					stringRating = "";
@@ -349,7 +351,7 @@ public class BasicSystemDropDownDisplayProcessor {
 			if (dropdowns.contains(SystemDropDownDisplayOption.SYSTEM_RATING)) {
 				if (theConfig.isSystemP()) {
 					String stringRating = "N/A";
-					if(rperfCR!=null){
+					if(rperfCR!=null && !rperfCR.isBlockDisclosure()){
 						stringRating = rperfCR.getPublishedQtyString();
 					}
 					String formattedRatingString = alignDecimal(stringRating, 3, 3);
@@ -606,6 +608,7 @@ public class BasicSystemDropDownDisplayProcessor {
 			buff.append("&nbsp;");
 		} else {
 			buff.append("&nbsp;&nbsp;&nbsp;");
+			buff.append("&nbsp;");
 			buff.append("&nbsp;&nbsp;");
 			buff.append("&nbsp;");
 		}
