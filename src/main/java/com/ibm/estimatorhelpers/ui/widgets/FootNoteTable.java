@@ -22,6 +22,7 @@ public class FootNoteTable {
 			//is this the beginning of the table
 			if(head==null){
 				head=entry;
+				entry.setNextLink(null);
 				tail=entry;
 			}
 			else
