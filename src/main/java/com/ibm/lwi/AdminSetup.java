@@ -67,7 +67,11 @@ public class AdminSetup {
                 new FileInputStream(getAdminAuthFile());
 
             Properties props = new Properties();
-            props.load(fis);
+            try {
+                props.load(fis);
+            } finally {
+                fis.close();
+            }
             String existingPattern =
                  props.getProperty(ADMIN_AUTH_PATTERN_PROPERTY);
             
@@ -165,6 +169,8 @@ public class AdminSetup {
         seed += createSeedFromExistingAuthPattern();
 
         Random randomGenerator = new SecureRandom();
+        // Draw once so the generator seeds itself before the extra seed is mixed in.
+        randomGenerator.nextInt();
         randomGenerator.setSeed(seed);
         byte[] randomBytes = new byte[NUM_RANDOM_BYTES];
 
@@ -187,10 +193,10 @@ public class AdminSetup {
             // number.
             randomGenerator.setSeed(randomGenerator.nextLong() +
                 System.currentTimeMillis());
-            // The scale factor is length-1, which is 61 for the 62 characters. The check caps the
+            // The scale factor is the length, which is 62 for the 62 characters. The check caps the
             // index at length-1 so charAt cannot go out of range.
             double byteIndex =
-                randomGenerator.nextDouble()*(randomCharacterSet.length()-1);
+                randomGenerator.nextDouble()*randomCharacterSet.length();
             if (byteIndex >= (randomCharacterSet.length() - 1)) {
                 byteIndex = randomCharacterSet.length() - 1;
             }
@@ -376,8 +382,11 @@ public class AdminSetup {
         Properties vhProps = new Properties();
         try {
             InputStream is = new FileInputStream(existingVH);
-            vhProps.load(is);
-            is.close();
+            try {
+                vhProps.load(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             LaunchLWI.logger.logp(Level.SEVERE, "com.ibm.lwi.LaunchLWI",
             "getExistingAdminPort", e.toString());
@@ -416,13 +425,15 @@ public class AdminSetup {
             "setupVirtualHostFile", "New virtual host file" +
             newVH.getAbsolutePath());
 
+        DataOutputStream vhOS = null;
+        InputStream vhIS = null;
         try {
-            DataOutputStream vhOS = new DataOutputStream(
+            vhOS = new DataOutputStream(
                 new FileOutputStream(newVH));
             if (existingVH != null && existingVH.exists()) {
                 LaunchLWI.logger.logp(Level.FINE, "com.ibm.lwi.LaunchLWI",
                     "setupVirtualHostFile", "Copying existing virtual host file ");
-                InputStream vhIS = new FileInputStream(existingVH);
+                vhIS = new FileInputStream(existingVH);
                 // available() only sizes the buffer. The loop reads until end of stream, and 1000
                 // is used when no size is reported.
                 int size = vhIS.available();
@@ -447,6 +458,18 @@ public class AdminSetup {
             LaunchLWI.logger.logp(Level.SEVERE, "com.ibm.lwi.LaunchLWI",
                 "setupVirtualHostFile", labels.getString("ERROR_CONVERTING_ADMIN_PORT") +
                 " " + e.toString());
+            if (vhIS != null) {
+                try {
+                    vhIS.close();
+                } catch (Throwable t) {
+                }
+            }
+            if (vhOS != null) {
+                try {
+                    vhOS.close();
+                } catch (Throwable t) {
+                }
+            }
             return false;
         }
         System.setProperty(EXISTING_VH_PROPERTY, newVH.getAbsolutePath());
