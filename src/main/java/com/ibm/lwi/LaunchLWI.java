@@ -436,7 +436,7 @@ public class LaunchLWI {
                 // Read the build version data if available.
                 File v = new File(lwiBuildVersionFile);
                 if (v.exists()) {
-                    System.getProperties().load(new FileInputStream(v));
+                    loadProperties(v);
                     logger
                             .log(Level.INFO, labels.getString("BUILD_VERSION") + " "
                                     + System.getProperty("com.ibm.lwi.buildversion"));
@@ -724,20 +724,21 @@ public class LaunchLWI {
 
                     // Arguments are built in the order the launcher receives them. Only the first
                     // count entries are passed on.
-                    if (System.getProperty("-pluginCustomization") != ""
-                            && System.getProperty("-pluginCustomization") != null) {
-                        tmpVals = new String[13];
+                    if (System.getProperty("-pluginCustomization") != null
+                            && System.getProperty("-pluginCustomization").length() != 0) {
+                        tmpVals = new String[14];
                         tmpVals[count++] = "-pluginCustomization";
                         tmpVals[count++] = System.getProperty("-pluginCustomization");
                     } else {
-                        tmpVals = new String[11];
+                        tmpVals = new String[12];
                     }
 
-                    if (System.getProperty("-data") != "") {
+                    if (System.getProperty("-data") != null
+                            && System.getProperty("-data").length() != 0) {
                         tmpVals[count++] = "-data";
                         tmpVals[count++] = System.getProperty("-data");
                     }
-                    if ((System.getProperty("-vm") != null) && (System.getProperty("-vm") != "")) {
+                    if ((System.getProperty("-vm") != null) && (System.getProperty("-vm").length() != 0)) {
                         tmpVals[count++] = "-vm";
                         tmpVals[count++] = System.getProperty("-vm");
                     }
@@ -830,7 +831,7 @@ public class LaunchLWI {
                 // with 17. database.properties below is optional.
                 File f = new File(propertyFiles[i]);
                 if (f.exists()) {
-                    System.getProperties().load(new FileInputStream(f));
+                    loadProperties(f);
                 } else {
                     // The logger may still be null here, because readDefaultConfigFiles calls this
                     // before it assigns the logger. It is created so the missing-file message can
@@ -856,7 +857,7 @@ public class LaunchLWI {
             try {
                 File f = new File(propertyOptFiles[i]);
                 if (f.exists()) {
-                    System.getProperties().load(new FileInputStream(f));
+                    loadProperties(f);
                 }
             } catch (Throwable e) {
                 if (logger != null)
@@ -870,6 +871,18 @@ public class LaunchLWI {
         }
         if (logger != null)
             logger.exiting(CLAZZ_NAME, "readDefaultProperties");
+    }
+
+    /**
+     * Loads a properties file into the system properties and closes it.
+     */
+    private static void loadProperties(File f) throws IOException {
+        FileInputStream in = new FileInputStream(f);
+        try {
+            System.getProperties().load(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -943,7 +956,7 @@ public class LaunchLWI {
                         if (logger != null)
                             logger.log(Level.FINEST, "    System.getProperties().load(new FileInputStream("
                                     + files[findex] + "))");
-                        System.getProperties().load(new FileInputStream(files[findex]));
+                        loadProperties(files[findex]);
                     }
                 }
             }
@@ -984,6 +997,7 @@ public class LaunchLWI {
                         logger.log(Level.FINEST, "    readAppendFiles - " + files[findex]);
 
                         BufferedReader reader = new BufferedReader(new FileReader(files[findex]));
+                        try {
                         String line;
 
                         // Each line with an '=' adds to the property's current value instead of
@@ -1007,6 +1021,9 @@ public class LaunchLWI {
                                             + "=" + appValue);
                                 }
                             }
+                        }
+                        } finally {
+                            reader.close();
                         }
                     }
                 }
@@ -1053,7 +1070,7 @@ public class LaunchLWI {
         // Later arguments overwrite earlier ones with the same key. An argument with no '=' that
         // does not start with '-' is ignored.
         for (int i = 0; i < args.length; i++) {
-            if (args[i].compareTo("com.ibm.lwi.commandlaunch") == 0) {
+            if (args[i].compareTo("com.ibm.lwi.commandlaunch") == 0 && (i + 1) < args.length) {
                 // The command name is the next, separate argument. The index is advanced here so
                 // that the loop does not treat the name as an argument of its own.
                 key = args[i++];
@@ -1084,6 +1101,9 @@ public class LaunchLWI {
                             if (args[i + 1].compareTo("-noSplash") == 0
                                     || args[i + 1].compareTo("-clean") == 0
                                     || args[i + 1].compareTo("-noExit") == 0
+                                    || args[i + 1].compareTo("-debug") == 0
+                                    || args[i + 1].compareTo("-data") == 0
+                                    || args[i + 1].compareTo("-vm") == 0
                                     || args[i + 1].compareTo("-separateSysLogFiles") == 0
                                     || args[i + 1].compareTo("-noSysOutRedirect") == 0 ) {
                                 value = "true";
@@ -1161,6 +1181,7 @@ public class LaunchLWI {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return dir;
         }
 
         // Change backward slashes to forward slashes
@@ -1188,12 +1209,12 @@ public class LaunchLWI {
             // config.ini is optional. The <command>.properties file is required, and a missing one
             // exits with 11.
             if (f.exists()) {
-                System.getProperties().load(new FileInputStream(f));
+                loadProperties(f);
             }
             // Read the command configuration file.
             f = new File(lwiCommandLaunchDir + command + ".properties");
             if (f.exists()) {
-                System.getProperties().load(new FileInputStream(f));
+                loadProperties(f);
             } else { // Missing default command properties file
                 if (logger != null)
                     logger.logp(Level.SEVERE, CLAZZ_NAME, "readCommandLaunchProperties()", labels
@@ -1223,21 +1244,21 @@ public class LaunchLWI {
         String extPath = System.getProperty("com.ibm.lwi.commandlaunch.extpath");
         String relPath = System.getProperty("com.ibm.lwi.commandlaunch.relpath");
         // A trailing "/" is added so the link path names a directory.
-        if (extPath != null && extPath != "" && !extPath.endsWith("/")) {
+        if (extPath != null && extPath.length() != 0 && !extPath.endsWith("/")) {
             extPath = extPath + "/";
         }
-        if (relPath != null && relPath != "" && !relPath.endsWith("/")) {
+        if (relPath != null && relPath.length() != 0 && !relPath.endsWith("/")) {
             relPath = relPath + "/";
         }
         String[] cmdLinks = new String[1];
         // Precedence is extpath, then relpath, then the commandlaunch directory of the install.
         // relpath is resolved from the working directory with "../../" in front, so "tools"
         // becomes "../../tools/".
-        if (extPath != null && extPath != "") {
+        if (extPath != null && extPath.length() != 0) {
             linksToKeep.add("commandlaunchextpath.link");
             writeLinkFileNamed(extPath, "commandlaunchextpath");
         } else {
-            if (relPath != null && relPath != "") {
+            if (relPath != null && relPath.length() != 0) {
                 linksToKeep.add("commandlaunchrelpath.link");
                 writeLinkFileNamed("../../" + relPath, "commandlaunchrelpath");
             } else {
@@ -1285,7 +1306,7 @@ public class LaunchLWI {
         String configuration = System.getProperty("com.ibm.lwi.commandlaunch.configuration");
         // Without com.ibm.lwi.commandlaunch.configuration, each command gets its own configuration
         // area under commandlaunch/confarea, named after the command.
-        if (configuration != null && configuration != "") {
+        if (configuration != null && configuration.length() != 0) {
             System.setProperty("osgi.configuration.area", configuration);
         } else {
             System.setProperty("osgi.configuration.area", "file:../../commandlaunch/confarea/"
@@ -1293,7 +1314,7 @@ public class LaunchLWI {
         }
 
         // A command launch needs -application, and exits with 9 without it.
-        if (application == "") {
+        if (application.length() == 0) {
             if (logger != null)
                 logger.logp(Level.SEVERE, CLAZZ_NAME, "configAndLaunchCommand()", labels
                         .getString("ERROR_COMMAND_ARGS"));
@@ -1391,7 +1412,7 @@ public class LaunchLWI {
 
         // Strip a .properties extension from the command name
         String tmpCommand = System.getProperty("com.ibm.lwi.commandlaunch");
-        if (tmpCommand == null) {
+        if (tmpCommand == null || tmpCommand.length() == 0) {
             tmpCommand = "";
         }
         if (tmpCommand.endsWith(".properties")) {

@@ -120,6 +120,12 @@ class LaunchLWITest {
 
     /** The README's full start with the deployment bundle and the update manager, until LWIApplication runs. */
     private Process fullStart(File out) throws Exception {
+        return fullStart(out, "-noSplash=true\n-clean=false\n-noExit=false\n-debug=false\n-console=true\n"
+                + "-data=" + new File(install, "workspace") + "\n");
+    }
+
+    /** The full start with these launcher options (-noSplash, -clean, -noExit, -debug, -console, -data, -vm). */
+    private Process fullStart(File out, String options) throws Exception {
         String[] bundles = {
             jarOf("org/eclipse/core/internal/runtime/Activator.class") + "@2:start",
             jarOf("org/eclipse/update/internal/configurator/ConfigurationActivator.class") + "@3:start",
@@ -139,8 +145,7 @@ class LaunchLWITest {
         StringBuilder osgiBundles = new StringBuilder();
         for (String b : bundles)
             osgiBundles.append(osgiBundles.length() == 0 ? "" : ",").append("reference:file:").append(b);
-        File core = layout("-noSplash=true\n-clean=false\n-noExit=false\n-debug=false\n-console=true\n"
-                + "-data=" + new File(install, "workspace") + "\nosgi.logfile=" + new File(install, "osgi.log") + "\n"
+        File core = layout(options + "osgi.logfile=" + new File(install, "osgi.log") + "\n"
                 + "osgi.framework=file:" + jarOf("org/eclipse/osgi/launch/EquinoxFactory.class") + "\n"
                 + "osgi.install.area=file:" + install + "/runtime/core/eclipse/\n"
                 + "osgi.configuration.area=file:" + install + "/runtime/core/configuration/\n"
@@ -186,6 +191,19 @@ class LaunchLWITest {
         } finally {
             p.destroyForcibly();
         }
+    }
+
+    @Test
+    void fullStartTakesEveryLauncherOptionAndStartsWithoutData() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        fullStart(new File(install, "all.txt"), "-noSplash=true\n-clean=true\n-noExit=true\n-debug=true\n-console=" + port
+                + "\n-data=" + new File(install, "workspace") + "\n-vm=" + java + "\n").destroyForcibly().waitFor();
+        fullStart(new File(install, "nodata.txt"), "-noSplash=true\n-clean=false\n-noExit=false\n-debug=false\n-console=false\n")
+                .destroyForcibly().waitFor();
     }
 
     /** Puts test.feature (with a licence, which the update manager requires) and its plug-in in this version on the site. */
