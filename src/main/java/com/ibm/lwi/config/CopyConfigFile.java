@@ -31,6 +31,15 @@ public class CopyConfigFile extends ConfigUtils {
 		}
 		
 		File destFILE = new File(LWIDestDIR, configFILE.getName());
+		try {
+			// The source already lies in the destination directory, so there is nothing to copy.
+			if (configFILE.getCanonicalFile().equals(destFILE.getCanonicalFile())) {
+				return;
+			}
+		} catch (Throwable e) {
+			System.err.println(getMessage("CANNOT_FIND_FILE") + " " + destFILE.getAbsolutePath() + " " + e.toString());
+			System.exit(1);
+		}
 		FileInputStream sourceInputStream = null;
 		FileOutputStream destOutputStream = null;
 		try {

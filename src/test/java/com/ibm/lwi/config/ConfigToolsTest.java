@@ -44,6 +44,15 @@ class ConfigToolsTest {
     }
 
     @Test
+    void copyConfigFileOfAJarAlreadyInLibKeepsItsContent() throws Exception {
+        File jar = new File(lwi, "lib/extra.jar");
+        Files.write(jar.toPath(), "x".getBytes());
+        RunJava r = run("CopyConfigFile", "-jar", jar.getPath());
+        assertEquals(0, r.exit, r.err);
+        assertEquals("x", new String(Files.readAllBytes(jar.toPath())));
+    }
+
+    @Test
     void removeConfigFileDeletesFromTheOverrides() throws Exception {
         File props = new File(lwi, "conf/overrides/a.properties");
         Files.write(props.toPath(), "a=1".getBytes());
@@ -113,4 +122,5 @@ class ConfigToolsTest {
         String script = new String(Files.readAllBytes(new File(lwi, "..\\..\\commandlaunch\\bin\\backup_javaopt.bat").toPath()));
         assertTrue(script.contains("set JAVAOPTS=%JAVAOPTS% -Dx=1 "), script);
     }
+
 }
