@@ -82,6 +82,7 @@ public class CreateBatchScript extends ConfigUtils {
 				}
 				addEntry(line, savedValues);
 			}
+			reader.close();
 		} catch (Exception e) {
 			System.err.println(e.toString() + "  " + pathFile.getAbsolutePath());
 			System.exit(1);
