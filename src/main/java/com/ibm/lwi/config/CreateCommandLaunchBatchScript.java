@@ -68,6 +68,7 @@ public class CreateCommandLaunchBatchScript extends ConfigUtils
 				}
 				addEntry(line, savedValues);
 			}
+			reader.close();
 		} catch (Exception e) {
 			System.err.println(e.toString() + "  " + pathFile.getAbsolutePath());
 			System.exit(1);
@@ -88,7 +89,7 @@ public class CreateCommandLaunchBatchScript extends ConfigUtils
 			
 			if(pathEntries.size()!=0)
 			{
-				writer.print("set " + BOOTCP_SCRIPT_VARIABLE + "=%" + BOOTCP_SCRIPT_VARIABLE + "%;");
+				writer.print("set " + BOOTCP_SCRIPT_VARIABLE + "=%" + BOOTCP_SCRIPT_VARIABLE + "%");
 			}
 			for (int i = 0; i < pathEntries.size(); i++) {
 				String pathName = (String)pathEntries.elementAt(i);

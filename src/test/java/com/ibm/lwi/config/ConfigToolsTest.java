@@ -123,4 +123,12 @@ class ConfigToolsTest {
         assertTrue(script.contains("set JAVAOPTS=%JAVAOPTS% -Dx=1 "), script);
     }
 
+    @Test
+    void createCommandLaunchBatchScriptAddsEachPathAfterOneSeparator() throws Exception {
+        Files.write(new File(lwi, "..\\..\\commandlaunch\\conf\\backup.path").toPath(), "/p/b.jar\n/p/c.jar\n".getBytes());
+        RunJava r = RunJava.run(lwi, Collections.emptyList(), "com.ibm.lwi.config.CreateCommandLaunchBatchScript", "backup");
+        assertEquals(0, r.exit, r.err);
+        String script = new String(Files.readAllBytes(new File(lwi, "..\\..\\commandlaunch\\bin\\backup_javaopt.bat").toPath()));
+        assertTrue(script.contains("set BOOTJARS=%BOOTJARS%;/p/b.jar;/p/c.jar" + System.lineSeparator()), script);
+    }
 }
