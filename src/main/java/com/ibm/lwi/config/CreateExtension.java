@@ -43,7 +43,7 @@ public class CreateExtension extends ConfigUtils {
 				System.exit(1);
 			}
 
-			File testFile = new File(props.getProperty("path"));
+			File testFile = new File(props.getProperty("path", ""));
 			// File.equals compares path names, not the files on disk. A link only matches if its
 			// stored path is spelled the same way as remoteDirectory.
 			if (remoteDirectoryFILE.equals(testFile)) {
