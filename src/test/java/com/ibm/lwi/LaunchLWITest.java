@@ -208,21 +208,26 @@ class LaunchLWITest {
 
     /** Puts test.feature (with a licence, which the update manager requires) and its plug-in in this version on the site. */
     private static void putOnSite(File site, String version) throws Exception {
+        putOnSite(site, "test.feature", "test.plugin", version, "");
+    }
+
+    /** Puts the feature, with its plug-in and the given requires element, as the only feature on the site. */
+    private static void putOnSite(File site, String id, String plugin, String version, String requires) throws Exception {
         new File(site, "features").mkdirs();
         new File(site, "plugins").mkdirs();
-        try (JarOutputStream feature = new JarOutputStream(new FileOutputStream(new File(site, "features/test.feature_" + version + ".jar")))) {
+        try (JarOutputStream feature = new JarOutputStream(new FileOutputStream(new File(site, "features/" + id + "_" + version + ".jar")))) {
             feature.putNextEntry(new JarEntry("feature.xml"));
-            feature.write(("<feature id=\"test.feature\" label=\"Test\" version=\"" + version + "\"><license>Test licence</license>"
-                    + "<plugin id=\"test.plugin\" version=\"" + version + "\" unpack=\"false\"/></feature>").getBytes());
+            feature.write(("<feature id=\"" + id + "\" label=\"Test\" version=\"" + version + "\"><license>Test licence</license>" + requires
+                    + "<plugin id=\"" + plugin + "\" version=\"" + version + "\" unpack=\"false\"/></feature>").getBytes());
         }
         Manifest mf = new Manifest();
         mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         mf.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
-        mf.getMainAttributes().putValue("Bundle-SymbolicName", "test.plugin");
+        mf.getMainAttributes().putValue("Bundle-SymbolicName", plugin);
         mf.getMainAttributes().putValue("Bundle-Version", version);
-        new JarOutputStream(new FileOutputStream(new File(site, "plugins/test.plugin_" + version + ".jar")), mf).close();
-        Files.write(new File(site, "site.xml").toPath(), ("<site><feature url=\"features/test.feature_" + version
-                + ".jar\" id=\"test.feature\" version=\"" + version + "\"/></site>").getBytes());
+        new JarOutputStream(new FileOutputStream(new File(site, "plugins/" + plugin + "_" + version + ".jar")), mf).close();
+        Files.write(new File(site, "site.xml").toPath(), ("<site><feature url=\"features/" + id + "_" + version
+                + ".jar\" id=\"" + id + "\" version=\"" + version + "\"/></site>").getBytes());
     }
 
     /** The feature lines of the site {@code apps} in a -list answer, sorted: the sites, and a site's features, come in no set order. */
@@ -263,6 +268,34 @@ class LaunchLWITest {
             assertEquals(List.of(), siteLines(DeploymentBundleTest.get(features + "-list"), apps));
             assertEquals("The feature no.such.feature was not found at " + site.toURI() + "site.xml.",
                     DeploymentBundleTest.get(features + "-installFeatures&-fromSite=" + site.toURI() + "&-feature=no.such.feature"));
+        } finally {
+            p.destroyForcibly();
+        }
+    }
+
+    @Test
+    void disableAndEnableReportWhatTheUpdateManagerDid() throws Exception {
+        File base = new File(install, "base");
+        File site = new File(install, "site");
+        putOnSite(base, "test.base", "test.base.plugin", "1.0.0", "");
+        putOnSite(site, "test.feature", "test.plugin", "1.0.0", "<requires><import feature=\"test.base\" version=\"1.0.0\"/></requires>");
+        new File(install, "rollback_config").mkdirs();
+        new File(install, "apps/eclipse").mkdirs();
+        Process p = fullStart(new File(install, "out.txt"));
+        try {
+            String features = servlet("FeatureServicesServlet") + "&type=";
+            String apps = new File(install, "apps/eclipse").toURI() + "\n";
+            assertTrue(DeploymentBundleTest.get(features + "-installFeatures&-fromSite=" + base.toURI() + "&-feature=test.base").startsWith("ALR0276I"));
+            assertTrue(DeploymentBundleTest.get(features + "-installFeatures&-fromSite=" + site.toURI() + "&-feature=test.feature").startsWith("ALR0276I"));
+            // test.feature requires test.base, so the update manager refuses to disable it.
+            String refused = DeploymentBundleTest.get(features + "-disableFeature&-feature=test.base&-version=1.0.0");
+            assertFalse(refused.startsWith("ALR0281I"), refused);
+            assertEquals(List.of("    test.base_1.0.0 (enabled)", "    test.feature_1.0.0 (enabled)"),
+                    siteLines(DeploymentBundleTest.get(features + "-list"), apps));
+            assertFalse(DeploymentBundleTest.get(features + "-listConfig").contains("test.base_1.0.0: disable"));
+            assertTrue(DeploymentBundleTest.get(features + "-disableFeature&-feature=test.feature&-version=1.0.0").startsWith("ALR0281I"));
+            String enabled = DeploymentBundleTest.get(features + "-enableFeature&-feature=test.feature&-version=1.0.0");
+            assertTrue(enabled.startsWith("ALR0280I"), enabled);
         } finally {
             p.destroyForcibly();
         }

@@ -307,10 +307,10 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 		clearErrorMsg();
 		clearOutputMsg();
 
-		try {
-			// hostUpdateSite is reset for every feature, so a site found through the policy file
-			// for one feature does not carry over to the next.
-			for (int i = 0; i < featRefArray.length; i++) {
+		// hostUpdateSite is reset for every feature, so a site found through the policy file
+		// for one feature does not carry over to the next.
+		for (int i = 0; i < featRefArray.length; i++) {
+			try {
 				if (from != null)
 					hostUpdateSite = from;
 				else
@@ -398,9 +398,10 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 						}
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				errSave = errSave + getInfoFromException(e) + "\n\n";
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		if (errSave.length() > 0) {
@@ -526,7 +527,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 			for (int i = 0; i < updateSiteFeatures.length; i++) {
 				if (updateSiteFeatures[i].getName().equals(featureId)) {
 					if (version != null) {
-						if (version.equals(updateSiteFeatures[i].getVersionedIdentifier().toString()))
+						if (version.equals(updateSiteFeatures[i].getVersionedIdentifier().getVersion().toString()))
 							installImports(updateSiteFeatures[i].getFeature(), site, targetSite);
 					} else
 						installImports(updateSiteFeatures[i].getFeature(), site, targetSite);
@@ -1045,7 +1046,8 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 		op = OperationsManager.getOperationFactory().createConfigOperation(targetSite, featureId);
 		try {
 			OperationListener ol = new OperationListener();
-			result = op.execute(null, ol);
+			// execute returns whether a restart is needed, not whether it worked; a failure throws.
+			op.execute(null, ol);
 			while (!ol.amIDone())
 				Thread.sleep(100);
 		} catch (Exception ex) {
@@ -1067,7 +1069,8 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 
 		try {
 			OperationListener ol = new OperationListener();
-			result = op.execute(null, ol);
+			// execute returns whether a restart is needed, not whether it worked; a failure throws.
+			op.execute(null, ol);
 			while (!ol.amIDone())
 				Thread.sleep(100);
 			if (featureId.toString().indexOf("com.ibm.lwi.eclipse.osgi") == -1) {
@@ -1609,7 +1612,8 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 				setErrorMsg(form.format(args));
 				return -1;
 			}
-			unconfig(targetSite, ftArray[0]);
+			if (!unconfig(targetSite, ftArray[0]))
+				return -1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1682,7 +1686,8 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 				setErrorMsg(form.format(args));
 				return -1;
 			} 
-			config(targetSite, ftArray[0]);
+			if (!config(targetSite, ftArray[0]))
+				return -1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
