@@ -1,8 +1,11 @@
 package com.ibm.lwi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.ibm.lwi.deployment.services.LoggingServicesImpl;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -11,6 +14,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.ServiceLoader;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -74,5 +78,30 @@ class DeploymentBundleTest {
             System.clearProperty(AdminSetup.WEBCONTAINER_PORT_PROPERTY);
             System.clearProperty(AdminSetup.EXISTING_VH_PROPERTY);
         }
+    }
+
+    @Test
+    void loggingServicesChangeOnlyTheNamedLoggerOrHandler() throws Exception {
+        File config = new File(dir, "logging.properties");
+        Files.write(config.toPath(), ("handlers=a.LogHandlerEx\na.LogHandlerEx.level=INFO\n"
+                + "com.ibm.lwi.level=FINE\ncom.ibm.lwi.deployment.level=INFO\n").getBytes());
+        LoggingServicesImpl logging = new LoggingServicesImpl();
+        logging.removeLogger("com.ibm.lwi", config.getPath(), false, false);
+        logging.addHandler("a.LogHandler", "FINE", null, null, null, null, null, config.getPath(), false, false);
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(config)) {
+            p.load(in);
+        }
+        assertNull(p.getProperty("com.ibm.lwi.level"));
+        assertEquals("INFO", p.getProperty("com.ibm.lwi.deployment.level"));
+        assertEquals("a.LogHandlerEx a.LogHandler", p.getProperty("handlers"));
+        logging.removeHandler("a.LogHandler", config.getPath(), false, false);
+        p.clear();
+        try (InputStream in = new FileInputStream(config)) {
+            p.load(in);
+        }
+        assertEquals("a.LogHandlerEx", p.getProperty("handlers"));
+        assertEquals("INFO", p.getProperty("a.LogHandlerEx.level"));
+        assertNull(p.getProperty("a.LogHandler.level"));
     }
 }

@@ -259,9 +259,10 @@ public class LoggingServicesImpl implements ILoggingServices
 				Enumeration en = props.propertyNames();
 				while (en.hasMoreElements()) {
 					String key = (String) en.nextElement();
-					// Prefix match: removing com.a also drops com.ab.level and any other key that
-					// starts with com.a.
-					if (key.startsWith(packageName)) {
+					// Only keys of the form packageName.property, those of this exact logger, are
+					// removed.
+					if (key.startsWith(packageName + ".")
+							&& key.indexOf('.', packageName.length() + 1) < 0) {
 						props.remove(key);
 						found = true;
 					}
@@ -587,9 +588,9 @@ public class LoggingServicesImpl implements ILoggingServices
 				Enumeration en = props.propertyNames();
 				while (en.hasMoreElements()) {
 					String key = (String) en.nextElement();
-					// Prefix match, so keys of any handler whose name begins with handlerName are
-					// removed too.
-					if (key.startsWith(handlerName)) {
+					// Only keys of the form handlerName.property are removed.
+					if (key.startsWith(handlerName + ".")
+							&& key.indexOf('.', handlerName.length() + 1) < 0) {
 						props.remove(key);
 					}
 				}
@@ -655,10 +656,10 @@ public class LoggingServicesImpl implements ILoggingServices
 	 * @return index of the handler, otherwise -1
 	 */
 	private int findHandler(String sourceHandlers, String targetHandler) {
-		// Returns the first index anywhere in the list, even inside a longer name, so a contained
-		// name counts as present; callers must check boundaries themselves.
-		String handlers = sourceHandlers + " ";
-		return handlers.indexOf(targetHandler);
+		// Returns the index of the first whole entry bounded by spaces, commas or the string ends,
+		// so a name contained inside a longer name does not count as present.
+		String handlers = (" " + sourceHandlers + " ").replace(',', ' ');
+		return handlers.indexOf(" " + targetHandler + " ");
 	}
 	
 	public void initLogger()
