@@ -33,6 +33,8 @@ public class Rollback {
     public static final String NO_ROLLBACK = "NO_ROLLBACK";
     private String CacheName = null;
     private static Hashtable dataHt = new Hashtable();
+    // The table as read from the file, before any reordering; this is what gets saved.
+    private static Hashtable storedHt = null;
     // Platforms whose rollback lists are stored in reverse order
     public static String platformsToReverse = " 7.1.1.0-LWI  7.1.1.1-LWI ";
 
@@ -46,7 +48,8 @@ public class Rollback {
 			try{
 				   FileOutputStream fis = new FileOutputStream(ROLLBACK_FILE);
 				   ObjectOutputStream dis  = new ObjectOutputStream(fis);
-				   dis.writeObject(dataHt);
+				   dis.writeObject(storedHt);
+				   dis.close();
 			  }catch(Exception e){
 				e.printStackTrace();
 			  }
@@ -59,6 +62,7 @@ public class Rollback {
 		LinkedList dataLL = getData(description);
 		if (dataLL != null){
 			dataHt.remove(description);
+			storedHt.remove(description);
 			saveData();
 		}
 	}
@@ -93,11 +97,19 @@ public class Rollback {
 			dataLL.addFirst(rd);
 	
 			// getData leaves dataHt null when the file does not exist yet, so the first write has
-			// to create the table.
+			// to create the table. A file that exists but could not be read is left as it is.
 			if (dataHt == null) {
+				if (new File(ROLLBACK_FILE).exists())
+					return;
 				dataHt = new Hashtable();
+				storedHt = new Hashtable();
 			}
 			dataHt.put(description,dataLL);
+			LinkedList storedLL = (LinkedList) storedHt.get(description);
+			if (storedLL == null)
+				storedLL = new LinkedList();
+			storedLL.addFirst(rd);
+			storedHt.put(description,storedLL);
 
            saveData();
 		} 
@@ -111,12 +123,15 @@ public class Rollback {
 	   * file is missing or cannot be read.
 	   */
 	  public static synchronized Hashtable getData() {
+			storedHt = null;
 			try {
 				  FileInputStream fis = new FileInputStream(ROLLBACK_FILE);
 				  ObjectInputStream dis  = new ObjectInputStream(fis);
-				  dataHt = (Hashtable) dis.readObject();
-				  // Ordering is corrected on every load. The corrected lists reach the file only
-				  // with the next save.
+				  storedHt = (Hashtable) dis.readObject();
+				  dis.close();
+				  // Ordering is corrected on every load, on copies of the stored lists, so the file
+				  // keeps the order it was read in.
+				  dataHt = copyTable(storedHt);
 				  fixAllOrdering();
 			} catch(FileNotFoundException fex) {
 				return null;
@@ -139,6 +154,17 @@ public class Rollback {
 			  continue;
 			fixOrdering(rollbackList, rollbackId);
 		}
+	}
+
+	private static Hashtable copyTable(Hashtable source) {
+		Hashtable copy = new Hashtable();
+		Enumeration keys = source.keys();
+		while (keys.hasMoreElements()) {
+			Object key = keys.nextElement();
+			Object value = source.get(key);
+			copy.put(key, (value instanceof LinkedList) ? new LinkedList((LinkedList) value) : value);
+		}
+		return copy;
 	}
 	/**
 	 * Swaps each adjacent pair of install then disable for the same feature so the disable comes
