@@ -29,9 +29,11 @@ public class RollbackLogHandler extends Handler {
 			int start = record.getMessage().indexOf('\"');
 			int end = record.getMessage().indexOf('\"', start + 1);
 			if (start > 0 && end > 0 && end > start) {
-				plugin[count] = record.getMessage().substring(start + 1, end);
-				count++;
-				foundError = true;
+				synchronized (RollbackLogHandler.class) {
+					plugin[count] = record.getMessage().substring(start + 1, end);
+					count++;
+					foundError = true;
+				}
 			}
 		}
 		return;
