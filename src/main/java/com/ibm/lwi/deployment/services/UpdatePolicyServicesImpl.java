@@ -3,6 +3,8 @@ package com.ibm.lwi.deployment.services;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Locale;
 
@@ -77,7 +79,8 @@ public class UpdatePolicyServicesImpl extends DefaultHandler implements
 
 			// create new file to write policy file to
 			tmpFile = new File(policyFile + ".new");
-			out = new PrintWriter(new BufferedWriter(new FileWriter(tmpFile)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(tmpFile), "UTF-8")));
 
 			// open up old policy file
 			orgFile = new File(policyFile);
@@ -91,9 +94,11 @@ public class UpdatePolicyServicesImpl extends DefaultHandler implements
 
 		} catch (Throwable t) {
 			t.printStackTrace();
-			// Any failure to open or parse exits the JVM with status 1, before the delete and
+			// Any failure to open or parse is thrown to the caller, before the delete and
 			// rename below, so the original file stays in place.
-			System.exit(1);
+			if (out != null)
+				out.close();
+			throw new RuntimeException(t);
 		}
 
 		// cleanup old policy file
@@ -289,7 +294,7 @@ public class UpdatePolicyServicesImpl extends DefaultHandler implements
 
 		String s = new String(buf, offset, len);
 
-		emit(s);
+		emit(escapeAttr(s));
 	}
 
 	/***************************
