@@ -279,21 +279,13 @@ public void changeControllingDiskIOA(ControllingIOA ioa, PartSlot slot) throws C
             if(oldDiskIOA != null && ioa != null)
             {
                 oldDiskIOA.removeReferenceTower(this.getDescription());
-                if(newDiskIOA.hasFreeConnector())
+                // The check above made sure the new IOA has a free connector. Connector counts
+                // move only when the repeater slot holds a part. An empty repeater slot uses no
+                // connector.
+                if(group2.getSlot(0).getAssignedPart() != null)
                 {
-                    // Connector counts move only when the repeater slot holds a part. An empty
-                    // repeater slot uses no connector.
-                    if(group2.getSlot(0).getAssignedPart() != null)
-                    {
-                        oldDiskIOA.releaseExternalConnector();
-                        newDiskIOA.assignExternalConnector();
-                    }
-                }
-                else
-                {
-                    // The new IOA has no connector left. The check above already refuses this
-                    // before the reference tower is moved.
-                    throw new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Mis.error.NoConnectorsRemain"));
+                    oldDiskIOA.releaseExternalConnector();
+                    newDiskIOA.assignExternalConnector();
                 }
             }
             else if(oldDiskIOA == null && ioa != null)
