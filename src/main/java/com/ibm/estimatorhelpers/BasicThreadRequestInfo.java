@@ -324,25 +324,16 @@ public abstract class BasicThreadRequestInfo {
                     int bufferSize = 8 * 1024;
                     byte[] buffer = new byte[bufferSize];
                     int count;
-                    // The content is reset on each matching entry, so when names repeat the last
-                    // one wins.
-                    contentString = "";
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((count = in.read(buffer, 0, bufferSize)) != -1) {
                         // A read may return fewer bytes than the buffer at any point, not only at
                         // the end. For example, 10,000 bytes can arrive as 8,192 then 1,808, and
                         // only the bytes actually read are appended.
-                        if (count != bufferSize) { // partial read: use only the bytes read
-                            byte[] temp = new byte[count];
-                            for (int i = 0; i < count; i++) {
-                                temp[i] = buffer[i];
-                            }
-                            bytes.write(temp, 0, count);
-                        } else {
-                            bytes.write(buffer, 0, bufferSize);
-                        }
+                        bytes.write(buffer, 0, count);
                     }
-                    contentString = contentString + (new String(bytes.toByteArray()));
+                    // The content is reset on each matching entry, so when names repeat the last
+                    // one wins. The bytes are decoded once, so no character is split between reads.
+                    contentString = new String(bytes.toByteArray());
                 }
                 entry = in.getNextEntry(); // keep polling the additional zip entries
             }
