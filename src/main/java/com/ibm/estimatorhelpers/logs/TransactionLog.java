@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
+import com.ibm.estimatorhelpers.pagetypes.BasicHTMLPage;
+
 /**
  * Concrete HistoryLog implementation for logging transactions.
  */
@@ -25,11 +27,6 @@ public class TransactionLog extends HistoryLog
 		{
 			return logDateFormat.format( d );
 		}
-	}
-
-	private static String escapeHtml(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -130,7 +127,7 @@ public class TransactionLog extends HistoryLog
 		        for ( String s = buf.readLine(); s != null; s = buf.readLine() )
                 {
                     // Each line ends with an HTML break so the contents can be shown in a page.
-                    buff.append(escapeHtml(s)).append("<br>\n");
+                    buff.append(BasicHTMLPage.escapeHtml(s)).append("<br>\n");
                 }
 			    }
 			    finally

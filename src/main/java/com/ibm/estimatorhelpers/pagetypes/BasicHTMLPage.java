@@ -1474,7 +1474,7 @@ public static final String TD_TOP_RIGHT = "<td valign=\"top\" align=\"right\">";
 	}
 
 	/** Encodes plain text for use in HTML element content and attribute values. */
-	private static String escapeHtml(String s) {
+	public static String escapeHtml(String s) {
 		if (s == null) return null;
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {
