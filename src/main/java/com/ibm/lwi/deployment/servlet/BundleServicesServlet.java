@@ -56,6 +56,9 @@ public class BundleServicesServlet extends HttpServlet {
 
     	String output = new String();
     	String type = request.getParameter("type");
+    	if (type == null) {
+    		type = "";
+    	}
     	request.getSession();
         LWIDeploymentActivator.getBundleContext();
         if(!requestIsAuthenticated(request,response,true)) return ;
@@ -109,6 +112,8 @@ public class BundleServicesServlet extends HttpServlet {
         	String id  = request.getParameter("id");
         	output = service.showstatus(id);
         }
+
+        mContext.ungetService(servref);
 
         PrintWriter out = response.getWriter();
         try {
