@@ -40,6 +40,7 @@ public class FeatureServicesServlet extends HttpServlet
 	   String output = new String();
 
 	   String type = request.getParameter("type");
+	   if (type == null) type = "";
 	   request.getSession();
 
 	   if (!BundleServicesServlet.requestIsAuthenticated(request, response,true)) return;
@@ -180,6 +181,8 @@ public class FeatureServicesServlet extends HttpServlet
 	       else
 	         output = output + "\n\n" + msgs.getString("ALR0282I_LWI_RESTART");
 	       }
+
+	       mContext.ungetService(servref);
 
 	       PrintWriter out = response.getWriter();
 	       try
