@@ -26,6 +26,7 @@ public class LoggingServicesServlet extends HttpServlet {
     {
       String output = new String();
       String type = request.getParameter("type");
+      if (type == null) type = "";
       String propsFile = request.getParameter("propsfile");
 
       if(!BundleServicesServlet.requestIsAuthenticated(request, response, true)) return ;
@@ -82,6 +83,8 @@ public class LoggingServicesServlet extends HttpServlet {
           }
         }
       }
+
+      mContext.ungetService(servref);
 
       PrintWriter out = response.getWriter();
       try
