@@ -109,6 +109,7 @@ public class UserServicesServlet extends HttpServlet {
 	    		buf.append(getMessage(MSG_INVALID_USERNAME));
 	    	}
     	}
+    	tracker.close();
     	String output = buf.toString();
 
     	PrintWriter out = response.getWriter();
