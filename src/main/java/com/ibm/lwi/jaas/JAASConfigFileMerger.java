@@ -235,33 +235,38 @@ public class JAASConfigFileMerger extends Configuration {
         
         // we don't want to mess with the main configuration file here, so push
         // it aside and then set it to the passed in configFileName
-        String previousValue = System.getProperty(CONFIG_PROPERTY);
-        // The ConfigFile implementations read the file named by this property when they are
-        // constructed. So the property must point at configFileName before newInstance and be put
-        // back afterwards. The method is synchronized so that two loads on this merger cannot
-        // interleave the swap.
-        System.setProperty(CONFIG_PROPERTY, configFileName);
-        
-        // now read in the config file
-        try {
-            // the implementation reads the file named by the system property
-            Configuration loadedConfig = (Configuration)configClassToUse.newInstance();
-            loadedConfigurations.addElement(loadedConfig);
-        }
-        catch(Throwable t) {
-            // Any failure to create the configuration ends the JVM with status 1; the file is not
-            // simply skipped.
-            logger.log(Level.SEVERE, bundle.getString("COULD_NOT_READ_FILE") + " " + configFileName, t);
-            System.err.println(configFileName);
-            t.printStackTrace();
-            System.exit(1);
-        }
+        synchronized (JAASConfigFileMerger.class) {
+            String previousValue = System.getProperty(CONFIG_PROPERTY);
+            // The ConfigFile implementations read the file named by this property when they are
+            // constructed. So the property must point at configFileName before newInstance and be put
+            // back afterwards. The swap is synchronized on the class so that loads on any merger
+            // cannot interleave it.
+            System.setProperty(CONFIG_PROPERTY, configFileName);
+            
+            // now read in the config file
+            try {
+                // the implementation reads the file named by the system property
+                Configuration loadedConfig = (Configuration)configClassToUse.newInstance();
+                loadedConfigurations.addElement(loadedConfig);
+            }
+            catch(Throwable t) {
+                // Any failure to create the configuration ends the JVM with status 1; the file is not
+                // simply skipped.
+                logger.log(Level.SEVERE, bundle.getString("COULD_NOT_READ_FILE") + " " + configFileName, t);
+                System.err.println(configFileName);
+                t.printStackTrace();
+                System.exit(1);
+            }
 
-        // now return the primary config file to the way it was before
-        if (previousValue != null) {
-            // Restored only when a value was set before. If there was none, the property keeps
-            // configFileName.
-            System.setProperty(CONFIG_PROPERTY, previousValue);
+            // now return the primary config file to the way it was before
+            if (previousValue != null) {
+                // Restored only when a value was set before. If there was none, the property is
+                // cleared again.
+                System.setProperty(CONFIG_PROPERTY, previousValue);
+            }
+            else {
+                System.clearProperty(CONFIG_PROPERTY);
+            }
         }
     }
 
@@ -362,6 +367,10 @@ public class JAASConfigFileMerger extends Configuration {
         }
 
         javax.security.auth.login.AppConfigurationEntry[] entries = merger.getAppConfigurationEntry(args[0]);
+        if (entries == null) {
+            System.out.println("Got 0");
+            return;
+        }
         System.out.println("Got " + entries.length);
         for (int i = 0; i < entries.length; i++) {
             System.out.println(i + ": " + entries[i]);
