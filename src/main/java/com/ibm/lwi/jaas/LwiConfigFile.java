@@ -130,8 +130,11 @@ public class LwiConfigFile extends javax.security.auth.login.Configuration {
     {
         InputStream inputStream = getInputStream(loginConfigUrl);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        readConfig(inputStreamReader, loginConfigs);
-        inputStreamReader.close();
+        try {
+            readConfig(inputStreamReader, loginConfigs);
+        } finally {
+            inputStreamReader.close();
+        }
     }
 
 
@@ -178,6 +181,7 @@ public class LwiConfigFile extends javax.security.auth.login.Configuration {
                 reader = new BufferedReader(reader);
 
             _streamTokenizer = new StreamTokenizer(reader);
+            _lineNumber = 1;
             // Double-quoted text arrives as one token of type '"' with its contents in sval.
             // Values with spaces or braces must therefore be quoted, because unquoted '{' and '}'
             // are ordinary characters and would split ${name}.
