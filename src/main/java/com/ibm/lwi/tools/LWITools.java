@@ -71,11 +71,13 @@ public class LWITools {
 		//	permanent exejar.
 		
 		byte[] buffer = new byte[1024 * 10];
+		InputStream input = null;
+		OutputStream output = null;
 		try {
-			InputStream input = new FileInputStream(lwitoolsJarPath);
+			input = new FileInputStream(lwitoolsJarPath);
 			// prelaunch_once is not created here; if it is missing, the open throws and is
 			// reported as COULD_NOT_MOVE.
-			OutputStream output = new FileOutputStream(tmpExeJarPath);
+			output = new FileOutputStream(tmpExeJarPath);
 			int size;
 			while ((size = input.read(buffer)) >= 0) {
 				output.write(buffer,0,size);
@@ -86,6 +88,9 @@ public class LWITools {
 			e.printStackTrace();
 			String msg = getMessage("COULD_NOT_MOVE",lwitoolsJarPath.getAbsolutePath(),tmpExeJarPath.getAbsolutePath()) + ". " + e.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
 			return printIt(msg);
+		} finally {
+			try { if (input != null) input.close(); } catch (Exception ignore) { }
+			try { if (output != null) output.close(); } catch (Exception ignore) { }
 		}
 		if (!tmpExeJarPath.renameTo(finalExeJarPath)) {
 			return printIt(getMessage("COULD_NOT_MOVE",tmpExeJarPath.getAbsolutePath(),finalExeJarPath.getAbsolutePath())); //$NON-NLS-1$ //$NON-NLS-2$
