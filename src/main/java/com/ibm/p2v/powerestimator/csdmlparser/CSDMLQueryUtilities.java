@@ -1087,6 +1087,7 @@ public class CSDMLQueryUtilities {
         boolean retvalue = false;
         
         AuditLog auditLog = getEarliestAuditLog(dataStore);
+        if (auditLog == null) return retvalue;
         
         String producingApp = auditLog.getApplicationName();
         // Only the earliest log decides the result, so later edits by other applications do not

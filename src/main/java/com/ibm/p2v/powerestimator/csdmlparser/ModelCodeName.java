@@ -217,15 +217,15 @@ public class ModelCodeName
                     lookupKey = unitMachineType_Model;
             }
 
-            // A non-null backplane code decides the key and replaces whatever the feature step
-            // chose. MTM+backplane is used if known, otherwise the bare MTM. Example:
-            // "8204"+sep+"E8A" with backplane "8346" gives UNIT_HV8_8, and with an unlisted
-            // backplane the bare "8204"+sep+"E8A" gives UNIT_HV8.
+            // A known MTM+backplane key replaces whatever the feature step chose; an unlisted
+            // backplane keeps that choice. Example: "8204"+sep+"E8A" with backplane "8346" gives
+            // UNIT_HV8_8, and with an unlisted backplane and feature the bare key gives UNIT_HV8.
             if ( backplaneFeatureCode != null )
             {
+                String featureKey = lookupKey;
                 lookupKey = unitMachineType_Model + Constants.MTM_SEPARATOR + backplaneFeatureCode;
                 if ( types.get( lookupKey ) == null )
-                    lookupKey = unitMachineType_Model;
+                    lookupKey = featureKey;
             }
         }
         else
