@@ -126,21 +126,21 @@ public class GraphicDrawer implements GraphicsModelConstants {
 			// those partitions always get the VIOS colour.
 			if(prt.getVersion().equals("I/O_Virtual_Server") || prt.getVersion().equals("Linux_Virtual_Client") || prt.getVersion().equals("AIX_Virtual_Client")){
 				GraphicModel mdl=new GraphicModel(prt, new Integer(rowNumCount));
-				draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 12,colorManager.getColorForPart("Separator color"), 
+				draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 11,colorManager.getColorForPart("Separator color"), 
 						colorManager.getColorForPart("Right border color"),colorManager.getColorForPart("VIOS partition color")), mdl,Color.YELLOW);
 			}else{
 				if(prt.isLinux()){
 					GraphicModel mdl=new GraphicModel(prt, new Integer(rowNumCount));
-					draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 12,colorManager.getColorForPart("Separator color"), 
+					draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 11,colorManager.getColorForPart("Separator color"), 
 							colorManager.getColorForPart("Right border color"),colorManager.getColorForPart("Linux partition color")), mdl,Color.YELLOW);
 				}else{
 					if(prt.isV5R4OrLater() || prt.isV5R3OrEarlier()){
 						GraphicModel mdl=new GraphicModel(prt, new Integer(rowNumCount));
-						draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 12,colorManager.getColorForPart("Separator color"), 
+						draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 11,colorManager.getColorForPart("Separator color"), 
 								colorManager.getColorForPart("Right border color"),colorManager.getColorForPart("IBM i partition color")), mdl,Color.YELLOW);
 					}else{
 						GraphicModel mdl=new GraphicModel(prt, new Integer(rowNumCount));
-						draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 12,colorManager.getColorForPart("Separator color"), 
+						draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, rowNumCount, 11,colorManager.getColorForPart("Separator color"), 
 								colorManager.getColorForPart("Right border color"),colorManager.getColorForPart("AIX partition color")), mdl,Color.YELLOW);
 					}
 				}
@@ -249,7 +249,7 @@ public class GraphicDrawer implements GraphicsModelConstants {
 										style.cloneStyleFrom(ss3);
 										tmpRow.getCell(j).setCellStyle(style);
 										DataFormat format = wb.createDataFormat();
-										ss3.setDataFormat(format.getFormat("0"));
+										style.setDataFormat(format.getFormat("0"));
 										Integer ss4=(Integer)model.getDataForCell(new Integer(i2), new Integer((int)j));
 										tmpRow.getCell(j).setCellValue(new Double(ss4.toString()).doubleValue());
 									}else{
@@ -351,6 +351,9 @@ public class GraphicDrawer implements GraphicsModelConstants {
 						// The column advances after every pass, even when the count is already
 						// used up.
 						tmpPos++;
+						if (tmpPos >= 9) {
+							break;
+						}
 						HSSFClientAnchor anchor5 = new HSSFClientAnchor(0, 0, 1023, 255,
 								tmpPos, i2, tmpPos, i2);
 						HSSFShapeGroup shapeG5 = md.getPatriarch().createGroup(anchor5);
@@ -458,10 +461,12 @@ public class GraphicDrawer implements GraphicsModelConstants {
 				String addr2 = "$B$" + y;
 				String addr3 = "$J$" + y;
 				String addr4 = "$L$" + y;
-				sheet.addMergedRegion(CellRangeAddress.valueOf(addr + ":"
-						+ addr2));
-				sheet.addMergedRegion(CellRangeAddress.valueOf(addr3 + ":"
-						+ addr4));
+				if (x == 2 && y > 5) {
+					sheet.addMergedRegion(CellRangeAddress.valueOf(addr + ":"
+							+ addr2));
+					sheet.addMergedRegion(CellRangeAddress.valueOf(addr3 + ":"
+							+ addr4));
+				}
 				ss = null;
 			}
 
@@ -474,8 +479,11 @@ public class GraphicDrawer implements GraphicsModelConstants {
 
 		ostream = new FileOutputStream(name);
 
-		wb.write(ostream);
-		ostream.close();
+		try {
+			wb.write(ostream);
+		} finally {
+			ostream.close();
+		}
 	}
 
 	/**
