@@ -108,9 +108,9 @@ public class GraphicModel implements GraphicsModelConstants {
 			virtualSerial += partition.getVirtualSerialDevices();
 			virtualClientSCSI += partition.getVirtualClientSCSIDevices();
 			virtualServerSCSI += partition.getVirtualServerSCSIDevices();
-			// This is assigned, not added, so after the loop it holds the last partition's value,
+			// This is added up, so after the loop it holds the sum over all partitions,
 			// or 0 when there are no partitions.
-			bathCPWSum =  partition.getBatchCPW();
+			bathCPWSum +=  partition.getBatchCPW();
 			
 		}
 		
@@ -158,12 +158,11 @@ public class GraphicModel implements GraphicsModelConstants {
 		iCellModel.add(new CellData(iFirstRowToDisplay+2, 8, new Integer(virtualClientSCSI)));
 		iCellModel.add(new CellData(iFirstRowToDisplay+3, 7, "VirtualServerSCSI"));
 		iCellModel.add(new CellData(iFirstRowToDisplay+3, 8, new Integer(virtualServerSCSI)));
-		// These two rows reuse row and column positions already given to System Memory and Rack
-		// Units. getDataForCell returns the cell added first for a shared position.
-		iCellModel.add(new CellData(iFirstRowToDisplay+4, 5, "VirtualSlots"));
-		iCellModel.add(new CellData(iFirstRowToDisplay+4, 6, new Integer(virtualSlots)));
-		iCellModel.add(new CellData(iFirstRowToDisplay+5, 5, "VirtualEthernet"));
-		iCellModel.add(new CellData(iFirstRowToDisplay+5, 6, new Integer(virtualEthernet)));
+		// These two rows continue the third label column below VirtualServerSCSI.
+		iCellModel.add(new CellData(iFirstRowToDisplay+4, 7, "VirtualSlots"));
+		iCellModel.add(new CellData(iFirstRowToDisplay+4, 8, new Integer(virtualSlots)));
+		iCellModel.add(new CellData(iFirstRowToDisplay+5, 7, "VirtualEthernet"));
+		iCellModel.add(new CellData(iFirstRowToDisplay+5, 8, new Integer(virtualEthernet)));
 		
 	}
 	
