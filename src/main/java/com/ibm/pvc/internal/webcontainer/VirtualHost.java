@@ -104,6 +104,8 @@ public class VirtualHost extends com.ibm.ws.webcontainer.VirtualHost
        		reqProcessor.handleRequest(req, resp);
        	}// try
        	catch (NullPointerException n){
+       		if (reqProcessor != null)
+       			throw n;
        		reqProcessor = requestMapper.map(errHandlingUri);
        		if (reqProcessor == null) 
        			throw new com.ibm.ws.webcontainer.exception.WebGroupVHostNotFoundException(uri);
@@ -111,7 +113,8 @@ public class VirtualHost extends com.ibm.ws.webcontainer.VirtualHost
        	}// catch
        	catch (java.lang.Throwable t)
        	{
-       		processException(_iReq, Message.getString("ERROR_ACCESSING_WEBAPPLICATION", cntxtRoot), HttpServletResponse.SC_NOT_FOUND);
+       		com.ibm.ejs.ras.Tr.error(tc, "ERROR_ACCESSING_WEBAPPLICATION", t);
+       		processException(_iReq, Message.getString("ERROR_ACCESSING_WEBAPPLICATION", cntxtRoot), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        		return;
        	}
        }// if
