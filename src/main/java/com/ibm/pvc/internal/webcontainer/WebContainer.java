@@ -316,6 +316,7 @@ public static com.ibm.ws.webcontainer.WebContainer getWebContainer(WebContainerA
 			else
 				return null;
 		} catch (java.lang.Throwable t) {
+			com.ibm.ejs.ras.Tr.error(tc, "ERROR_CONFIGURING_WEBCONTAINER", t);
 		}
 		return null;
 	}
