@@ -84,7 +84,12 @@ public class WebContainerConfigMgr {
                 try{
                     resolvedConfig.put(key,new Integer(value));
                 }catch (NumberFormatException nfe) {
-                    Integer[] portArray = getList(value);
+                    Integer[] portArray = null;
+                    try{
+                        portArray = getList(value);
+                    }catch (NumberFormatException listNfe) {
+                        portArray = null;
+                    }
                     if(portArray!=null)
                         resolvedConfig.put(key,portArray);
                     else
