@@ -643,9 +643,9 @@ public class BundleWebApp extends WebApp
 
         // Retrieve the request processor(ServletWrapper). 
         RequestProcessor requestProcessor = requestMapper.map(req);
-        // With a root context, any earlier mapping is replaced by whatever "/" maps to. When there
-        // is no path info, the servlet path is moved into it.
-        if (contextRoot.equals("/"))
+        // With a root context, a request that nothing else maps goes to whatever "/" maps to. When
+        // there is no path info, the servlet path is moved into it.
+        if (requestProcessor == null && contextRoot.equals("/"))
         {
             if (req.getPathInfo() == null)
             {
