@@ -66,6 +66,7 @@ public class ConnectFactory
 		}
 		catch (Exception e)
 		{
+			result = s;
 			if (_logger.isLoggable(Level.WARNING))
 			{
 				_logger.logp(Level.WARNING, CLAZZ_NAME, "decodeURL", "warn.stacktrace", e);
