@@ -372,16 +372,25 @@ public class Main
 		String retVal = null;
 		File mWorkspace = getMainWorkspace();
 		File lockFile = new File(mWorkspace, ".rcp.lock");
+		BufferedReader r = null;
 		try {
-	        BufferedReader r = new BufferedReader(new FileReader(lockFile));
+	        r = new BufferedReader(new FileReader(lockFile));
 			// Only the first line of .rcp.lock is used, trimmed, as the platform pid. The result
 			// is null when the file is missing or cannot be read.
-			retVal = r.readLine().trim();
-			r.close();
+			String line = r.readLine();
+			if (line != null)
+				retVal = line.trim();
 		} catch (FileNotFoundException e) {
 			Logging.exiting(_logger, CLAZZ_NAME, "getLockFilePid", "FileNotFoundException");
 		} catch (IOException e) {
 			Logging.exiting(_logger, CLAZZ_NAME, "getLockFilePid", "IOException");
+		} finally {
+			if (r != null) {
+				try {
+					r.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return retVal;
 	}
@@ -575,6 +584,7 @@ public class Main
 							break;
 						}
 					}
+		    		pidp.destroy();
 		    		if (eclStatus != 1) {
 		    			Logging.warning(_logger, "platform has exited with code " + eclStatus);
 		    			return false;
@@ -668,7 +678,7 @@ public class Main
 	        }
 	        
 	        // This is true only when the loop ran out of attempts without a successful send.
-	        if (numConnTries >= connectionAttempts)
+	        if (numConnTries > connectionAttempts)
 	        {
 	        	Logging.logp(_logger, Level.SEVERE, CLAZZ_NAME, "sendParamNamesToDeamon(SidModel,String[])", "err.daemon.conn.failed");
 	        }
@@ -1245,6 +1255,11 @@ public class Main
 	        System.err.println(PKG + ".rcplauncher_log():exception while creating log stream: " + ex);
 			System.err.println(msg);
 			e.printStackTrace();
+	    }
+	    finally
+	    {
+	        if (log != null)
+	            log.close();
 	    }
 	}
 
