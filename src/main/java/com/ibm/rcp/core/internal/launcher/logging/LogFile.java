@@ -209,7 +209,7 @@ public class LogFile {
 			} 
 			String newFileName = fileName.substring(0, rollIndex)
 					+ "_" + rollLog + dot + fileExt;
-            File newFile = new File(_path.getParent() + F_SEP + newFileName);
+            File newFile = new File(dirName + F_SEP + newFileName);
             if (!rename(_path, newFile)) {
                 System.out.println("Unable to rename log file " +
 				        _path.getAbsolutePath());
@@ -243,7 +243,7 @@ public class LogFile {
         filter.setLogPattern(root, end);
         // Only the parent directory is searched, without recursion, and the live file is excluded.
         // The limit therefore counts rolled copies only.
-        String[] logs = FileFinder.getFileNames(_path.getParent(), filter, false); // logs
+        String[] logs = FileFinder.getFileNames(_path.getAbsoluteFile().getParent(), filter, false); // logs
                                                           // will
                                                           // not
                                                           // be
@@ -284,6 +284,8 @@ public class LogFile {
 
 		// try and rename() first, in case it's on the same fs.
 		boolean result = source.renameTo(dest);
+		FileReader sin = null;
+		FileWriter dout = null;
 
 		if (result)return result;
 		
@@ -291,8 +293,8 @@ public class LogFile {
 			// The copy uses FileReader and FileWriter, so content is decoded and re-encoded in the
 			// platform default charset. The result is true only when the full copy finishes and
 			// the source is then deleted.
-			FileReader sin = new FileReader(source);
-			FileWriter dout = new FileWriter(dest);
+			sin = new FileReader(source);
+			dout = new FileWriter(dest);
 
 			// read-in buf, these are chars.
 			char[] byteArray = new char[ARRAY_SIZE];
@@ -311,6 +313,9 @@ public class LogFile {
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			if (sin != null) try { sin.close(); } catch (IOException e) { }
+			if (dout != null) try { dout.close(); } catch (IOException e) { }
 		}
 		
 		
