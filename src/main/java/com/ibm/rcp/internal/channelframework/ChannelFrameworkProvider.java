@@ -158,10 +158,8 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 		if(secureChannels == null)
 			return null;
 		
-		if(secureChannelPorts == null)
-			secureChannelPorts = new Integer[secureChannels.size()];
+		ArrayList ports = new ArrayList();
 				
-		int x=0;
 		for(Iterator i=secureChannels.iterator();i.hasNext();){
 			String sslChannelName = (String) i.next();
 			try{
@@ -177,8 +175,7 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 						ChannelData channelData = channelData_array[k];																	
 						if(channelData.getFactoryType().getName().equals("com.ibm.ws.tcp.channel.impl.TCPChannelFactory")){
 							Map propertyBag = channelData.getPropertyBag();
-							secureChannelPorts[x] = new Integer((String)propertyBag.get("port"));
-							x++;
+							ports.add(new Integer((String)propertyBag.get("port")));
 						}
 					}
 				}
@@ -187,6 +184,7 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 				// ignore it
 			}
 		}
+		secureChannelPorts = (Integer[]) ports.toArray(new Integer[ports.size()]);
 		return secureChannelPorts;
 	}
 	
@@ -274,7 +272,7 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 		        
 		    	String token = (String)st.nextToken();		    		
 	    		channelName = token;		    		
-	    		channels[y] = channelName;
+	    		channels[y++] = channelName;
 		    	    
 		    	// The following properties can be left undefined, and defaults will be used
 		    	Properties channelProps = new Properties();
@@ -330,8 +328,6 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 	    				if(gen_factory != null)
 	    					initChannel(channelName, gen_cf, channelProps);
 	    				
-	    				// Increment the instance
-	    				y++;
 			    	}
 	    		} catch (Throwable e) {
 	    			Tr.error(tc, "channel.load.failure", e);	    			
@@ -774,8 +770,11 @@ public class ChannelFrameworkProvider implements IChannelFrameworkProvider, IReg
 		KeyStore ks = KeyStore.getInstance( kstype );
 		
    	InputStream fis = new FileInputStream( kstore_path ); 
-	   ks.load( fis , kspass.toCharArray() );
-	   fis.close(); 
+	   try {
+	   	ks.load( fis , kspass.toCharArray() );
+	   } finally {
+	   	fis.close();
+	   }
 	}
    
 }
