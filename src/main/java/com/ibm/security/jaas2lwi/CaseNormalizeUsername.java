@@ -2,6 +2,7 @@ package com.ibm.security.jaas2lwi;
 
 import com.ibm.lwi.security.interfaces.INormalizeUsername;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -85,9 +86,9 @@ public class CaseNormalizeUsername implements INormalizeUsername {
         // that is not allowed.
         if ( username != null )
         {
-            // toUpperCase and toLowerCase without a Locale use the JVM default locale, so the same
-            // name can normalize differently on JVMs with different default locales.
-            res = useUpperCase ? username.toUpperCase() : username.toLowerCase();
+            // toUpperCase and toLowerCase are given Locale.ROOT, so the same name normalizes
+            // the same way on JVMs with different default locales.
+            res = useUpperCase ? username.toUpperCase(Locale.ROOT) : username.toLowerCase(Locale.ROOT);
         }
         if ( debug )
         {
