@@ -6,6 +6,7 @@ import com.ibm.lwi.security.interfaces.IUserServices;
 import com.ibm.security.SecurityUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -377,7 +378,7 @@ public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
         Set keys = null;
         synchronized ( failedUsers )
         {
-            keys = failedUsers.keySet();
+            keys = new HashSet(failedUsers.keySet());
         }
         if ( keys != null && keys.size() > 0 )
         {
