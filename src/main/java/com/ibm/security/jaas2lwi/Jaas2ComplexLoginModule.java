@@ -125,10 +125,9 @@ public class Jaas2ComplexLoginModule implements LoginModule {
         }
 
         // get login indexes (once), stop initialization if not found
-        if ( loginIndexes == null && options.size() > 0 )
+        if ( loginIndexes == null )
         {
-            // Read only when not yet set and the options are non-empty. An empty options map
-            // leaves loginIndexes null.
+            // Read only when not yet set.
             loginIndexes = Util.initIndexes(options, LOGIN_PREFIX);
             // Having no index.N options is a configuration error. It is thrown as
             // IllegalArgumentException from initialize, not as a LoginException.
