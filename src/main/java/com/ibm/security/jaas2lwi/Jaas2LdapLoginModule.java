@@ -395,13 +395,15 @@ public class Jaas2LdapLoginModule implements LoginModule {
         constructedSearchFilter = getSearchFilter(username);
 
         String distName = null;
+        DirContext srchContext = null;
+        NamingEnumeration<SearchResult> sre = null;
 
         try {
             if (debugFlag) {
                printDebugMsg(CONFIG_STATE_STR, SEARCH_FILTER_STR, constructedSearchFilter);
                printDebugMsg(LOGIN_STATE_STRING, MAKING_CONNECTION_STR);
             }
-            DirContext srchContext = new InitialDirContext(envRoot);
+            srchContext = new InitialDirContext(envRoot);
             debug(LOGIN_STATE_STRING, CONNECTION_ESTABLISHED_STR);
              
             SearchControls srchControls = new SearchControls();
@@ -410,7 +412,7 @@ public class Jaas2LdapLoginModule implements LoginModule {
 
             debug(AUTH_STATE_STRING, PERFORMING_USER_SEARCH_STR);
             
-            NamingEnumeration<SearchResult> sre = srchContext.search(rootBase,
+            sre = srchContext.search(rootBase,
                                                   constructedSearchFilter, srchControls);
 
             if (!sre.hasMoreElements()) {
@@ -422,13 +424,26 @@ public class Jaas2LdapLoginModule implements LoginModule {
             SearchResult res = sre.next();
             distName = concatString(res.getName(), STR_COMMA, rootBase);
             debug(AUTH_STATE_STRING, USER_FOUND_STR, distName);
-            sre.close();
-            srchContext.close();
             } catch (NamingException namEx) {
             debug(namEx);
             LoginException exp = new LoginException(SecurityUtils.getMessage(ERR_CONNECTION));
             logger.throwing(CLASS_NAME, "checkUser", exp);
             throw exp;
+        } finally {
+            try {
+                if (sre != null) {
+                    sre.close();
+                }
+            } catch (NamingException closeEx) {
+                debug(closeEx);
+            }
+            try {
+                if (srchContext != null) {
+                    srchContext.close();
+                }
+            } catch (NamingException closeEx) {
+                debug(closeEx);
+            }
         }
 
         // user authentication part !
