@@ -63,6 +63,10 @@ public class Jaas2WinLoginModule
         throw le;
       }
     }
+    catch (LoginException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
       LoginException le = new LoginException(e.toString());
