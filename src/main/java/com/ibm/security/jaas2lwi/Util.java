@@ -203,6 +203,8 @@ public class Util
       throw new LoginException("Can't get username or password from the callback handler");
     }
     
+    if (pc.getPassword() == null)
+      throw new LoginException("Can't get username or password from the callback handler");
     String[] res = {nc.getName(),new String(pc.getPassword())};
     return res;
   }
