@@ -131,9 +131,11 @@ public class PamConstants
                 switch(osName)
                 {
                     case AIX_SYSTEM:
-                    case LINUX_SYSTEM:
                     case SOLARIS_SYSTEM:
                         value = 10;
+                        break;
+                    case LINUX_SYSTEM:
+                        value = 12;
                         break;
                     default:
                 }
@@ -159,9 +161,11 @@ public class PamConstants
                 switch(osName)
                 {
                     case AIX_SYSTEM:
-                    case LINUX_SYSTEM:
                     case SOLARIS_SYSTEM:
                         value = 4;
+                        break;
+                    case LINUX_SYSTEM:
+                        value = 0x20;
                         break;
                     default:
                 }
