@@ -89,7 +89,9 @@ class FeatureCodeResolverImpl implements FeatureCodeResolver {
 	            }                
 	        }
 			// Runs once per unit, after every slot of that unit has been added to its handlers.
-			notifyUnitHandlersResolve(handlers);
+			Map<Slot, String> overrides = notifyUnitHandlersResolve(handlers);
+			for (Map.Entry<Slot, String> entry : overrides.entrySet())
+				entry.getKey().setPartFeatureCode(entry.getValue());
 		}
 		
 
