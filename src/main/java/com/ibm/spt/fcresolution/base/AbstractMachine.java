@@ -100,8 +100,10 @@ public abstract class AbstractMachine implements Machine
 	public Slot getSlot(String unitID, String backplaneName, String slotName)
 	{
 		Unit unit = getUnit(unitID);
-		// The unit must exist: getUnit returns null for an unknown ID, and no check is made before
-		// it is used here.
+		// getUnit returns null for an unknown ID, and then no slot can be found, so null is
+		// returned here.
+		if (unit == null)
+			return null;
 		Iterator iterator = unit.getSlotCollectionIterator();
 		while (iterator.hasNext())
 		{
