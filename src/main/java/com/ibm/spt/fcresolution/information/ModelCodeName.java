@@ -331,10 +331,11 @@ public class ModelCodeName {
             // model key. For example, mtm "8204-E8A" with feature "8340" gives UNIT_HV8_8, while
             // an unknown feature falls back to "8204-E8A" and gives UNIT_HV8.
             if (featureCode != null) {
+                final String base = tmp;
                 tmp = mtm + Constants.MTM_SEPARATOR + featureCode;
 
                 if (TYPES.get(tmp) == null) {
-                    tmp = mtm;
+                    tmp = base;
                 }
             }
 
