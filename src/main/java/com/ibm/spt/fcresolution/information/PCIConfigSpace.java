@@ -61,19 +61,29 @@ public class PCIConfigSpace {
 		final int PRIME = 31;
 		int result = 1;
 		result = PRIME * result
-				+ ((deviceClass == null) ? 0 : deviceClass.hashCode());
-		result = PRIME * result + ((deviceID == null) ? 0 : deviceID.hashCode());
-		result = PRIME * result + ((revision == null) ? 0 : revision.hashCode());
+				+ hashIgnoreCase(deviceClass);
+		result = PRIME * result + hashIgnoreCase(deviceID);
+		result = PRIME * result + hashIgnoreCase(revision);
 		result = PRIME
 				* result
-				+ ((subsystemDeviceID == null) ? 0 : subsystemDeviceID
-						.hashCode());
+				+ hashIgnoreCase(subsystemDeviceID);
 		result = PRIME
 				* result
-				+ ((subsystemVendorID == null) ? 0 : subsystemVendorID
-						.hashCode());
-		result = PRIME * result + ((vendorID == null) ? 0 : vendorID.hashCode());
+				+ hashIgnoreCase(subsystemVendorID);
+		result = PRIME * result + hashIgnoreCase(vendorID);
 		return result;
+	}
+
+	private static int hashIgnoreCase(String s) {
+		if (s == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < s.length();) {
+			final int c = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+			i += Character.charCount(c);
+		}
+		return h;
 	}
 
 	/*
