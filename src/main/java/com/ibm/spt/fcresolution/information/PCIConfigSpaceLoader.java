@@ -167,7 +167,7 @@ public class PCIConfigSpaceLoader {
      * values. For example, " 1a2b" becomes "1A2B".
      */
     private static String fixString(String newValue) {
-        if (newValue == null || newValue.length() == 0 || newValue.indexOf('*') != -1) {
+        if (newValue == null || newValue.trim().length() == 0 || newValue.indexOf('*') != -1) {
             //
             // Empty values and values containing a * are treated as wildcards (null).
             //
