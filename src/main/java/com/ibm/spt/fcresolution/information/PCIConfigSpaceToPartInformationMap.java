@@ -146,7 +146,9 @@ public class PCIConfigSpaceToPartInformationMap {
                 // Find the revision key that sorts directly before the requested one
                 List<String> keysList = new ArrayList<String>();
                 for (String s : children.keySet()) {
-                    keysList.add(s);
+                    if (s != null) {
+                        keysList.add(s);
+                    }
                 }
                 keysList.add(revisionID);
                 Collections.sort(keysList);
