@@ -145,7 +145,7 @@ public class PartInformationLoader {
 				if (line.startsWith("##ENDOFTABLE")) break;
 				// Lines starting with # are comments. This check runs after the end-marker test,
 				// so "##ENDOFTABLE" still stops reading.
-				if (line.charAt(0) == '#') continue;
+				if (line.length() == 0 || line.charAt(0) == '#') continue;
 				
 				String ccin = null;
 				String codeName = null;
@@ -235,7 +235,7 @@ public class PartInformationLoader {
 				if (!ccinList.isEmpty())
 					ccin = ccinList.get(0);
 				// The code name is taken as written, without removing quotes or trimming.
-				codeName = split[columnCodename];
+				if (columnCodename < split.length) codeName = split[columnCodename];
 				
 				// A column beyond the end of the split array keeps its shared empty default, so
 				// short rows are accepted. A missing list column means no feature code of that
@@ -838,6 +838,15 @@ public class PartInformationLoader {
 			
 		}
 		
+		finally {
+			try {
+				if (_inputStream != null) _inputStream.close();
+			}
+			catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+		}
+		
 		// An empty list here means the table had no data rows before the end marker or end of
 		// file.
 		return partInformation;
@@ -878,6 +887,7 @@ public class PartInformationLoader {
 		String[] intermediateArray = _arg.replaceAll("\"", "").split(",");
 		for (int i = 0; i < intermediateArray.length; i++) {
 			String[] keyValueArray = intermediateArray[i].trim().split("=");
+			if (keyValueArray.length < 2) continue;
 			// Both sides are trimmed, so "A = B" and "A=B" give the same entry.
 			mapValue.put(keyValueArray[0].trim(), keyValueArray[1].trim());
 		}
