@@ -26,7 +26,7 @@ public class SlotInformationDBCache implements SlotInformationDB {
 	}
 	
 	@Override
-	public List<SlotCollectionInformation> getSlotCollectionInformationForUnit(
+	public synchronized List<SlotCollectionInformation> getSlotCollectionInformationForUnit(
 			int unitCode) {
 
 		List<SlotCollectionInformation> list = null;
