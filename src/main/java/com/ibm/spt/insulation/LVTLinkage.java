@@ -153,6 +153,7 @@ public final class LVTLinkage {
         } else if (rnCheck.endsWith(".CSDML")) { //$NON-NLS-1$
             type = 3; // CSDML import
         } else {
+            is.close();
             throw new IllegalArgumentException("resourceName");
         }
         return LVTLinkage.loadLVT(is, type, true);
