@@ -196,10 +196,12 @@ public class NestedSysplanTrimmer {
 				props.load(in);
 				in.close();
 				String sRevCount = props.getProperty(NESTING_PROPERTY_NAME);
-				// The value must parse as an int, since only IOException is handled here.
+				// A value that does not parse as an int leaves the default in place.
 				if (sRevCount!=null) 
 					retval = Integer.parseInt(sRevCount);
 			} catch (IOException ioe) {
+				;
+			} catch (NumberFormatException nfe) {
 				;
 			}
 		}
