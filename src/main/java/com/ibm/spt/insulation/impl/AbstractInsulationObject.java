@@ -600,6 +600,11 @@ public abstract class AbstractInsulationObject implements InsulationObject
 			return true;
 		}
 
+		if (!(otherObject instanceof AbstractInsulationObject))
+		{
+			return false;
+		}
+
 		//Use the internal list so that certain non-cloneable properties are still compared.
 		return checkMatch(((AbstractInsulationObject)otherObject), null, nonCloneablePropertiesToMatch_, new HashMap<AbstractInsulationObject,Map<AbstractInsulationObject,AbstractInsulationObject>>());
 	}
@@ -688,7 +693,8 @@ public abstract class AbstractInsulationObject implements InsulationObject
 		}
 		else {
 			// Pair seen before: when the IDs decide, the answer is returned at once. With
-			// CANNOT_TELL the properties are compared again.
+			// CANNOT_TELL the pair is taken as matching, since it is still being compared or
+			// has already matched.
 			switch(fastMatch(otherObj, propertiesToIgnore)) {
 			case NO_MATCH:
 				return false;
@@ -696,6 +702,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 				//if it's been matched previously and it didn't fail now, then must be fine. 
 				return true;
 			}
+			return true;
 		}
 		
 		//Loop through each property.  For every property, they must match.
@@ -705,6 +712,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 		//and do the same thing.
 		for (Property property : properties_.keySet()) {
 			if (!checkMatch(property, otherObj, propertiesToIgnore, includeThisList,comparedObjs)) {
+				ourDirectory.remove(otherObj);
 				return false;
 			}
 		}
