@@ -142,9 +142,9 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 		// If either version is null, all four version checks return false.
 		if (version == null || versionStr == null)
 			return false;
-		// Versions are compared as strings character by character, so "1.10" counts as less than
-		// "1.9".
-		if (versionStr.compareTo(version) >= 0)
+		// Versions are compared part by part, numerically where both parts are numbers, so "1.10"
+		// counts as greater than "1.9" and "V10R1" as greater than "V7R3".
+		if (compareVersions(versionStr, version) >= 0)
 			return true;
 		return false;
 	}
@@ -155,7 +155,7 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 		String versionStr = getVersion();
 		if (version == null || versionStr == null)
 			return false;
-		if (versionStr.compareTo(version) <= 0)
+		if (compareVersions(versionStr, version) <= 0)
 			return true;
 		return false;
 	}
@@ -166,7 +166,7 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 		String versionStr = getVersion();
 		if (version == null || versionStr == null)
 			return false;
-		if (versionStr.compareTo(version) < 0)
+		if (compareVersions(versionStr, version) < 0)
 			return true;
 		return false;
 	}
@@ -177,9 +177,32 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 		String versionStr = getVersion();
 		if (version == null || versionStr == null)
 			return false;
-		if (versionStr.compareTo(version) > 0)
+		if (compareVersions(versionStr, version) > 0)
 			return true;
 		return false;
+	}
+
+	private static int compareVersions(String a, String b)
+	{
+		String[] pa = a.split("\\.|(?<=\\d)(?=[A-Za-z])|(?<=[A-Za-z])(?=\\d)"); //$NON-NLS-1$
+		String[] pb = b.split("\\.|(?<=\\d)(?=[A-Za-z])|(?<=[A-Za-z])(?=\\d)"); //$NON-NLS-1$
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++)
+		{
+			String sa = i < pa.length ? pa[i] : ""; //$NON-NLS-1$
+			String sb = i < pb.length ? pb[i] : ""; //$NON-NLS-1$
+			int c;
+			try
+			{
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e)
+			{
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	@Override
