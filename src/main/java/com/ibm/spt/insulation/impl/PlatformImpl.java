@@ -106,7 +106,7 @@ public final class PlatformImpl extends AbstractInsulationObject implements Plat
 	
 	public boolean isPower6orLater() {
 		String arch = getArchitectureType();
-		if (arch != "POWER4" && arch != "POWER5")
+		if (!"POWER4".equals(arch) && !"POWER5".equals(arch))
 			return true;
 		else	
 			return false;
@@ -114,7 +114,7 @@ public final class PlatformImpl extends AbstractInsulationObject implements Plat
 
 	public boolean isPower7orLater() {
 		String arch = getArchitectureType();
-		if (arch != "POWER4" && arch != "POWER5" && arch != "POWER6")
+		if (!"POWER4".equals(arch) && !"POWER5".equals(arch) && !"POWER6".equals(arch))
 			return true;
 		else	
 			return false;
