@@ -489,9 +489,13 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
     public boolean saveRecorderOutput(String filename)
     {
       try {
-        // On success, the file is closed together with the zip.
+        // The file is closed here even when writing the zip fails.
         FileOutputStream fos = new FileOutputStream(filename);
-        return saveRecorderOutput(fos);
+        try {
+          return saveRecorderOutput(fos);
+        } finally {
+          fos.close();
+        }
         
       } catch (IOException e) {
         e.printStackTrace();
@@ -996,13 +1000,13 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
                     "New auto install name must be at least length 1"); //$NON-NLS-1$
         }
         
+        if (newName.equals(oldName)) {
+            return;
+        }
+
         if (doesAutoinstallExist(newName)) {
             throw new IllegalArgumentException(
                     "New auto install name is already in use"); //$NON-NLS-1$
-        }
-
-        if (newName.equals(oldName)) {
-            return;
         }
         
         // If oldName is not an autoinstall, nothing changes. Partitions are found by the old name
@@ -1093,7 +1097,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         
         String key;
         for (int index = 0; index<newNames.size(); index++) {
-            newName = (String) newNames.get( index);
+            newName = ((String) newNames.get( index)).trim();
             // Set new name
             key = "autoinstall/" + newName;
             addAttachment( key, contentsArray[index]);
@@ -2233,8 +2237,10 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       
       AuditLogEntry earliestAuditEntry = getEarliestAuditLogEntry();
       
-      // earliestAuditEntry is used without a null check, so this requires at least one audit log
-      // entry.
+      // Without any audit log entry, the plan is not eligible.
+      if (earliestAuditEntry == null) {
+        return false;
+      }
       if (earliestAuditEntry.isHMCEntry()) {
         if (earliestAuditEntry.isVersionGreaterThanOrEqualTo("V7R3.3.0.0") && 
             dataStore != null) {
@@ -2280,7 +2286,11 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       
       AuditLogEntry earliestAuditEntry = getEarliestAuditLogEntry();
       
-      // This also requires at least one audit log entry. Unlike canAttemptDASDPlacement, the
+      // Without any audit log entry, the plan is not eligible.
+      if (earliestAuditEntry == null) {
+        return false;
+      }
+      // Unlike canAttemptDASDPlacement, the
       // machine type is only checked for IVM entries; the other two need only the version (for HMC
       // entries) and a data store.
       if (earliestAuditEntry.isHMCEntry()) {
@@ -2503,10 +2513,10 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         // against plan 3.2.0 gives 3 = 3 and then 1 < 2, so the result is true. Running 3.2.0
         // against plan 3.1.5 gives false, and equal versions also end in false.
         StringTokenizer st = new StringTokenizer(spVersion, ".");
-        StringTokenizer st2 = new StringTokenizer(sptGenVersion, ".");
+        StringTokenizer st2 = new StringTokenizer(sptGenVersion != null ? sptGenVersion : "", ".");
         
        
-        while (st.hasMoreTokens()) {
+        while (st.hasMoreTokens() && st2.hasMoreTokens()) {
           int i = Integer.parseInt(st.nextToken());
           int j = Integer.parseInt(st2.nextToken());
 
