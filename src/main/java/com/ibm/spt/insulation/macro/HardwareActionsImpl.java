@@ -601,6 +601,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 			ValidationMessage mesg = checkForCableReplace(partToAdd, slotToPlacePart);
 			if ( mesg != null)
 			{
+				messages.add(mesg);
 				result = new InquiryResult(messages, true);
 				return result;
 			}
@@ -1375,7 +1376,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 			BackupNetworkAdapterSetter backupAdapter = (BackupNetworkAdapterSetter) port.getBackupNetworkAdapter2();
 			if (backupAdapter == null)
 			{
-				return ACTION_FAILED;
+				result = ACTION_FAILED;
 			}
 			// Same name as the current backup adapter name
 			else if (name!=null && name.equals(backupAdapter.getName()))
@@ -2447,7 +2448,8 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 							returnMessages.add(new ValidationMessage("WARNING", m, "PARTITION", part));
 							
 						}
-						Partition partition = part.getTopLevelControllerPartition();
+					}
+					Partition partition = part.getTopLevelControllerPartition();
 						if (partition != null)
 						{
 							InstallSource installSource = partition.getInstallSource();
@@ -2464,7 +2466,6 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 								}
 							}
 						}
-					}
 				}
 			}
 			
@@ -3172,7 +3173,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 	}
 	/**
 	 * Attaches the new controller in the LVT model first. The system model is changed only when
-	 * that attach raised no ConfigException.
+	 * that attach raised no exception.
 	 */
 	public ActionResult setController(Part part, Slot newController) throws ActionFailedException
 	{
@@ -3226,6 +3227,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							messages.add(new ValidationMessage("ERROR", e.toString(), "HARDWARE", part));
 						}
 
 						if (messages.isEmpty())
