@@ -908,7 +908,7 @@ public final class HostEthernetAdapterActionsImpl extends MacroActionsImpl
 	     // because the console and removal steps below need it. It may be null, and the steps
 	     // below check for that.
 	     PartitionSetter partitionSetter = (PartitionSetter)logicalPort.getPartition();
-	     com.ibm.as400.itsc.lparvalidater.lparconfig.Partition lvtPartition = InsulationToLVTConverter.convertPartition(partitionSetter);
+	     com.ibm.as400.itsc.lparvalidater.lparconfig.Partition lvtPartition = InsulationToLVTConverter.resolvePartition(logicalPort.getPartition());
 	     
 	     //remove partition's console port, if needed
 	     if ((partitionSetter != null) && (partitionSetter.getPrimaryConsole() != null) && 
@@ -1356,7 +1356,8 @@ public final class HostEthernetAdapterActionsImpl extends MacroActionsImpl
 	         // Only an existing backup adapter, taken from getBackupNetworkAdapter2, can be
 	         // renamed.
 	         if (backupNetwork == null) {
-	        	 return ACTION_FAILED;
+	        	 result = ACTION_FAILED;
+	        	 return result;
 	         }
 	         
 	         // A null name is never treated as unchanged, so clearing the name always goes
