@@ -94,11 +94,12 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 			mu.actionInit(false, "setSystemUnitBackplaneFeatureCodes", null, new Object [] {backplaneFCs}, new String [] {"featureCodes"}, new boolean [] {false}, new boolean
 					[] {false});
 			
-			// This is set before the early return so that a null or empty list completes as
+			// This is set at the early return so that a null or empty list completes as
 			// success without touching the data store.
-			result = ACTION_OK;
-			if (backplaneFCs == null || backplaneFCs.isEmpty())
+			if (backplaneFCs == null || backplaneFCs.isEmpty()) {
+				result = ACTION_OK;
 				return result;
+			}
 			
 			DataStore dataStore = getSystemPlan().getDataStore();
 			System system = CSDMLQueryUtilities.getSystem(dataStore);
@@ -131,6 +132,7 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 				utility.setBackplaneFeatureCode(backplaneLabel, backplaneFCs);
 			}
 
+			result = ACTION_OK;
 			return result;
 		} finally {
 			mu.actionComplete(result);
