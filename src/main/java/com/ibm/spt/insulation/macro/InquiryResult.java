@@ -8,14 +8,14 @@ import java.util.List;
 public final class InquiryResult implements Result {
 	
 	/**
-	 * Shared by every instance created with null messages. Adding to it would change all of them.
+	 * Copied for every instance created with null messages, so adding to one changes no other.
 	 */
 	private static final List <ValidationMessage> EMPTY = new ArrayList <ValidationMessage>();
 	private List <ValidationMessage> confirmation = null;
 	private boolean succeeded = false;
 	
 	InquiryResult(List <ValidationMessage> confirmation, boolean succeeded) {
-		this.confirmation = confirmation == null? EMPTY :confirmation;
+		this.confirmation = confirmation == null? new ArrayList <ValidationMessage>(EMPTY) :confirmation;
 		this.succeeded = succeeded;
 	}
 	
