@@ -273,6 +273,9 @@ public final class InsulationObjectResolver {
 		// third '|' field of the value, and the rest holds the labels.
 		if (value.startsWith("s|NULL") || value.startsWith("e|NULL")) { //$NON-NLS-N$
 			// the value has no system, so resolve the system and processor feature from the parent
+			if (pvalue == null) {
+				throw new InsulationConversionException("Object did not resolve: " + stringID);
+			}
 			int pubmodelLocationVolIndex = pvalue.indexOf('|', 2);
 			int startUPF = value.indexOf('|', 2) + 1;
 			int endUPF = value.indexOf('|', startUPF);
@@ -426,7 +429,7 @@ public final class InsulationObjectResolver {
 				return ILayerFactory.createPartition(maximumUsableShares);
 			}
 			
-			final String partitionID = tokenizer.nextToken();
+			final String partitionID = value.charAt(0) == '|' ? maximumUsableShares : tokenizer.nextToken();
 			final String name = tokenizer.nextToken();
 			final PartitionSetter partition = (PartitionSetter) ILayerFactory.createPartition(name);
 			partition.setId(Integer.valueOf(partitionID));
