@@ -27,9 +27,9 @@ public class MacroPlayer {
 
     private MacroPlayerHandler handler_;
 
-    private Thread thread_;
+    private volatile Thread thread_;
 
-    private boolean done_ = false;
+    private volatile boolean done_ = false;
 
     /**
      * Construct a MacroPlayer using a ZipInputStream, which should contain SPT playback data.
@@ -99,16 +99,17 @@ public class MacroPlayer {
 
     private void startThread() throws Exception {
 
-        thread_ = new Thread(handler_);
+        Thread thread = new Thread(handler_);
+        thread_ = thread;
         // Daemon, so a playback thread left waiting between steps does not keep the JVM from
         // exiting.
-        thread_.setDaemon(true);
-        thread_.start();
+        thread.setDaemon(true);
+        thread.start();
 
         // Waits until the handler reports it is waiting for a command, or the thread has already
         // ended, so that the notifyAll sent by play, step or playToMarker reaches a thread that is
         // already waiting on the handler.
-        while (!handler_.isWaiting() && thread_.isAlive()) {
+        while (!handler_.isWaiting() && thread.isAlive()) {
             Thread.sleep(50);
         }
 
@@ -186,13 +187,16 @@ public class MacroPlayer {
         }
 
         handler_.setStep(false);
+        Thread thread = thread_;
+        if (thread == null)
+            return;
 
         synchronized (handler_) {
             handler_.notifyAll();
         }
 
         // wait until the macro player is done.
-        while (thread_.isAlive()) {
+        while (thread.isAlive()) {
             Thread.sleep(50);
         }
 
@@ -221,17 +225,20 @@ public class MacroPlayer {
 
         handler_.setStep(false);
         handler_.setMarker(marker);
+        Thread thread = thread_;
+        if (thread == null)
+            return;
 
         synchronized (handler_) {
             handler_.notifyAll();
         }
 
         // wait until the macro player is done... or the marker was found.
-        while (thread_.isAlive() && !handler_.foundMarker()) {
+        while (thread.isAlive() && !handler_.foundMarker()) {
             Thread.sleep(50);
         }
 
-        if (!thread_.isAlive())
+        if (!thread.isAlive())
             done_ = true;
 
         if (handler_.getException() != null)
@@ -265,6 +272,9 @@ public class MacroPlayer {
         }
 
         handler_.setStep(true);
+        Thread thread = thread_;
+        if (thread == null)
+            return;
         // The count is taken before the notify, so an action finished right after the wake-up
         // still shows up as a change.
         long numActions = handler_.getNumActions();
@@ -275,10 +285,10 @@ public class MacroPlayer {
 
         // A single step is complete once the handler's action count changes; the loop also ends if
         // the thread dies.
-        while (thread_.isAlive() && handler_.getNumActions() == numActions) {
+        while (thread.isAlive() && handler_.getNumActions() == numActions) {
             Thread.sleep(5);
         }
-        if (!thread_.isAlive())
+        if (!thread.isAlive())
             done_ = true;
 
         if (handler_.getException() != null)
@@ -313,7 +323,8 @@ public class MacroPlayer {
             return false;
         }
 
-        if (done_)
+        Thread thread = thread_;
+        if (done_ || thread == null)
             return false;
 
         handler_.revertStep();
@@ -324,10 +335,10 @@ public class MacroPlayer {
             handler_.notifyAll();
         }
 
-        while (thread_.isAlive() && handler_.getNumActions() == numActions) {
+        while (thread.isAlive() && handler_.getNumActions() == numActions) {
             Thread.sleep(20);
         }
-        if (!thread_.isAlive())
+        if (!thread.isAlive())
             done_ = true;
 
         if (handler_.getException() != null)
