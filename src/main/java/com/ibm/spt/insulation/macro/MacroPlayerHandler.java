@@ -192,7 +192,7 @@ class MacroPlayerHandler extends DefaultHandler implements Runnable{
      * @return true if one step back is possible.
      */
     protected boolean canRevertStep() {
-        return canRevert_;
+        return canRevert_ && revertEnabled_ && lastStepInfo_ != null;
     }
     
     /**
@@ -203,7 +203,7 @@ class MacroPlayerHandler extends DefaultHandler implements Runnable{
      * if the previous step wants us to go back.
      */
     protected void revertStep() {
-        if (canRevert_) {
+        if (canRevertStep()) {
             this.canRevert_ = false;
             this.revertStep_ = true;
             // Lowered by two because both the rewound step and the current step pass through
@@ -898,7 +898,8 @@ class MacroPlayerHandler extends DefaultHandler implements Runnable{
             }
             sb.append("\t[vs]\t");
             if (i < received.size()) {
-                sb.append(received.get(i).getText());
+                Object msg = ((List<?>) received).get(i);
+                sb.append(msg instanceof ValidationMessage ? ((ValidationMessage) msg).getText() : String.valueOf(msg));
             }else {
                 sb.append("NO MESSAGE");
             }            
