@@ -372,7 +372,14 @@ public synchronized void loadPlan(int planType)
   {
 	  // Flush so that buffered text is included in the returned string.
 	  writer_.flush();
-	  return outputStream_.toString();
+	  try
+	  {
+	    return outputStream_.toString("UTF-8");
+	  }
+	  catch (UnsupportedEncodingException e)
+	  {
+	    return outputStream_.toString();
+	  }
   }
   
   
