@@ -315,7 +315,7 @@ public class MessageUtils
 					  {
 						  String partitionName = partition.getName();
 						  // Each partition name is listed at most once.
-						  if (builder.indexOf(partitionName) == -1) //Only bother adding unique Partitions
+						  if (("," + builder + ",").indexOf("," + partitionName + ",") == -1) //Only bother adding unique Partitions
 						  {
 							  if(builder.length() > 0)
 									builder.append(',');
