@@ -522,7 +522,8 @@ public class PartitionActionsImpl
 	            					VirtualDisk vdPeer = vd.getPeer();
 	            					// The server peer in the other partition is deleted before the
 	            					// client slot, so both ends of the pair go together.
-	            					deleteVirtualSlot(vdPeer.getPartition(), vdPeer, true);
+	            					if (vdPeer != null)
+	            						deleteVirtualSlot(vdPeer.getPartition(), vdPeer, true);
 	            					deleteVirtualSlot(part, vd, true);
 	            					// Steps i back so the slot that moves into position i after
 	            					// the deletion is not skipped. This relies on
@@ -1166,7 +1167,7 @@ public class PartitionActionsImpl
 					String sharedSanVolumes = "";
 					// Collects volumes that are also mapped to a partition outside
 					// partitionsToCopy. Each name is added only if it does not already occur in
-					// the accumulated string. For example, if volume A is mapped to P1 and P2 and
+					// the accumulated list. For example, if volume A is mapped to P1 and P2 and
 					// only P1 is copied, the result is "A".
 					for (Iterator sanIter = sanVolumesMappedToThisPartition.iterator(); sanIter.hasNext();) {
 						SANVolume currentVolume = (SANVolume) sanIter.next();
@@ -1175,7 +1176,7 @@ public class PartitionActionsImpl
 						Iterator mappedIter = mappedPartitions.iterator();						
 						while (mappedIter.hasNext()) {
 							Partition currentPartition = (Partition) mappedIter.next();
-							if (!partitionsToCopy.contains(currentPartition) && sharedSanVolumes.indexOf(volumeName) == -1) {
+							if (!partitionsToCopy.contains(currentPartition) && ("," + sharedSanVolumes + ",").indexOf("," + volumeName + ",") == -1) {
 								sharedSanVolumes = (sharedSanVolumes.equals("") ? volumeName : sharedSanVolumes + "," + volumeName);
 							}
 						}							
@@ -1869,7 +1870,7 @@ public class PartitionActionsImpl
 						LPARConfig lparConfig = methodUtilities.getLVTSystem();
 						try{
 							lparConfig.addPartition(newPartitionLVT);
-							addPartitionToMap(targetSystem, partition, newPartitionLVT);
+							addPartitionToMap(targetSystem, newPartition, newPartitionLVT);
 						}catch (ConfigException x){
 							actionResult = actionError(x, partition);
 							return actionResult;
@@ -3066,7 +3067,7 @@ public class PartitionActionsImpl
             messagesList.addAll(parPartitionReassignmentMessages);
             
             // CHECK DEPENDENCIES.
-            messagesList.addAll(HardwareActionsImpl.checkReassignSlotVIOSDependencies(slot, this));
+            messagesList.addAll(HardwareActionsImpl.checkReassignSlotVIOSDependencies(relevantSlot, this));
         }
         
         // The true flag is fixed here and does not depend on how many warnings were collected.
@@ -6015,6 +6016,8 @@ public class PartitionActionsImpl
                 } else {
                     // server: clear the client's install devices that use this connection
                     VirtualDisk lpv = vd.getPeer();
+                    if (lpv == null)
+                        continue;
                     PartitionSetter client = (PartitionSetter)lpv.getPartition();
 
                     InstallTarget itarget = client.getInstallTarget();
