@@ -1164,7 +1164,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 			}
 
 			// Create the Action Result.
-			actionResult = new ActionResult(resultsList, null);
+			actionResult = new ActionResult(resultsList, playbackInfo);
 
 			// Return the actionResult.
 			// ************************
@@ -1392,6 +1392,15 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 							serverDisk = diskSlot;
 						}
 					}
+				}
+				if (serverDisk == null) {
+					String message = getMessage(
+						"SAN_VOLUME_CANNOT_SET_VIRTUAL_SCSI_ADAPTER_ID_NOT_ASSIGNED", //$NON-NLS-1$
+						new Object[] { sanVolume.getName() });
+					resultsList.add(new ValidationMessage("ERROR", //$NON-NLS-1$
+							message, "FAILED_OPERATION", sanVolume)); //$NON-NLS-1$
+					actionResult = new ActionResult(resultsList, null);
+					return actionResult;
 				}
 				// Pair the new server slot with the existing client slot
 				// and move the hosted storage to it.
@@ -1688,7 +1697,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 				}
 				// Look corresponding pair of disk which corresponds to the requested server disk.
 				if (hostedDisk.getPartition() == serverPartition
-					    && peer.getPartition() == clientPartition) {
+					    && peer != null && peer.getPartition() == clientPartition) {
 					existingServerSCSIPair = (VirtualDiskSetter)hostedDisk;
 				}
 			}
