@@ -658,6 +658,9 @@ public class SharedEthernetAdapterActionsImpl extends MacroActionsImpl implement
               sharedEthernetAdapter));
         } else {
           ((SharedEthernetAdapterSetter) parentSharedEthernetAdapter).removeVirtualNic(virtualEthernetAdapter);
+          setDefaultAdapterAndPVID(parentSharedEthernetAdapter);
+          com.ibm.as400.itsc.lparvalidater.lparconfig.SharedEthernetAdapter parentSharedAdapter = InsulationToLVTConverter.resolveSharedEthernetAdapter(parentSharedEthernetAdapter);
+          parentSharedAdapter.removeVirtualAdapter((com.ibm.as400.itsc.lparvalidater.datamodel.VirtualEthernet) (Object) InsulationToLVTConverter.resolveVirtualSlot(virtualEthernetAdapter));
           String warning = getMessage("SHARED_ETHERNET_ADAPTER_VIRTUAL_ETHERNET_ADAPTER_REMOVED",
               virtualEthernetAdapter.getName(),
               parentSharedEthernetAdapter.getName());
