@@ -1101,7 +1101,7 @@ public class StoragePoolActionsImpl extends MacroActionsImpl implements StorageP
             Double size = sanVolume.getSizeMB();
             if (oldStoragePool != null && oldStoragePool != storagePool) {
                 ((StoragePoolSetter) oldStoragePool).removeSanVolume(sanVolume);
-                ((StoragePoolSetter) oldStoragePool).decrementSize(size.intValue());
+                ((StoragePoolSetter) oldStoragePool).decrementSize(size);
                 String msgStr = getMessage(
                     "STORAGE_POOL_SAN_VOLUME_REMOVED_FROM_STORAGE_POOL",
                     sanVolume.getName(), oldStoragePool.getName());
@@ -1700,7 +1700,9 @@ public class StoragePoolActionsImpl extends MacroActionsImpl implements StorageP
                     lvtServerSCSIAdapterOfBD.removeHostedStorage(lvtBackingDevice);
 
                     ((VirtualDiskSetter) serverVirtualDiskObj).addHostedStorage(backingDevice);
-                    lvtServerSCSIAdapterOfBD.addHostedStorage(lvtBackingDevice);
+                    com.ibm.as400.itsc.lparvalidater.datamodel.VirtualDisk lvtServerVirtualDisk =
+                        (com.ibm.as400.itsc.lparvalidater.datamodel.VirtualDisk) (Object) InsulationToLVTConverter.resolveVirtualSlot(serverVirtualDiskObj);
+                    lvtServerVirtualDisk.addHostedStorage(lvtBackingDevice);
                 }
             }
 
@@ -2523,7 +2525,7 @@ public class StoragePoolActionsImpl extends MacroActionsImpl implements StorageP
         // Backing device names must not exceed the max length.
         if (name.length() > 15) {
             // 15 characters is the limit: a 16-character name fails, and one of exactly 15 passes.
-            String msgStr = getMessage("STORAGE_POOL_NAME_INVALID_LENGTH",
+            String msgStr = getMessage("STORAGE_POOL_ASSIGNED_STORAGE_NAME_INVALID_LENGTH",
                 storagePool.getName(), name, Integer.toString(15));
             validationMessages.add(new ValidationMessage(
                 "ERROR", msgStr,
