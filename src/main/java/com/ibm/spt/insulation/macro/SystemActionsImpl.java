@@ -1627,7 +1627,8 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 			if (messages.isEmpty()) {
 				return result;
 			}
-			return new InquiryResult(messages, true);
+			result = new InquiryResult(messages, true);
+			return result;
 			
         } finally {
         	mu.inquiryComplete(result);
@@ -2114,7 +2115,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 				newFeature = systemUnitGroup.getFeature();
 			}
 			
-			if (((newFeature == null) && (oldFeature != null)) || ((newFeature != null) && (oldFeature == null))) {
+			if ((newFeature != null) || (oldFeature != null)) {
 				if (newFeature != null && oldFeature != null) {
 					if (!newFeature.equals(oldFeature)) {
 						return mu.hardwareError("CANNOT_CHANGE_SYSTEM_UNIT", null, systemUnitGroup);
