@@ -340,6 +340,7 @@ public class SystemPlanActionsImpl extends MacroActionsImpl implements SystemPla
                 throw new IllegalStateException("The plan is not the current plan.");
             // Validation
             Set<String> newNamesSet = new HashSet<String>();
+            List<String> trimmedNewNames = new ArrayList<String>();
             boolean nameChanged = false;
             for (int i = 0; i < newNames.size(); i++) {
                 String trimmedNewName = newNames.get(i).trim();
@@ -356,6 +357,7 @@ public class SystemPlanActionsImpl extends MacroActionsImpl implements SystemPla
                     return result;
                 }
                 newNamesSet.add(trimmedNewName);
+                trimmedNewNames.add(trimmedNewName);
                 // Compares the trimmed new name with the untrimmed old name. For names [A, B] and
                 // newNames [A, " B "], nothing changes and the action is a no-op.
                 nameChanged |= trimmedNewName.equals(names.get(i)) == false;
@@ -366,7 +368,7 @@ public class SystemPlanActionsImpl extends MacroActionsImpl implements SystemPla
                 return result;
             }
             // Set new names
-            ((SystemPlanSetter) plan).renameAutoinstalls(names, newNames);
+            ((SystemPlanSetter) plan).renameAutoinstalls(names, trimmedNewNames);
             result = ACTION_OK;
             return result;
         }
@@ -389,8 +391,12 @@ public class SystemPlanActionsImpl extends MacroActionsImpl implements SystemPla
             // copyMode is a class-level flag on LPARConfig. It is raised only around the rebuild
             // and is seen by every user of LPARConfig while it is set.
             LPARConfig.copyMode = true;
-            ((SystemPlanSetter) planCopy).rebuildLVTModelsWithoutTowerCachingAndValidate();
-            LPARConfig.copyMode = false;
+            try {
+                ((SystemPlanSetter) planCopy).rebuildLVTModelsWithoutTowerCachingAndValidate();
+            }
+            finally {
+                LPARConfig.copyMode = false;
+            }
         }
         // The copy is returned as the result's insulation object. These copy methods do not call
         // actionInit or actionComplete.
@@ -409,8 +415,12 @@ public class SystemPlanActionsImpl extends MacroActionsImpl implements SystemPla
             // none.
             if (system.getName().equals(systemName) && system instanceof P5System) {
                 LPARConfig.copyMode = true;
-                ((P5SystemSetter) system).buildLVTModel(false);
-                LPARConfig.copyMode = false;
+                try {
+                    ((P5SystemSetter) system).buildLVTModel(false);
+                }
+                finally {
+                    LPARConfig.copyMode = false;
+                }
             }
         }
         ActionResult result = new ActionResult(null, null);
