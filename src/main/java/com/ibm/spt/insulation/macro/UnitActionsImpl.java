@@ -1158,7 +1158,7 @@ implements UnitActions, UnitPlayback {
 				if (expUnit.isShared()) {
 					Unit sharedUnit = expUnit.getSharedUnit();
 					((ExpansionUnitImpl)sharedUnit).setUserDefinedName(userDefinedName);
-					unit.getOwningSystem().getModelMapping().getLVTTower(unit).setUserDefinedName(userDefinedName);
+					sharedUnit.getOwningSystem().getModelMapping().getLVTTower(sharedUnit).setUserDefinedName(userDefinedName);
 				}
 			}
 			result = ACTION_OK;
@@ -1824,9 +1824,9 @@ implements UnitActions, UnitPlayback {
 								otherSystemNames = otherSystemName;
 							}
 							else {
-								// A system name is appended only when the list text does not
-								// already contain it.
-								if (otherSystemNames.indexOf(otherSystemName) == -1) {
+								// A system name is appended only when the list does not
+								// already hold it.
+								if (("," + otherSystemNames + ",").indexOf("," + otherSystemName + ",") == -1) {
 									otherSystemNames = otherSystemNames + "," + otherSystemName;
 								}
 							}
