@@ -468,6 +468,7 @@ public class VirtualDiskActionsImpl extends MacroActionsImpl implements VirtualD
 				newVirtualDisk.setPeer(destDisk);
 				destDisk.setPeer(newVirtualDisk);
 				sourceDisk.setPeer(null);
+				sourceDisk.removeHostedStorage(disk);
 				
 				// The physical disk becomes hosted storage of the new server disk. The LVT call
 				// below gets the disk's LVT partition and the new slot ID so that it makes the
