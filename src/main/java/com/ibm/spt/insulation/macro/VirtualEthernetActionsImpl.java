@@ -53,10 +53,12 @@ public class VirtualEthernetActionsImpl extends MacroActionsImpl implements Virt
 				final ValidationMessage newMsg = new ValidationMessage("ERROR", msg, "FAILED_OPERATION", virtualEthernet);
 				problems.add(newMsg);
 			}
-			// This runs even when a problem was added above, so the ID is added whether or not the
+			// This runs only when no problem was added above, so the ID is added only if the
 			// list is empty.
-			addAdditionalVLANID(virtualEthernet, additionalVirtualLANID);
-			updateLVTModel(virtualEthernet);
+			if (problems.isEmpty()) {
+				addAdditionalVLANID(virtualEthernet, additionalVirtualLANID);
+				updateLVTModel(virtualEthernet);
+			}
 			result = new ActionResult(problems, null);
 			return result;
 		} finally {
