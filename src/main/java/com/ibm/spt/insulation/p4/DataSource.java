@@ -629,7 +629,9 @@ public class DataSource implements SystemPlanValidationHandler {
                 com.ibm.as400.itsc.lparvalidater.lparconfig.Part lvtPart = currentLVTSlot.getAssignedPart();
                 List<Slot> slotsToUse;
                 if (lvtPart.getQuantity() > 1 && (currentLVTSlot instanceof DriveBay)) {
-                    slotsToUse = (List<Slot>) pairs.getValue();
+                    listWorkerArray.clear();
+                    listWorkerArray.add(pairs.getValue());
+                    slotsToUse = listWorkerArray;
                 } else {
                     // The one-element list is shared by every entry, so it is cleared before the
                     // current slot is put in.
@@ -921,14 +923,16 @@ public class DataSource implements SystemPlanValidationHandler {
 
         LVTSystemList lvtSystemList = firstSystem.getLPARConfig().getSystemList();
         LPARConfigPersistance persistance = new LPARConfigPersistance(filename);
-        // IOExceptions reach the caller; any other failure is printed and the save returns
-        // normally.
+        // IOExceptions reach the caller; any other failure reaches the caller wrapped in an
+        // IOException.
         try {
             persistance.save(lvtSystemList);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            IOException ioe = new IOException(e.toString());
+            ioe.initCause(e);
+            throw ioe;
         }
     }
 
@@ -1168,8 +1172,12 @@ public class DataSource implements SystemPlanValidationHandler {
                 continue;
 
             // Membership in iASPTowers sets the IASP flag of the units built; resolveEnclosure
-            // gives null when the tower cannot be built, and that null is added to the list as is.
-            retVal.add(resolveEnclosure(system, enclosure, xSystemUnitGroup, feature, iASPTowers.get(enclosure) != null));
+            // gives null when the tower cannot be built, and such an enclosure is left out.
+            UnitGroup resolvedGroup = resolveEnclosure(system, enclosure, xSystemUnitGroup, feature,
+                    iASPTowers.get(enclosure) != null);
+            if (resolvedGroup != null) {
+                retVal.add(resolvedGroup);
+            }
         }
 
         return retVal;
@@ -1776,7 +1784,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
                 if (valid && officialPartition1OS != null && partitionOperatingSystems.size() > 0) {
                     List<OperatingSystem> possibleAdditionalPartitionOSs = getAvailableAdditionalOperatingSystems(
-                            system, procFeature, officialPartition1OS);
+                            system, possibleFeature, officialPartition1OS);
                     for (int j = 0; valid && j < partitionOperatingSystems.size(); j++) {
                         if (!possibleAdditionalPartitionOSs.contains(partitionOperatingSystems.get(j))) {
                             valid = false;
@@ -1989,7 +1997,7 @@ public class DataSource implements SystemPlanValidationHandler {
                     continue;
                 }
 
-                String deviceClass = lvtProps_.getDeviceClass(desiredPartFeatureCode, (partOsType == "i5/OS"));
+                String deviceClass = lvtProps_.getDeviceClass(desiredPartFeatureCode, (partitionOs.getType() == "i5/OS"));
 
                 Part desiredPart = Part.getPart(possibleSlotDescription, validParts[i][0],
                         desiredPartFeatureCode, partitionOs);
