@@ -441,7 +441,8 @@ public class P4System extends AbstractSystem {
         List partitions = getPartitions();
         OperatingSystem primaryOperatingSystem = getPrimaryOperatingSystem();
         Unit unit = slot.getBackplane().getUnit();
-        if (unit instanceof SystemUnit && primaryOnlySlots_.get(toString()).get(slot.getName()) != null) {
+        if (unit instanceof SystemUnit && primaryOnlySlots_.get(toString()) != null
+                && primaryOnlySlots_.get(toString()).get(slot.getName()) != null) {
             return list;
         }
         Object o = null;
@@ -511,7 +512,8 @@ public class P4System extends AbstractSystem {
             Unit unit = slot.getBackplane().getUnit();
             List partitions = getPartitions();
             // A primary-only slot can belong only to the first partition.
-            if (unit instanceof SystemUnit && primaryOnlySlots_.get(toString()).get(slot.getName()) != null) {
+            if (unit instanceof SystemUnit && primaryOnlySlots_.get(toString()) != null
+                    && primaryOnlySlots_.get(toString()).get(slot.getName()) != null) {
                 List list = new ArrayList<>();
                 list.add(partitions.get(0));
                 return list;
@@ -974,7 +976,7 @@ public class P4System extends AbstractSystem {
 
     // Resolve the controller's LVT slot to find the supporting IOA
     PartSlot lvtController = resolveLVTSlot(controllerSlot,
-                                            pciTower);
+                                            controllerAnchorTower);
     Object supportingIOA = ((PartSlot) lvtController).getAssignedPart();
     // A controller seated in a repeater is represented by the IOA that supports the repeater's
     // slot group.
@@ -1207,7 +1209,7 @@ public class P4System extends AbstractSystem {
       if ((Object) ioa instanceof Repeater)
       {
         // Use the IOA supporting the repeater's slot group
-        ioa = driveTower.getSlotGroup(id, null).getSupportingIOA();
+        ioa = slotTower.getSlotGroup(id, null).getSupportingIOA();
         id = ioa.getContainingSlot().getName();
         slotTower = ioa.getContainingTower();
       }
@@ -4310,7 +4312,9 @@ public class P4System extends AbstractSystem {
 			if (partitionList != null && partitionList.size() > 1) {
 				Partition secondaryPartition = (Partition) partitionList.get(1);
 				OperatingSystem osSecondaryPartition = secondaryPartition.getOperatingSystem();
-				secondaryPartitionOS = osSecondaryPartition.getLVTName();
+				if (osSecondaryPartition != null) {
+					secondaryPartitionOS = osSecondaryPartition.getLVTName();
+				}
 			}
 			
 	
@@ -5831,7 +5835,8 @@ public class P4System extends AbstractSystem {
 											// The primary-only table is keyed by this system's
 											// toString(). Only slots on the first tower, index 0,
 											// are checked against it.
-											if (primaryOnlySlots_.get(this.toString()).get(iLayerSlot.getName()) != null) {
+											if (primaryOnlySlots_.get(this.toString()) != null
+													&& primaryOnlySlots_.get(this.toString()).get(iLayerSlot.getName()) != null) {
 												toSkip = true;
 											}
 										}
@@ -6443,7 +6448,7 @@ public class P4System extends AbstractSystem {
             List<UnitGroup> allExpansionUnitGroups = getExpansionUnitGroups();
             if (allExpansionUnitGroups != null && !allExpansionUnitGroups.isEmpty())
             {
-               for (int ii = 0; ii < allExpansionUnitGroups.size(); ii++)
+               for (int ii = 0; !match && ii < allExpansionUnitGroups.size(); ii++)
                {
                   UnitGroup anExpansionUnitGroup = allExpansionUnitGroups.get(ii);
                   allUnits = anExpansionUnitGroup.getUnits();
@@ -7367,7 +7372,10 @@ public class P4System extends AbstractSystem {
       else
       {
         // remove from partition
-        part.setPartition(null);
+        if (replaceSlot.getPart() != null)
+        {
+          replaceSlot.getPart().setPartition(null);
+        }
       }
 
       // re-assign children
@@ -7872,6 +7880,11 @@ public class P4System extends AbstractSystem {
         Slot nextSlot = (Slot)slots.get(i);
 
         Part nextPart = nextSlot.getPart();
+
+        if (nextPart == null)
+        {
+          continue;
+        }
 
         Partition partition = nextPart.getPartition();
 
