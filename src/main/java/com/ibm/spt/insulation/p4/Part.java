@@ -29,8 +29,8 @@ public class Part extends AbstractInsulationObject {
   private static final Property[] PROPS;
   /**
    * Prototype parts keyed by operating system, then by feature. The embedded and
-   * additional-feature factories use a null key. Only this outer map is read and written under its
-   * own lock; the per-OS maps are used after the lock is released.
+   * additional-feature factories use a null key. This outer map and the per-OS maps are read and
+   * written under this outer map's lock.
    */
   private static final Map<OperatingSystem, Map<String, Part>> osMap_ =
     new HashMap<OperatingSystem, Map<String, Part>>();
@@ -136,8 +136,8 @@ public class Part extends AbstractInsulationObject {
         map = new HashMap<String, Part>();
         osMap_.put(os, map);
       }
+      part = map.get(feature);
     }
-    part = map.get(feature);
 
     if (part != null) {
       part = (Part)part.copy();
@@ -163,13 +163,13 @@ public class Part extends AbstractInsulationObject {
         map = new HashMap<String, Part>();
         osMap_.put(os, map);
       }
-    }
-    part = map.get(feature);
+      part = map.get(feature);
 
-    if (part == null) {
-      isPartInsulated = false;
-      part = new Part(name, category, feature, os);
-      map.put(feature, part);
+      if (part == null) {
+        isPartInsulated = false;
+        part = new Part(name, category, feature, os);
+        map.put(feature, part);
+      }
     }
 
     Part ret = (Part)part.copy();
@@ -372,7 +372,7 @@ public class Part extends AbstractInsulationObject {
     controlleePartCopy = (unit == null) ? null : unit.getSlot(bpName, slotName);
 
     //Get controllees
-    List controllees = controlleePartCopy.getControlleeSlots(system);
+    List controllees = (controlleePartCopy == null) ? null : controlleePartCopy.getControlleeSlots(system);
 
     //Nothing is controlled by this slot
     if ((controlleePartCopy == null) || (controllees == null) || (controllees.isEmpty())) {
