@@ -96,7 +96,7 @@ public abstract class Unit extends AbstractInsulationObject {
 			case 1: {
 				String retVal = null;
 				if (!isInList(LABEL, excludedProperties)) {
-					retVal += "|" + getLabel();
+					retVal = "|" + getLabel();
 				}				
 				return retVal;
 			}
