@@ -28,19 +28,23 @@ import java.io.Writer;
         }
         finally
         {
-            // The writer is closed whether or not the save failed. A close failure is ignored.
+            // The writer is closed whether or not the save failed. A close failure is kept if the save succeeded.
             try
             {
                 writer_.close();
             }
-            catch (Exception ignore)
+            catch (Exception closeEx)
             {
+                if (savedException_ == null)
+                {
+                    savedException_ = closeEx;
+                }
             }
         }
     }
 
     /**
-     * Null unless the save threw.
+     * Null unless the save or the close threw.
      */
     Exception getSavedException()
     {
