@@ -676,8 +676,8 @@ public class CSDMLConverter extends CSDMLHandler {
                         }
                         
                     } else {
-                        //stop at the first system unit that does not hold both HEAs
-                        return;
+                        //skip a system unit that does not hold both HEAs
+                        continue;
                     }
                 }
             }           
@@ -4802,9 +4802,9 @@ public class CSDMLConverter extends CSDMLHandler {
 				List children_Backplane = unit.getChildren_Backplane();
 				
 				if(children_Backplane == null){
-					// This return leaves the whole method, not just this unit, so units listed
-					// after one with no backplane list are not converted.
-					return;
+					// A unit with no backplane list is skipped, and later units are still
+					// converted.
+					continue;
 				}
 				// Looks for slot "C2" on backplane "P1" holding exactly one device whose first
 				// feature code is a PCI riser card. The labelled break stops at the first match.
@@ -5148,10 +5148,10 @@ public class CSDMLConverter extends CSDMLHandler {
 			String model = unit.getModel();
 			
 			
-			// A unit with neither type nor model ends the method, so units after it get no
-			// embedded parts.
+			// A unit with neither type nor model is skipped, and later units are still
+			// checked.
 			if(type == null && model == null){
-				return;
+				continue;
 			}
 			
 			for(int j = 0; j < backplanes.size(); j++){
@@ -5673,7 +5673,7 @@ public class CSDMLConverter extends CSDMLHandler {
 					// Pair the two cards. The card with more reverse
 					// references (on a tie the one with the lower ID) stays
 					// the primary one
-					if (part1 != null || part2 != null) {
+					if (part1 != null && part2 != null) {
 
 						// Picks the primary card. For example, if c1 has 3 reverse references and
 						// c2 has 2, c1 is primary; if both have 2, the card whose ID compares
