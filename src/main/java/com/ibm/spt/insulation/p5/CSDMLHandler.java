@@ -81,7 +81,7 @@ public abstract class CSDMLHandler {
 	 * ["a","b","c"] gives "a\nb\nc".
 	 */
 	public static final String marshalDescription(List<?> list) {
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			return "";
 		} else if (list.size() == 1) {
 			return list.get(0).toString();
@@ -925,7 +925,9 @@ public abstract class CSDMLHandler {
 					EthernetPort logicalPort = (EthernetPort) refs.get(0).get_systemObject();
 					Port layerPort = findPort(defaultPart, logicalPort);
 					// findPort matches by the T-suffix of the logical port's location code.
-					setPortProperties(layerPort, logicalPort);
+					if (layerPort != null) {
+						setPortProperties(layerPort, logicalPort);
+					}
 				}
 			}
 		}
@@ -939,7 +941,9 @@ public abstract class CSDMLHandler {
 	            if (refs != null && !refs.isEmpty()) {
 	                EthernetPort logicalPort = (EthernetPort) refs.get(0).get_systemObject();
 	                Port layerPort = findPort(defaultPart, logicalPort);
-	                setPortProperties(layerPort, logicalPort);
+	                if (layerPort != null) {
+	                    setPortProperties(layerPort, logicalPort);
+	                }
 	            }
 	        }
 		}
