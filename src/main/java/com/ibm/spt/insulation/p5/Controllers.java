@@ -830,8 +830,12 @@ private boolean getLVTSpecialControllers(SPTReceiver receiver, LVTReceiver lvtRe
 
     if (pslot != null)
     {
-        slotControllers.add(getValidILayerSlot(tower, pslot.getName()));
-        isDefined = true;
+        Slot slot = getValidILayerSlot(tower, pslot.getName());
+        if (slot != null)
+        {
+            slotControllers.add(slot);
+            isDefined = true;
+        }
     }
 
     return isDefined;
