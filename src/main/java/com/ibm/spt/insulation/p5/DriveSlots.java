@@ -727,6 +727,7 @@ private List<Slot> getValidSlotsForStartingBackplane(List<Slot> slots, Slot slot
 	}
 
 	List<Slot> availableSlots = new Vector<Slot>();
+	if (slotIndex == -1) return availableSlots;
 	//from the selected slot down to the last slot
 	getValidSlots(slots, slotIndex, slots.size(), availableSlots, supportedSlots);
 	//and, from the top slot up to the slot before the selected slot
