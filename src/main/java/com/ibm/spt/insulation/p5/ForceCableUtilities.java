@@ -175,12 +175,15 @@ public class ForceCableUtilities
       case 2:
          if (matches(slot, "P1", "T5"))
             return slot;
+         return null;
       case 3:
          if (matches(slot, "P1", "T11"))
             return slot;
+         return null;
       case 4:
          if (matches(slot, "P1", "T10"))
             return slot;
+         return null;
       case 5:
          // HSL I/O has 1 force cable, next check to see if it was an HSL slot
       case 6:
