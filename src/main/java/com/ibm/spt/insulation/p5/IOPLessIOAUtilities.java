@@ -279,7 +279,7 @@ public class IOPLessIOAUtilities {
 			
 			// get the minimum release to add from the properties file
 			return Validater_AddPart_IOPlessOnly.getMinimumRelease(
-					                        this.toString(), processor, props_);
+					                        system_.toString(), processor, props_);
 			
 		}
 		
@@ -489,7 +489,7 @@ public class IOPLessIOAUtilities {
 			OperatingSystem os = p.getOperatingSystem();
 			
 			// check if the os is V5R4 or later
-			if (os.isV5R4OrLater())
+			if (os != null && os.isV5R4OrLater())
 				return true;
 		}
 		
