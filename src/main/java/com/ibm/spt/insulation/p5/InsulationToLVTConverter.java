@@ -367,7 +367,7 @@ public class InsulationToLVTConverter {
         messages.addAll(loadSourceMessages);
 
         messages.addAll(buildLVTVIOS(system));
-        buildInstallSourcesAndTargets(system);
+        messages.addAll(buildInstallSourcesAndTargets(system));
         List visitors = new ArrayList();
         visitors.add(new PairDualControllerVisitor());
         SystemSlotVisitDriver visitorDriver = new SystemSlotVisitDriver(system, visitors);
@@ -1232,16 +1232,16 @@ public class InsulationToLVTConverter {
                         String memoryString = lvtCap.getMemoryRegions();
 
                         boolean properties =
-                                ((intQueue == null) && (intQueueString == null)
-                                        || intQueue.toString().equals(intQueueString))
-                                && ((nonIntQueue == null) && (nonIntQueueString == null)
-                                        || nonIntQueue.toString().equals(nonIntQueueString))
-                                && ((qPair == null) && (qPairString == null)
-                                        || qPair.toString().equals(qPairString))
-                                && ((qCompQueue == null) && (qCompQueueString == null)
-                                        || qCompQueue.toString().equals(qCompQueueString))
-                                && ((memory == null) && (memoryString == null)
-                                        || memory.toString().equals(memoryString));
+                                ((intQueue == null) ? (intQueueString == null)
+                                        : intQueue.toString().equals(intQueueString))
+                                && ((nonIntQueue == null) ? (nonIntQueueString == null)
+                                        : nonIntQueue.toString().equals(nonIntQueueString))
+                                && ((qPair == null) ? (qPairString == null)
+                                        : qPair.toString().equals(qPairString))
+                                && ((qCompQueue == null) ? (qCompQueueString == null)
+                                        : qCompQueue.toString().equals(qCompQueueString))
+                                && ((memory == null) ? (memoryString == null)
+                                        : memory.toString().equals(memoryString));
 
                         if (properties) {
                             lvtCapability = lvtCap;
@@ -2623,7 +2623,7 @@ public class InsulationToLVTConverter {
                     &&
                     (osVersion != null)
                     &&
-                    (osVersion.equals("i5/OS"))) {
+                    (osVersion.isI5())) {
                 ValidationMessage message =
                         new ValidationMessage("WARNING",
                                 "Primary console for " + partition.getName() + " is not set.",
