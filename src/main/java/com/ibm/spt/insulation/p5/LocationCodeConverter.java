@@ -949,7 +949,7 @@ public class LocationCodeConverter extends LocationCodes
         else
         {
           List slots = getPearlControlledDriveSlots(externalRepeaterOnController);
-          if (slots.size() == 0) return; //No disks
+          if (slots.size() == 0) continue; //No disks
           controllerAllocations.addControlleesForPearlLocCodes(externalRepeaterOnController, slots);
         }
       }
