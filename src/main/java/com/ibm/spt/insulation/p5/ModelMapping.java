@@ -107,14 +107,14 @@ public class ModelMapping
     }
 
     /**
-     * Remove the entry keyed by <code>Unit</code> from the partition map.
+     * Remove the entry keyed by <code>Unit</code> from the tower map.
      * @param unit object to remove.
      */
     public void removeUnit(AbstractUnit unit)
     {
-        // The unit's entry in the tower map stays, so getLVTTower still returns its tower after
+        // The unit's entry in the tower map is removed, so getLVTTower returns null for it after
         // this call.
-        iLayerPartitionToLVTPartitionMap_.remove(unit);
+        iLayerTowerToLVTTowerMap_.remove(unit);
     }
 
     /**
