@@ -26,17 +26,17 @@ class PartResolverOSSorter implements Comparator<OperatingSystem>, Serializable 
         String os1 = o1.getType();
         String os2 = o2.getType();
 
-        if (os1 == "AIX" && os2 == "AIX")
+        if ("AIX".equals(os1) && "AIX".equals(os2))
             return 0;
-        if (os1 == "AIX")
+        if ("AIX".equals(os1))
             return -1;
-        if (os2 == "AIX")
+        if ("AIX".equals(os2))
             return 1;
-        if (os1 == "Linux" && os2 == "Linux")
+        if ("Linux".equals(os1) && "Linux".equals(os2))
             return 0;
-        if (os1 == "Linux")
+        if ("Linux".equals(os1))
             return -1;
-        if (os2 == "Linux")
+        if ("Linux".equals(os2))
             return 1;
 
         return 0;
