@@ -88,7 +88,7 @@ public class PartitionSlotManager implements Cloneable {
 		P5System parentSystem = ((P5System)this.partition.getParentSystem());
 		// In validation mode the ranges are neither stored nor reported as changed, so manageSlots
 		// does not renumber.
-		if(parentSystem.isIvmValidationMode())
+		if(parentSystem != null && parentSystem.isIvmValidationMode())
 			return false;
 		
 		boolean changed = false;
