@@ -178,9 +178,9 @@ public class PartitionUtils {
 		
 		List<Partition> sorted = sortPartitionList(p5, partitionsCheckCopy);
 		
-		// Null means the first partition stays the same after the removal, so no mapping is
-		// needed.
-		if(!doesPrimaryChange(p5, sorted)) return null;
+		// Null means the list is empty after the removal or its first partition stays the same,
+		// so no mapping is needed.
+		if(sorted == null || !doesPrimaryChange(p5, sorted)) return null;
 		
 		int[] map = getMapping(partitionsCheckCopy, sorted);
 		
@@ -664,7 +664,7 @@ public class PartitionUtils {
 				for(int i = 0; i < partitionsBeingCopied.size(); i++){
 					int currentId = partitionsBeingCopied.get(i).getId();
 					//potential conflict
-					if(isUniquePartitionId(allPartitions, currentId) == false){
+					if(isUniquePartitionId(allPartitions, currentId) == false || ids.contains(currentId)){
 						//id exists, so generate a new one
 						int proposedId = generateUniquePartitionId(p5, allPartitions);
 						//this is possible due to the added partitions not yet in the list
