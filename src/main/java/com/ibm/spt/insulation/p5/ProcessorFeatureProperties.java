@@ -229,6 +229,9 @@ public class ProcessorFeatureProperties
       String variant)
   {
     String featureID = getFeatureIDForISeries(system, type, model, feature, variant, null);
+    if (featureID == null)
+      return null;
+
     return getAdditionalUnitFeatures(system, featureID);
   }
 
