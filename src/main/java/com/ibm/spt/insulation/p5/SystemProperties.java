@@ -813,7 +813,9 @@ public class SystemProperties extends ProcessorFeatureProperties {
 				// Only 5618 removes the embedded controller. Any other feature leaves C19 as it
 				// was.
 				Slot emb = backplaneB.getSlot("C19");
-				((PartSetter) backplaneB.getSlot("T9").getPart()).setPairedPart(null);
+				Part t9Part = backplaneB.getSlot("T9").getPart();
+				if (t9Part != null)
+					((PartSetter) t9Part).setPairedPart(null);
 				SlotSetter ssetter = (SlotSetter) emb;
 				SlotImpl impl = (SlotImpl) emb;
 				impl.setEmbedded(false);
@@ -859,7 +861,8 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			} else {
 				Slot emb = backplaneB.getSlot("C18");
 				Part slot = backplaneB.getSlot("T7").getPart();
-				((PartSetter) slot).setPairedPart(null);
+				if (slot != null)
+					((PartSetter) slot).setPairedPart(null);
 				SlotSetter ssetter = (SlotSetter) emb;
 				SlotImpl impl = (SlotImpl) emb;
 				impl.setEmbedded(false);
@@ -903,7 +906,9 @@ public class SystemProperties extends ProcessorFeatureProperties {
 				}
 			} else {
 				Slot emb = backplaneB.getSlot("C18");
-				((PartSetter) backplaneB.getSlot("T7").getPart()).setPairedPart(null);
+				Part t7Part = backplaneB.getSlot("T7").getPart();
+				if (t7Part != null)
+					((PartSetter) t7Part).setPairedPart(null);
 				SlotSetter ssetter = (SlotSetter) emb;
 				SlotImpl impl = (SlotImpl) emb;
 				impl.setEmbedded(false);
@@ -2038,7 +2043,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		}
 		// Move the default OS always into the first position
 		ArrayList<OperatingSystem> operatingSystems = new ArrayList<OperatingSystem>(tmpOS);
-		String system = thisAssystem.getName();
+		String system = thisAssystem.getFeature();
 		String procFeatureStr = procFeature.getFeature();
 		OperatingSystemImpl defaultOS = OperatingSystemImpl.getFromDistroVersion(lvtProps_.getDefaultOperatingSystem(system, procFeatureStr));
 		// The default OS is moved to the front only when it is in the list; otherwise the sorted
