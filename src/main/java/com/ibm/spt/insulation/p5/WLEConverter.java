@@ -1222,6 +1222,9 @@ public class WLEConverter extends CSDMLHandler {
                     // Look up the SAN volumes built for this redundant profile and attach
                     // those of the same client partition.
                     List clientVolumeList = (List)SANVolumesByRedundantProfile.get(redundantProfile);
+                    if (clientVolumeList == null) {
+                        continue;
+                    }
                     Iterator clientVolumeListIt = clientVolumeList.iterator();
                     while (clientVolumeListIt.hasNext()) {
                         SANVolumeServerMap svm = (SANVolumeServerMap)clientVolumeListIt.next();
@@ -1409,7 +1412,7 @@ public class WLEConverter extends CSDMLHandler {
     /*
      * Allocate the internal systems definitions.
      */
-    private synchronized void setP5SystemProperties() {
+    private static synchronized void setP5SystemProperties() {
         if (p5SystemProperties_ == null) {
             p5SystemProperties_ = new SystemProperties();
         }
