@@ -121,6 +121,10 @@ public class SlotCollectionImpl extends AbstractSlotCollection
             }
 
         }
+        if (temp == null || !temp.getName().equals(slotName))
+        {
+            return null;
+        }
         SlotImpl targetSlot = (SlotImpl) temp;
         if (targetSlot.isEmpty())
         {
