@@ -147,7 +147,7 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 			// Do not return this part of the id if we are only distinguishing on label. 
 			String unitPartString = null;
 			if ( ! isInList( LABEL, props) ) {
-				unitPartString = unitPartString + "|" + this.getLabel();
+				unitPartString = "|" + this.getLabel();
 			}
 			return unitPartString;
 		}
@@ -209,7 +209,7 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 			   lvtName.equals("9406_MMA") ||
 			   lvtName.equals("9117_MMA") ||
 			   lvtName.equals("9117_MMB") ||		
-			   lvtName.equals("9179-MHB") ||
+			   lvtName.equals("9179_MHB") ||
 			   lvtName.equals("8234_EMA");			
 	}
 
@@ -419,6 +419,8 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 							Slot hS = (Slot)hostSlots.get(j);
 							if (s.isEquivalentTo(hS)) {
 								Part par = hS.getPart();
+								if (par == null)
+									continue;
 								if (par.isBSideOfPairedRelationship()) {
 									// When the A side still sits in the original host, the search
 									// stops and the slot keeps its current assignment.

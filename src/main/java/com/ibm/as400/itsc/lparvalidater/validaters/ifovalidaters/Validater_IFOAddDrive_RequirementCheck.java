@@ -42,9 +42,9 @@ public class Validater_IFOAddDrive_RequirementCheck extends Validater
       String systemTowerModel = config.getSystemTowerName();
 
 	  /**
-	   * Only 9118_575 and 9125-F2A systems are checked.
+	   * Only 9118_575 and 9125_F2A systems are checked.
 	   */
-	  if (systemTowerModel.equals("9118_575")||systemTowerModel.equals("9125-F2A"))
+	  if (systemTowerModel.equals("9118_575")||systemTowerModel.equals("9125_F2A"))
 	  {
           Tower ivt = config.getTower(0);
           String towerModel = ivt.getName();
