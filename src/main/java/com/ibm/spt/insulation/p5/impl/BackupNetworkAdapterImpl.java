@@ -69,8 +69,8 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	@Override
 	public com.ibm.spt.insulation.System getParentSystem() {
 		com.ibm.spt.insulation.System system = null;
-		// When a parent port and a parent EtherChannel are both set, the port wins. With neither,
-		// null is returned.
+		// When a parent port and a parent EtherChannel are both set, the port wins. The HEA port
+		// is consulted last. With none, null is returned.
 		Port parent1 = getParentPort();
 		if (parent1 != null)
 			return parent1.getParentSystem();
@@ -78,6 +78,10 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 		EtherChannel parent2 = getParentEtherChannel();
 		if (parent2 != null)
 			return parent2.getParentSystem();
+
+		HostEthernetAdapterLogicalPort parent3 = getParentHeaPort();
+		if (parent3 != null)
+			return parent3.getParentSystem();
 
 		return system;
 	}
