@@ -145,8 +145,7 @@ public class ExpansionUnitImpl
     if (isShared()) {
       unshare();
     }
-    shareToSystemInternal(systemToShareTo);
-    return null;
+    return shareToSystemInternal(systemToShareTo);
   }
   
   private List<ValidationMessage> validationMessageList(String message)
