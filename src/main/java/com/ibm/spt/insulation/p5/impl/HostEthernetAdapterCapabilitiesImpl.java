@@ -37,7 +37,7 @@ public class HostEthernetAdapterCapabilitiesImpl extends AbstractInsulationObjec
 		// Starts at the lowest group setting, one of the six values checkRange accepts.
 		setGroupSetting("GROUP_SETTING_BASE_MINIMUM");
 		setInterruptibleEventQueue(null);
-		setInterruptibleEventQueue(null);
+		setNonInterruptibleEventQueue(null);
 		setQueuePair(null);
 		setCompletionQueue(null);
 		setMemoryRegions(null);
