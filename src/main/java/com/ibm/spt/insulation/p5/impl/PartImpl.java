@@ -265,7 +265,7 @@ public class PartImpl extends FeatureImpl implements PartSetter {
         } else {
             os = part.getOriginOS();
         }
-        if (os != null && os.getType() == "i5/OS") {
+        if (os != null && "i5/OS".equals(os.getType())) {
             return true;
         } else {
             return false;
@@ -471,20 +471,23 @@ public class PartImpl extends FeatureImpl implements PartSetter {
 
         PartImpl ret = null;
         Map<String, PartImpl> osPartMap;
+        PartImpl p;
+        boolean newItem = false;
         synchronized (osMap_) {
             osPartMap = osMap_.get(os);
             if (osPartMap == null) {
                 osPartMap = new HashMap<String, PartImpl>();
                 osMap_.put(os, osPartMap);
             }
-        }
-        PartImpl p = osPartMap.get(feature);
-        boolean newItem = false;
-        if (p == null) {
-            newItem = true;
-            p = createNewPart(name, category, feature, os, isInitialOrder);
-            // update cache
-            osPartMap.put(feature, p);
+            p = osPartMap.get(feature);
+            if (p == null) {
+                newItem = true;
+                p = createNewPart(name, category, feature, os, isInitialOrder);
+                // update cache; the CCIN of 2849 depends on the category, so it is not cached
+                if (!"2849".equals(feature)) {
+                    osPartMap.put(feature, p);
+                }
+            }
         }
         ret = (PartImpl) p.copy();
         // has to be after copy so that the correct info is assigned
@@ -512,7 +515,7 @@ public class PartImpl extends FeatureImpl implements PartSetter {
         String tabName = null;
         if (os != null) {
             tabName = DataSource.getTabNameForOS(os);
-            String deviceClass = props_m.getDeviceClass(feature, tabName == "i5/OS");
+            String deviceClass = props_m.getDeviceClass(feature, "OS400".equals(tabName));
             ret.setDeviceClass(deviceClass);
         }
         double tmp_diskGB = props_m.getDiskSizeGB(feature);
