@@ -2907,7 +2907,7 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
                   List hostedStorage = vdisk.getHostedStorage();
                   if (hostedStorage != null)
                   {
-                     for (int i2 = 0; i2 < hostedStorage.size(); i2++)
+                     for (int i2 = hostedStorage.size() - 1; i2 >= 0; i2--)
                      {
                         InsulationObject nextHostedStorage = (InsulationObject) hostedStorage.get(i2);
                         if (nextHostedStorage instanceof BackingDevice)
