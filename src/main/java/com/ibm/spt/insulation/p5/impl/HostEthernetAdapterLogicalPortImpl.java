@@ -212,6 +212,11 @@ public class HostEthernetAdapterLogicalPortImpl extends AbstractInsulationObject
 		// HEA port, EtherChannel or Port that holds it.
 		if (property==BACKUP_NETWORK_ADAPTER && value!=null) {
 			BackupNetworkAdapterSetter setter = (BackupNetworkAdapterSetter)value;
+			InsulationObject backupNic = setter.getBackupNic();
+			// Only a HEA logical port may be the backup NIC. A null backup NIC is accepted.
+			if (backupNic!=null && !(backupNic instanceof HostEthernetAdapterLogicalPortImpl)) {
+				return false;
+			}
 
 			// Remove from old parent
 			HostEthernetAdapterLogicalPort oldParent = setter.getParentHeaPort();
@@ -230,11 +235,6 @@ public class HostEthernetAdapterLogicalPortImpl extends AbstractInsulationObject
 			}
 			// Assign new parent
 			setter.setParentHeaPort(this);
-			InsulationObject backupNic = setter.getBackupNic();
-			// Only a HEA logical port may be the backup NIC. A null backup NIC is accepted.
-			if (backupNic!=null && !(backupNic instanceof HostEthernetAdapterLogicalPortImpl)) {
-				return false;
-			}
 		}
 		return true;
 	}

@@ -62,14 +62,14 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
 
         // Null passes for every property. Only duplex, connection speed and packet size are
         // limited to these constants, and any other property passes with any value.
-        if(prop == DUPLEX && value != "DUPLEX_AUTO" && value != "DUPLEX_FULL" && value != "DUPLEX_HALF")
+        if(prop == DUPLEX && !"DUPLEX_AUTO".equals(value) && !"DUPLEX_FULL".equals(value) && !"DUPLEX_HALF".equals(value))
             return false;
 
-        if(prop == CONNECTION_SPEED && value != "CONNECTION_SPEED_10" && value != "CONNECTION_SPEED_100"
-            && value != "CONNECTION_SPEED_1000" && value != "CONNECTION_SPEED_10000" && value != "CONNECTION_SPEED_AUTO")
+        if(prop == CONNECTION_SPEED && !"CONNECTION_SPEED_10".equals(value) && !"CONNECTION_SPEED_100".equals(value)
+            && !"CONNECTION_SPEED_1000".equals(value) && !"CONNECTION_SPEED_10000".equals(value) && !"CONNECTION_SPEED_AUTO".equals(value))
             return false;
 
-        if(prop == MAXIMUM_RECEIVING_PACKET_SIZE && value != "1500" && value != "9000")
+        if(prop == MAXIMUM_RECEIVING_PACKET_SIZE && !"1500".equals(value) && !"9000".equals(value))
             return false;
 
         return true;
@@ -302,6 +302,13 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
         {
             // Clear the backup nic from the old parent
             BackupNetworkAdapterSetter backupNetworkAdapter = (BackupNetworkAdapterSetter) value;
+
+            // Only a PortImpl may be the backup nic
+            InsulationObject backupNic = backupNetworkAdapter.getBackupNic();
+            // This check runs before the adapter is detached and reparented below.
+            if(backupNic != null && !(backupNic instanceof PortImpl))
+                return false;
+
             PortSetter oldParentPort = (PortSetter) backupNetworkAdapter.getParentPort();
             // Skipping this port keeps a re-set of the same adapter from clearing the slot that is
             // being filled.
@@ -320,12 +327,6 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
 
             // Set the new parent
             backupNetworkAdapter.setParentPort(this);
-
-            // Only a PortImpl may be the backup nic
-            InsulationObject backupNic = backupNetworkAdapter.getBackupNic();
-            // This check runs after the adapter has been detached and reparented above.
-            if(backupNic != null && !(backupNic instanceof PortImpl))
-                return false;
         }
 
         if(!isValueAConstant(prop, value))
