@@ -8,6 +8,8 @@ import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.p5.Partition;
 import com.ibm.spt.insulation.p5.SharedProcessorPoolSetter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Vector;
 
@@ -186,7 +188,7 @@ public class SharedProcessorPoolImpl extends AbstractInsulationObject implements
 			Float nVal = (Float)newVal;
 			// Truncates toward zero to hundredths: 1.257 becomes 1.25 and is set again, while 0.5
 			// stays as it is. The second set goes through setValue, so checkRange applies to it.
-			float val = (((int)(nVal.floatValue() * 100.0))/100.0f);
+			float val = new BigDecimal(nVal.toString()).setScale(2, RoundingMode.DOWN).floatValue();
 			if(Math.abs(val - nVal.floatValue()) >= 0.000001d){
 				setReservedCapacity(val);
 			}
