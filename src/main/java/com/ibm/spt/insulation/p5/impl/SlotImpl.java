@@ -594,7 +594,7 @@ public class SlotImpl extends AbstractInsulationObject implements SlotSetter {
 		}
 		String type = this.getType();
 
-		if(type == "Drive" || type == "HEA" || type == "Media" || type == "HSL/RIO") {
+		if("Drive".equals(type) || "HEA".equals(type) || "Media".equals(type) || "HSL/RIO".equals(type)) {
 			return isControllee;
 		}
 		
@@ -1232,7 +1232,7 @@ public class SlotImpl extends AbstractInsulationObject implements SlotSetter {
 	{
 		if (property == PART)
 		{
-			if ( this.getType() == "HEA")
+			if ( "HEA".equals(this.getType()))
 			{
 				if ( value != null)
 				{
