@@ -123,7 +123,7 @@ public class UnitGroupImpl extends FeatureImpl implements UnitGroupSetter{
 			for (int i = 0; i < units.size(); i++) {
 				Part bp = units.get(i).getBackplaneFeature();
 				if (bp != null) {
-					if (i == 0) {
+					if (backplaneFeature == null) {
 						backplaneFeature = bp.getFeature();
 					} else {
 						backplaneFeature += "/" + bp.getFeature();
