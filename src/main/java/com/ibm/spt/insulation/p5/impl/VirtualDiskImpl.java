@@ -119,12 +119,12 @@ public class VirtualDiskImpl extends AbstractVirtualPeer implements VirtualDiskS
     protected VirtualDiskImpl newInstance()
     {
         // The copy is built through the factory rather than with new, and the cast assumes the
-        // factory returns a VirtualDiskImpl. Only partition, slot ID, server flag and the same
-        // peer reference reach the constructor.
+        // factory returns a VirtualDiskImpl. Only partition, slot ID, server flag and a null
+        // peer reach the constructor.
         return (VirtualDiskImpl) ILayerFactory.createVirtualDisk(getPartition(), 
                                                                 getSlotID().intValue(), 
                                                                 isServer(), 
-                                                                getPeer());
+                                                                null);
     }
     
 
@@ -296,8 +296,14 @@ public class VirtualDiskImpl extends AbstractVirtualPeer implements VirtualDiskS
             }
             else
             {
+                String oldVDName = getVirtualTargetDeviceName(storage);
+                if(oldVDName != null)
+                {
+                    removeVirtualTargetDeviceName(oldVDName);
+                }
+
                 // The per-storage map and the name list are both updated, so
-                // getVirtualTargetDeviceNames includes every name assigned through this method.
+                // getVirtualTargetDeviceNames includes the name currently assigned through this method.
                 storageTargetNameMap_m.put(storage, virtualTargetDeviceName);
                 addVirtualTargetDeviceName(virtualTargetDeviceName);
             }

@@ -85,11 +85,11 @@ public class VirtualFibreImpl extends AbstractVirtualPeer implements VirtualFibr
     protected VirtualFibreImpl newInstance()
     {
         // Built directly with new and an int slot ID, carrying only partition, slot ID, server
-        // flag and the same peer reference.
+        // flag and a null peer.
         return new VirtualFibreImpl(getPartition(),
                                     getSlotIDAsInt(),
                                     isServer(),
-                                    getPeer());
+                                    null);
     }
     
 

@@ -66,12 +66,12 @@ public class VirtualSerialImpl extends AbstractVirtualPeer implements VirtualSer
     @Override
     protected VirtualSerialImpl newInstance()
     {
-        // Only partition, slot ID, server flag and the same peer reference are passed to the new
+        // Only partition, slot ID, server flag and a null peer are passed to the new
         // object.
         return new VirtualSerialImpl(getPartition(),
                                      getSlotID(),
                                      isServer(),
-                                     getPeer());
+                                     null);
     }
     
 
