@@ -423,7 +423,8 @@ public class VirtualEthernetImpl extends AbstractVirtualSlot
             if ( (thisVID != null) && (secondVID != null) )
             {
                 // A match is found when the base IDs are equal, when one of second's extras equals
-                // this base ID, or when it equals one of this slot's extras. For example, this 10
+                // this base ID or one of this slot's extras, or when one of this slot's extras
+                // equals second's base ID. For example, this 10
                 // [40] and second 30 [40] gives true. A null base ID on either side gives false
                 // even if the extras overlap.
                 int thisVIDInt = thisVID.intValue();
@@ -472,6 +473,10 @@ public class VirtualEthernetImpl extends AbstractVirtualSlot
                             i++;
                         } // while more IDs to check
                     } // if second's extras are not empty
+                    if (!result)
+                    {
+                        result = containsAdditionalVLANID(secondVID.intValue());
+                    }
                     
                 } // no easy hit on base VLANID
             } // if both VEAs have valid VLAN IDs
