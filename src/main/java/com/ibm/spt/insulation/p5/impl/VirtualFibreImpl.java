@@ -70,7 +70,7 @@ public class VirtualFibreImpl extends AbstractVirtualPeer implements VirtualFibr
         super(5, partition, slotID, PROPS, server, peer);
         
         // Set up default field values
-        setName(server ? "Server SCSI" : "Client SCSI");
+        setName(server ? "Server Fibre" : "Client Fibre");
         setPairingName(null);
         // WWPNs start unset through setInternal, like the other WWPN mutators below.
         setWWPNs(null);
