@@ -161,13 +161,13 @@ public final class SystemPlanRackValidator implements Validator {
 					List<Unit> units = ueug.getUnits();
 				
 					if (units != null) {
-						// Size is added once per qualifying unit, using the group's name. A group
-						// with two such units therefore counts twice.
+						// Size is added once per group when any unit qualifies, using the group's name.
 						for(int u = 0; u < units.size(); u++) {
 							ExpansionUnit unit = (ExpansionUnit)units.get(u);
 
 							if (unit.isOwner() || !unit.isShared()) {
 								eiaSize += props.getRackSizeOfTower(ueug.getLVTName());
+								break;
 							}
 						}
 					}
