@@ -69,6 +69,7 @@ import com.ibm.spt.insulation.planimport.csdmlfcr.MachineImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,15 +157,20 @@ public class CSDMLEditUtilities {
             int indexOfExtension = fileName.indexOf(".sysplan");
             String outputFileName = fileName.substring(0, indexOfExtension) + ".csdml";
             OutputStreamWriter bos = new OutputStreamWriter(new FileOutputStream("/RMVPART/" + outputFileName), "utf-8");
-            int iRead = 0;
-            // read fills up to 4096 characters per call and returns a negative value at the end.
-            while ((iRead = csdmlReader.read(cBuf)) >= 0)
-                bos.write(cBuf, 0, iRead);
+            try {
+                int iRead = 0;
+                // read fills up to 4096 characters per call and returns a negative value at the end.
+                while ((iRead = csdmlReader.read(cBuf)) >= 0)
+                    bos.write(cBuf, 0, iRead);
 
-            csdmlReader.close();
-
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                try {
+                    csdmlReader.close();
+                } finally {
+                    bos.close();
+                }
+            }
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -178,17 +184,25 @@ public class CSDMLEditUtilities {
         try {
             Driver parser = null;
             ZipFile zip = new ZipFile(sysplanFile);
-            // Find the CSDML file in the zip file (ignoring other zip entries)
-            ZipEntry entry;
-            for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements();) {
-                entry = (ZipEntry) entries.nextElement();
-                if (entry.getName().toLowerCase().endsWith(".csdml")) {
-                    parser = new Driver();
-                    parser.parseCSDMLFile(zip.getInputStream(entry), "com.ibm.p2v.lvt.csdmlbeans");
-                    DataStore dataStore = parser.getDataStore();
-                    zip.close();
-                    return dataStore;
+            try {
+                // Find the CSDML file in the zip file (ignoring other zip entries)
+                ZipEntry entry;
+                for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements();) {
+                    entry = (ZipEntry) entries.nextElement();
+                    if (entry.getName().toLowerCase().endsWith(".csdml")) {
+                        parser = new Driver();
+                        InputStream in = zip.getInputStream(entry);
+                        try {
+                            parser.parseCSDMLFile(in, "com.ibm.p2v.lvt.csdmlbeans");
+                        } finally {
+                            in.close();
+                        }
+                        DataStore dataStore = parser.getDataStore();
+                        return dataStore;
+                    }
                 }
+            } finally {
+                zip.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
