@@ -948,6 +948,7 @@ public class CSDMLSystemProperties
                
                // Walks the electrical reverse references of the part in the RAID enabler parent
                // slot. The first disk in a different unit removes one backplane and ends the walk.
+               if(slot != null && CSDMLQueryUtilities.getSlotPart(slot) != null)
                for(Object ref : CSDMLQueryUtilities.getReferencesWithRefType(CSDMLQueryUtilities.getSlotPart(slot).getReverseRefs(), "Electrical"))
                {
                   SystemObject obj = ((Reference) ref).get_systemObject();
@@ -1290,19 +1291,19 @@ public class CSDMLSystemProperties
    static CardType getCardType( List<PartInformation> parts )
    {
       // An empty list gives UNKNOWN. Two different known types also give UNKNOWN.
-      CardType retVal = CardType.UNKNOWN;
+      CardType retVal = null;
     
       for( PartInformation part : parts )
       {
          CardType tmpRetVal = getCardType( part );
-         if( retVal != CardType.UNKNOWN && tmpRetVal != retVal )
+         if( retVal != null && tmpRetVal != retVal )
          {
             return CardType.UNKNOWN; 
          }
          retVal = tmpRetVal;
       }
       
-      return retVal;
+      return retVal == null ? CardType.UNKNOWN : retVal;
    }
   
    private static CardType getCardType( PartInformation part )
