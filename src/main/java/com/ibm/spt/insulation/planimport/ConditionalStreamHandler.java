@@ -40,11 +40,14 @@ public class ConditionalStreamHandler {
     			char[] firstbytes = new char[100];
     			// This can return fewer than 100 chars, or -1 for an empty stream. With -1 the
     			// loop does not run and the stream is treated as encrypted.
-    			int countBytes = bufferedReader.read(firstbytes);
-            
-    			// The probe stream is closed, and a fresh stream is opened for the return value,
-    			// so the probed characters are not lost.
-    			bufferedReader.close();
+    			int countBytes;
+    			try {
+    				countBytes = bufferedReader.read(firstbytes);
+    			} finally {
+    				// The probe stream is closed, and a fresh stream is opened for the return value,
+    				// so the probed characters are not lost.
+    				bufferedReader.close();
+    			}
             
     			boolean isCharEncoded = true;
     			for (int iLoop = 0; iLoop < countBytes && isCharEncoded; iLoop++)
