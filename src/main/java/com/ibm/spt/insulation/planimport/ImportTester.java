@@ -88,7 +88,11 @@ public class ImportTester {
 			System.out.println("NOTE: You can now enter \"U\" at most prompts to back up to the previous step.\nYou cannot back up past choosing a processor or back up into the previous import if you've answered 'Yes' to import a new file.");
 			String str = getFilename(planDirectory);
 			FileInputStream is = new FileInputStream(str);
-			plan = SystemPlanImpl.load(is, 2);
+			try {
+				plan = SystemPlanImpl.load(is, 2);
+			} finally {
+				is.close();
+			}
 			String producer = getProducingVersion(plan.getDataStore());
 			System.out.println("Plan Produced by " + producer + " Importable: " + plan.isImportable());
 			importActions = plan.getImportActions(null);
@@ -216,6 +220,10 @@ public class ImportTester {
 		int result = 0;
 		if (resp.length() != 0) {
 			result = Integer.parseInt(resp);
+			if ((result < 0) || (result > (files.length -1))) {
+				System.out.println("Choice is out of range.");
+				System.exit(1);
+			}
 			// The next default is one past the last choice and is kept across imports because the
 			// field is static: after choosing 3 the next default is 4. With -defaults each import
 			// takes the next entry until the range check ends the program.
@@ -261,6 +269,10 @@ public class ImportTester {
 			}
 			if ((tmp != null)  && (tmp.length() != 0)) {
 				result = Integer.parseInt(tmp);
+				if ((result < 0) || (result >= availFeatures.size())) {
+					System.out.println("Choice is out of range.");
+					return true;
+				}
 			}
 		}
 		// Blank input, or -defaults, selects the first feature.
@@ -326,6 +338,10 @@ public class ImportTester {
 		List oss = new ArrayList();
 		for (int i=0; i<selectionStr.length; i++) {
 			int choice = Integer.parseInt(selectionStr[i]);
+			if ((choice < 0) || (choice >= matrix.size())) {
+				System.out.println(choice + " is out of range.");
+				return chooseProfilesAndOSes();
+			}
 			Object[] obj = (Object[])matrix.get(choice);
 			ids.add((Integer)obj[3]);
 			names.add((String)obj[1]);
@@ -488,7 +504,7 @@ public class ImportTester {
 		System.out.println("Other options include \"DONE\" or \"U\" to undo to the previous step.");
 		System.out.print(">");
 		String resp = consoleIn.readLine();
-		if (resp.equalsIgnoreCase("DONE"))
+		if ((resp == null) || resp.equalsIgnoreCase("DONE"))
 			return 1;
 		if (resp.equalsIgnoreCase("U"))
 			return -1;
@@ -513,6 +529,10 @@ public class ImportTester {
 		} else {
 			int chosenCardIndex = ALPHABET.indexOf(result[1]);
 			List cardIds = slotId.getCardIds();
+			if ((chosenCardIndex < 0) || (chosenCardIndex >= cardIds.size())) {
+				System.out.println(result[1] + " is out of range.");
+				return 0;
+			}
 			chosenPartId = (PartId)cardIds.get(chosenCardIndex);
 		}
 
