@@ -77,7 +77,7 @@ public class PCIConfigSpaceExtractor {
 		for( int i = 0; i < entries.length; i++) {
 			String name = entries[i].getName();
 			
-			if(entries[i].isFile() && name.toUpperCase().endsWith(".SYSPLAN") || name.toUpperCase().endsWith(".ZIP")) {
+			if(entries[i].isFile() && (name.toUpperCase().endsWith(".SYSPLAN") || name.toUpperCase().endsWith(".ZIP"))) {
 				testSystemPlan(entries[i].getAbsolutePath());
 			} else if(entries[i].isDirectory()) {
 				processDirectory(entries[i]);
@@ -158,6 +158,13 @@ public class PCIConfigSpaceExtractor {
 			return null;
 		} catch (ObjectReferenceNotFound e) {
 			return null;
+		} finally {
+			if(zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
