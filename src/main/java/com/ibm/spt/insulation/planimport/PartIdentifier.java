@@ -83,6 +83,7 @@ public class PartIdentifier {
 						//found pci config for a different card so remove CCIN to avoid
 						//adding the wrong card to the list
 						info.setCCINs(null);
+						ccins = null;
 					}
 				}
 			}
@@ -270,7 +271,7 @@ public class PartIdentifier {
 	private static void resolveYawlVsPramC(List<PartInformation> candidates, Slot slot) {
 		Backplane b = (Backplane) slot.getParent();
 		if(CSDMLQueryUtilities.isRaidEnablerSlot((Unit)b.getParent(), b.getPropValue_name(), slot.getPropValue_number())){
-			//RaidEnabler slots accept PRAMC cards
+			//RaidEnabler slots accept YAWL cards
 			candidates.remove(SpecialCaseCardConstants.PRAMC);
 		} else {
 			candidates.remove(SpecialCaseCardConstants.YAWL);
