@@ -23,9 +23,11 @@ public class UnitBusComparator implements Comparator<Unit> {
 		
 		String s1 = u1.getPropValue_serialNumber();
 		String s2 = u2.getPropValue_serialNumber();
-		// If either serial is missing, units with the same bus number compare as equal.
+		// Among units with the same bus number, a missing serial sorts before any present serial.
 		if (s1 != null && s2 != null)
 			result = s1.compareTo(s2);
+		else if (s1 != s2)
+			result = s1 == null ? -1 : 1;
 		
 		return result;
 	}
