@@ -140,14 +140,22 @@ public class SlotCollectionImpl extends AbstractSlotCollection
         // with the target itself, then moves to the slots before it.
         ListIterator iter = getSlotIterator();
         Slot modelSlot = null;
+        boolean found = false;
         while (iter.hasNext())
         {
             modelSlot = (Slot) iter.next();
             if (modelSlot != null)
             {
                 if (modelSlot.getName().equals(target))
+                {
+                    found = true;
                     break;
+                }
             }
+        }
+        if (!found)
+        {
+            return null;
         }
         SlotImpl sourceSlot = (SlotImpl) modelSlot;
 
