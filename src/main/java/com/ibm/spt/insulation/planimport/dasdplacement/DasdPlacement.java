@@ -139,6 +139,9 @@ public class DasdPlacement {
 
 						// 7) get the IOA port associated with this Drive
 						String throughPortLoc = getLocationCodeThroughPort(diskLocationCode);
+						if (throughPortLoc == null) {
+							continue;
+						}
 
 						// get the ioa which is connected to this port
 						PCISCSI ioa = disk.getReference_PCISCSI_Electrical();
@@ -421,14 +424,14 @@ public class DasdPlacement {
 				// we have a disk slot, attempt to move it there (if empty)
 				DriveSlot driveSlot = (DriveSlot) slot;
 				
-				// delete from original slot
-				disk.getParent().removeChild(disk);
+				// the disk leaves its original slot only once this slot is known to be free
 				
 				// we can move it to this slot if not yet occupied
 				if (driveSlot.getChild_Drive() != null) {
 					continue;
 				}
-				// move it to the new slot
+				// delete from original slot and move it to the new slot
+				disk.getParent().removeChild(disk);
 				driveSlot.setChild_Drive(disk);
 			}
 		}
@@ -664,6 +667,9 @@ public class DasdPlacement {
 					if (slot instanceof DriveSlot) {
 
 						Drive disk = ((DriveSlot) slot).getChild_Drive();
+						if (disk == null) {
+							continue;
+						}
 
 						// 4) get the associated SCSI ioa
 						PCISCSI ioa = disk.getReference_PCISCSI_Electrical();
@@ -810,6 +816,9 @@ public class DasdPlacement {
 						if (ioIntentifer2SCSI.get(locatorKey) == null) {
 							// get disk and its scsi interface
 							Drive drive = ((DriveSlot) slot).getChild_Drive();
+							if (drive == null) {
+								continue;
+							}
 							PCISCSI d = drive.getReference_PCISCSI_Electrical();
 
 							// if we do not have cabling then we do not have the data to determine the connection to this drive
