@@ -50,6 +50,7 @@ public class AnalyzeLookupResults
 	{
 	
 		Map<String, Set<String>> fruToFcs = readMatches(directory);
+		if (fruToFcs == null) return;
 		Map<String, String> descriptions = readDescriptions(directory);
 				
 		// Union of placeable FCs across all MTMs. The first call builds the shared cached map.
@@ -68,7 +69,8 @@ public class AnalyzeLookupResults
 		 
 		System.out.println("=========================================================================");		
 		
-		// Inverts the map read from the files: each FC collects every key that lists it.
+		// Inverts the map read from the files, which despite its name is keyed by FC: each FRU
+		// collects every FC that lists it.
 		Map<String, Set<String>> fcToFRUs = new HashMap<String, Set<String>>();
 		for (Map.Entry<String, Set<String>> entry : fruToFcs.entrySet())
 		{
@@ -222,6 +224,8 @@ public class AnalyzeLookupResults
 	 */
 	private void compareToLookAsideFile(String directory, Map<String, Set<String>> fruToFcs)
 	{
+		BufferedReader reader = null;
+		BufferedWriter writer = null;
 		try
 		{
 			
@@ -229,8 +233,8 @@ public class AnalyzeLookupResults
 			
 			Set<String> frus = fruToFcs.keySet();
 			
-			BufferedReader reader = new BufferedReader(new FileReader(directory + File.separator + filename));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(directory + File.separator + "New-" + filename));
+			reader = new BufferedReader(new FileReader(directory + File.separator + filename));
+			writer = new BufferedWriter(new FileWriter(directory + File.separator + "New-" + filename));
 			
 			String line;
 			String keepString;
@@ -285,6 +289,11 @@ public class AnalyzeLookupResults
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (writer != null) try { writer.close(); } catch (IOException e) { }
+			if (reader != null) try { reader.close(); } catch (IOException e) { }
+		}
 	}
 	
 	
@@ -294,11 +303,12 @@ public class AnalyzeLookupResults
 	 */
 	private Map<String, Set<String>> readMatches(String directory)
 	{
+		BufferedReader reader = null;
 		try
 		{	
 			Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();			
 			
-			BufferedReader reader = new BufferedReader(new FileReader(directory + File.separator + MATCH_FILE));
+			reader = new BufferedReader(new FileReader(directory + File.separator + MATCH_FILE));
 
 			// The first line is a header. Reading stops at end of file, at a one-character line,
 			// or at a trailer line starting with "TRL".
@@ -363,19 +373,24 @@ public class AnalyzeLookupResults
 			e.printStackTrace();
 			return null;
 		}
+		finally
+		{
+			if (reader != null) try { reader.close(); } catch (IOException e) { }
+		}
 	}
 	
 	/**
-	 * Maps part number to description. Returns null on any failure, including a line too short for
-	 * the fixed columns.
+	 * Maps part number to description. Lines too short for the fixed columns are skipped, and any
+	 * failure returns an empty map.
 	 */
 	private Map<String, String> readDescriptions(String directory)
 	{
+		BufferedReader reader = null;
 		try
 		{	
 			Map<String, String> descriptions = new HashMap<String, String>();		
 			
-			BufferedReader reader = new BufferedReader(new FileReader(directory + File.separator + DESCRIPTION_FILE));
+			reader = new BufferedReader(new FileReader(directory + File.separator + DESCRIPTION_FILE));
 
 			// Skips the header. Unlike the match files, a one-character line does not end this
 			// loop.
@@ -386,12 +401,14 @@ public class AnalyzeLookupResults
 			for (String line = reader.readLine(); line != null && !line.startsWith("TRL"); line = reader.readLine())
 			{
 				// Fixed width: the first 12 characters are the part number field and the text from
-				// column 13 on is the description. The first five characters of the part field are
-				// then dropped.
+				// column 13 on is the description. The part field is kept whole, as the result files
+				// give it.
+				if (line.length() < 13)
+				{
+					continue;
+				}
 				String partNumber = line.substring(0, 12); 
 				String description = line.substring(13);
-				
-				partNumber = partNumber.substring(5);
 				
 				descriptions.put(partNumber, description);
 			}
@@ -403,7 +420,11 @@ public class AnalyzeLookupResults
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			return new HashMap<String, String>();
+		}
+		finally
+		{
+			if (reader != null) try { reader.close(); } catch (IOException e) { }
 		}
 	}
 	
