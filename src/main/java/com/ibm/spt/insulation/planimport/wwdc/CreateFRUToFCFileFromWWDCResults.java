@@ -47,6 +47,7 @@ public class CreateFRUToFCFileFromWWDCResults
 			if (!directory.endsWith(File.separator)) directory += File.separator;			
 			
 			Map<String, Set<String>> fruFeatureCodes = readMatches(directory);
+			if (fruFeatureCodes == null) return;
 			// Inverts FRU-to-FCs into FC-to-FRUs, so a FRU listed under several FCs appears on
 			// each of those lines.
 			Map<String, Set<String>> fcToFruMap = new HashMap<String, Set<String>>();
@@ -71,9 +72,10 @@ public class CreateFRUToFCFileFromWWDCResults
 				}
 			}
 			
+			FileWriter writer = null;
 			try
 			{
-				FileWriter writer = new FileWriter(args[1]);
+				writer = new FileWriter(args[1]);
 				
 				for (Entry<String, Set<String>> entry : fcToFruMap.entrySet())
 				{
@@ -98,6 +100,7 @@ public class CreateFRUToFCFileFromWWDCResults
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (writer != null) try { writer.close(); } catch (IOException ex) { }
 			}			
 			
 		}
@@ -109,11 +112,12 @@ public class CreateFRUToFCFileFromWWDCResults
 	 */
 	private static Map<String, Set<String>> readMatches(String directory)
 	{
+		BufferedReader reader = null;
 		try
 		{	
 			Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();			
 			
-			BufferedReader reader = new BufferedReader(new FileReader(directory + MATCH_FILE));
+			reader = new BufferedReader(new FileReader(directory + MATCH_FILE));
 
 			reader.readLine();
 			// "    Specify Code      Feature Code    "
@@ -171,6 +175,10 @@ public class CreateFRUToFCFileFromWWDCResults
 		{
 			e.printStackTrace();
 			return null;
+		}
+		finally
+		{
+			if (reader != null) try { reader.close(); } catch (IOException e) { }
 		}
 	}
 }
