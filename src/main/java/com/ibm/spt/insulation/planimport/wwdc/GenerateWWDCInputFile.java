@@ -21,9 +21,10 @@ public class GenerateWWDCInputFile
 			System.out.println("No FDATE has been set using the com.ibm.spt.fdate JVM property so the current date will be used.");
 		}
 
+		FileWriter writer = null;
 		try
 		{
-			FileWriter writer = new FileWriter(args[0]);
+			writer = new FileWriter(args[0]);
 
 			System.out.println("Retreiving all placeable feature codes.");			
 			Map<String, Set<String>> allPlaceableFCs = PlaceableFeatureCodes.getAllPlaceableFCs();
@@ -51,6 +52,20 @@ public class GenerateWWDCInputFile
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (writer != null)
+			{
+				try
+				{
+					writer.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
