@@ -38,6 +38,7 @@ public class PlaceableFeatureCodes
 	{
 		if (mtmFCs == null)
 		{			
+			combosTested = new HashSet<String>();
 			mtmFCs = getAllFCs();
 			// clear the list of combinations that were tested to free memory.
 			combosTested = null;
