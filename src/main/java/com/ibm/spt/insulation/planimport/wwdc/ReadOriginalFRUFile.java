@@ -45,8 +45,9 @@ public class ReadOriginalFRUFile {
 	 */
 	public Map<String, Set<String>> parseMRPDPlusData() {
 
+		BufferedReader buffTxt = null;
 		try {
-			BufferedReader buffTxt = new BufferedReader(new FileReader(MRPD_PLUS_FILE));
+			buffTxt = new BufferedReader(new FileReader(MRPD_PLUS_FILE));
 
 			// get a list of systems we accept
 			DataSource ds = new DataSource();
@@ -123,6 +124,9 @@ public class ReadOriginalFRUFile {
 					// Drops the five-character "name_" prefix. The rest is the map key, so lines
 					// sharing a name merge their feature codes into one set and repeated codes
 					// collapse.
+					if (!toks[8].startsWith("name_")) {
+						continue;
+					}
 					nameToken = toks[8].substring(5);  //leave out name_
 					prodSet = fruFeatures.get(nameToken);
 		        	//If production set does not exist 
@@ -139,6 +143,14 @@ public class ReadOriginalFRUFile {
 
 		} catch (IOException e) {
 			System.out.println("caught IO exception e: "+e);
+		} finally {
+			if (buffTxt != null) {
+				try {
+					buffTxt.close();
+				} catch (IOException e) {
+					System.out.println("caught IO exception e: "+e);
+				}
+			}
 		}
 		
 		// A null result, unlike an empty map, means the file could not be opened or read.
