@@ -271,6 +271,7 @@ public class Preferences
 
 
 	private static Properties appProperties = null;
+	private static boolean appLoadFailed = false;
 	private static final String APP_PREFS_FILE = "SPTAppPrefs.properties";
 
 	/**
@@ -319,6 +320,7 @@ public class Preferences
 				catch (IOException ioe)
 				{
 					// Couldn't load properties; use an empty Properties
+					appLoadFailed = true;
 				}
 				finally
 				{
@@ -351,7 +353,10 @@ public class Preferences
 			// No action required, as the properties are stored with the SystemPlan
 			break;
 		case Preference.PREF_TYPE_APP:
-			// Save the properties
+			// Save the properties, unless the file could not be read; writing then would discard
+			// its other entries
+			if (appLoadFailed)
+				break;
 			String fileName = null;
 			
 			String sptHome = System.getProperty("IBM_SPT_HOME");
@@ -377,6 +382,10 @@ public class Preferences
 			catch (IOException ioe)
 			{
 				// cannot save; ignore
+			}
+			finally
+			{
+				try { if (fos != null) fos.close(); } catch (IOException ioe) {}
 			}
 			break;
 		default:
