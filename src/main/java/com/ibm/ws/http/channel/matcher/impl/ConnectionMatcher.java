@@ -18,7 +18,7 @@ public class ConnectionMatcher extends QuickCaseInsensitiveMatcher {
             "HTTPChannel",
             "com.ibm.ws.http.channel.resources.httpchannelmessages");
     /** Local instance of this singleton class */
-    private static ConnectionMatcher myInstance = null;
+    private static volatile ConnectionMatcher myInstance = null;
     
     /**
      * Constructor.
