@@ -18,7 +18,7 @@ public class ContentEncodingMatcher extends QuickCaseInsensitiveMatcher {
             "HTTPChannel",
             "com.ibm.ws.http.channel.resources.httpchannelmessages");
     /** Local instance of this singleton class */
-    private static ContentEncodingMatcher myInstance = null;
+    private static volatile ContentEncodingMatcher myInstance = null;
     
     /**
      * Private constructor.
