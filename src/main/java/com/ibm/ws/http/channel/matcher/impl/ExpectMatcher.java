@@ -19,7 +19,7 @@ public class ExpectMatcher extends QuickCaseInsensitiveMatcher {
             "HTTPChannel",
             "com.ibm.ws.http.channel.resources.httpchannelmessages");
     /** Handle to the instance */
-    private static ExpectMatcher myInstance = null;
+    private static volatile ExpectMatcher myInstance = null;
     /** Handle to the binary header node tree for values starting with '1' */
     private BinaryHeaderNode oneNode = new BinaryHeaderNode('1', true);
 
