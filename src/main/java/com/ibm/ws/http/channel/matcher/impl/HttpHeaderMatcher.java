@@ -18,7 +18,7 @@ public class HttpHeaderMatcher extends QuickHeaderMatcher {
             "HTTPChannel",
             "com.ibm.ws.http.channel.resources.httpchannelmessages");
     /** Instance of this singleton */
-    private static HttpHeaderMatcher myInstance = null;
+    private static volatile HttpHeaderMatcher myInstance = null;
 
     /**
      * Constructor.
