@@ -18,7 +18,7 @@ public class MethodMatcher extends QuickCaseSensitiveMatcher {
             "HTTPChannel",
             "com.ibm.ws.http.channel.resources.httpchannelmessages");
     /** Singleton instance */
-    private static MethodMatcher myInstance = null;
+    private static volatile MethodMatcher myInstance = null;
      
     /**
      * Constructor.
