@@ -81,6 +81,41 @@ class DeploymentBundleTest {
     }
 
     @Test
+    void servletsAnswerARequestWithoutTypeAndReleaseTheServicesTheyGot() throws Exception {
+        new File(dir, "conf/admin").mkdirs();
+        Files.write(new File(dir, "conf/admin/adminAuth.properties").toPath(), new byte[0]);
+        System.setProperty("com.ibm.lwi.configurationArea", new File(dir, "conf").getPath());
+        LaunchLWI.logger = Logger.getLogger("com.ibm.lwi");
+        Map<String, String> config = new HashMap<>();
+        config.put("org.osgi.framework.storage", new File(dir, "osgi").getPath());
+        config.put("org.osgi.framework.bundle.parent", "app");
+        config.put("org.osgi.framework.bootdelegation", "com.ibm.lwi.deployment,com.ibm.lwi.deployment.*,"
+                + "com.ibm.lwi.application.services,javax.servlet,javax.servlet.*,org.eclipse.jetty.*");
+        Framework fw = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+        try {
+            AdminSetup.setupAdminAuthFile();
+            AdminSetup.setupAdminPort();
+            fw.start();
+            fw.getBundleContext().installBundle("reference:file:" + LaunchLWITest.classesDir() + "/bundles/com.ibm.lwi.deployment").start();
+            String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + AdminSetup.getExistingAdminPort()
+                    + "/LWIDeployment/";
+            String auth = "?com.ibm.lwi.adminAuthPattern=" + System.getProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+            assertEquals("", get(base + "BundleServicesServlet" + auth));
+            assertEquals("", get(base + "LoggingServicesServlet" + auth));
+            get(base + "BundleServicesServlet" + auth + "&type=status&id=com.ibm.lwi.deployment");
+            for (String service : new String[] {"IBundleServices", "ILoggingServices"})
+                assertNull(fw.getBundleContext().getServiceReference("com.ibm.lwi.deployment.services." + service).getUsingBundles(), service);
+        } finally {
+            fw.stop();
+            fw.waitForStop(10000);
+            System.clearProperty("com.ibm.lwi.configurationArea");
+            System.clearProperty(AdminSetup.ADMIN_AUTH_PATTERN_PROPERTY);
+            System.clearProperty(AdminSetup.WEBCONTAINER_PORT_PROPERTY);
+            System.clearProperty(AdminSetup.EXISTING_VH_PROPERTY);
+        }
+    }
+
+    @Test
     void loggingServicesChangeOnlyTheNamedLoggerOrHandler() throws Exception {
         File config = new File(dir, "logging.properties");
         Files.write(config.toPath(), ("handlers=a.LogHandlerEx\na.LogHandlerEx.level=INFO\n"

@@ -43,6 +43,17 @@ class JAASConfigFileMergerTest {
     }
 
     @Test
+    void mergerOfListedFilesLeavesTheUnsetConfigPropertyUnsetForLaterMergers() throws Exception {
+        File f = new File(dir, "a.config");
+        Files.write(f.toPath(), "LWI { a.Main required; };".getBytes());
+        System.clearProperty("java.security.auth.login.config");
+        new JAASConfigFileMerger();
+        assertEquals(1, new JAASConfigFileMerger(new String[] {f.getPath()}).getAppConfigurationEntry("LWI").length);
+        assertNull(System.getProperty("java.security.auth.login.config"));
+        assertNull(new JAASConfigFileMerger().getAppConfigurationEntry("LWI"));
+    }
+
+    @Test
     void lwiConfigFileReadsEntriesAndExpandsProperties() throws Exception {
         File f = new File(dir, "lwi.config");
         Files.write(f.toPath(), ("/* c */ App {\n a.One required home=\"${user.home}\" debug=true;\n"
