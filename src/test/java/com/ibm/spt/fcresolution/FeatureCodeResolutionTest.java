@@ -7,6 +7,8 @@ import com.ibm.spt.fcresolution.base.AbstractSlot;
 import com.ibm.spt.fcresolution.base.AbstractSlotCollection;
 import com.ibm.spt.fcresolution.base.AbstractUnit;
 import com.ibm.spt.fcresolution.information.PartIdentifyingInformation;
+import com.ibm.spt.fcresolution.information.PCIConfigSpace;
+import com.ibm.spt.fcresolution.information.PCIConfigSpaceToPartInformationMap;
 import com.ibm.spt.fcresolution.information.PartInformation;
 import com.ibm.spt.fcresolution.information.SlotCollectionInformation;
 import com.ibm.spt.fcresolution.information.TestParts;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** A small machine made here: one unit, one backplane, AIX-owned cards. */
@@ -38,7 +41,8 @@ class FeatureCodeResolutionTest {
     public Machine getMachine() { return machine; }
     public boolean isSystemUnit() { return true; }
     public String getFeatureCodeOrMachineTypeModel() { return machine.mtm; }
-    public List<UnitFeatureCodeSpecialCaseHandler> getFeatureCodeSpecialCaseHandlers() { return Collections.emptyList(); }
+    final List<UnitFeatureCodeSpecialCaseHandler> handlers = new ArrayList<>();
+    public List<UnitFeatureCodeSpecialCaseHandler> getFeatureCodeSpecialCaseHandlers() { return handlers; }
   }
 
   static class Backplane extends AbstractSlotCollection {
@@ -94,5 +98,40 @@ class FeatureCodeResolutionTest {
     assertEquals("5767", cassetted.getPartFeatureCode());
     assertNull(ambiguous.getPartFeatureCode());
     assertEquals(List.of(ambiguous), resolver.getSlotsWithUnidentifiableParts());
+  }
+
+  @Test
+  void resolveFeatureCodesStoresTheSpecialCaseHandlerOverridesOnTheSlots() {
+    TestMachine machine = new TestMachine("9117-570");
+    TestUnit unit = new TestUnit(machine, 8);
+    Backplane backplane = new Backplane(unit, "C1");
+    TestSlot slot = new TestSlot(backplane, "C1", TestParts.pSeriesCard("5706", null));
+    unit.handlers.add(new UnitFeatureCodeSpecialCaseHandler() {
+      public void addSlot(Slot s) { }
+      public Map<Slot, String> resolveFeatureCodes() { return Map.of(slot, "5777"); }
+    });
+
+    FeatureCodeResolverFactory.getInstance().getFeatureCodeResolver(machine).resolveFeatureCodes();
+
+    assertEquals("5777", slot.getPartFeatureCode());
+  }
+
+  @Test
+  void getSlotOfAnUnknownUnitReturnsNullInsteadOfThrowing() {
+    TestMachine machine = new TestMachine("9117-570");
+    new TestSlot(new Backplane(new TestUnit(machine, 8), "C1"), "C1");
+
+    assertNull(machine.getSlot("U2", "P1", "C1"));
+  }
+
+  @Test
+  void unlistedRevisionBesideAWildcardRevisionTakesTheClosestLowerRevision() {
+    PartInformation wildcard = TestParts.pciCard(new PCIConfigSpace("1014", "0180", "1014", "0264", "0104", null));
+    PartInformation rev01 = TestParts.pciCard(new PCIConfigSpace("1014", "0180", "1014", "0264", "0104", "01"));
+    PartInformation rev03 = TestParts.pciCard(new PCIConfigSpace("1014", "0180", "1014", "0264", "0104", "03"));
+    PCIConfigSpaceToPartInformationMap map = new PCIConfigSpaceToPartInformationMap(List.of(wildcard, rev01, rev03));
+
+    assertEquals(List.of(rev03), map.getPartInformationForPCIConfigSpace(
+        new PCIConfigSpace("1014", "0180", "1014", "0264", "0104", "04")));
   }
 }

@@ -8,4 +8,10 @@ public class TestParts {
     part.setPSeriesFeatureCodeCassetted(cassetted);
     return part;
   }
+
+  public static PartInformation pciCard(PCIConfigSpace... pciConfigSpaces) {
+    PartInformationImpl part = new PartInformationImpl();
+    part.setPCIConfigSpaces(java.util.Arrays.asList(pciConfigSpaces));
+    return part;
+  }
 }
