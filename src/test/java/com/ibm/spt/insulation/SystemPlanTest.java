@@ -1,6 +1,7 @@
 package com.ibm.spt.insulation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.factory.ILayerFactory;
@@ -145,5 +146,24 @@ class SystemPlanTest {
         assertTrue(errors.stream().anyMatch(m -> "The system does not have any disk drives".equals(m.getText())
                 && "HARDWARE".equals(m.getCategory())), errors.toString());
         assertTrue(errors.stream().allMatch(m -> m.getText().contains("disk drive")), errors.toString());
+    }
+
+    @Test
+    void planWithoutAuditLogEntriesIsNotEligibleForDiskPlacement() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        assertFalse(plan.canAttemptDASDPlacement());
+        assertFalse(plan.canKeepPhysicallyPlacedDASD());
+    }
+
+    @Test
+    void hmcVersionsOfLaterReleasesCountAsV7R3_3OrLater() {
+        AuditLogEntrySetter entry = (AuditLogEntrySetter) ILayerFactory.createAuditLogEntry();
+        entry.setName("HMC");
+        entry.setVersion("V7R3.10.0.0");
+        assertTrue(entry.isVersionGreaterThanOrEqualTo("V7R3.3.0.0"));
+        assertFalse(entry.isVersionLessThan("V7R3.3.0.0"));
+        entry.setVersion("V10R1.1010.0");
+        assertTrue(entry.isVersionGreaterThan("V7R3.3.0.0"));
+        assertFalse(entry.isVersionLessThanOrEqualTo("V7R3.3.0.0"));
     }
 }

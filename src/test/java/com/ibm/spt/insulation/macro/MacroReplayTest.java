@@ -1,6 +1,7 @@
 package com.ibm.spt.insulation.macro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.SystemPlan;
@@ -51,5 +52,21 @@ class MacroReplayTest {
         player.play();
         SystemPlan replayed = player.getSystemPlan();
         assertTrue(((AbstractInsulationObject) replayed).matches((AbstractInsulationObject) plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+    }
+
+    @Test
+    void revertStepWithRevertDisabledIsRefusedAndDoesNotMoveThePlayback() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        byte[] saved = plan.save().readAllBytes();
+
+        MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
+        player.step();
+        player.step();
+        String before = player.getLastStepInformation().getMethod();
+        assertFalse(player.revertStep());
+        assertEquals(before, player.getLastStepInformation().getMethod());
+        player.play();
+        assertEquals(0, player.getVerifyErrors().length);
+        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches((AbstractInsulationObject) plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
     }
 }
