@@ -1532,7 +1532,7 @@ public class PartitionActionsImpl
                         String systemTypeTo = targetSystem.getPlatform().getArchitectureType();
                         // POWER5 has no idle-processor sharing or availability priority, so these
                         // are cleared.
-                        if(systemTypeFrom == "POWER6" && systemTypeTo == "POWER5"){
+                        if("POWER6".equals(systemTypeFrom) && "POWER5".equals(systemTypeTo)){
                             newPartition.setAlwaysShareIdleProcs(null);
                             newPartition.setAvailabilityPriority(null);
                         }
@@ -5369,8 +5369,8 @@ public class PartitionActionsImpl
             P5System system = partition.getSystem();
             // The test runs before the equality check, so a non-POWER6/POWER7 system fails even
             // when the value would not change. A null system also fails.
-            boolean p6 = system != null && system.getPlatform().getArchitectureType() == "POWER6";
-            boolean p7 = system != null && system.getPlatform().getArchitectureType() == "POWER7";
+            boolean p6 = system != null && "POWER6".equals(system.getPlatform().getArchitectureType());
+            boolean p7 = system != null && "POWER7".equals(system.getPlatform().getArchitectureType());
             if (!p6 && !p7) {
                 result = util.failedOperationError("SYSTEM_P6_ONLY", null, system);
                 return result;

@@ -453,7 +453,7 @@ public class InsulationToLVTConverter {
         //Gather dedicated dlar/idle data.
         P5System sys = partition.getSystem();
         boolean isPwr6 =
-                sys != null && sys.getPlatform().getArchitectureType() == "POWER6";
+                sys != null && "POWER6".equals(sys.getPlatform().getArchitectureType());
 
         // The dedicated-processor sharing flags are copied only for POWER6 systems, encoded as 1
         // for true and 0 for false. A null flag is not copied.

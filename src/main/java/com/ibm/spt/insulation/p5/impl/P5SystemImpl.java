@@ -4669,7 +4669,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 			else if (os == OperatingSystemImpl.AIX_V5R2)
 				tVS = 2; // Slots for virtual serial
 
-			boolean p6 = getPlatform().getArchitectureType() == "POWER6";
+			boolean p6 = "POWER6".equals(getPlatform().getArchitectureType());
 
 			if (!ivm && vios && p6)
 				tVS = tVS + 9;

@@ -999,7 +999,7 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
          {
             desiredTotalVirtualSlots = isVios ? 21 : 6;
          }
-         boolean isPower6 = system.getPlatform().getArchitectureType() == "POWER6";
+         boolean isPower6 = "POWER6".equals(system.getPlatform().getArchitectureType());
          int viosClientSlots = 9;
          if ((!isIVM) && isVios && isPower6)
          {
@@ -2505,9 +2505,9 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
          OperatingSystem nextOS = getOperatingSystem();
          Boolean client = nextOS.getClient();
          P5System system = getSystem();
-         boolean isNativeClientArchitecture = system.getArchitectureType() == "POWER4" ? false
-                                                                                      : system
-                                                                                         .getArchitectureType() != "POWER5"
+         boolean isNativeClientArchitecture = "POWER4".equals(system.getArchitectureType()) ? false
+                                                                                      : !"POWER5"
+                                                                                         .equals(system.getArchitectureType())
                                                                                                                  ? true
                                                                                                                  : false;
 
@@ -2619,9 +2619,9 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
          OperatingSystem nextOS = getOperatingSystem();
          Boolean client = nextOS.getFibreClient();
          P5System system = getSystem();
-         boolean isNativeClientArchitecture = system.getArchitectureType() == "POWER4" ? false
-                                                                                      : system
-                                                                                         .getArchitectureType() != "POWER5"
+         boolean isNativeClientArchitecture = "POWER4".equals(system.getArchitectureType()) ? false
+                                                                                      : !"POWER5"
+                                                                                         .equals(system.getArchitectureType())
                                                                                                                  ? true
                                                                                                                  : false;
 
