@@ -17,8 +17,7 @@ public final class Version {
     }
 
     /**
-     * Compares versions such as "03.08.133" as strings, as the audit log entries do. A null
-     * version gives false.
+     * Compares versions such as "03.08.133" as strings. A null version gives false.
      */
     public static boolean isVersionLessThan(String version, String other) {
         if (version == null || other == null)
