@@ -2,6 +2,7 @@ package com.ibm.spt.insulation.macro;
 
 import static com.ibm.spt.insulation.TestPlans.assertOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,6 +25,7 @@ import com.ibm.spt.insulation.p5.SharedEthernetAdapter;
 import com.ibm.spt.insulation.p5.Slot;
 import com.ibm.spt.insulation.p5.StoragePool;
 import com.ibm.spt.insulation.p5.VirtualEthernet;
+import com.ibm.spt.insulation.p5.VirtualDisk;
 import com.ibm.spt.insulation.p5.VirtualFibre;
 import com.ibm.spt.insulation.p5.VirtualPeer;
 import com.ibm.spt.insulation.p5.VirtualSlot;
@@ -193,5 +195,88 @@ class VirtualIOActionsTest {
         List<String> errors = TestPlans.errors(plan);
         assertTrue(errors.contains("Virtual LAN ID for virtual Ethernet adapter with virtual slot ID: \"14\" on partition: \"P1\" cannot be less than 1."), errors.toString());
         assertTrue(errors.contains("Additional Virtual LAN ID for virtual Ethernet adapter with PVID: \"2\" on partition: \"P1\" cannot be less than 1."), errors.toString());
+    }
+
+    /** P1 of the small plan made the Virtual I/O Server with the default parts, and a new AIX partition P2. */
+    private static Partition[] serverAndClient(SystemPlanImpl plan) throws Exception {
+        P5System system = (P5System) plan.getSystems().get(0);
+        Partition server = system.getPartitions().get(0);
+        OperatingSystem aix = server.getOperatingSystem();
+        DataSource data = new DataSource();
+        PartitionActions partitions = plan.getPartitionActions(L);
+        partitions.setOperatingSystem(server, data.getAvailableOperatingSystems(system, system.getProcessorFeature()).stream()
+                .filter(os -> "I/O_Virtual_Server".equals(os.getLVTName())).findFirst().orElseThrow());
+        assertOk(plan.getSystemActions(L).createDefaultParts(system));
+        Partition client = ILayerFactory.createPartition("P2");
+        partitions.addPartition(system, client);
+        partitions.setOperatingSystem(client, aix);
+        return new Partition[] { server, client };
+    }
+
+    @Test
+    void diskMovedToAnotherServerAdapterIsHostedByTheNewAdapterOnly() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        Partition[] pair = serverAndClient(plan);
+        Slot bay = system.getSystemUnitGroup().getUnits().get(0).getSlot("P2", "D1");
+        assertOk(plan.getHardwareActions(L).addPart(bay, new DataSource().getPart("4327", system, pair[0].getOperatingSystem()), TestPlans.slot(system, "T9")));
+        Part disk = bay.getPart();
+        VirtualDiskActions disks = plan.getVirtualDiskActions(L);
+        assertOk(disks.assignDisk(disk, pair[1]));
+        VirtualDisk oldServer = disk.getHostingVirtualDisk();
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(pair[0], ILayerFactory.createVirtualDisk(pair[0], 40, true)));
+        assertOk(disks.setServerSCSIVirtualAdapterID(disk, 40));
+        assertEquals(40, disk.getHostingVirtualDisk().getSlotID());
+        assertFalse(oldServer.getHostedStorage().contains(disk));
+    }
+
+    @Test
+    void virtualAdapterMovedToAnotherSharedEthernetAdapterIsNoLongerTheOldOnesDefault() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        Partition server = serverAndClient(plan)[0];
+        VirtualEthernet trunk = ILayerFactory.createVirtualEthernet(server, 14, 40);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(server, trunk));
+        SharedEthernetAdapterActions seas = plan.getSharedEthernetAdapterActions(L);
+        SharedEthernetAdapter first = (SharedEthernetAdapter) seas.createSharedEthernetAdapter("ent3", server).getInsulationObject();
+        SharedEthernetAdapter second = (SharedEthernetAdapter) seas.createSharedEthernetAdapter("ent4", server).getInsulationObject();
+        assertOk(seas.addVirtualAdapter(first, trunk));
+        assertSame(trunk, first.getDefaultVirtualNic());
+        assertTrue(seas.addVirtualAdapter(second, trunk).succeeded());
+        assertSame(trunk, second.getDefaultVirtualNic());
+        assertNull(first.getDefaultVirtualNic());
+        assertNull(first.getDefaultPvID());
+    }
+
+    @Test
+    void additionalVirtualLANIDRefusedOnAnIBMiPartitionIsNotAdded() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        Partition partition = system.getPartitions().get(0);
+        plan.getPartitionActions(L).setOperatingSystem(partition, new DataSource().getAvailableOperatingSystems(system, system.getProcessorFeature()).stream()
+                .filter(os -> "i5/OS".equals(os.getType())).findFirst().orElseThrow());
+        VirtualEthernet ethernet = ILayerFactory.createVirtualEthernet(partition, 14, 2);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(partition, ethernet));
+        assertFalse(plan.getVirtualEthernetActions(L).addAdditionalVirtualLANID(ethernet, 20).succeeded());
+        assertTrue(ethernet.getAdditionalVlanIDs() == null || ethernet.getAdditionalVlanIDs().isEmpty(), String.valueOf(ethernet.getAdditionalVlanIDs()));
+    }
+
+    @Test
+    void partitionNamedLikeTheStartOfAnotherIsStillListedForItsVirtualSlots() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        PartitionActions partitions = plan.getPartitionActions(L);
+        Partition p1 = system.getPartitions().get(0);
+        Partition p10 = ILayerFactory.createPartition("P10");
+        partitions.addPartition(system, p10);
+        partitions.setOperatingSystem(p10, p1.getOperatingSystem());
+        VirtualPeer toP10 = ILayerFactory.createVirtualSerial(p1, 30, true);
+        VirtualPeer fromP1 = ILayerFactory.createVirtualSerial(p10, 30, false);
+        VirtualPeer toP1 = ILayerFactory.createVirtualSerial(p10, 31, true);
+        VirtualPeer fromP10 = ILayerFactory.createVirtualSerial(p1, 31, false);
+        for (VirtualPeer slot : List.of(toP10, fromP1, toP1, fromP10))
+            assertOk(partitions.addVirtualSlot(slot.getPartition(), slot));
+        assertOk(partitions.associateVirtualPeers(toP10, fromP1));
+        assertOk(partitions.associateVirtualPeers(toP1, fromP10));
+        assertEquals("P10,P1", MessageUtils.generateVirtualSlotPartitionString(List.of(toP10, toP1)));
     }
 }
