@@ -43,11 +43,14 @@ final class LVTSaver implements Runnable {
 			}
 			finally {
 				try {
-					// The stream is always closed, even after a failed save. Errors from close are
-					// dropped.
+					// The stream is always closed, even after a failed save. An error from close is
+					// kept if the save succeeded.
 					out_.close();
 				}
-				catch (Exception ignore) {
+				catch (Exception closeEx) {
+					if (savedException_ == null) {
+						savedException_ = closeEx;
+					}
 				}
 			}			
 		}
