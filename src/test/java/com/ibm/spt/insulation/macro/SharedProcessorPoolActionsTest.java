@@ -78,4 +78,13 @@ class SharedProcessorPoolActionsTest {
         assertTrue(TestPlans.errors(plan).containsAll(TestPlans.errors(loaded)), String.valueOf(TestPlans.errors(loaded)));
         TestPlans.assertReplays(saved, plan);
     }
+
+    @Test
+    void reservedCapacityOfOnePointOneFiveIsKeptRatherThanCutDownToOnePointOneFour() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        SharedProcessorPool pool = (SharedProcessorPool) plan.getSystemActions(L).addSharedProcessorPool(system, 1).getInsulationObject();
+        assertOk(plan.getSharedProcessorPoolActions(L).setReservedCap(pool, 1.15f));
+        assertEquals(1.15f, pool.getReservedCapacity());
+    }
 }

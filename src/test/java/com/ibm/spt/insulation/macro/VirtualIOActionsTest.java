@@ -279,4 +279,17 @@ class VirtualIOActionsTest {
         assertOk(partitions.associateVirtualPeers(toP1, fromP10));
         assertEquals("P10,P1", MessageUtils.generateVirtualSlotPartitionString(List.of(toP10, toP1)));
     }
+
+    @Test
+    void virtualEthernetWhoseAdditionalVLANIsTheOthersPortVLANIsOnTheSameVLANFromEitherSide() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        Partition partition = ((P5System) plan.getSystems().get(0)).getPartitions().get(0);
+        VirtualEthernet tagged = ILayerFactory.createVirtualEthernet(partition, 14, 10);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(partition, tagged));
+        assertOk(plan.getVirtualEthernetActions(L).addAdditionalVirtualLANID(tagged, 30));
+        VirtualEthernet plain = ILayerFactory.createVirtualEthernet(partition, 15, 30);
+        assertOk(plan.getPartitionActions(L).addVirtualSlot(partition, plain));
+        assertTrue(plain.isOnSameVLAN(tagged));
+        assertTrue(tagged.isOnSameVLAN(plain));
+    }
 }
