@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class TotalSystemValidationManager implements TotalSystemValidator {
 
-  private static TotalSystemValidationManager instance = null;
+  private static volatile TotalSystemValidationManager instance = null;
     
   private Map<String,TowerState> iTowersState; 
   
