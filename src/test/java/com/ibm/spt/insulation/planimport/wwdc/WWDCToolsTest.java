@@ -2,6 +2,8 @@ package com.ibm.spt.insulation.planimport.wwdc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,5 +30,28 @@ class WWDCToolsTest {
     }
     AnalyzeLookupResults.main(new String[] {dir.toString()});
     assertEquals(List.of("FRU1994\t1994"), Files.readAllLines(dir.resolve("New-FRUToFClookAside.txt")));
+  }
+
+  @Test
+  void analysisListsOnlyTheFrusWithoutDescriptionsAndTheFcsWithoutFrus(@TempDir Path dir) throws Exception {
+    for (String name : List.of("FPN_PNS_RECORDS.TXT", "SUB_CHAIN_RECORDS.TXT", "FPN_PNS_DESC_RECORDS.TXT", "FRUToFClookAside.txt")) {
+      Files.copy(Path.of("samples/wwdc", name), dir.resolve(name));
+    }
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream old = System.out;
+    System.setOut(new PrintStream(out, true));
+    try {
+      AnalyzeLookupResults.main(new String[] {dir.toString()});
+    } finally {
+      System.setOut(old);
+    }
+    String text = out.toString();
+    String noDescriptions = text.substring(text.indexOf("FRUs without descriptions:"), text.indexOf("FCs without FRUs:"));
+    // the description file describes FRU5912, FRU5700 and FRU4327, not FRU5701 or FRU4328
+    assertTrue(noDescriptions.contains("00000FRU5701=[5700]") && noDescriptions.contains("00000FRU4328=[4327]"), text);
+    assertFalse(noDescriptions.contains("FRU5912") || noDescriptions.contains("FRU5700=") || noDescriptions.contains("FRU4327="), text);
+    String noFrus = text.substring(text.indexOf("FCs without FRUs:"), text.indexOf("PartInfos without FRUs:"));
+    assertTrue(noFrus.contains("NO FRU: 1994 "), text);
+    assertFalse(noFrus.contains("NO FRU: 5912 ") || noFrus.contains("NO FRU: 5700 ") || noFrus.contains("NO FRU: 4327 "), text);
   }
 }
