@@ -7497,10 +7497,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                 List expansionGroups = getExpansionUnitGroups();
                 if (expansionGroups != null) {
                     if (!expansionGroups.isEmpty()) {
-                        // The break below leaves only the inner loop. A match in a later expansion
-                        // group therefore replaces one found in an earlier group, and the last
-                        // matching group wins.
-                        for (int j = 0; j < expansionGroups.size(); j++) {
+                        for (int j = 0; unit == null && j < expansionGroups.size(); j++) {
                             UnitGroup expansionGroupCheck = (UnitGroup) expansionGroups.get(j);
                             List      expUnitList         = expansionGroupCheck.getUnits();
                             if (expUnitList != null) {
