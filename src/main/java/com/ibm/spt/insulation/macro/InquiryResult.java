@@ -7,15 +7,11 @@ import java.util.List;
 
 public final class InquiryResult implements Result {
 	
-	/**
-	 * Copied for every instance created with null messages, so adding to one changes no other.
-	 */
-	private static final List <ValidationMessage> EMPTY = new ArrayList <ValidationMessage>();
 	private List <ValidationMessage> confirmation = null;
 	private boolean succeeded = false;
 	
 	InquiryResult(List <ValidationMessage> confirmation, boolean succeeded) {
-		this.confirmation = confirmation == null? new ArrayList <ValidationMessage>(EMPTY) :confirmation;
+		this.confirmation = confirmation == null? new ArrayList <ValidationMessage>() :confirmation;
 		this.succeeded = succeeded;
 	}
 	
