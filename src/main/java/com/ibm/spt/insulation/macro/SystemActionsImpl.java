@@ -2115,12 +2115,10 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 				newFeature = systemUnitGroup.getFeature();
 			}
 			
-			if ((newFeature != null) || (oldFeature != null)) {
-				if (newFeature != null && oldFeature != null) {
-					if (!newFeature.equals(oldFeature)) {
-						return mu.hardwareError("CANNOT_CHANGE_SYSTEM_UNIT", null, systemUnitGroup);
-					}
-				}	
+			if (newFeature != null && oldFeature != null) {
+				if (!newFeature.equals(oldFeature)) {
+					return mu.hardwareError("CANNOT_CHANGE_SYSTEM_UNIT", null, systemUnitGroup);
+				}
 			}
 		}
 		
