@@ -627,19 +627,12 @@ public class DataSource implements SystemPlanValidationHandler {
                 }
 
                 com.ibm.as400.itsc.lparvalidater.lparconfig.Part lvtPart = currentLVTSlot.getAssignedPart();
-                List<Slot> slotsToUse;
-                if (lvtPart.getQuantity() > 1 && (currentLVTSlot instanceof DriveBay)) {
-                    listWorkerArray.clear();
-                    listWorkerArray.add(pairs.getValue());
-                    slotsToUse = listWorkerArray;
-                } else {
-                    // The one-element list is shared by every entry, so it is cleared before the
-                    // current slot is put in.
-                    listWorkerArray.clear();
-                    listWorkerArray.add(mappedSlots.get(currentLVTSlot));
-
-                    slotsToUse = listWorkerArray;
-                }
+                // The one-element list is shared by every entry, so it is cleared before the
+                // current slot is put in. Each mapped slot, a multi-quantity drive bay's too, is a
+                // single Slot.
+                listWorkerArray.clear();
+                listWorkerArray.add(mappedSlots.get(currentLVTSlot));
+                List<Slot> slotsToUse = listWorkerArray;
 
                 PCICard lvtParentCard = currentLVTSlotGroup.getSupportingIOA();
                 PCIIOP lvtIOP = null;
