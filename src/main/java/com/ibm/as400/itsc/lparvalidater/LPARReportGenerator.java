@@ -73,7 +73,7 @@ public class LPARReportGenerator extends ReportGenerator {
 	    summaryExists_=summary;
 		for(int x=0;x<systems_.size();x++)
 		{
-            m_config=(LPARConfig)systems_.get(x);
+            m_config=systems_.get(x);
             String title="";
             String footer="";
             String nameAndQty=getNameAndQuantityText(false);
@@ -387,8 +387,8 @@ public class LPARReportGenerator extends ReportGenerator {
                 String slotId,controllingId,partitionDescription,description;
                 LPARConfigProperties properties;
                 
-                SlotGroup slotGroup = (SlotGroup)renderinOrder[x1].lvtSlotGroup_;
-                PartSlot slot = (PartSlot) renderinOrder[x1].lvtSlot_;
+                SlotGroup slotGroup = renderinOrder[x1].lvtSlotGroup_;
+                PartSlot slot = renderinOrder[x1].lvtSlot_;
                 String slotNamePart = slot.getName();    
                 String endGroup =  slot.getContainingBackplane().getName();
                 properties = m_config.getProperties();
@@ -737,7 +737,7 @@ public class LPARReportGenerator extends ReportGenerator {
 			while (keys.hasMoreElements())	
 			{
 		    String key = (String) keys.nextElement();
-		    int count = ((Integer) towerCounters.get(key)).intValue();
+		    int count = towerCounters.get(key).intValue();
 		    // Tower features go to the i5/OS index only when the system supports i5/OS expansion
 		    // towers and that tower type runs it. Otherwise they go to the normal index.
 		    if(expRunsi5OS && properties.isExpTowerRunningi5OSforPSeries(key))
@@ -907,7 +907,7 @@ public class LPARReportGenerator extends ReportGenerator {
 					//Calculate counter occurrences
 					for(int j1 = 0;j1 < fKeys.length; j1++)
 			    	{
-						Part pk1 = (Part)fKeys[j1];
+						Part pk1 = fKeys[j1];
 						// Only numeric feature codes and expansion tower names become rows.
 						if(needReportedFeature(pk1.getName()))
 						{
@@ -972,7 +972,7 @@ public class LPARReportGenerator extends ReportGenerator {
 
 			for(int j = 0;j < fKeys.length; j++)
 			{
-			    Part pk = (Part)fKeys[j];
+			    Part pk = fKeys[j];
 			    if(needReportedFeature(pk.getName()))
 				{
 			     	colHeader[0] = Utilities.centerString (pk.getName(), data1[0].length());
@@ -1637,13 +1637,13 @@ public class LPARReportGenerator extends ReportGenerator {
             	msg=LPARValidaterNLSMessages.getNLSMessage("SharedDrawers.info.AvailableForSharing");
     		} else {
     	    	String[] args = new String[2];
-    	    	args[0]  = ((LPARConfig) ptower.getContainingConfig()).getSystemList().getSystemByID(ptower.getSharingSystemID()).getSystemName();
+    	    	args[0]  = ptower.getContainingConfig().getSystemList().getSystemByID(ptower.getSharingSystemID()).getSystemName();
     	    	args[1] = ptower.getSharingTowerDesc();
             	msg=MessageFormat.format(LPARValidaterNLSMessages.getNLSMessage("SharedDrawers.info.UsedByOther"),(Object[])args);
     		}  	
     	} else {
         	String[] args = new String[2];
-        	args[0]  = ((LPARConfig) ptower.getContainingConfig()).getSystemList().getSystemByID(ptower.getSharingSystemID()).getSystemName();
+        	args[0]  = ptower.getContainingConfig().getSystemList().getSystemByID(ptower.getSharingSystemID()).getSystemName();
         	args[1] = ptower.getSharingTowerDesc();
         	msg=MessageFormat.format(LPARValidaterNLSMessages.getNLSMessage("SharedDrawers.info.OwnedByOther"),(Object[])args);
     	}

@@ -51,7 +51,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
       for (int iii = 0; iii < partitionVector.size(); iii++)
       {
          // get the partition
-         tempPartition = (Partition)partitionVector.elementAt(iii);
+         tempPartition = partitionVector.elementAt(iii);
          
          // Totals use the desired value. When desired is zero or negative they fall back to the
          // minimum value from getProcessors().
@@ -267,7 +267,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
             {
                desc = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                            "Part.error.PartitionAttributesMinMemoryRequirement"),
-                                           new Object[] { (String)tempPartition.getDescription(),
+                                           new Object[] { tempPartition.getDescription(),
                                                           new Double(minimumMemory), });
                partitionOK = false;
                break;
@@ -291,7 +291,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
       if ( (aixClientProcessors > 0) && (aixServerProcessors == 0) ||
            (linuxClientProcessors > 0) && (aixServerProcessors == 0))
       {
-         desc = (String)LPARValidaterErrorMessages.getErrorMessage("NewSystemPartitionPanel.NeedAIXVirtualServer");
+         desc = LPARValidaterErrorMessages.getErrorMessage("NewSystemPartitionPanel.NeedAIXVirtualServer");
          partitionOK = false;
       }
 
@@ -334,7 +334,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
          for(int i = 0; i < numOfPartTotal; i++)
          {
-            tempPartition = (Partition)partitionVector.elementAt(i);
+            tempPartition = partitionVector.elementAt(i);
             String partVersion = tempPartition.getVersion();
             if(config.getProperties().isOS400SupportedRelease(partVersion))
             {
@@ -370,7 +370,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
       for (int i = 0; i < partitionVector.size(); i++)
       {
-         Partition p = (Partition) partitionVector.elementAt(i);
+         Partition p = partitionVector.elementAt(i);
 
          int m_uncappedMax = p.getM_uncappedMax();
          if (partitionOK)   //Uncapped Max is okay so far
@@ -417,7 +417,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
             // partitions and skips the add loop. Its message becomes desc.
             for (int iii = 0; iii < partitionVector.size(); iii++)
             {
-               tempPartition = (Partition)partitionVector.elementAt(iii);
+               tempPartition = partitionVector.elementAt(iii);
 
                ApplicationContext.getInstance().getValidaterFactory().getValidaterInstance(ValidaterNames.PARTITION_ATTRIBUTES).validate(config, -1, iii, -1, tempPartition);
             }
@@ -426,7 +426,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
             for (int iii = 0; iii < partitionVector.size(); iii++)
             {
-               tempPartition = (Partition)partitionVector.elementAt(iii);
+               tempPartition = partitionVector.elementAt(iii);
                rec.getProvider().getConfig().addPartition(tempPartition);
             }
             // adding the partitions may change the tower shared processor value,

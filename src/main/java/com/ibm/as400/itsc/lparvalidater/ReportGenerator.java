@@ -221,7 +221,7 @@ public class ReportGenerator
       String description = DFT_RPT_DESCRIPTION;
       if ( getCurrentDataIndex() < m_descriptions.size() )
       {
-         description = (String)m_descriptions.elementAt(getCurrentDataIndex());
+         description = m_descriptions.elementAt(getCurrentDataIndex());
       }
       return description;
    }
@@ -307,7 +307,7 @@ public class ReportGenerator
       String title = DFT_RPT_TITLE;
       if ( getCurrentDataIndex() < m_titles.size() )
       {
-         title = (String)m_titles.elementAt(getCurrentDataIndex());
+         title = m_titles.elementAt(getCurrentDataIndex());
       }
       return title;
    }

@@ -104,7 +104,7 @@ public class TotalSystemValidationHelper  {
     totalConfiguredMemory += (double) getConfiguredMemory(systemConfig);
 
     // For example, two partitions desiring 1024 MB each give 2147483648 bytes, which is 2048.0 MB.
-    totalConfiguredMemory = (double) totalConfiguredMemory / (double) (1024 * 1024); // convert from bytes
+    totalConfiguredMemory = totalConfiguredMemory / (double) (1024 * 1024); // convert from bytes
     return totalConfiguredMemory;
   }
 
@@ -144,14 +144,14 @@ public class TotalSystemValidationHelper  {
 
         // This is the slots left after every device type. For example, 10 slots with 2 serial and
         // 3 Ethernet devices give 5. It is negative if the devices exceed the slots.
-        int tot = (int) single.getVirtualSlotDevices();
+        int tot = single.getVirtualSlotDevices();
 
-        tot = tot - (int) single.getVirtualSerialDevices() -
-              (int) single.getVirtualEthernetDevices() -
-              (int) single.getVirtualClientSCSIDevices() -
-              (int) single.getVirtualServerSCSIDevices() -
-              (int) single.getVirtualClientFibreDevices() -
-              (int) single.getVirtualServerFibreDevices();
+        tot = tot - single.getVirtualSerialDevices() -
+              single.getVirtualEthernetDevices() -
+              single.getVirtualClientSCSIDevices() -
+              single.getVirtualServerSCSIDevices() -
+              single.getVirtualClientFibreDevices() -
+              single.getVirtualServerFibreDevices();
         return tot;
 
       default:
@@ -223,9 +223,9 @@ public class TotalSystemValidationHelper  {
     String version = null;
     int pSize = partitions.size();
     for (int i = 0; i < pSize; i++) {
-      p = (Partition) partitions.elementAt(i);
+      p = partitions.elementAt(i);
       // Rounding to two digits happens before summing, e.g. 0.333 counts as 0.33.
-      procs = (double) getRoundNum(p.getProcessors(), MAX_PROC_FRAC_DIGITS);
+      procs = getRoundNum(p.getProcessors(), MAX_PROC_FRAC_DIGITS);
 
       version = p.getVersion();
       if (systemConfig.getProperties().isOS400SupportedRelease(version)) {
@@ -362,7 +362,7 @@ public class TotalSystemValidationHelper  {
     double total = 0;
     for (int i = 0; i < vsize; i++)
     {
-      Partition single = (Partition) partitions.elementAt(i);
+      Partition single = partitions.elementAt(i);
       if (resource == TOTAL_CPW_BATCH) {
         total += single.getBatchCPW();
       }
@@ -401,7 +401,7 @@ public class TotalSystemValidationHelper  {
     int vsize = partitions.size();
     for (int i = 0; i < vsize; i++)
     {
-      Partition single = (Partition) partitions.elementAt(i);
+      Partition single = partitions.elementAt(i);
       // Pool type 1 is shared. procType 1 selects shared partitions and 0 dedicated; any other
       // value counts no partitions.
       boolean isShared =

@@ -156,7 +156,7 @@ public class ForwardReverseMap {
     private void reIndex(){
     	// Indexes depend on the bucket count, so every stored property is rehashed into new
     	// arrays. The Property objects themselves are moved into the new buckets.
-    	_initialSize = (int)((double)1.75*_initialSize);
+    	_initialSize = (int)(1.75*_initialSize);
     	Element[] _oForwardElements = _forwardElements;
     	Element[] _oReverseElements = _reverseElements;
     	

@@ -263,7 +263,7 @@ public class VirtualDisk extends VirtualSlot {
 			if (hostedStorageList_m.size() > 0) {
 				hostedStorageArray = new LPARConfigObject[hostedStorageList_m.size()];
 				for (int i = 0; i < hostedStorageList_m.size(); i++) {
-					hostedStorageArray[i] = (LPARConfigObject) hostedStorageList_m.get(i);
+					hostedStorageArray[i] = hostedStorageList_m.get(i);
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class VirtualDisk extends VirtualSlot {
 			if (virtualTargetDeviceNameList_m.size() > 0) {
 				vtdNameArray = new String[virtualTargetDeviceNameList_m.size()];
 				for (int i = 0; i < virtualTargetDeviceNameList_m.size(); i++) {
-					vtdNameArray[i] = (String) virtualTargetDeviceNameList_m.get(i);
+					vtdNameArray[i] = virtualTargetDeviceNameList_m.get(i);
 				}
 			}
 		}
@@ -343,7 +343,7 @@ public class VirtualDisk extends VirtualSlot {
 	public String getVirtualTargetDeviceName(LPARConfigObject lparConfigObj) {
 		String vtName = null;
 		if (lparConfigObj != null && storageTargetNameMap_m != null) {
-			vtName = (String) storageTargetNameMap_m.get(lparConfigObj);
+			vtName = storageTargetNameMap_m.get(lparConfigObj);
 			// Compared by reference: the only value read as unset is the constant itself, as
 			// stored by setVirtualTargetDeviceName.
 			if (vtName == NULL_VIRTUAL_TARGET_DEVICE_NAME) // null value passed in as string so not set.

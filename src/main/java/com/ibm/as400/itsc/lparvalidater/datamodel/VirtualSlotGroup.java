@@ -197,7 +197,7 @@ public class VirtualSlotGroup extends LPARConfigObject
     public VirtualSlot getDevice(int id)
     {
         // Returns null when no slot holds the ID.
-        return (VirtualSlot) slotgroup.get(id);
+        return slotgroup.get(id);
     }
 
 

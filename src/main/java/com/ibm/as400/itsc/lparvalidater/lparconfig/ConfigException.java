@@ -109,14 +109,14 @@ public class ConfigException extends java.lang.Exception {
 	 * only kept for a single plain exception. Composites keep the default hardware type.
 	 */
 	public ConfigException(List<ConfigException> vector) {
-		super(((ConfigException)vector.get(0)).getMessage());
-	    ConfigException exception = (ConfigException)vector.get(0);
+		super(vector.get(0).getMessage());
+	    ConfigException exception = vector.get(0);
 	    severity = exception.getSeverity();
 	    if (vector.size() > 1 || getNumberMessages(exception)>1) {
 	        exceptionList = new Vector<ConfigException>();
 	        Iterator<ConfigException> iter = vector.iterator();
 	        while (iter.hasNext()) {
-	        	exception = (ConfigException)iter.next();
+	        	exception = iter.next();
 	        	addException(exception);
 	        }
 	    } else {
@@ -268,7 +268,7 @@ public class ConfigException extends java.lang.Exception {
 			        if (isInException(other.getMessage())) {
 			            
 					    for (int i=0; i < exceptionList.size(); i++) {
-					        if (!isInException(((ConfigException)other_list.elementAt(i)).getMessage())) {
+					        if (!isInException(other_list.elementAt(i).getMessage())) {
 					    		return false;
 					    	}
 					    }
@@ -371,7 +371,7 @@ public class ConfigException extends java.lang.Exception {
             if (exceptionVector.size()>1) {
                 exception = new ConfigException(exceptionVector);    
             } else {
-                exception = (ConfigException)exceptionVector.elementAt(0);
+                exception = exceptionVector.elementAt(0);
             }
             if (exception.getSeverity()>ConfigException.WARNING) {
                 throw exception;

@@ -246,7 +246,7 @@ public class ExpansionLoops {
 		boolean hasUnattachedRioTowers = false;
 		if (_unattachedTowers.size() > 0) {
 			for (Iterator<Tower> iterator = _unattachedTowers.iterator(); iterator.hasNext();) {
-				Tower attachedTower = (Tower) iterator.next();
+				Tower attachedTower = iterator.next();
 				if (attachedTower instanceof TowerRIOExpansionUnit) {
 					hasUnattachedRioTowers = true;
 					break;
@@ -266,7 +266,7 @@ public class ExpansionLoops {
 		boolean hasUnattachedIbTowers = false;
 		if (_unattachedTowers.size() > 0) {
 			for (Iterator<Tower> iterator = _unattachedTowers.iterator(); iterator.hasNext();) {
-				Tower attachedTower = (Tower) iterator.next();
+				Tower attachedTower = iterator.next();
 				if (attachedTower instanceof TowerInfinibandExpansionUnit) {
 					hasUnattachedIbTowers = true;
 					break;

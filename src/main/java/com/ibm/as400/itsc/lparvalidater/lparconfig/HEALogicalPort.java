@@ -130,7 +130,7 @@ public class HEALogicalPort extends LPARConfigObject {
 	public Integer getAllowedVLAN(int index_p) {
 		if(index_p >= getNumAllowedVLANs())
 			return null;
-		return (Integer) allowedVLANs.elementAt(index_p);
+		return allowedVLANs.elementAt(index_p);
 	}
 	
 	public int getNumAllowedVLANs() {
@@ -178,7 +178,7 @@ public class HEALogicalPort extends LPARConfigObject {
 			if(part instanceof HEA) {
 				hea_l = (HEA) part;
 				for(int idx = 0; idx < hea_l.getNumPortGroups(); idx++) {
-					HEAPortGroup_l = (HEAPortGroup) hea_l.getPortGroup(idx);
+					HEAPortGroup_l = hea_l.getPortGroup(idx);
 					switch (HEAPortGroup_l.getMCS()) {
 					case 1:
 						numLogicalPortsOnTower = numLogicalPortsOnTower + 1 * 16;

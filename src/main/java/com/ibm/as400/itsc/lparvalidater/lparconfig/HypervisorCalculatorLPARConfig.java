@@ -303,7 +303,7 @@ public class HypervisorCalculatorLPARConfig {
             		 	//Loop thru and get the Maximum memory for each partition.
     		        	int numPartitions = haePartitionList.size();
     		        	for (int a = 0; a < numPartitions; a ++) {
-    		        		long maxMemory = ((Partition)haePartitionList.get(a)).getMaxMemory();
+    		        		long maxMemory = haePartitionList.get(a).getMaxMemory();
     		        		// This is integer division: a maximum of 8192 gives 8192 / 4096 * 10 =
     		        		// 20, and anything under 4096 gives 0.
     		        		maxMemory = maxMemory / 4096;

@@ -37,7 +37,7 @@ public class IndexedFeatureCounter extends Hashtable<Part, int[]>
     // Only the upper bound is checked. A negative index fails with ArrayIndexOutOfBoundsException
     // from the array itself.
     if (arrayIndex >= arrayCounterSize) throw new RuntimeException ( "Index specified (" +arrayIndex +") is too large for array counter size (" +arrayCounterSize+ ")" );
-    int[]  counters  =  (int[])get ( part );
+    int[]  counters  =  get ( part );
     if (counters == null)
     {
       // The first add for a part creates a zeroed array holding just this value. Later adds
@@ -59,7 +59,7 @@ public class IndexedFeatureCounter extends Hashtable<Part, int[]>
     // So -1 means the part was never added, which differs from a recorded 0.
     int returnCount = -1;  // count not yet recorded for this part
     if (arrayIndex >= arrayCounterSize) throw new RuntimeException ( "Index specified (" +arrayIndex +") is too large for array counter size (" +arrayCounterSize+ ")" );
-    int[] bigCount = ((int[])get ( part ));
+    int[] bigCount = (get ( part ));
     if (bigCount != null)
     {
       returnCount = bigCount[arrayIndex];

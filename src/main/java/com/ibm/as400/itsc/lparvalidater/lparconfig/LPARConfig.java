@@ -819,7 +819,7 @@ public class LPARConfig extends LPARConfigObject
          }
          else
          {
-            tempConfigException = (ConfigException)exceptionVector.elementAt(0);
+            tempConfigException = exceptionVector.elementAt(0);
          }
       }
       
@@ -1487,7 +1487,7 @@ public class LPARConfig extends LPARConfigObject
       Enumeration<PartSlot> slotsToBeRemovedEnum = slotsForDesporing.elements();
       while (slotsToBeRemovedEnum.hasMoreElements())
       {
-      PartSlot removeSlot = (PartSlot)slotsToBeRemovedEnum.nextElement(); 
+      PartSlot removeSlot = slotsToBeRemovedEnum.nextElement(); 
          part = removeSlot.getAssignedPart();
 
       // Replace the IOA with one of the type that fits the new partition
@@ -1670,7 +1670,7 @@ public class LPARConfig extends LPARConfigObject
          {
             for (int j = 0; j < ioaCard.getReferenceTowerList().size(); j++)
             {
-               pciIOA.addReferenceTower(((String) ioaCard.getReferenceTowerList().elementAt(j)).toString());
+               pciIOA.addReferenceTower(ioaCard.getReferenceTowerList().elementAt(j).toString());
             }
          }
 
@@ -1701,7 +1701,7 @@ public class LPARConfig extends LPARConfigObject
          {
             for (int j = 0; j < ioaCard.getReferenceTowerList().size(); j++)
             {
-               pciIOA.addReferenceTower(((String) ioaCard.getReferenceTowerList().elementAt(j)).toString());
+               pciIOA.addReferenceTower(ioaCard.getReferenceTowerList().elementAt(j).toString());
             }
       }
          }
@@ -1730,7 +1730,7 @@ public class LPARConfig extends LPARConfigObject
          {
             for (int j = 0; j < ioaCard.getReferenceTowerList().size(); j++)
             {
-               pciIOA.addReferenceTower(((String) ioaCard.getReferenceTowerList().elementAt(j)).toString());
+               pciIOA.addReferenceTower(ioaCard.getReferenceTowerList().elementAt(j).toString());
             }
             }
           }
@@ -1764,7 +1764,7 @@ public class LPARConfig extends LPARConfigObject
            {
               for (int j = 0; j < ioaCard.getReferenceTowerList().size(); j++)
               {
-                 pciIOA.addReferenceTower(((String) ioaCard.getReferenceTowerList().elementAt(j)).toString());
+                 pciIOA.addReferenceTower(ioaCard.getReferenceTowerList().elementAt(j).toString());
       }
          }
       }
@@ -1789,7 +1789,7 @@ public class LPARConfig extends LPARConfigObject
       Enumeration<Partition> enumerationE = partitions.elements();
       while (enumerationE.hasMoreElements())
       {
-         partition = (Partition) enumerationE.nextElement();
+         partition = enumerationE.nextElement();
          
          // The first partition with this name is returned. Null is returned when none matches.
          if (partition.getName().equals(name))
@@ -1896,7 +1896,7 @@ public class LPARConfig extends LPARConfigObject
 			for (int i=0; i < towers.size(); i++)
 			{
 				// Get a pointer to the next tower
-				ptrToTower = (Tower) towers.elementAt(i);
+				ptrToTower = towers.elementAt(i);
 				// Shared towers are skipped only when switchables are excluded and the tower is
 				// not owned.
 				if (bCountSwitchables || !ptrToTower.isShared() || ptrToTower.isOwned())
@@ -4345,7 +4345,7 @@ public class LPARConfig extends LPARConfigObject
 
 		nTowers=getNumTowers();
 		for (int i=0; i<nTowers; i++) {
-			t = (Tower)getTower(i);
+			t = getTower(i);
 			validateTower(t, errList);
 		}
 
@@ -4452,7 +4452,7 @@ public class LPARConfig extends LPARConfigObject
 
 		nTowers=getNumTowers();
 		for (int i=0; i<nTowers; i++) {
-			t = (Tower)getTower(i);
+			t = getTower(i);
 			validateTower(t, errList);
 		}
 
@@ -4484,7 +4484,7 @@ public class LPARConfig extends LPARConfigObject
 	        nSlotGroups =  t.getNumSlotGroups();
 	        String name = t.getName();
 	        for (int j=0; j<nSlotGroups; j++) {
-	          sg = (SlotGroup)t.getSlotGroup(j);
+	          sg = t.getSlotGroup(j);
 	          nSlotsInSlotGroup = sg.getNumSlots();
 	          partitionID = sg.getAssignedPartition();
 	          // -98 means the group takes its partition from its supporting IOA's slot. With no
@@ -4658,7 +4658,7 @@ public class LPARConfig extends LPARConfigObject
 	 */
 	        public ConfigException addCDROM(int towerIndex, int slotGroupIndex, int slotIndex, CDROM part,
 		      int partitionNum, String _readWrite)throws ConfigException {
-			Tower t = (Tower)getTower(towerIndex);
+			Tower t = getTower(towerIndex);
 			SlotGroup sg = t.getSlotGroup(slotGroupIndex);
 			String slotName = sg.getSlot(slotIndex).getName();
 			PCICard baseIOA = null;
@@ -4723,7 +4723,7 @@ public class LPARConfig extends LPARConfigObject
 	 */
 		private IOAinfo determinePartitionAndIOA(int towerIndex, int slotGroupIndex, int slotIndex, Part part, int partitionNum, String _readWrite) throws ConfigException {
 			IOAinfo ioa_info = new IOAinfo();
-			Tower t = (Tower)getTower(towerIndex);
+			Tower t = getTower(towerIndex);
 			SlotGroup sg = t.getSlotGroup(slotGroupIndex);
 			String slotName = sg.getSlot(slotIndex).getName();
 			String tName=t.getName();
@@ -4891,7 +4891,7 @@ public class LPARConfig extends LPARConfigObject
 	 * @throws  ConfigException
 	 */
 		public ConfigException addTape(int towerIndex, int slotGroupIndex, int slotIndex, Tape part, int partitionNum, String _readWrite)throws ConfigException {
-            Tower t = (Tower)getTower(towerIndex);
+            Tower t = getTower(towerIndex);
             SlotGroup sg;
             DriveBayGroup driveBayGroup=null;
             String slotName,bayName;
@@ -4952,7 +4952,7 @@ public class LPARConfig extends LPARConfigObject
  		// Towers are converted in index order. An exception stops the loop, leaving earlier towers
  		// already converted.
  		for(int tIndex = 0;tIndex < nTowers;++tIndex){
- 			t = (Tower)getTower(tIndex);
+ 			t = getTower(tIndex);
  			t.convertToSPT(level);
  		}
  	}
@@ -4973,7 +4973,7 @@ public class LPARConfig extends LPARConfigObject
                    t = iop.getContainingTower();
 	    	}
 		     SlotGroup sg = t.getSlotGroup(remainingIOAslot,null);
-		     PartSlot ps = (PartSlot)sg.getSlot(remainingIOAslot);
+		     PartSlot ps = sg.getSlot(remainingIOAslot);
 		     int eads = ps.getEadsBoundary();/*gets value of eads from PartSlot*/
 
 		     String slotInEadsList[] = properties.getSlotByEADS(t,eads);
@@ -4985,7 +4985,7 @@ public class LPARConfig extends LPARConfigObject
              for(int i=0;i<slotInEadsList.length;i++){
                    if(remainingIOAslot.equals(slotInEadsList[i]))
                       break;
-                   p = ((PartSlot)t.getSlotByName(slotInEadsList[i],null)).getAssignedPart();
+                   p = t.getSlotByName(slotInEadsList[i],null).getAssignedPart();
                    if(p==null)
                        continue;
 
@@ -5018,7 +5018,7 @@ public class LPARConfig extends LPARConfigObject
 		     for(int i=0;i<slotInEadsList.length;i++){
 		       if(remainingIOAslot.equals(slotInEadsList[i]))
 		         break;
-		       p = ((PartSlot)t.getSlotByName(slotInEadsList[i],null)).getAssignedPart();
+		       p = t.getSlotByName(slotInEadsList[i],null).getAssignedPart();
 		       if(p==null)
 		         continue;
 		       if(p instanceof PCIIOP){
@@ -5868,7 +5868,7 @@ public class LPARConfig extends LPARConfigObject
             String towerName = tower.getName();
             String slotName = ioa.getContainingSlot().getName();
             for (int i=0; i<drivePanelList.length; i++) {
-                String disk = (String)drivePanelList[i];
+                String disk = drivePanelList[i];
                 // The tower's primary disk bay and load-source restricted bays are offered only
                 // when the IOA sits in a primary drive control slot.
                 if ( (disk.equals(properties.getTowerPrimaryDiskDrive(towerName))) || 
@@ -6361,7 +6361,7 @@ public class LPARConfig extends LPARConfigObject
    public boolean haveUncappedMaxSet() {
      boolean sw = false;
      for (int p=0; p<partitions.size(); p++) {
-       Partition pp = (Partition)partitions.elementAt(p);
+       Partition pp = partitions.elementAt(p);
 
        // Only uncapped type 1 counts here. Type 0 is the case getLicenses treats as limited by
        // virtual processors.
@@ -7527,7 +7527,7 @@ public class LPARConfig extends LPARConfigObject
       }
     }
     // The array keeps search order: towers, then slot groups, then slots by index.
-    return (ControllingIOA[]) suppCompatibleSlots.toArray(new ControllingIOA[suppCompatibleSlots.size()]);
+    return suppCompatibleSlots.toArray(new ControllingIOA[suppCompatibleSlots.size()]);
   }
   
   /**
@@ -9016,7 +9016,7 @@ public class LPARConfig extends LPARConfigObject
 		ConfigException[] retArray = null;
 		// Returns null, not an empty array, when no message was added or after clearUserMessages.
 		if (userMessages != null)
-			retArray = (ConfigException[]) userMessages.toArray(new ConfigException[userMessages.size()]);
+			retArray = userMessages.toArray(new ConfigException[userMessages.size()]);
 		return retArray;
 	}
 	
@@ -9314,7 +9314,7 @@ public boolean newDirectAttachRulesApply() {
 		}
 
 		// return the tower number
-		return (int) (towers.size() - retVal);
+		return (towers.size() - retVal);
 	}
 	
 	@Override
@@ -9700,7 +9700,7 @@ public boolean newDirectAttachRulesApply() {
       if (systemAttributes.getProcessorFeatureArray() != null)
         processorFeatures = systemAttributes.getProcessorFeatureArray();
     
-      ((TowerBase)tb).customSystemTower(map);
+      tb.customSystemTower(map);
       // The factory may return a single tower or a tower group. For a group, the first tower is
       // treated as the system tower.
       if (tb instanceof Tower)
@@ -9756,7 +9756,7 @@ public boolean newDirectAttachRulesApply() {
  }
   private void updateAllDriveBayGroupControllers() {
    for (int j = 0; j < getNumTowers(); j++) {
-     ((Tower)getTower(j)).updateDriveBayGroupControllers();
+     getTower(j).updateDriveBayGroupControllers();
    }
  }
 

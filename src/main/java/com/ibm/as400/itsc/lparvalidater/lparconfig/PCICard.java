@@ -904,7 +904,7 @@ public class PCICard extends Part {
             connectors = createConnectors(localTower.getConnectorsForPCICard(config.getSystemTowerName(), getContainingSlot().getName(), name));
             
             for (int i = 0; i < connectors.size(); i++) {
-                Connector c = (Connector) connectors.elementAt(i);
+                Connector c = connectors.elementAt(i);
                 // Post-decrement marks the first conns connectors used. For example, conns 3 and 5
                 // connectors leave the last two free; if conns exceeds the size, the surplus is
                 // ignored.
@@ -922,7 +922,7 @@ public class PCICard extends Part {
             }
             // A synergy system overrides OS400 whatever the partition type. With neither flag,
             // partType stays empty and the property lookups use that empty key.
-            if(((LPARConfig)getContainingConfig()).isSynergySystem())
+            if(getContainingConfig().isSynergySystem())
             {
                 partType = "_OS400_SYNERGY";
             }		
@@ -1229,7 +1229,7 @@ public class PCICard extends Part {
             Iterator<Part> iter = items.iterator(); 
             
             while (iter.hasNext()) {
-                Part part = (Part) iter.next();
+                Part part = iter.next();
                 
                 // A candidate must be a PCICard in the same partition, have exactly this feature
                 // code, sit in another slot and itself allow pairing. allowsPairing is evaluated
@@ -1282,7 +1282,7 @@ public class PCICard extends Part {
             Iterator<Part> iter = items.iterator(); 
             
             while (iter.hasNext()) {
-                Part part = (Part) iter.next();
+                Part part = iter.next();
                 
                 if (part instanceof PCICard 
                         && getPartition(getContainingConfig()).equals(part.getPartition(getContainingConfig())) 
@@ -1687,7 +1687,7 @@ public class PCICard extends Part {
     		
     		while(ix.hasNext())
     		{
-    			Part tix = (Part)ix.next();
+    			Part tix = ix.next();
     			
     			// Matching is by tower name, so two towers with the same name both count. Every
     			// controlled part must have a containing tower.
@@ -1724,7 +1724,7 @@ public class PCICard extends Part {
     		
     		while(ix.hasNext())
     		{
-    			Part tix = (Part)ix.next();
+    			Part tix = ix.next();
     			
     			if(t == tix.getContainingTower())
     			{
@@ -1750,7 +1750,7 @@ public class PCICard extends Part {
         Iterator<Part> ix = rlist.iterator();
         
         while (ix.hasNext()) {
-            Part tix = (Part)ix.next();
+            Part tix = ix.next();
             
             if(tix instanceof ESM)
             {

@@ -402,7 +402,7 @@ public abstract class Part extends LPARConfigObject implements Serializable, Com
 		  if (isReferenceTowerOwned()) {
 			  Vector refTowerList = this.getReferenceTowerList();
 			  for (int countING = 0; countING < refTowerList.size(); countING++) {
-				  Vector towerSlots = ((Tower)aConfig.getTowerbyDesc((String)refTowerList.elementAt(countING))).getSlotGroups();
+				  Vector towerSlots = aConfig.getTowerbyDesc((String)refTowerList.elementAt(countING)).getSlotGroups();
 				  for (int i = 0; i < towerSlots.size(); i++) {
 					  SlotGroup sGroup = (SlotGroup)towerSlots.elementAt(i);
 					  PCICard ioa = sGroup.getSupportingIOA(); 

@@ -637,7 +637,7 @@ public abstract class PartSlot extends LPARConfigObject
 		if (assignedPart instanceof PCIIOP) {
 			List<Part> found = ((PCIIOP) assignedPart).getControleePartList();
 			for (int i = 0; i < found.size(); i++) {
-				retList.add(((Part) found.get(i)).getContainingSlot());
+				retList.add(found.get(i).getContainingSlot());
 			}
 		}
 

@@ -664,7 +664,7 @@ public class Partition extends LPARConfigObject implements Serializable{
 		
 		for (int k=0; k < this.getContainingConfig().getNumTowers(); k++)
 		{
-			tmpTower = (Tower) this.getContainingConfig().getTower(k);
+			tmpTower = this.getContainingConfig().getTower(k);
 			for (int i=0; i < tmpTower.getNumSlotGroups();i++)
 			{
 				tmpSlotGroup = tmpTower.getSlotGroup(i);
@@ -883,8 +883,8 @@ public class Partition extends LPARConfigObject implements Serializable{
 					peerID = -1;
 					for (Enumeration<Integer> e = peerCount.keys(); e.hasMoreElements();) 
 					{
-						Integer peerKey = (Integer) e.nextElement();
-						Integer peerNum = (Integer) peerCount.get(peerKey);
+						Integer peerKey = e.nextElement();
+						Integer peerNum = peerCount.get(peerKey);
 						// Strict > keeps the first peer seen among ties. Hashtable key order is
 						// not defined, so which tied peer wins is not fixed.
 						if (peerNum.intValue() > maxPeerNum) 
@@ -2065,7 +2065,7 @@ public class Partition extends LPARConfigObject implements Serializable{
                   {
                     for (int ind1 = 0; ind1 < portArray.length; ++ind1) 
                     {
-                      list.add((Port) portArray[ind1]);
+                      list.add(portArray[ind1]);
                     }
                    }
                  }

@@ -1622,7 +1622,7 @@ public class Recorder implements InfoProvider, Config
     {
     	Tower towerObj = null;
 
-      towerObj = (Tower )config.getTower(tower);
+      towerObj = config.getTower(tower);
     	SlotGroup slotGrpObj = towerObj.getSlotGroup(slotGroup);
     	PartSlot slotObj = slotGrpObj.getSlot(slot);
 

@@ -513,7 +513,7 @@ public class ReplaceActionManagerImpl implements ReplaceActionManager {
 				.getBlockedSlots(t.getName(), slotName);
 		if (blockedSlots.size() > 0) {
 			for (int i = 0; i < blockedSlots.size(); i++) {
-				PartSlot tmpPS = t.getSlotByName((String) blockedSlots.get(i), null);
+				PartSlot tmpPS = t.getSlotByName(blockedSlots.get(i), null);
 				if (tmpPS != null) {
 					tmpPS.setBlockingSlot(null);
 				}

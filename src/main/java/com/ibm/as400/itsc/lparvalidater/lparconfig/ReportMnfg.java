@@ -495,7 +495,7 @@ public class ReportMnfg {
 			// no quantity attribute.
 			while (partInx < numPartitions) {
 				String featCode = lparconfig.getPartition(partInx).getFeatureCode();
-				Integer qty = (Integer)featureCodes.get(featCode);
+				Integer qty = featureCodes.get(featCode);
 				int quantity = (qty != null) ? qty.intValue() + 1 : 1;
 				featureCodes.put(featCode, new Integer(quantity));
 				partInx++;
@@ -507,7 +507,7 @@ public class ReportMnfg {
 		Set<String> codes = featureCodes.keySet();
 		for (Iterator<String> iter=codes.iterator(); iter.hasNext(); ){
 			String code = iter.next();
-			Integer i = (Integer)featureCodes.get(code);
+			Integer i = featureCodes.get(code);
 			Element ele = doc.createElement("Feature");
 			ele.setAttribute("id", nextId());
 			ele.setAttribute("featureCode", code);
@@ -707,7 +707,7 @@ public class ReportMnfg {
 			// Secondary parts whose primary was not in their own slot group are
 			//  linked to a primary in another slot group of the same partition
 			for (int i = 0; i < knownPackets.size(); i++) {
-				Part thePart = (Part) knownPackets.get(i);
+				Part thePart = knownPackets.get(i);
 				SlotGroup sg2 = tower.getSlotGroup(thePart.getContainingSlot().getName(), null);
 
 					for (int g = 0; g < groupCnt; g++) {
@@ -728,7 +728,7 @@ public class ReportMnfg {
 			PCICard ioa = null;
 			SlotGroup dbg = null;
 			for (int i = 0; i < addedParts.size(); i++) {
-				Part thePart = (Part) addedParts.elementAt(i);
+				Part thePart = addedParts.elementAt(i);
 				Element partElement = thePart.getElement();
 				if (thePart instanceof Drive){
 					dbg = tower.getSlotGroup(thePart.getContainingSlot().getName(), null);
@@ -786,7 +786,7 @@ public class ReportMnfg {
 
 	private String retrieveOwnerLinkVal(Tower tower){
 		String key = makeSharedKey(tower);
-		return (String)ownedTowers.get(key);
+		return ownedTowers.get(key);
 	}
 	
 	/**
@@ -795,11 +795,11 @@ public class ReportMnfg {
 	 */
 	private void setupOwnerLinkValue(Tower tower, String newVal){
 		String key = makeSharedKey(tower);
-		Vector<Element>v = (Vector<Element>)sharedTowers.get(key);
+		Vector<Element>v = sharedTowers.get(key);
 		if ( v != null ){
 			//update link value so that recorded elements are completed
 			for (Enumeration<Element>e=v.elements(); e.hasMoreElements();){
-				Element e1 = (Element)e.nextElement();
+				Element e1 = e.nextElement();
 				e1.setAttribute("to", newVal);
 			}
 			ownedTowers.put(key, newVal);
@@ -834,7 +834,7 @@ public class ReportMnfg {
 		// The secondary and primary name lists are parallel: the primary name sits at the same
 		// index as the secondary name.
 		int inx = props.getPacketSecondaryPartsVector().indexOf(part.getName());
-		String primaryName = (String) props.getPacketPrimaryPartsVector().get(inx);
+		String primaryName = props.getPacketPrimaryPartsVector().get(inx);
 
 		// The search starts at the slot after the first. slotAlreadyConnected keeps one primary
 		// slot from being linked to two secondaries. Slot names, not ids, are recorded, so the
@@ -882,7 +882,7 @@ public class ReportMnfg {
 			Enumeration<TowerGroup> groups = lpar.getTowerGroups().elements();
 			// Tower should always belong to one or zero tower groups
 			while (groups.hasMoreElements()) {
-				TowerGroup tg = (TowerGroup) groups.nextElement();
+				TowerGroup tg = groups.nextElement();
 				// Only the first tower of a group gets the group's features. Other members get
 				// none, and null is returned for them.
 				int inx = tg.towers.indexOf(tower);
@@ -974,7 +974,7 @@ public class ReportMnfg {
 		
 		// for each drive bay group within the tower
 		while (groups.hasMoreElements()) {
-			DriveBayGroup group = (DriveBayGroup) groups.nextElement();
+			DriveBayGroup group = groups.nextElement();
 			if (group.getSlot(slotName) == null)
 				continue;
 

@@ -118,7 +118,7 @@ public class SANVolume extends LPARConfigObject {
 		boolean result = false;
 		if(fibreChannelIOAList_m != null && part != null) {
 			for(int i = 0; result == false && i < fibreChannelIOAList_m.size();i++) {
-				Part anIOA = (Part)fibreChannelIOAList_m.get(i);
+				Part anIOA = fibreChannelIOAList_m.get(i);
 				if(anIOA.equalsInSameSlot(part)) {
 					result = true;
 				}
@@ -226,7 +226,7 @@ public class SANVolume extends LPARConfigObject {
 			if(servingDiskVector != null && servingDiskVector.size() > 0) {
 				result = new VirtualDisk[servingDiskVector.size()];
 				for(int i = 0; i < servingDiskVector.size(); i++) {
-					result[i] = (VirtualDisk)servingDiskVector.get(i);
+					result[i] = servingDiskVector.get(i);
 				}
 			}
 		}

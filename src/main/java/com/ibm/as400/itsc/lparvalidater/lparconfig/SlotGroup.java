@@ -352,7 +352,7 @@ public class SlotGroup
     {
         PartSlot nextSlot = null;
         if( hasNextSlot(index) ) {
-        	nextSlot = (PartSlot)slots.elementAt(index + 1);
+        	nextSlot = slots.elementAt(index + 1);
         }
         else {
 			// Throws rather than returning null when there is no next slot.
@@ -389,7 +389,7 @@ public class SlotGroup
     {
     	PartSlot priorSlot = null;
         if( hasPriorSlot(index) ) {
-        	priorSlot = (PartSlot)slots.elementAt(index - 1);
+        	priorSlot = slots.elementAt(index - 1);
         }
         else {
 			throw new NoSuchElementException();
@@ -421,7 +421,7 @@ public class SlotGroup
             // out of bounds...
             return(null);
         }
-        return((PartSlot)slots.elementAt(index));
+        return(slots.elementAt(index));
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -431,7 +431,7 @@ public class SlotGroup
     {
         for( int i = 0 ; i < slots.size() ; i++ )
         {
-            PartSlot slot = (PartSlot)slots.elementAt(i);
+            PartSlot slot = slots.elementAt(i);
             if( slot.getName().compareTo(slotname) == 0 )
             {
                 return(slot);
@@ -459,7 +459,7 @@ public class SlotGroup
         // getSlot(String) and delSlot take the first.
         for( int i = 0 ; i < slots.size() ; i++ )
         {
-        	PartSlot slot = (PartSlot)slots.elementAt(i);
+        	PartSlot slot = slots.elementAt(i);
             if( slot.getName().compareTo(slotname) == 0 )
             {
                 slotIndex = i;

@@ -174,7 +174,7 @@ public class StoragePool
         
         if (backingDeviceList_m!=null) {
             for (int i=0 ; match==null&&i<backingDeviceList_m.size(); i++) {
-                BackingDevice element = (BackingDevice)backingDeviceList_m.get(i);
+                BackingDevice element = backingDeviceList_m.get(i);
                 // deviceIndex is a list position, so only the element at that position can match,
                 // and only if its name also matches.
                 if (element.getName().equals(deviceName)  &&  i == deviceIndex) {

@@ -205,7 +205,7 @@ public abstract class Tower extends TowerBase {
 
 		/* Now sort those expanded Slot names */
 		String[] xxx = new String[expandedSlotNames.size()];
-		xxx = (String[])expandedSlotNames.toArray(xxx);
+		xxx = expandedSlotNames.toArray(xxx);
 		// The names are sorted lexicographically, so "(a)" comes before "(b)" under the same
 		// parent.
 		Arrays.sort(xxx);
@@ -342,15 +342,15 @@ public abstract class Tower extends TowerBase {
                 // group of its own, and null entries are skipped.
                 if (eadsTotal > 1) {
                     SlotGroup sg = null;
-                    String tmpStr = (String)eads.elementAt(0);
-                    if (tmpStr != null) sg = addSlotToSlotGroup(null, (String)eads.elementAt(0), row--,null);
+                    String tmpStr = eads.elementAt(0);
+                    if (tmpStr != null) sg = addSlotToSlotGroup(null, eads.elementAt(0), row--,null);
                     for (int jj = 1; jj < eadsTotal; jj++) {
-                        tmpStr = (String)eads.elementAt(jj);
-                        if (tmpStr != null) addSlotToSlotGroup(sg, (String)eads.elementAt(jj), row--,null);
+                        tmpStr = eads.elementAt(jj);
+                        if (tmpStr != null) addSlotToSlotGroup(sg, eads.elementAt(jj), row--,null);
                     }
                 } else {
             		String tmpStr = eads.elementAt(0);
-                    if (tmpStr != null) addSlotToSlotGroup(null, (String)eads.elementAt(0), row--,null);
+                    if (tmpStr != null) addSlotToSlotGroup(null, eads.elementAt(0), row--,null);
                 }
             }
            	// Then, rows for disk drive rows are added at the end
@@ -1843,7 +1843,7 @@ public String getInteractiveFeature() {
 
     public SlotGroup getSlotGroup(int index)
     {
-        return ((SlotGroup)(slotGroups.elementAt(index)));
+        return slotGroups.elementAt(index);
     }
 
     /**
@@ -2499,7 +2499,7 @@ public String getInteractiveFeature() {
         // A drive bay group whose supporting IOA is null keeps the partition it already had; it is
         // not reset to 0.
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 DriveBayGroup dbgroup = (DriveBayGroup) slotGroup;
                 PCICard ioa = dbgroup.getSupportingIOA();
@@ -2661,11 +2661,11 @@ public String getInteractiveFeature() {
     public int getTotalDiskDrive() {
         int tmpTotalDiskDrive = 0;
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 DriveBayGroup dbgroup = (DriveBayGroup) slotGroup;
                 for (int j = 0; j < dbgroup.getNumSlots(); j++) {
-                    PartSlot slot = (PartSlot) dbgroup.getSlot(j);
+                    PartSlot slot = dbgroup.getSlot(j);
                     if (slot.getAssignedPart() != null && slot.getAssignedPart() instanceof Disk) {
                         // A Disk part may stand for several disks, so getNumDisks is added rather
                         // than 1.
@@ -2692,12 +2692,12 @@ public String getInteractiveFeature() {
         }
 
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 DriveBayGroup dbgroup = (DriveBayGroup) slotGroup;
 
                 for (int j = 0; j < dbgroup.getNumSlots(); j++) {
-                    PartSlot slot = (PartSlot) dbgroup.getSlot(j);
+                    PartSlot slot = dbgroup.getSlot(j);
                     // Only empty drive bays of type 0 count, e.g. 3 such bays at 2 disks each give
                     // 6.
                     if (slot instanceof DriveBay && ((DriveBay) slot).getType() == 0 && slot.getAssignedPart() == null) {
@@ -2726,7 +2726,7 @@ public String getInteractiveFeature() {
         // Indexes follow slot group order; the array is empty when no group is on the bus.
         int iv[] = new int[v.size()];
         for (int i = 0; i < v.size(); i++) {
-            iv[i] = ((Integer) v.elementAt(i)).intValue();
+            iv[i] = v.elementAt(i).intValue();
         }
         return iv;
     }
@@ -2826,12 +2826,12 @@ public String getInteractiveFeature() {
     public int getNumDisks() {
         int tmpTotalDiskDrive = 0;
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 DriveBayGroup dbgroup = (DriveBayGroup) slotGroup;
 
                 for (int j = 0; j < dbgroup.getNumSlots(); j++) {
-                    PartSlot slot = (PartSlot) dbgroup.getSlot(j);
+                    PartSlot slot = dbgroup.getSlot(j);
                     Part assignedPart = slot.getAssignedPart();
 
                     if (assignedPart instanceof Disk) {
@@ -2850,7 +2850,7 @@ public String getInteractiveFeature() {
     public int getDisksCapacity() {
         int tmpTotalDiskCapacity = 0;
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 // Sums each drive bay group's maximum drives, whether or not the bays are filled.
                 tmpTotalDiskCapacity += ((DriveBayGroup) slotGroup).getMaxDrives();
@@ -2870,7 +2870,7 @@ public String getInteractiveFeature() {
         Part p;
 
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             // Drive bay groups are skipped, so only cards count; disabled parts and other names
             // are ignored.
             if (slotGroup instanceof DriveBayGroup) {
@@ -2878,7 +2878,7 @@ public String getInteractiveFeature() {
             }
             int inextIndex = slotGroup.getFirstSlotIndex();
             while (inextIndex != -1) {
-                slot = (PartSlot) slotGroup.getSlot(inextIndex);
+                slot = slotGroup.getSlot(inextIndex);
                 p = slot.getAssignedPart();
                 if (p != null) {
                     if ((p.getName().equals(pName)) && !p.isDisabled()) {
@@ -2900,7 +2900,7 @@ public String getInteractiveFeature() {
     public Vector<DriveBayGroup> getDriveBayGroups() {
         Vector<DriveBayGroup> dbg = new Vector<DriveBayGroup>();
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 dbg.add((DriveBayGroup) slotGroup);
             }
@@ -2923,13 +2923,13 @@ public String getInteractiveFeature() {
         Part p;
 
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             if (slotGroup instanceof DriveBayGroup) {
                 continue;
             }
             int inextIndex = slotGroup.getFirstSlotIndex();
             while (inextIndex != -1) {
-                slot = (PartSlot) slotGroup.getSlot(inextIndex);
+                slot = slotGroup.getSlot(inextIndex);
                 p = slot.getAssignedPart();
                 // Daughter IOAs are left out, and a disk IOA counts only if at least one connector
                 // is found for it with this tower's name as the system tower.
@@ -2955,7 +2955,7 @@ public String getInteractiveFeature() {
     public boolean contains(String pName) {
         boolean bRet = false;
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             // Slots are walked through getFirstSlotIndex/getNextSlotIndex until -1. The break only
             // ends the scan of the current group; the result stays true.
             int inextIndex = slotGroup.getFirstSlotIndex();
@@ -2981,7 +2981,7 @@ public String getInteractiveFeature() {
     public boolean contains(Class<?> cls) {
         boolean bRet = false;
         for (int i = 0; i < getNumSlotGroups(); i++) {
-            SlotGroup slotGroup = (SlotGroup) getSlotGroup(i);
+            SlotGroup slotGroup = getSlotGroup(i);
             int inextIndex = slotGroup.getFirstSlotIndex();
             while (inextIndex != -1) { //until no slot is found
                 PartSlot slot = slotGroup.getSlot(inextIndex);
@@ -3052,7 +3052,7 @@ public String getInteractiveFeature() {
         // if selected system is after squadrons or later on system type
         // then allows to set 9943 to 2843 if possible.
         if (tmpbuildTowerRequisiteMap != null){
-            String systemName=(String) tmpbuildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
+            String systemName=tmpbuildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
 
             boolean isSquadronsOrLater = prop.isSquadronsOrLaterSystem(systemName);
             boolean isPSeriesSquadronsOrLater = prop.isPSeriesSquadronsOrLaterSystem(systemName);
@@ -3255,7 +3255,7 @@ public String getInteractiveFeature() {
             slotVector = new Vector<PartSlot>();
 
             for (int i = 0; i < slotGroups.size(); i++) {
-                SlotGroup slotGroup = (SlotGroup) slotGroups.elementAt(i);                
+                SlotGroup slotGroup = slotGroups.elementAt(i);                
                 // The IOA is matched by identity, not equals.
                 if (slotGroup.getSupportingIOA() != null && slotGroup.getSupportingIOA() == ioa ){
                     int numSlots = slotGroup.getNumSlots();
@@ -3270,7 +3270,7 @@ public String getInteractiveFeature() {
             // Returns null rather than an empty array when no occupied slot is found, or when ioa
             // is null.
             if(slotVector.size() > 0)  {
-                partSlots = (PartSlot[])slotVector.toArray(new PartSlot[slotVector.size()]);
+                partSlots = slotVector.toArray(new PartSlot[slotVector.size()]);
             }
         }
         return partSlots;
@@ -3322,7 +3322,7 @@ public String getInteractiveFeature() {
                 // The partition is read from the new IOA's own tower, since its slot belongs to
                 // that tower's slot groups, not necessarily this one.
                 assignedPartition = newIOA.getContainingTower().getSlotGroup(ioaSlot.getName(), backplane).getAssignedPartition(newIOA.getIOA().getContainingSlot());
-                slotGroup.setSupportingIOA((PCICard) actualNewIOA);
+                slotGroup.setSupportingIOA(actualNewIOA);
                 slotGroup.setAssignedPartition(assignedPartition);
                 slotGroup.setSupportingDiskIOATower(newIOA.getContainingTower().getDescription());
                 slotGroup.setSupportingDiskIOATowerSlot(newIOA.getIOA().getContainingSlot().getName());
@@ -3815,7 +3815,7 @@ public String getInteractiveFeature() {
             }
         }
 
-        return (String[])bkplns.toArray(new String[bkplns.size()]);
+        return bkplns.toArray(new String[bkplns.size()]);
     }
 
     /**
@@ -4354,7 +4354,7 @@ public String getInteractiveFeature() {
 
         // Returns an empty array, never null, when no part matches.
         Part[] value = new Part[parts.size()];
-        return (Part[])parts.toArray(value);
+        return parts.toArray(value);
     } // default partition 0.
     public int getDefaultPartition() {
       return defaultPartition;
@@ -4407,7 +4407,7 @@ public String getInteractiveFeature() {
             }
         }
 
-        laterEADSslots = (String[])laterEADSslotsV.toArray(new String[laterEADSslotsV.size()]);
+        laterEADSslots = laterEADSslotsV.toArray(new String[laterEADSslotsV.size()]);
         return laterEADSslots;
     }
 
@@ -4547,7 +4547,7 @@ public String getInteractiveFeature() {
         }
         //now expand
         int maxDrives = group.getMaxDrives();
-        Backplane backplane = (Backplane)group.getSlot(0).getContainingBackplane();
+        Backplane backplane = group.getSlot(0).getContainingBackplane();
         // A group whose disk/tape bay count already equals maxDrives needs expanding only if some
         // assigned disk covers more than one drive. Otherwise there is already one bay per drive
         // and the group is left unchanged.
@@ -4698,7 +4698,7 @@ public String getInteractiveFeature() {
 
     public Vector<Backplane> getBackplanes() {          // return the backplanes of this tower
         // Returns the tower's own vector, not a copy, so callers' changes alter this tower.
-        return (Vector<Backplane>)this.backplanes;
+        return this.backplanes;
     }
 
     /**
@@ -4800,7 +4800,7 @@ public String getInteractiveFeature() {
             for (int j=0;j<slots.size();j++) {
                 String slotname = (String)slots.elementAt(j);
                 if (slotname != null) {
-                    PartSlot slot = (PartSlot)getSlotByName(slotname,bpl);
+                    PartSlot slot = getSlotByName(slotname,bpl);
                     if (slot != null) {
                         b.addSlot(slot);
                         slot.setContainingBackplane(b);  // set a pointer back to its backplane
@@ -4827,7 +4827,7 @@ public String getInteractiveFeature() {
             for (int j=0;j<eadsSlots.size();j++) {
                 String slotname = (String)eadsSlots.elementAt(j);
                 if (slotname != null) {
-                    PartSlot slot = (PartSlot)getSlotByName(slotname,null);
+                    PartSlot slot = getSlotByName(slotname,null);
                     if (slot != null) {
                         eadsit.addSlot(slot);
                         slot.setContainingEADS(eadsit);  // set a pointer back to its eads
@@ -4866,17 +4866,17 @@ public String getInteractiveFeature() {
              // An SSD module controller blocks the neighbouring slot on the left side, looked up
              // on the same backplane.
              String adjacentSlot = this.getNextSlotName(slot.getName(), Validater_AdjacentParts.LEFT_SIDE);
-              slotBlocked = (PartSlot)this.getSlotByName(adjacentSlot, bpName);
+              slotBlocked = this.getSlotByName(adjacentSlot, bpName);
               slotsBlocked.add(slotBlocked);
         } else
         if ( properties.isDiskBayTape(part.getName()) ) { //need to handle tape in DASD
              SlotGroup slotGroup = this.getSlotGroup(slot.getName(), bpName);
-             slotBlocked = (PartSlot)slotGroup.getNextSlot(slotGroup.getSlotIndex(slot));
+             slotBlocked = slotGroup.getNextSlot(slotGroup.getSlotIndex(slot));
              slotsBlocked.add(slotBlocked);
         } else
         if ( blockedSlotNams.size() > 0) {
              for(int i = 0; i < blockedSlotNams.size(); i++) {
-                  PartSlot blockedSlot = (PartSlot)this.getSlotByName((String)blockedSlotNams.get(i), null);
+                  PartSlot blockedSlot = this.getSlotByName(blockedSlotNams.get(i), null);
                   slotsBlocked.add(blockedSlot);
              }
         }
@@ -4960,7 +4960,7 @@ public String getInteractiveFeature() {
     						                                                      towerName, 
     						                                                      partType);
     				// Slot to be added
-    				PartSlot newDefaultSlot = (PartSlot)this.getSlotByName(partSlotName, null);
+    				PartSlot newDefaultSlot = this.getSlotByName(partSlotName, null);
     				// Set the default part to the slot
     				newDefaultSlot.setAssignedPart(ioplessOnCECDefaultPart);
     				// Set the containing tower
@@ -5380,7 +5380,7 @@ public String getInteractiveFeature() {
                 for(int i = 0; i<blockedSlotNams.size(); i++)
                 {
                     String bpName=newDL380Slot.getContainingBackplane().getName();
-                    PartSlot blockedSlot = (PartSlot)embdPart.getSlotByName((String)blockedSlotNams.get(i), bpName);
+                    PartSlot blockedSlot = embdPart.getSlotByName(blockedSlotNams.get(i), bpName);
                     if(blockedSlot!=null)
                     {
                         blockedSlot.setBlockingSlot(newDL380Slot);
@@ -5520,7 +5520,7 @@ public String getInteractiveFeature() {
 		if (slotSpecList.size() == 0)
 			slotSpecs = "";
 		else
-			slotSpecs = (String)slotSpecList.get(0);
+			slotSpecs = slotSpecList.get(0);
 		String slotGroupName = slotName;
 		if(propPrefix != null){
 			slotGroupName = propPrefix + "_" + slotName;
@@ -6050,7 +6050,7 @@ public String getInteractiveFeature() {
 		Vector<String> vec = new Vector<String>();
 		Enumeration<String> en = sVector.elements();
 		while (en.hasMoreElements())
-			vec.add(mapSlotBpName ((String)en.nextElement(), realSlotName));
+			vec.add(mapSlotBpName (en.nextElement(), realSlotName));
 		Collections.sort(vec,new SlotNameComparator());
 		return vec;
 	}
@@ -6062,7 +6062,7 @@ public String getInteractiveFeature() {
 		Vector<String> vec = new Vector<String>();
 		Enumeration<String> en = sVector.elements();
 		while (en.hasMoreElements())
-			vec.add(mapBayName ((String)en.nextElement(), realSlotName));
+			vec.add(mapBayName (en.nextElement(), realSlotName));
 		Collections.sort(vec,new SlotNameComparator());
 		return vec;
 	}

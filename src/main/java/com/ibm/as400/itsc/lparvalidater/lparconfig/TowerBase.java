@@ -84,7 +84,7 @@ public abstract class TowerBase extends LPARConfigObject {
 		
 		if (buildTowerRequisiteMap != null) {
 			
-			result = (String) buildTowerRequisiteMap.get(key);
+			result = buildTowerRequisiteMap.get(key);
 			
 			if (result == null) {
 				
@@ -143,7 +143,7 @@ public abstract class TowerBase extends LPARConfigObject {
 	 * guard.
 	 */
 	public String getSystemTowerName() {
-		return (String) buildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
+		return buildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
 	}
 		 
     public boolean isExpRunningi5OS() { return expRunningi5OS; }

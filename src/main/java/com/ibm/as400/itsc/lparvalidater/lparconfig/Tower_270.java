@@ -137,7 +137,7 @@ public class Tower_270 extends Tower implements Serializable {
       requiredParts.add(PartFactory.buildNonPlaceablePart("7123", "Generic"));
 
     // The result is empty when neither expansion drive bay holds parts.
-    return setExistsForRequired((Part[])requiredParts.toArray(new Part[requiredParts.size()]));
+    return setExistsForRequired(requiredParts.toArray(new Part[requiredParts.size()]));
   }
 
   /**

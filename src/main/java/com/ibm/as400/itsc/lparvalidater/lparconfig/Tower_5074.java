@@ -77,7 +77,7 @@ public class Tower_5074 extends TowerRIOExpansionUnit implements Serializable {
       addSlotGroup(driveBayGroup);
 
       // add the embedded IOP (except on Squadrons or later systems)
-      String systemTowerName = (String)buildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
+      String systemTowerName = buildTowerRequisiteMap.get("SYSTEM_TOWER_NAME");
       if (!prop.isPSeriesSquadronsOrLaterSystem(systemTowerName)) {
         Part iopEmb = PartFactory.buildPart("9943", "PCIIOP");
         iopEmb.setDescription(prop.getDescription("9943"));

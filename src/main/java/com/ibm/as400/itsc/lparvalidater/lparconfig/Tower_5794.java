@@ -275,7 +275,7 @@ public class Tower_5794 extends TowerRIOExpansionUnit implements Serializable {
             }
         }
 
-        return setExistsForRequired((Part [])v.toArray(new Part[v.size()]));
+        return setExistsForRequired(v.toArray(new Part[v.size()]));
     }
 
 

@@ -97,7 +97,7 @@ public class Tower_5798 extends TowerInfinibandExpansionUnit implements Serializ
 		Part[] requiredParts = new Part[required.size()];
 		// toArray fills the presized array, so when nothing is required the result is zero-length
 		// rather than null.
-		requiredParts = (Part[]) required.toArray(requiredParts);
+		requiredParts = required.toArray(requiredParts);
 		return setExistsForRequired(requiredParts);
 
 	}

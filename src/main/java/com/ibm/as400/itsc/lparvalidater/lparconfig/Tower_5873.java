@@ -123,7 +123,7 @@ public class Tower_5873 extends TowerInfinibandExpansionUnit
 
         // If "SHARED" is absent or holds any other value, the sharing state is left as the
         // superclass set it.
-        String sharingSetting = (String) (propertyMap.get("SHARED"));
+        String sharingSetting = (propertyMap.get("SHARED"));
 
         if (sharingSetting != null)
         {
@@ -131,18 +131,18 @@ public class Tower_5873 extends TowerInfinibandExpansionUnit
             {
                 setShared(true);
                 setOwned(true);
-                setSharingFeature((String) propertyMap.get("SHARED_FEATURE"));
+                setSharingFeature(propertyMap.get("SHARED_FEATURE"));
                 makePhantomSlots(bottomHalf);
             }
             else if (sharingSetting.equals("USE_HALF"))
             {
                 setShared(true);
                 setOwned(false);
-                setSharingFeature((String) propertyMap.get("SHARED_FEATURE"));
+                setSharingFeature(propertyMap.get("SHARED_FEATURE"));
                 // Integer.parseInt throws an unchecked NumberFormatException, not a
                 // ConfigException, when SHARED_SYSTEM_ID is missing or not numeric.
-                setSharingSystemID(Integer.parseInt((String) propertyMap.get("SHARED_SYSTEM_ID")));
-                setSharingTowerDesc((String) propertyMap.get("SHARED_TOWER_DESC"));
+                setSharingSystemID(Integer.parseInt(propertyMap.get("SHARED_SYSTEM_ID")));
+                setSharingTowerDesc(propertyMap.get("SHARED_TOWER_DESC"));
                 makePhantomSlots(topHalf);
             }
         }

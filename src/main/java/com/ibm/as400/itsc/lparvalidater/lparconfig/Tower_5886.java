@@ -134,7 +134,7 @@ public class Tower_5886 extends Tower implements Serializable, AutoFillingTower
             Iterator<ESM> esmIt = esmList.iterator();
             while( esmIt.hasNext() )
             {
-            	ESM anESM = (ESM)esmIt.next();
+            	ESM anESM = esmIt.next();
             	if(anESM.getConnectedESMInOtherUnit() != null && anESM.getDiskIOAAttached() == null)
             	{
             		escEsm = anESM.getConnectedESMInOtherUnit();
@@ -213,7 +213,7 @@ public class Tower_5886 extends Tower implements Serializable, AutoFillingTower
                 	Iterator<ESM> it = getESMs().iterator();
                 	while(it.hasNext())
                 	{
-                		ESM esm = (ESM)it.next();
+                		ESM esm = it.next();
                 		esm.resetConnectedESM();
                 	
                 		esm.setDiskIOAAttached(cIOA.getIOA());
@@ -338,7 +338,7 @@ public class Tower_5886 extends Tower implements Serializable, AutoFillingTower
                                 Iterator<ESM> it = esmList.iterator();
                                 while( it.hasNext() )
                                 {
-                                	ESM anESM = (ESM)it.next();
+                                	ESM anESM = it.next();
                                 	// If any ESM here already has both a remote ESM and a disk
                                 	// IOA, no ESM candidates are offered.
                                 	if (anESM.getConnectedESMInOtherUnit() != null && anESM.getDiskIOAAttached() != null) {
@@ -520,7 +520,7 @@ public class Tower_5886 extends Tower implements Serializable, AutoFillingTower
 					            		|| ((prop.isSquibIOA(testIOAName)
 					            				|| prop.isKnorrIOA(testIOAName)
 					            				|| prop.isCubicIOA(testIOAName))
-							                	&& ((PCICard)possibleIOA).isControllingCascading5886s())){
+							                	&& possibleIOA.isControllingCascading5886s())){
 								        for (Iterator iter = controllees.iterator(); iter.hasNext();)
 			        					    {
 			        				        Part aPart = (Part) iter.next();

@@ -188,7 +188,7 @@ public class Tower_810 extends Tower implements Serializable
             // If EMB or its part is missing, no validater is added and no error is raised.
             if (slotGroup != null)
             {
-                PartSlot aSlot = (PartSlot) slotGroup.getSlot("EMB");
+                PartSlot aSlot = slotGroup.getSlot("EMB");
                 if (aSlot != null && aSlot.getAssignedPart() != null)
                 {
                     Validater theValidater = ApplicationContext.getInstance().getValidaterFactory().getValidaterInstance(

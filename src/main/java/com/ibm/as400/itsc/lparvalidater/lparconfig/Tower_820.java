@@ -227,7 +227,7 @@ public class Tower_820 extends Tower implements Serializable
             SlotGroup slotGroup = this.getSlotGroup("EMB", null);
             if (slotGroup != null)
             {
-                PartSlot aSlot = (PartSlot) slotGroup.getSlot("EMB");
+                PartSlot aSlot = slotGroup.getSlot("EMB");
                 if (aSlot != null && aSlot.getAssignedPart() != null)
                 {
                     // Only the part found in EMB gets this extra remove check. If EMB is empty,

@@ -36,7 +36,7 @@ public class Tower_8202_E4B extends Tower_pHVx {
     // Only the first element is used. An empty list makes get(0) throw rather than fall back to
     // the default.
     if(featureCodes.get(0) != null)
-      setBackplaneFeatureCode((String)featureCodes.get(0));
+      setBackplaneFeatureCode(featureCodes.get(0));
     
   }
   
@@ -49,7 +49,7 @@ public class Tower_8202_E4B extends Tower_pHVx {
     ((DriveBay)getSlotByName("D9", backplane.getName())).setSlimline(true);
     // An empty string means the default, which is the first selectable backplane.
     if(featureCode.equals(""))
-      featureCode = (String)getSelectableBackplanes().get(0);
+      featureCode = getSelectableBackplanes().get(0);
     
     boolean featureCodeChanged = false;
     if(backplane.getFeatureCode() != null) {
@@ -449,14 +449,14 @@ public class Tower_8202_E4B extends Tower_pHVx {
     Set<String> backplanes = backplaneEADSMap.keySet();
     Iterator<String> iterator = backplanes.iterator();
     while(iterator.hasNext()) {
-      String backplaneName = (String)iterator.next();
-      Vector<String> eadsNames = (Vector<String>)backplaneEADSMap.get(backplaneName);
+      String backplaneName = iterator.next();
+      Vector<String> eadsNames = backplaneEADSMap.get(backplaneName);
       
       EADS eads = new EADS();
       // Null names and names with no slot are skipped. Each backplane still gets an EADS, even one
       // with no slots.
       for(int i=0; i<eadsNames.size(); i++) {
-        String eadsName = (String)eadsNames.elementAt(i);
+        String eadsName = eadsNames.elementAt(i);
         if(eadsName != null) {
           PartSlot slot = getSlotByName(eadsName, backplaneName);
           if(slot != null) {

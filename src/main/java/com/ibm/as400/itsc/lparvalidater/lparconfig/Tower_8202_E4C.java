@@ -65,7 +65,7 @@ public class Tower_8202_E4C extends Tower_pHVx{
 	    d9.setSlimline(true);
 
 	    // An empty code means the default: the first selectable backplane.
-	    if(code.equals("")) code = (String) getSelectableBackplanes().get(0);
+	    if(code.equals("")) code = getSelectableBackplanes().get(0);
 	    
 	    boolean wasChanged = false;
 

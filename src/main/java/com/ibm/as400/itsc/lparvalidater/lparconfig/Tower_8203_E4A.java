@@ -624,7 +624,7 @@ public class Tower_8203_E4A extends Tower_pHVx {
 		Vector<PartSlot> supportedSlots = new Vector<PartSlot>();
 		// Loop through the backplanes
 		for (int i = 0; i < backplanes.size(); i++) {
-		   Backplane backplane = (Backplane) backplanes.get(i);
+		   Backplane backplane = backplanes.get(i);
 		   // Loop through the slots in this backplane, looking for ones that support the part
 		   String backplaneName = backplane.getName();
 		   List slots = backplane.getSlots();

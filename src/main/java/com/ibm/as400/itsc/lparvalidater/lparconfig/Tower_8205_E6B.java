@@ -61,7 +61,7 @@ public class Tower_8205_E6B extends Tower_pHVx
       if (feature.equals(""))
       {
         // An empty string stands for the first selectable backplane.
-        feature = (String) getSelectableBackplanes().get(0);
+        feature = getSelectableBackplanes().get(0);
       }
 
       boolean scrub = false;

@@ -45,7 +45,7 @@ public class Tower_8205_E6C extends Tower_pHVx {
             //just make D9 as a slimline
             ((DriveBay) this.getSlotByName("D9", null)).setSlimline(true);
             if (code.equals("")){
-                code = (String) getSelectableBackplanes().get(0);
+                code = getSelectableBackplanes().get(0);
             }
             // reloc is true only when a feature code is already set and exactly one of the old and
             // new codes is an eight-DASD feature. It then resets each group's available drives to

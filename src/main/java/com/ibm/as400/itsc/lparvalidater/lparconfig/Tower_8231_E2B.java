@@ -196,7 +196,7 @@ public class Tower_8231_E2B extends Tower_pHVx
 
 		retVal.add(newPart);
 
-		return (Part[]) retVal.toArray(new Part[retVal.size()]);	
+		return retVal.toArray(new Part[retVal.size()]);	
 	}	
 	
 	@Override

@@ -68,7 +68,7 @@ public class Tower_8231_E2C extends Tower_pHVx {
 		// an empty feature code selects the default backplane
 		if (backplaneFeatureCode.equals("")) {
 			// The selectable backplane list must hold at least one entry here.
-			backplaneFeatureCode = (String)getSelectableBackplanes().get(0);  // default to first one
+			backplaneFeatureCode = getSelectableBackplanes().get(0);  // default to first one
 		}
 
 		boolean isDifferent = false;
@@ -307,7 +307,7 @@ public class Tower_8231_E2C extends Tower_pHVx {
             // property name is mapped to its real slot name.
             for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
             	Vector<String> newGroup = new Vector<String>();
-                for (String slotName: (Vector<String>) slotGroup) {
+                for (String slotName: slotGroup) {
             		newGroup.add(getRealSlotName(slotName));
                 }
             	newSlotOrder.add(newGroup);
@@ -323,7 +323,7 @@ public class Tower_8231_E2C extends Tower_pHVx {
 
         for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
             Vector<String> newSlotGroup = new Vector<String>();
-            for (String slotName: (Vector<String>) slotGroup) {
+            for (String slotName: slotGroup) {
 
                 // Lookups still use the property names; mapping to real names waits until after
                 // grouping. A name with no slot is kept in the current group.
@@ -379,7 +379,7 @@ public class Tower_8231_E2C extends Tower_pHVx {
         // names.
         for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
         	Vector<String> newGroup = new Vector<String>();
-            for (String slotName: (Vector<String>) slotGroup) {
+            for (String slotName: slotGroup) {
         		newGroup.add(getRealSlotName(slotName));
             }
         	finalSlotOrder.add(newGroup);
@@ -413,7 +413,7 @@ public class Tower_8231_E2C extends Tower_pHVx {
 
         for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
             Vector<String> newSlotGroup = new Vector<String>();
-            for (String slotName: (Vector<String>)slotGroup) {
+            for (String slotName: slotGroup) {
 
                 PartSlot slot = this.getSlotByName(slotName, null);
                 // A name with no slot is kept in the current group.

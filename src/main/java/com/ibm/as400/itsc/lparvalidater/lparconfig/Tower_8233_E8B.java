@@ -124,7 +124,7 @@ public class Tower_8233_E8B extends Tower_pHVx {
         // an empty feature code selects the default backplane
         if (backplaneFeatureCode.equals("")) {
             // An empty code takes the first selectable backplane, which must exist.
-            backplaneFeatureCode = (String)getSelectableBackplanes().get(0);  // default to first one
+            backplaneFeatureCode = getSelectableBackplanes().get(0);  // default to first one
         }
 
         // Unlike the 8231-E2C, changing the P2 code here checks no slots and changes no bays.
@@ -172,7 +172,7 @@ public class Tower_8233_E8B extends Tower_pHVx {
                 // to real slot names.
                 for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
                     Vector<String> newGroup = new Vector<String>();
-                    for (String slotName: (Vector<String>) slotGroup) {
+                    for (String slotName: slotGroup) {
                         newGroup.add(getRealSlotName(slotName));
                     }
                     newSlotOrder.add(newGroup);
@@ -188,7 +188,7 @@ public class Tower_8233_E8B extends Tower_pHVx {
 
             for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
                 Vector<String> newSlotGroup = new Vector<String>();
-                for (String slotName: (Vector<String>) slotGroup) {
+                for (String slotName: slotGroup) {
 
                     PartSlot slot = this.getSlotByName(slotName, null);
                     // Lookups use property names, and real names are applied only after grouping.
@@ -241,7 +241,7 @@ public class Tower_8233_E8B extends Tower_pHVx {
             // names.
             for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
                 Vector<String> newGroup = new Vector<String>();
-                for (String slotName: (Vector<String>) slotGroup) {
+                for (String slotName: slotGroup) {
                     newGroup.add(getRealSlotName(slotName));
                 }
                 finalSlotOrder.add(newGroup);
@@ -272,7 +272,7 @@ public class Tower_8233_E8B extends Tower_pHVx {
 
         for (Vector<String> slotGroup : (Vector<Vector<String>>) slotOrder) {
             Vector<String> newSlotGroup = new Vector<String>();
-            for (String slotName: (Vector<String>)slotGroup) {
+            for (String slotName: slotGroup) {
 
                 PartSlot slot = this.getSlotByName(slotName, null);
                 // A name without a slot stays in the group.

@@ -71,7 +71,7 @@ public class Tower_8236_E8C extends Tower_pHVx {
 			//An empty feature code selects the first selectable backplane
 			if (bpFeatureCode.equals("")) {
 				// The selectable backplane list must hold at least one entry, or get(0) fails.
-				bpFeatureCode = (String) getSelectableBackplanes().get(0);
+				bpFeatureCode = getSelectableBackplanes().get(0);
 			}			
 			getBackplane("P2").setFeatureCode(bpFeatureCode);
 		}
@@ -132,12 +132,12 @@ public class Tower_8236_E8C extends Tower_pHVx {
 						if(partSlot.getAssignedPart() instanceof SSDModuleController) {
 							//If we have a parent slot then add a grouping entry in the form of the parent slot name and the dynamic slots held in a vector
 							newSlotOrderEntry.add((String)slotOrderEntry.get(index2));
-							newSlotOrder.add((Vector)newSlotOrderEntry);
+							newSlotOrder.add(newSlotOrderEntry);
 							
 							//Start a new group
 							Vector dynamicSlots = new Vector();
 							for(int index3=0;index3<((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().size();index3++) {
-								Backplane bp = (Backplane)( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
+								Backplane bp = ( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
 								PartSlot[] slots = bp.getSlots().toArray(new PartSlot[0]);
 								for(int index4=0;index4<slots.length;index4++) {
 									dynamicSlots.add(slots[index4].getName());
@@ -159,7 +159,7 @@ public class Tower_8236_E8C extends Tower_pHVx {
 				}
 				// Also added when empty, so a controller in the last slot of a group leaves an
 				// empty group after its dynamic slots.
-				newSlotOrder.add((Vector)newSlotOrderEntry);					
+				newSlotOrder.add(newSlotOrderEntry);					
 			}
 			
 			//Now replace the slotOrder vector with the newSlotOrder Vector using the clear and addall methods
@@ -224,12 +224,12 @@ public class Tower_8236_E8C extends Tower_pHVx {
 						if(partSlot.getAssignedPart() instanceof SSDModuleController) {
 							//If we have a parent slot then add a grouping entry in the form of the parent slot name and the dynamic slots held in a vector
 							newSlotOrderEntry.add((String)slotOrderEntry.get(index2));
-							newSlotOrder.add((Vector)newSlotOrderEntry);
+							newSlotOrder.add(newSlotOrderEntry);
 							
 							//Start a new group
 							Vector dynamicSlots = new Vector();
 							for(int index3=0;index3<((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().size();index3++) {
-								Backplane bp = (Backplane)( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
+								Backplane bp = ( ((SSDModuleController)partSlot.getAssignedPart()).getDynamicBackplanes().get(index3) );
 								PartSlot[] slots = bp.getSlots().toArray(new PartSlot[0]);
 								for(int index4=0;index4<slots.length;index4++) {
 									dynamicSlots.add(slots[index4].getName());
@@ -249,7 +249,7 @@ public class Tower_8236_E8C extends Tower_pHVx {
 				}
 				// As in getSlotOrderForSPT, this group can be empty when the controller was the
 				// last slot of the entry.
-				newSlotOrder.add((Vector)newSlotOrderEntry);					
+				newSlotOrder.add(newSlotOrderEntry);					
 			}
 			
 			//Now replace the slotOrder vector with the newSlotOrder Vector using the clear and addall methods

@@ -34,7 +34,7 @@ public class Tower_9111_520 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 			String originTowerName = (getContainingConfig() != null) ? getContainingConfig().getName() : TOWER_NAME;
 			
 			// Create Part Default 570B in T11
-			Part diskIOAInT11 = (Part)PartFactory.buildEmbeddedPart("570B", //$NON-NLS-1$
+			Part diskIOAInT11 = PartFactory.buildEmbeddedPart("570B", //$NON-NLS-1$
 					"T11", originTowerName, "PCICard"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			// Assign it to T11
@@ -61,7 +61,7 @@ public class Tower_9111_520 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 			feature2.setContainingTower(this);
 
 			// Create Part CDROM for P4D2 (2640)
-			Part defaultCDROM = (Part)PartFactory.buildPart("2640", //$NON-NLS-1$
+			Part defaultCDROM = PartFactory.buildPart("2640", //$NON-NLS-1$
 					"CDROM"); //$NON-NLS-1$
 
 			// Assign CDROM to P4D2.

@@ -38,7 +38,7 @@ public class Tower_9117_MMA extends Tower_9xxx_MMA implements Serializable
 
 			//One MMA tower, plus one more for each additional enclosure
 			
-			String fc = (String)getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+			String fc = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
 			final LPARConfigProperties prop = LPARConfigProperties.getProperties();
 			// Enclosure count comes from the processor package feature code. A count of 1 builds
 			// only the first enclosure; a count of 3 builds descriptions "9117_MMA-(0)",
@@ -63,7 +63,7 @@ public class Tower_9117_MMA extends Tower_9xxx_MMA implements Serializable
 				
 			addTower(tmpTowers0);
 			tmpTowers0.add5636ToDefaultLayout();
-			String OSlevel = (String)getBuildTowerRequisiteValue("SYSTEM_OS_LEVEL");
+			String OSlevel = getBuildTowerRequisiteValue("SYSTEM_OS_LEVEL");
 			// With a null OS level, neither the 3678 nor the disk drives are added to the first
 			// enclosure.
 			if (OSlevel != null)
@@ -106,7 +106,7 @@ public class Tower_9117_MMA extends Tower_9xxx_MMA implements Serializable
 	 */
 	public boolean isOkForControllingIOA(SlotGroup sg, PartSlot ps, PCICard fc, DriveBayGroup devdbg, DriveBayGroup puchdbg)
 	{
-		String towerType = ((PCICard)fc).getName();
+		String towerType = fc.getName();
 		// A card whose name is not allowed to drive internal disk for this tower's internal name
 		// is refused.
 		if (!prop.canFeatureDriveInternalDiskForTower(towerType, getNameInternal()))

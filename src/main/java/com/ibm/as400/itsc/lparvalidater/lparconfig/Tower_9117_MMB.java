@@ -68,7 +68,7 @@ public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
 				StringTokenizer st = new StringTokenizer(plannedBackplanes, "/");
 				while(st.hasMoreTokens())
 				{
-					String tmp = (String)st.nextToken();
+					String tmp = st.nextToken();
 					if( tmp.equals("N") )
 					{
 						backplaneFCs.add(null);

@@ -39,7 +39,7 @@ public class Tower_9117_MMC extends Tower_9xxx_MMA implements Serializable
 
 			//One MMC tower, plus one more for each additional enclosure
 			
-			String fc = (String)getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+			String fc = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
 			final LPARConfigProperties prop = LPARConfigProperties.getProperties();
 			// Enclosure count comes from the processor package feature code. A count of 2 gives
 			// "9117_MMC-(0)" and "9117_MMC-(1)"; a count of 1 gives "9117_MMC-0" alone.
@@ -73,7 +73,7 @@ public class Tower_9117_MMC extends Tower_9xxx_MMA implements Serializable
 				StringTokenizer st = new StringTokenizer(plannedBackplanes, "/");
 				while(st.hasMoreTokens())
 				{
-					String tmp = (String)st.nextToken();
+					String tmp = st.nextToken();
 					if( tmp.equals("N") )
 					{
 						backplaneFCs.add(null);

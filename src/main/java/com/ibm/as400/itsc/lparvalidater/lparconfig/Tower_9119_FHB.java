@@ -18,10 +18,10 @@ public class Tower_9119_FHB extends TowerGroup {
 	 * @throws ConfigException
 	 */
 	public void defaultLayout() throws ConfigException {
-		this.description = (String) getBuildTowerRequisiteValue("SYSTEM_TOWER_NAME");
+		this.description = getBuildTowerRequisiteValue("SYSTEM_TOWER_NAME");
 		this.name = TOWER_NAME;
 		try {
-			String initialExpTowerName = (String) getBuildTowerRequisiteValue("INITIAL_EXP_TOWER");
+			String initialExpTowerName = getBuildTowerRequisiteValue("INITIAL_EXP_TOWER");
 			// This is thrown inside the try, so the catch below rewraps it with another "Internal
 			// error" prefix.
 			if (initialExpTowerName == null) {

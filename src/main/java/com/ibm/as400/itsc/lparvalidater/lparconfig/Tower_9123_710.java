@@ -149,7 +149,7 @@ public class Tower_9123_710 extends Tower implements Serializable, UpdateLayoutS
 			  towerName=getContainingConfig().getName(); 
 		    else 
 			  towerName="9123_710";
-    		Part emebeddedEthernet = (Part) PartFactory.buildEmbeddedPart("EETH1",
+    		Part emebeddedEthernet = PartFactory.buildEmbeddedPart("EETH1",
 					slotNames[4], towerName, "PCICard"); 
 
     		getSlotGroup(slotNames[4],null).getSlot(slotNames[4]).setAssignedPart(emebeddedEthernet);

@@ -337,7 +337,7 @@ public class Tower_9131_52A extends Tower_9xxx_52x_Base implements UpdateLayoutS
                 PartSlot sl = sg.getSlot("T11");
                 if(sl!=null)
                 {
-                    cmp = (Part)sl.getAssignedPart();
+                    cmp = sl.getAssignedPart();
                     if (cmp != null)
                     {
                         // On removal, the disk controller gets a supporting-drives check. This is
@@ -354,7 +354,7 @@ public class Tower_9131_52A extends Tower_9xxx_52x_Base implements UpdateLayoutS
                 PartSlot sl = sg.getSlot("T6");
                 if(sl != null)
                 {
-                    cmp = (Part)sl.getAssignedPart();
+                    cmp = sl.getAssignedPart();
                     if(cmp != null)
                     {
                         // The Ethernet card's default-part validater is attached here rather than

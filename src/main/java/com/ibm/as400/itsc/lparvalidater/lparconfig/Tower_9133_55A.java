@@ -256,7 +256,7 @@ public class Tower_9133_55A extends Tower_9xxx_55x_Base implements UpdateLayoutS
 			}
 		}
 
-		Part[] requriedFeaturesPartArray = (Part[])requiredFeatures.toArray(new Part[requiredFeatures.size()]);
+		Part[] requriedFeaturesPartArray = requiredFeatures.toArray(new Part[requiredFeatures.size()]);
 		return setExistsForRequired(requriedFeaturesPartArray);
 	}
 

@@ -165,7 +165,7 @@ public class Tower_9179_MHC extends Tower_9xxx_MMA implements Serializable
 			}
 		}
 		
-		return (Part[])reqFeatures.toArray(new Part[reqFeatures.size()]);
+		return reqFeatures.toArray(new Part[reqFeatures.size()]);
 	}
 	
 	public String[] getBuildTowerRequisiteList()

@@ -57,7 +57,7 @@ public void addBaseDiskIOA() throws ConfigException{
 
 	try
 	{
-		String processorPackage = (String)getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+		String processorPackage = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
 		// The processor package picks the embedded T13 adapter: 573E when the package is IOP-less
 		// only in the CEC, and 570B otherwise. The two branches differ only in that code.
 		boolean lincese_level_140 = LPARConfigProperties.getProperties().isProcSupportingIOPlessOnlyInCEC(processorPackage);
@@ -207,7 +207,7 @@ public void defaultLayout() throws ConfigException
 		else
 			containingTowerName = 	TOWER_NAME;		
 		
-		String processorPckg = (String)getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+		String processorPckg = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
 		// The IOP in C01, the IOA in C02 and the CD in P4D2 are added only for packages that are
 		// not IOP-less only in the CEC.
 		if(!LPARConfigProperties.getProperties().isProcSupportingIOPlessOnlyInCEC(processorPckg))
@@ -611,7 +611,7 @@ protected void applyFinalChangesToNewConfiguration()
 			getProcessorFeatureCode().equals("8312_0910_7640"))
 		{
 			// get the first partition
-			Partition p = ((LPARConfig)getContainingConfig()).getPartition(0);
+			Partition p = getContainingConfig().getPartition(0);
 			if(p != null)
 			{
 				// Is the primary partition V5R3M0?

@@ -57,7 +57,7 @@ public void defaultLayout() throws ConfigException
 		LPARConfigProperties prop = LPARConfigProperties.getProperties();
 		// This variable holds the processor package, not the tower name. A null becomes "N/A"
 		// before both property lookups.
-		String systemTowerName = (String)getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
+		String systemTowerName = getBuildTowerRequisiteValue("PROCESSOR_PACKAGE");
 		if(systemTowerName == null)
 			systemTowerName = "N/A";
 		enclosureQty = prop.getEnclosureQTY(systemTowerName);

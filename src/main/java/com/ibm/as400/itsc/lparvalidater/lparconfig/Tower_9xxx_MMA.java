@@ -102,7 +102,7 @@ public abstract class Tower_9xxx_MMA extends TowerGroup implements Serializable 
 				reqFeatures.add(PartFactory.buildNonPlaceablePart("5924", "Generic"));
 		}
 
-		return (Part[]) reqFeatures.toArray(new Part[reqFeatures.size()]);
+		return reqFeatures.toArray(new Part[reqFeatures.size()]);
 	}
 
 	@Override

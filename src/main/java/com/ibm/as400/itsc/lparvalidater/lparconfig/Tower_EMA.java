@@ -42,7 +42,7 @@ public class Tower_EMA extends Tower_xMMA implements Serializable {
 			// Groups are matched by name prefix, and a later match overwrites an earlier one. A
 			// group that is not found stays null and is skipped below.
 			while(en.hasMoreElements()){
-				DriveBayGroup tmp = (DriveBayGroup)en.nextElement();
+				DriveBayGroup tmp = en.nextElement();
 				if(tmp.getName().startsWith("P3_1"))
 					p3_1_Group = tmp;
 				else if (tmp.getName().startsWith("P3_2"))

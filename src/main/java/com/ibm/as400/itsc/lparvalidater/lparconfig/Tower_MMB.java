@@ -110,7 +110,7 @@ public class Tower_MMB extends Tower implements Serializable {
 		reqFeatures.add(transceiverCable);
 	
 		
-		return setExistsForRequired((Part[]) reqFeatures.toArray(new Part[reqFeatures.size()]));
+		return setExistsForRequired(reqFeatures.toArray(new Part[reqFeatures.size()]));
 	}
 	@Override
 	public Part[] getExcludedFeatures() {
@@ -347,7 +347,7 @@ public class Tower_MMB extends Tower implements Serializable {
 		String driveName = grp.getName();
 		boolean ok = false;
 		String embedded1815Slot = null;
-		Part emb1815 = (Part)getSlotByName("P2C9C1", null).getAssignedPart();
+		Part emb1815 = getSlotByName("P2C9C1", null).getAssignedPart();
 		if(emb1815 != null)
 			embedded1815Slot = emb1815.getName();
 		

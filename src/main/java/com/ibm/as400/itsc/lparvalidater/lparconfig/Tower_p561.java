@@ -74,7 +74,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
             String configName = (getContainingConfig() != null) ? getContainingConfig().getName() : "9116_561";
             // create and add a 570B ioa
             PCICard card = (PCICard)PartFactory.buildEmbeddedPart("570B", "T12", configName, "PCICard");
-            SlotGroup pgrp = (SlotGroup)getSlotGroup("T12", null);
+            SlotGroup pgrp = getSlotGroup("T12", null);
             pgrp.getSlot("T12").setAssignedPart(card);
             ((Part)card).setContainingTower(this);
             // One validater instance is shared by both embedded disk controllers, so neither
@@ -95,7 +95,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
 
             // create and add a 570B ioa for P3_1
             card = (PCICard)PartFactory.buildEmbeddedPart("570B", "T14", configName, "PCICard");
-            pgrp = (SlotGroup)getSlotGroup("T14", null);
+            pgrp = getSlotGroup("T14", null);
             pgrp.getSlot("T14").setAssignedPart(card);
             ((Part)card).setContainingTower(this);
             ((Part)card).addRemoveValidater(remValidater);
@@ -117,7 +117,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
             {
                 // add an io drawer cdrom drive
                 CDROM cdrom = (CDROM) PartFactory.buildPart("1994", "CDROM");
-                SlotGroup cdromSlotGroup = (SlotGroup)getSlotGroup("P4D1", null);
+                SlotGroup cdromSlotGroup = getSlotGroup("P4D1", null);
                 cdromSlotGroup.getSlot("P4D1").setAssignedPart(cdrom);
                 ((Part) cdrom).setContainingTower(this);
             }
@@ -229,9 +229,9 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
 
 			// add default ethernet card to slot group T6
 			Part insetPart = PartFactory.buildEmbeddedPart("EETH", "T6", getContainingConfig() != null ? getContainingConfig().getName() : "9116_561", "PCICard");
-			SlotGroup pgrp = (SlotGroup) getSlotGroup("T6", null);
+			SlotGroup pgrp = getSlotGroup("T6", null);
 			pgrp.getSlot("T6").setAssignedPart(insetPart);
-			((Part) insetPart).setContainingTower(this);
+			insetPart.setContainingTower(this);
 		}
 		catch(Exception e)
 		{
@@ -373,7 +373,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
                 PCICard t14 = (PCICard)getSlotByName("T14", null).getAssignedPart();
                 t12.setMaxDrives(part.getMaxDrives());
                 t12.setDrivesAvailable(part.getDrivesAvailable());
-                ((PCICard)t12).addExtraConnector();
+                t12.addExtraConnector();
                 
                 Enumeration groups = getDriveBayGroups().elements();
                 while(groups.hasMoreElements())
@@ -382,7 +382,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
                     if (group.getName().startsWith("P3_1") || group.getName().startsWith("P3_2"))
                     	group.setSupportingIOAandConnectors(t12); 
                 }               
-                ((PCICard)t14).setDisabled(true);
+                t14.setDisabled(true);
             }
         }
 
@@ -402,7 +402,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
         super.setIOADriveValue(ioaDriveType, t12);
         super.setIOADriveValue(ioaDriveType, t14);
 
-        ((PCICard)t14).setDisabled(false);
+        t14.setDisabled(false);
         
         // Drives in use per bay group are max minus available. For example, a P3_1 group with max
         // 3 and 1 available has 2 in use, so a T14 card with max 3 is left with 1 available.
@@ -446,7 +446,7 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
         if (p3_2group != null)
             p3_2group.setSupportingIOAandConnectors(t12);
 
-        ((PCICard)t12).removeExtraConnector();
+        t12.removeExtraConnector();
     }
 
 

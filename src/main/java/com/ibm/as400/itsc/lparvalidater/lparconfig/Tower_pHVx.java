@@ -47,7 +47,7 @@ public abstract class Tower_pHVx extends Tower_HVx {
         // Only the first element is used. An empty list throws from get(0), and a null first
         // element leaves the backplane unchanged.
         if (featureCodes.get(0) != null)
-            setBackplaneFeatureCode((String)featureCodes.get(0));
+            setBackplaneFeatureCode(featureCodes.get(0));
     }
 
     public void setBackplaneFeatureCode(String featureCode) throws ConfigException {
@@ -61,7 +61,7 @@ public abstract class Tower_pHVx extends Tower_HVx {
         D2.setSlimline(false);
         // An empty code means the first selectable backplane.
         if (featureCode.equals("")) {  // if empty, select first option
-            featureCode = (String)getSelectableBackplanes().get(0);
+            featureCode = getSelectableBackplanes().get(0);
         }
 
         boolean backplaneChanged = false;

@@ -1833,7 +1833,7 @@ public class LPARConfigProperties implements Serializable
 		    }
 			if(typeVector.size() > 0)
 			{
-				result = (String[])typeVector.toArray(new String[typeVector.size()]);
+				result = typeVector.toArray(new String[typeVector.size()]);
 			}
 		}
 		return result;
@@ -2306,7 +2306,7 @@ public class LPARConfigProperties implements Serializable
    public String[][] getListAsTable(String key)
    {
       String[][] outputTable = (String[][]) null;
-      String slotList = (String) getProperties(key, "");
+      String slotList = getProperties(key, "");
       Vector tempVector = new Vector();
       StringTokenizer slotTokens = new StringTokenizer(slotList);
       while (slotTokens.hasMoreTokens())
@@ -2338,7 +2338,7 @@ public class LPARConfigProperties implements Serializable
    public int[][] getListAsIntTable(String key)
    {
       int[][] outputTable = (int[][]) null;
-      String slotList = (String) getProperties(key, "");
+      String slotList = getProperties(key, "");
       Vector tempVector = new Vector();
       StringTokenizer slotTokens = new StringTokenizer(slotList);
       while (slotTokens.hasMoreTokens())
@@ -2462,7 +2462,7 @@ public class LPARConfigProperties implements Serializable
             }
          }
       }
-      return (String[]) editions.toArray(new String[editions.size()]);
+      return editions.toArray(new String[editions.size()]);
    }
 
    public int getProcessorFeatureCodeNway(String feature)
@@ -2500,7 +2500,7 @@ public class LPARConfigProperties implements Serializable
       // The initial-order minimum falls back to the general _NWAY_MIN, and then to 0.
       String value = getProperty(feature + "_NWAY_MIN_INITIAL");
       if (value == null)
-         value =  (String) getProperties(feature + "_NWAY_MIN", "0");
+         value =  getProperties(feature + "_NWAY_MIN", "0");
       nway = (Integer.valueOf(value)).intValue();
       return nway;
    }
@@ -2736,7 +2736,7 @@ public class LPARConfigProperties implements Serializable
 
    public Vector<String> getPartitionTypeExists(String system)
    {
-      String partitionRules = (String) getProperty(system + "_PARTITIONS");
+      String partitionRules = getProperty(system + "_PARTITIONS");
       Vector<String> partitionTypes = stringToVector(partitionRules, " ");
       return partitionTypes;
    }
@@ -2931,7 +2931,7 @@ public class LPARConfigProperties implements Serializable
       StringTokenizer stripTokens = new StringTokenizer(partList, " ");
       while (stripTokens.hasMoreTokens())
       {
-         String nextPartNumber = (String) stripTokens.nextToken();
+         String nextPartNumber = stripTokens.nextToken();
          if (isPartAnnounced(nextPartNumber, system))
          {
             stripList = stripList + nextPartNumber + " ";
@@ -3216,7 +3216,7 @@ public class LPARConfigProperties implements Serializable
          // The cache key is per internal name and trimmed slot, so slots that differ only after
          // '(' or '-' share one entry.
          String key = nameInternal + "_SUPPORTED_FEATURE_" + slotKey;
-         String[] supported = (String[]) supportedFeatures_.get(key);
+         String[] supported = supportedFeatures_.get(key);
          if (supported == null)
          {
             supported = getSupportedFeatures(key);
@@ -3229,7 +3229,7 @@ public class LPARConfigProperties implements Serializable
                // cached nor defined. Because that miss is never cached, the properties are queried
                // for it on every call.
                String towerKey = nameExternal + "_SUPPORTED_FEATURE_" + slotKey;
-               supported = (String[]) supportedFeatures_.get(towerKey);
+               supported = supportedFeatures_.get(towerKey);
                if (supported == null)
                {  // check the tower
                   supported = getSupportedFeatures(towerKey);
@@ -3358,7 +3358,7 @@ public class LPARConfigProperties implements Serializable
      for (int i = 0; i<allVals.length; i++)
      {
          // Exact double equality, so a size must match a generated point exactly.
-         if (mem==((Double)allVals[i]).doubleValue())
+         if (mem==allVals[i].doubleValue())
          {
              val = true;
              break;
@@ -3376,7 +3376,7 @@ public class LPARConfigProperties implements Serializable
        Double[] ds = getValidMemValuesFromModel(module,null);
        if (ds!=null && ds.length > 0) {
            // Index 0 holds the smallest size because the array comes out of a TreeSet.
-           return ((Double)ds[0]).doubleValue();
+           return ds[0].doubleValue();
        }
        return 0.0;
    }
@@ -3389,7 +3389,7 @@ public class LPARConfigProperties implements Serializable
        if (module==null || module.trim().equals("")) return 0.0;
        Double[] ds = getValidMemValuesFromModelForNewOrders(module,null);
        if (ds!=null && ds.length > 0) {
-           return ((Double)ds[0]).doubleValue();
+           return ds[0].doubleValue();
        }
        return 0.0;
    }
@@ -3402,7 +3402,7 @@ public class LPARConfigProperties implements Serializable
        if (module==null || module.trim().equals("")) return 0.0;
        Double[] ds = getValidMemValuesFromModel(module,null);
        if (ds!=null && ds.length > 0) {
-           return ((Double)ds[ds.length-1]).doubleValue();
+           return ds[ds.length-1].doubleValue();
        }
        return 0.0;
    }
@@ -3485,7 +3485,7 @@ public class LPARConfigProperties implements Serializable
            double ds = (allVals[i]).doubleValue();
            if (ds>=memMin && ds<=memMax) ts.add((allVals[i]));
        }
-       Double dsArray [] = (Double []) ts.toArray(new Double[ts.size()]);
+       Double dsArray [] = ts.toArray(new Double[ts.size()]);
        return dsArray;
    }
 
@@ -3592,7 +3592,7 @@ public class LPARConfigProperties implements Serializable
                         if (ts.isEmpty()){
                                 memInc = lowDB;
                         } else {
-                                memInc = ((Double)ts.first()).doubleValue();
+                                memInc = ts.first().doubleValue();
                         }
                 }
 
@@ -3609,7 +3609,7 @@ public class LPARConfigProperties implements Serializable
         }
       }
     }
-    Double dsArray [] = (Double []) ts.toArray(new Double[ts.size()]);
+    Double dsArray [] = ts.toArray(new Double[ts.size()]);
     return dsArray;
   }
 
@@ -5265,7 +5265,7 @@ public class LPARConfigProperties implements Serializable
                 Enumeration<String> releaseEnumerator = releases.elements();
                 boolean found = false;
                 while (releaseEnumerator.hasMoreElements()) {
-                    String release = (String) releaseEnumerator.nextElement();
+                    String release = releaseEnumerator.nextElement();
                     // Reads partition 0, so the configuration must hold at least one partition.
                     String[][] parts = getValidPartsFromTab(tower.getName(), osType, release, config.getSystemTowerName(),
                             config.getPartition(0).getVersion());
@@ -5354,7 +5354,7 @@ public class LPARConfigProperties implements Serializable
                 Enumeration<String> releaseEnumerator = releases.elements();
                 boolean found = false;
                 while (releaseEnumerator.hasMoreElements()) {
-                    String osRelease = (String) releaseEnumerator.nextElement();
+                    String osRelease = releaseEnumerator.nextElement();
                     osType = null;
                     // The type is reset on each pass, so each release is mapped on its own. "VIOS"
                     // is looked up under the AIX type.
@@ -5424,7 +5424,7 @@ public class LPARConfigProperties implements Serializable
     public boolean arePartsSupportedForTower(LPARConfig config, String osRelease, List<Part> parts) {
         Iterator<Part> partIterator = parts.iterator();
         while (partIterator.hasNext()) {
-            Part part = (Part) partIterator.next();
+            Part part = partIterator.next();
             Tower tower = part.getContainingTower();
             if (tower == null)
                 return false;
@@ -7331,7 +7331,7 @@ public class LPARConfigProperties implements Serializable
             // Both found values and missing keys are cached. A missing key is stored as
             // groupMaximumUnknown_, so it is not looked up again and comes back as -1. Entries are
             // never removed, so property changes after the first lookup are not seen.
-            Float max = (Float) groupMaximumForLevel_.get(maximumKey);
+            Float max = groupMaximumForLevel_.get(maximumKey);
 
             if (max == null)
             {
@@ -7437,7 +7437,7 @@ public class LPARConfigProperties implements Serializable
             }
             for (int i=0; i< partsNotAnnounced_.size(); i++)
             {
-                String part = (String) (partsNotAnnounced_.elementAt(i));
+                String part = (partsNotAnnounced_.elementAt(i));
                 partsNotAnnouncedHashtable_.put(part, part); 
             }
         }
@@ -10027,7 +10027,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String[] getSpecificRaidEnablerSlot(String system, String type)
    {
-      String enabler = properties.getProperty(system.replace('-', (char) '_') + type);
+      String enabler = properties.getProperty(system.replace('-', '_') + type);
       String[] slots = null;
       if (enabler != null)
       {
@@ -10053,7 +10053,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String[] getSpecificEmbeddedIOA(String system, String type)
    {
-      String enabler = properties.getProperty(system.replace('-', (char) '_') + type);
+      String enabler = properties.getProperty(system.replace('-', '_') + type);
       String[] embIOAs = null;
       if (enabler != null)
       {
@@ -10085,7 +10085,7 @@ public class LPARConfigProperties implements Serializable
    {
       // Dashes are replaced across the whole key, including the unit type and bus type parts.
       // Exactly two controllers are required, otherwise null is returned.
-      String controllers = properties.getProperty((unitName + "_PREASSIGNED_CONTROLLER_" + unitType + "_" + busType).replace('-', (char) '_'));
+      String controllers = properties.getProperty((unitName + "_PREASSIGNED_CONTROLLER_" + unitType + "_" + busType).replace('-', '_'));
       String[] ios = null;
       if (controllers != null)
       {
@@ -10102,7 +10102,7 @@ public class LPARConfigProperties implements Serializable
    {
 	  // The value holds ';'-separated sets, each with exactly four space-separated fields. One
 	  // malformed set makes the whole result null rather than dropping just that set.
-	  String value = (unitName + "_IOPLESS").replace('-', (char) '_');
+	  String value = (unitName + "_IOPLESS").replace('-', '_');
 	  String controllers = properties.getProperty(value);
 	   if (controllers != null)
 	   {

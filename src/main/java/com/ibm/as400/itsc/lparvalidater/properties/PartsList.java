@@ -158,7 +158,7 @@ public class PartsList
 		String tempKey = _keyObj.getKey();
 		// The tower suffix keeps identical property keys for different tower pairs from sharing a
 		// cache entry.
-		_parts = (String[][])_parent.getPartsCache().get(tempKey + _distinguisher_);
+		_parts = _parent.getPartsCache().get(tempKey + _distinguisher_);
 
 		//If parts not found in the cache, build the array and add the info
 		//to the cache

@@ -275,7 +275,7 @@ private ConfigException processPackages(LPARConfig config) {
 	}
 
 	// Make the list of local packages available on the configuration.
-	Package[] locPackages = (Package[])new Package[0];
+	Package[] locPackages = new Package[0];
 	// The array holds tower packages first, in tower order, then system package instances.
 	locPackages = (Package[])pkgList.toArray(locPackages);
 	config.setPackages(locPackages);

@@ -207,7 +207,7 @@ public class Validater_Processor_PanelCheck extends Validater {
         int size = resources.size();
         for (int i = 0; i < size; i++)
         {   
-            Partition partition =  (Partition) resources.elementAt(i);
+            Partition partition =  resources.elementAt(i);
          
             // A column other than the three handled adds nothing, so the total stays 0.
             switch(cpwToValidate)

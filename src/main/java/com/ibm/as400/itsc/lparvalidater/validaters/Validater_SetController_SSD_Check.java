@@ -72,7 +72,7 @@ public class Validater_SetController_SSD_Check extends Validater {
 
           if ( partForAssignIsSSD )
           {
-             Part recursiveControlleeParts[] = Part.flattenControlleePartList(((PCICard)passedCard).getRecursiveControlleePartList()).toArray(new Part[0]);          
+             Part recursiveControlleeParts[] = Part.flattenControlleePartList(passedCard.getRecursiveControlleePartList()).toArray(new Part[0]);          
              for (Part part : recursiveControlleeParts)
              {
                 // Disks in the slot's own tower never trigger either error.
@@ -117,7 +117,7 @@ public class Validater_SetController_SSD_Check extends Validater {
           {
               // The part is not SSD: an SSD elsewhere in the chain outside this tower is only
               // allowed for a cubic controller.
-              Part recursiveControlleeParts[] = Part.flattenControlleePartList(((PCICard)passedCard).getRecursiveControlleePartList()).toArray(new Part[0]);
+              Part recursiveControlleeParts[] = Part.flattenControlleePartList(passedCard.getRecursiveControlleePartList()).toArray(new Part[0]);
               for (Part part : recursiveControlleeParts)
               {
                  if ( part instanceof Disk  && props.isDiskSSD(part.getName())
@@ -246,7 +246,7 @@ public class Validater_SetController_SSD_Check extends Validater {
               // A cable in the chain leading out of this tower is not allowed.
               if ( passedCard != null)
               {
-                 Part recursiveControlleeParts[] = Part.flattenControlleePartList(((PCICard)passedCard).getRecursiveControlleePartList()).toArray(new Part[0]);
+                 Part recursiveControlleeParts[] = Part.flattenControlleePartList(passedCard.getRecursiveControlleePartList()).toArray(new Part[0]);
                  for (Part part : recursiveControlleeParts)
                  {
                     if ( part instanceof LucidCable  && 

@@ -89,7 +89,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
             // Only desired units fall back to the minimum when zero or less. Minimum and maximum
             // units are used as given.
             if (partition.getDesiredProcessors() <= 0) {
-                desiredProcessors = (float)partition.getProcessors();
+                desiredProcessors = partition.getProcessors();
             }
 			
 			procPoolType = partition.getProcessorPoolType();

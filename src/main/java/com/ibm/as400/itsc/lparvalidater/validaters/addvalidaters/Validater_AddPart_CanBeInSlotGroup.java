@@ -204,7 +204,7 @@ public class Validater_AddPart_CanBeInSlotGroup extends Validater {
 					{
 						if (part instanceof PCIIOA)
 						{
-							if (!canCoexistWithIOP((Part)part, (Part)configObject, config))
+							if (!canCoexistWithIOP(part, (Part)configObject, config))
 							{
 								// Every conflicting slot is collected, space-separated, so a
 								// single error lists all IOAs that would have to be removed.

@@ -238,7 +238,7 @@ public class Validater_AddPart_SSD_Check extends Validater {
                                                                                       new String[]{
                                                                                       mediaDrawerIOA.getName(),
                                                                                       ioaTower.mapSlotBpName(mediaDrawerIOA.getContainingSlot().getName(),LPARConfig.usingInsulationLayer_),
-                                                                                      ((Part)mediaDrawerIOA).getContainingTower().getUserDefinedName()
+                                                                                      mediaDrawerIOA.getContainingTower().getUserDefinedName()
                   }));
         }
 
@@ -272,7 +272,7 @@ public class Validater_AddPart_SSD_Check extends Validater {
                                                                                 new String[]{
                                                                                 mediaDrawerIOA.getName(),
                                                                                 ioaTower.mapSlotBpName(mediaDrawerIOA.getContainingSlot().getName(),LPARConfig.usingInsulationLayer_),
-                                                                                ((Part)mediaDrawerIOA).getContainingTower().getUserDefinedName()
+                                                                                mediaDrawerIOA.getContainingTower().getUserDefinedName()
           }));
         }
       }
@@ -479,8 +479,8 @@ public class Validater_AddPart_SSD_Check extends Validater {
      //9117_MMB/9179_MHB: mixing is checked in all units, except for paired ESAS card A.
      if(( (addTower.getName().equals("9117_MMB")) || (addTower.getName().equals("9179_MHB")) ) ) {
        checkForMixedInstall = false;
-       if (((PCICard)ioa).getName().equals("ESAS") &&
-           ((PCICard)ioa).isPairedPCICardA()) {
+       if (ioa.getName().equals("ESAS") &&
+           ioa.isPairedPCICardA()) {
          // For paired ESAS card A on these models, the method returns before any counting. This
          // skips the SSD/HDD counts and the per-controller SSD maximum as well. ioa must be
          // non-null here.

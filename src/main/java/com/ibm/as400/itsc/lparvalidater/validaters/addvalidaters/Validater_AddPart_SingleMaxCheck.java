@@ -1012,7 +1012,7 @@ public class Validater_AddPart_SingleMaxCheck  extends Validater
 	 */
 	float calculatePartPerProcessor(float processors, float maximum) {
     	// Whole part of maximum * processors
-    	return (float)((maximum * processors) - ((maximum * processors) % 1));
+    	return ((maximum * processors) - ((maximum * processors) % 1));
 	}
 	
 	/**

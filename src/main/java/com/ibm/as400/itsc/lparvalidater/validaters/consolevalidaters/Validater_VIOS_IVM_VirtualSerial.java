@@ -100,7 +100,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
     // Virtual slots 0 and 1 must each hold a server serial adapter. Each failing slot adds its own
     // error.
     for(int i = 0; i < 2; i++) {
-      vsSlot   = (VirtualSlot)vsGroup.getDevice(i);
+      vsSlot   = vsGroup.getDevice(i);
       if((vsSlot == null) || !(vsSlot instanceof VirtualSerial) || 
          (!((VirtualSerial)vsSlot).isServer())) 
       {
@@ -189,7 +189,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
         vsGroup = partition.getVirtualSlotGroup();
 		for(int j = 0; j < 2; j++) 
 		{
-          VirtualSlot vsSlot   = (VirtualSlot)vsGroup.getDevice(j);
+          VirtualSlot vsSlot   = vsGroup.getDevice(j);
           if ((vsSlot == null)|| !(vsSlot instanceof VirtualSerial)||
               !((VirtualSerial)vsSlot).isServer()) 
           {

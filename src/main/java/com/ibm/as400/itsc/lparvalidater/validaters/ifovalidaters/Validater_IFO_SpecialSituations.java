@@ -160,7 +160,7 @@ public class Validater_IFO_SpecialSituations extends Validater
         if ( (systemTowerName.equals("8202_E4B")) || (systemTowerName.equals("8205_E6B")) )
         {
             // retrieve the backplane at index 2 of the system tower.
-            Backplane backplane = lparConfig.getTower(0).getBackplanes().size() > 2 ? (Backplane)lparConfig.getTower(0).getBackplanes().get(2) : null;
+            Backplane backplane = lparConfig.getTower(0).getBackplanes().size() > 2 ? lparConfig.getTower(0).getBackplanes().get(2) : null;
             // Null when the system tower has fewer than three backplanes, and the check is then
             // skipped.
             if (backplane != null)
@@ -208,7 +208,7 @@ public class Validater_IFO_SpecialSituations extends Validater
     	{
     		// Only the first tower group is examined; Vector.firstElement throws
     		// NoSuchElementException if there are none.
-    		TowerGroup towers = (TowerGroup)lparConfig.getTowerGroups().firstElement();
+    		TowerGroup towers = lparConfig.getTowerGroups().firstElement();
     		Enumeration e = towers.getTowers().elements();
     		while( e.hasMoreElements() )
     		{
@@ -291,7 +291,7 @@ public class Validater_IFO_SpecialSituations extends Validater
                 int t = 0;
 TOWERS:         while( t < numTowers )
                 {
-                    Tower tower = (Tower)lparConfig.getTower(t);
+                    Tower tower = lparConfig.getTower(t);
                     numDisks += tower.getNumDisks();
                     // Stopping at two disks gives the same result as the SAN search would; disks
                     // of a tower are counted before that tower's slots are scanned.

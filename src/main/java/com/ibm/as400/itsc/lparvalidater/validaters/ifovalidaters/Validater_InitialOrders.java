@@ -421,7 +421,7 @@ public class Validater_InitialOrders extends Validater {
 			if (exceptionVector.size() > 1) {
 				ce = new ConfigException(exceptionVector);
 			} else {
-				ce = (ConfigException) exceptionVector.elementAt(0);
+				ce = exceptionVector.elementAt(0);
 			}
 			throw ce;
 		}
@@ -571,7 +571,7 @@ public class Validater_InitialOrders extends Validater {
 				// messages below use it, so they name that one bay when only one bay is valid.
 				String missingDevice = null;
 				while (validDrives.hasMoreElements()) {
-					missingDevice = (String) validDrives.nextElement();
+					missingDevice = validDrives.nextElement();
 					
 					if (drivesWithC06.contains(missingDevice)) {
 						foundDevice = true;
@@ -705,7 +705,7 @@ public class Validater_InitialOrders extends Validater {
 
                     int numSG = iopTower.getNumSlotGroups();
                     for (int j = 0; j < numSG; j++) {
-                        SlotGroup tempSG = (SlotGroup) iopTower.getSlotGroup(j);
+                        SlotGroup tempSG = iopTower.getSlotGroup(j);
                         int numSlots = tempSG.getNumSlots();
                         for (int k = 0; k < numSlots; k++) {
                             PartSlot tempSlot = tempSG.getSlot(k);
@@ -835,7 +835,7 @@ public class Validater_InitialOrders extends Validater {
 		if(props.isEClipzSystemOrLater(systemTowerName)) {
 			int numPartitions = lparConfig.getNumPartitions();
 			for(int p=0; p<numPartitions; p++) {
-				Partition par = (Partition) lparConfig.getPartition(p);
+				Partition par = lparConfig.getPartition(p);
 				if(par.isiSeries()) {
 					LoadSource ls = par.getLoadSource();
 					if(ls!=null) {
@@ -915,13 +915,13 @@ public class Validater_InitialOrders extends Validater {
 						// keeps a fixed label within its group. Example: base bay DB1 holding a
 						// unit of three disks yields DB1, DB1(a) and DB1(b), and the next bay is
 						// then labelled DB1(c).
-						sameBusName = tempBussName + '(' + ((char) letter++)
+						sameBusName = tempBussName + '(' + (letter++)
 						    + ')';
 
 						// Add one bay name for each further disk in the unit
 						for (int k = 0; k < additionalNeededBays; k++) {
 							driveBayBaseNames.add(sameBusName);
-							sameBusName = tempBussName + '(' + ((char) letter++)
+							sameBusName = tempBussName + '(' + (letter++)
 							    + ')';
 
 						}

@@ -280,7 +280,7 @@ public class Validater_System_MemoryCheck extends Validater
 
         // Example: val 1000 with bsize 256 gives 1000 - 232 = 768. An exact multiple is returned
         // unchanged.
-        stdval = (int)(val - val%bsize);
+        stdval = (val - val%bsize);
 
         return stdval;
     }

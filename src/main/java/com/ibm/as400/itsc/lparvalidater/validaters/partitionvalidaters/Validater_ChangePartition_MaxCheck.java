@@ -419,9 +419,9 @@ public class Validater_ChangePartition_MaxCheck extends Validater {
   	if (configLevels == null) // we can treat the Config levels as a List 
     {
 	  configLevels = new Vector<String>();
-	  configLevels.addElement((String)new String("_LPAR"));
-	  configLevels.addElement((String)new String("_OS_IBMi"));
-	  configLevels.addElement((String)new String("_OS_AIXLinux")); 
+	  configLevels.addElement(new String("_LPAR"));
+	  configLevels.addElement(new String("_OS_IBMi"));
+	  configLevels.addElement(new String("_OS_AIXLinux")); 
 	  return configLevels;
     }
 	return configLevels;

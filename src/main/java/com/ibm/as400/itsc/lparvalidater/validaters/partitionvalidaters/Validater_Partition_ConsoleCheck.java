@@ -479,7 +479,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 	List<String> getSlotsAllowedForFeature( List<ConsoleSlotPairing> currentConsoleCardsForSlot, String featureName) {
 		for (Iterator iter = currentConsoleCardsForSlot.iterator(); iter.hasNext();) {
 			ConsoleSlotPairing pair = (ConsoleSlotPairing)iter.next();
-			if (((String)pair.feature).equals( featureName))
+			if (pair.feature.equals( featureName))
 				return pair.allowedSlots;
 		}
 		return new Vector();

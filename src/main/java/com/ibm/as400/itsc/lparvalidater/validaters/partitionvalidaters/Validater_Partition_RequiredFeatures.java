@@ -281,7 +281,7 @@ public class Validater_Partition_RequiredFeatures extends Validater{
         HashMap<String, Integer> maxPartCountMap = new HashMap<String, Integer>();
         for (Part part : partList) {
             if ( maxPartCountMap.containsKey( part.getName() ) ) {
-                Integer count = (Integer) maxPartCountMap.get(part.getName());
+                Integer count = maxPartCountMap.get(part.getName());
                 maxPartCountMap.put(part.getName() , new Integer(count.intValue()+1) );
             } else {
                 maxPartCountMap.put(part.getName() , new Integer(1));
@@ -292,7 +292,7 @@ public class Validater_Partition_RequiredFeatures extends Validater{
             Object keys[] = maxPartCountMap.keySet().toArray();
             for( int i=0; i< keys.length; i++ ) {
                 String featureCode = (String) keys[i];
-                int featureCount = ((Integer)maxPartCountMap.get(featureCode)).intValue();
+                int featureCount = maxPartCountMap.get(featureCode).intValue();
                 int max = prop.getAIXpartitionMaxByFeature(featureCode);
                 // A maximum of -1 means the feature has no per-partition limit.
                 if( max != -1 &&  featureCount  > max ) {

@@ -93,7 +93,7 @@ public class Validater_Partition_SharedDrawers extends Validater implements Firs
             if( errors.size() > 1 ) {
                 ex = new ConfigException(errors);
             } else {
-                ex = (ConfigException) errors.elementAt(0);
+                ex = errors.elementAt(0);
             }
             throw ex;
         }

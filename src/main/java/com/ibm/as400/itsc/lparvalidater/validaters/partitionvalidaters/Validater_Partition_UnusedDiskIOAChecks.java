@@ -45,7 +45,7 @@ public void validate(LPARConfig config, int phase)
       // Look for unused disk IOAs in Linux or AIX slot groups
       for (int t = 0; t < config.getNumTowers(); ++t)
          {
-         Tower tower = (Tower)config.getTower(t);
+         Tower tower = config.getTower(t);
          for (int sg = 0; sg < tower.getNumSlotGroups(); ++sg)
             {
             SlotGroup slotGroup = tower.getSlotGroup(sg);

@@ -242,8 +242,8 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                       " must be less than or equal to the desired processors which is " + requested + ".";
                 result = false;
             }
-            float maxProcessors = (float)part1.getMaxProcessors();
-            float desiredProcessors = (float)part1.getDesiredProcessors();
+            float maxProcessors = part1.getMaxProcessors();
+            float desiredProcessors = part1.getDesiredProcessors();
             // Desired is compared with maximum as floats, so fractional values count.
             if (desiredProcessors > maxProcessors)
             {

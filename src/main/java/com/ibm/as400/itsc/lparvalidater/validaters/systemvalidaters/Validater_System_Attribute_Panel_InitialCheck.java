@@ -30,8 +30,8 @@ public class Validater_System_Attribute_Panel_InitialCheck
         com.ibm.as400.itsc.lparvalidater.lparconfig.Tower tower = cfg.getTower(0);
         
         //  Check if CEC is defined
-        if ((tower == null) || (((com.ibm.as400.itsc.lparvalidater.lparconfig.Tower)tower).getName() == null) ||
-            (((com.ibm.as400.itsc.lparvalidater.lparconfig.Tower)tower).getName().equals(""))) { //$NON-NLS-1$
+        if ((tower == null) || (tower.getName() == null) ||
+            (tower.getName().equals(""))) { //$NON-NLS-1$
                                                             //  No CEC defined, throw configuration exception
             throw new com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException(
                                 90, 
@@ -48,14 +48,14 @@ public class Validater_System_Attribute_Panel_InitialCheck
         }
         // Zero or negative memory is rejected. The checks stop at the first failure, so only one
         // message is ever reported.
-        if (((com.ibm.as400.itsc.lparvalidater.lparconfig.Tower)tower).getMemory() <= 0) {
+        if (tower.getMemory() <= 0) {
             //  No memory defined, throw configuration exception
             throw new com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException(
                                 90, 
                                 com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages.getErrorMessage("System.error.NoMemoryDefined")); //$NON-NLS-1$
         }
         // Last check. All four failures share code 90 and differ only by message key.
-        if (((com.ibm.as400.itsc.lparvalidater.lparconfig.Tower)tower).getTotalProcessors() <= 0) {
+        if (tower.getTotalProcessors() <= 0) {
             //  No valid processor count defined, throw configuration exception
             throw new com.ibm.as400.itsc.lparvalidater.lparconfig.ConfigException(
                                 90, 

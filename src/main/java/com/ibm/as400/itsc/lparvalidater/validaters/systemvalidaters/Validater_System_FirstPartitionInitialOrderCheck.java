@@ -43,7 +43,7 @@ public class Validater_System_FirstPartitionInitialOrderCheck
 		boolean foundiSeriesPartition = false;
 
         //Looking @ first partition
-        Partition partition=(Partition)systemDataStruct.getPartition(0);
+        Partition partition=systemDataStruct.getPartition(0);
         
                 
         // With no partition 0, both flags stay false, so each matching system type gets its

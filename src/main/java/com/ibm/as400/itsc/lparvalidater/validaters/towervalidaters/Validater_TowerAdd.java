@@ -62,7 +62,7 @@ public class Validater_TowerAdd extends Validater {
 			      groupsString = props.parse( groupsString );
 			      Vector packageGroups = props.stringToVector( groupsString, " " );
 			      
-			      int numTowers = (int) cfg.getNumTowers();
+			      int numTowers = cfg.getNumTowers();
 			      int total = 0;
 			      Vector packages = new Vector();
 			      for ( int npGroups = 0; npGroups < numTowers; npGroups++ ) { 
@@ -575,7 +575,7 @@ public class Validater_TowerAdd extends Validater {
 			      Vector towerGroup = props.stringToVector( towerProp, " " );
 			     if ( towerGroup.contains( towerName ) ) {
 			      
-			         int numTowers = (int) cfg.getNumTowers();
+			         int numTowers = cfg.getNumTowers();
 			         int total = 0;
 			         Vector towers = new Vector();
 	               // Count towers and add up number per group.
@@ -698,7 +698,7 @@ public class Validater_TowerAdd extends Validater {
 			      
 			         if ( packageGroups.contains(pkg)) {
 			      
-			            int numTowers = (int) cfg.getNumTowers();
+			            int numTowers = cfg.getNumTowers();
 			            int total = 0;
 			            Vector packages = new Vector();
 			            for ( int npGroups = 0; npGroups < numTowers; npGroups++ ) { 

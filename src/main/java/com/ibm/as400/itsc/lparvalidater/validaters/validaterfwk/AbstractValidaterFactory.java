@@ -55,7 +55,7 @@ public abstract class AbstractValidaterFactory implements ValidaterFactory {
 
     Validater validater = null;
     synchronized (this.iValidaters) {
-      validater = (Validater) iValidaters.get(validaterName);
+      validater = iValidaters.get(validaterName);
     }
 
     return validater;

@@ -151,7 +151,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}
@@ -199,7 +199,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}
@@ -238,7 +238,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}
@@ -274,7 +274,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}
@@ -310,7 +310,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}
@@ -355,7 +355,7 @@ public class ValidaterSet extends LPARConfigPersistanceObject
 			if (eList.size()>1)
 				cfge = new ConfigException(eList);
 			else
-				cfge = (ConfigException)eList.elementAt(0);
+				cfge = eList.elementAt(0);
 			throw(cfge);
 		}
 	}

@@ -282,7 +282,7 @@ public class Validater_VirtualDisk extends Validater {
         myException = new ConfigException(errors);
       }
       else {
-        myException = (ConfigException)errors.get(0);
+        myException = errors.get(0);
       }
       throw myException;
     }

@@ -218,7 +218,7 @@ public class Validater_VirtualEthernet extends Validater {
 
             // Now increment this partition's vlanCountMap entry for this 
             // ethernet's PVID
-            Integer count = (Integer)vlanCountMap.get(veArray[index2].getVirtual_LANID());
+            Integer count = vlanCountMap.get(veArray[index2].getVirtual_LANID());
             // The count is per partition. Two adapters with PVID 10, or one adapter listing 10
             // twice among its additional IDs, give 2 and are flagged later.
             count = (count == null) ? new Integer(1) : new Integer(count.intValue() + 1);
@@ -248,7 +248,7 @@ public class Validater_VirtualEthernet extends Validater {
 
                 // Now increment this partition's vlanCountMap entry for this 
                 // ethernet's Additional VLAN ID
-                count = (Integer)vlanCountMap.get(additionalVLANIDs[index]);
+                count = vlanCountMap.get(additionalVLANIDs[index]);
                 count = (count == null) ? new Integer(1) : new Integer(count.intValue() + 1);
                 vlanCountMap.put(additionalVLANIDs[index], count);
               }// for(int index = 0; index < additionalVLANIDs.length; index++)
@@ -546,11 +546,11 @@ public class Validater_VirtualEthernet extends Validater {
     int numTrunks = 1;
     for(int index = 0; ( numTrunks == 1) && (index < trunkPVIDsIn.size()); index++)
     {
-      int thisTrunksVLANID = ((Integer)trunkPVIDsIn.get(index)).intValue();
+      int thisTrunksVLANID = trunkPVIDsIn.get(index).intValue();
       
       for(int index2 = index+1; (numTrunks == 1) && (index2 < trunkPVIDsIn.size()); index2++)
       {
-        int thatTrunksVLANID = ((Integer)trunkPVIDsIn.get(index2)).intValue();
+        int thatTrunksVLANID = trunkPVIDsIn.get(index2).intValue();
 
         if(thisTrunksVLANID == thatTrunksVLANID)
         {
@@ -571,11 +571,11 @@ public class Validater_VirtualEthernet extends Validater {
     {
       for(int trunkIndex = 0; trunkIndex < trunkPVIDsIn.size(); trunkIndex++)
       {
-        int thisTrunksVLANID = ((Integer)trunkPVIDsIn.get(trunkIndex)).intValue();
+        int thisTrunksVLANID = trunkPVIDsIn.get(trunkIndex).intValue();
         
         for(int nontrunkIndex = 0; nontrunkIndex < nonTrunkPVIDsIn.size(); nontrunkIndex++)
         {
-          int thatNonTrunksVLANID = ((Integer)nonTrunkPVIDsIn.get(nontrunkIndex)).intValue();
+          int thatNonTrunksVLANID = nonTrunkPVIDsIn.get(nontrunkIndex).intValue();
           // One error per matching pair. A trunk on PVID 5 with two non-trunk adapters on 5 gives
           // two errors.
           if(thatNonTrunksVLANID == thisTrunksVLANID)
@@ -714,7 +714,7 @@ public class Validater_VirtualEthernet extends Validater {
         {
           // The first adapter's partition is used both for the message and as the reference in the
           // comparison below.
-          Partition p = ((VirtualEthernet)currentVector.get(0)).getPartition(configIn);
+          Partition p = currentVector.get(0).getPartition(configIn);
           // In IVM validation mode, LAN IDs of 4 and below are exempt. For example, a lone adapter
           // on LAN 3 passes in IVM mode, but on LAN 5, or outside IVM mode, it fails.
           if(currentVector.size() == 1) // potential problem: LAN with one new adapter
@@ -743,7 +743,7 @@ public class Validater_VirtualEthernet extends Validater {
             {
               // Partitions are compared by reference, so two adapters count as the same partition
               // only when getPartition returns the same object.
-              if(((VirtualEthernet)currentVector.get(index)).getPartition(configIn) != p)
+              if(currentVector.get(index).getPartition(configIn) != p)
               {
                 foundDifferentPartition = true;
               }
@@ -869,7 +869,7 @@ public class Validater_VirtualEthernet extends Validater {
         // Adapters after that are not checked for duplicate priorities.
         for(int index2 = 0; (numberTrunksInVLAN <= Validater_VirtualEthernet.MAX_TRUNK_PRIORITY) && (index2 < currentArrayList.size()); index2++)
         {
-          VirtualEthernet currentVE = (VirtualEthernet)currentArrayList.get(index2);
+          VirtualEthernet currentVE = currentArrayList.get(index2);
           trunkPriority = currentVE.getTrunkPriority();
           
           // Out-of-range priorities were already reported per adapter. Here they are ignored and
