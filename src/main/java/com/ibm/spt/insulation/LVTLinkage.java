@@ -839,7 +839,7 @@ public final class LVTLinkage {
 	   				List modifiedBackplanes = modifiedUnit.getBackplanes();
 	   				// Backplanes and slots are paired by index on both sides.
 	   				for (int f=0;f < originalBackplanes.size();f++) {
-	   					Backplane originalBackplane = (Backplane) originalBackplanes.get(f);
+	   					Backplane originalBackplane = originalBackplanes.get(f);
 	   					Backplane modifiedBackplane = (Backplane) modifiedBackplanes.get(f);
 	   					// both of these backplanes are the same type, so the slots will be the same size.
 	   				    if (!originalBackplane.matches(modifiedBackplane)) {	   				    	
@@ -927,7 +927,7 @@ public final class LVTLinkage {
 	   			List<com.ibm.spt.insulation.p4.Backplane> originalBackplanes = originalUnit.getBackplanes();
 	   			List modifiedBackplanes = modifiedUnit.getBackplanes();
 	   			for (int f=0;f < originalBackplanes.size();f++) {
-	   				com.ibm.spt.insulation.p4.Backplane originalBackplane = (com.ibm.spt.insulation.p4.Backplane) originalBackplanes.get(f);
+	   				com.ibm.spt.insulation.p4.Backplane originalBackplane = originalBackplanes.get(f);
 	   				com.ibm.spt.insulation.p4.Backplane modifiedBackplane = (com.ibm.spt.insulation.p4.Backplane) modifiedBackplanes.get(f);
 	   				// both of these backplanes are the same type, so tha slots will be the same size.
 	   				if (!originalBackplane.matches(modifiedBackplane)) {

@@ -1037,7 +1037,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 					//try to see if we've already copied it. If this doesn't exist, it
 					//may still exist, but will be accomplished in the backrefs code at the
 					//end.
-					InsulationObject newObjectReference = (InsulationObject)insulationCopyMap.get(copyObject);
+					InsulationObject newObjectReference = insulationCopyMap.get(copyObject);
 			
 					// An object already copied is linked directly, even through a non-cloneable
 					// property.
@@ -1073,7 +1073,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 					InsulationObject copyObject = (InsulationObject)value;
 					
 					//try to see if we've already copied it.
-					InsulationObject newObjectReference = (InsulationObject)insulationCopyMap.get(copyObject);
+					InsulationObject newObjectReference = insulationCopyMap.get(copyObject);
 					
 					if (newObjectReference != null)
 					{
@@ -1108,7 +1108,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 								AbstractInsulationObject iObj = (AbstractInsulationObject)listValue;
 								
 								//try to see if we've already copied it.
-								InsulationObject newObjectReference = (InsulationObject)insulationCopyMap.get(iObj);
+								InsulationObject newObjectReference = insulationCopyMap.get(iObj);
 								
 								if (newObjectReference != null)
 								{
@@ -1125,7 +1125,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 								InsulationObject copyObject = (InsulationObject)listValue;
 								
 								//try to see if we've already copied it.
-								InsulationObject newObjectReference = (InsulationObject)insulationCopyMap.get(copyObject);
+								InsulationObject newObjectReference = insulationCopyMap.get(copyObject);
 								
 								if (newObjectReference != null)
 								{
@@ -1575,7 +1575,7 @@ public abstract class AbstractInsulationObject implements InsulationObject
 			return "Property is always read-only.";
 		}
 		
-		return (String)locks_.get(property);
+		return locks_.get(property);
 	}
 	
 	

@@ -264,7 +264,7 @@ public abstract class AbstractSystem extends FeatureImpl implements SystemSetter
 
 		for (int len = 0; len < messages.size(); len++)
 		{
-			ValidationMessage c_message = (ValidationMessage) messages.get(len);
+			ValidationMessage c_message = messages.get(len);
 			String messageStatus = c_message.getSeverity();
 			if ("ERROR".equals(messageStatus)) //$NON-NLS-1$
 			{
@@ -321,7 +321,7 @@ public abstract class AbstractSystem extends FeatureImpl implements SystemSetter
 	 */
 	public String getName()
 	{
-		return (String) this.getValueAsString(NAME);
+		return this.getValueAsString(NAME);
 	}
 
 	public void setName(String name)

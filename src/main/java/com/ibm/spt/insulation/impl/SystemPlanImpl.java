@@ -848,7 +848,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         if (attachments_ == null) {
             return null;
         }
-        byte[] contents = (byte[]) attachments_.get(name);
+        byte[] contents = attachments_.get(name);
         if (contents == null) {
             return null;
         }
@@ -880,7 +880,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
             return null;
         }
         // The stored array itself is returned, not a copy.
-        byte[] contents = (byte[]) attachments_.remove( name);
+        byte[] contents = attachments_.remove( name);
         return contents;
     }
     
@@ -1058,7 +1058,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         // removed from both of the caller's lists, so both lists must be mutable and the caller
         // sees them changed. For example, old [a, b] with new [a, c] leaves old [b] and new [c].
         for (int index = 0; index < newNames.size(); ) {
-            newName = ((String) newNames.get(index)).trim();
+            newName = newNames.get(index).trim();
             if (newName.length() < 1) {
                 throw new IllegalArgumentException(
                     "New auto install names must be at least length 1"); //$NON-NLS-1$
@@ -1090,20 +1090,20 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         // another entry's old name without its contents being overwritten. contentsArray[i] lines
         // up with oldNames[i] and newNames[i].
         for (int index = 0; index < oldNames.size(); index++) {
-            oldName = ((String) oldNames.get(index));
+            oldName = oldNames.get(index);
             contentsArray[index] = 
                 removeAttachment( "autoinstall/" + oldName);
         }
         
         String key;
         for (int index = 0; index<newNames.size(); index++) {
-            newName = ((String) newNames.get( index)).trim();
+            newName = newNames.get( index).trim();
             // Set new name
             key = "autoinstall/" + newName;
             addAttachment( key, contentsArray[index]);
             
             // Set new name into referring partitions
-            List<Partition> partitions = partitionsReferencingAutoinstall((String) oldNames.get(index));
+            List<Partition> partitions = partitionsReferencingAutoinstall(oldNames.get(index));
             for (Partition p : partitions) {
                 ((PartitionSetter)p).setAutoInstallFile(newName);
             }
@@ -1122,7 +1122,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
         List systems = getSystems();
         Iterator<com.ibm.spt.insulation.System> sysIt = systems != null ? systems.iterator() : null;
         while (sysIt != null && sysIt.hasNext()) {
-            com.ibm.spt.insulation.System sys = (com.ibm.spt.insulation.System) sysIt.next();
+            com.ibm.spt.insulation.System sys = sysIt.next();
             if (!(sys instanceof P5System)) {
                 continue;
             }
@@ -1130,7 +1130,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
             Iterator<Partition> partIt = parts != null ? parts.iterator() : null;
             String autoInstallName;
             while (partIt != null && partIt.hasNext()) {
-                Partition part = (Partition) partIt.next();
+                Partition part = partIt.next();
                 autoInstallName = part.getAutoInstallFile();
                 if (autoInstallName != null && autoInstallName.equals( file)) {
                     // Partition refers to the file, so add it to list.

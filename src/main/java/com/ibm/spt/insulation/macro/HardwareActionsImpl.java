@@ -1271,7 +1271,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 		MethodUtilities utilities = new MethodUtilities(this);
 		try
 		{
-			utilities.actionInit(true, "unsetBackupAdapter", (Port) port, new Object[]
+			utilities.actionInit(true, "unsetBackupAdapter", port, new Object[]
 			{ port }, new String[]
 			{ "port" }, new boolean[]
 			{ true }, new boolean[]
@@ -1303,7 +1303,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 		MethodUtilities utilities = new MethodUtilities(this);
 		try
 		{
-			utilities.actionInit(true, "setBackupAdapterAutoRecover", (Port) port, new Object[]
+			utilities.actionInit(true, "setBackupAdapterAutoRecover", port, new Object[]
 			{ port, autoRecoverEnabled }, new String[]
 			{ "port", "autoRecoverEnabled" }, new boolean[]
 			{ true, true }, new boolean[]
@@ -1421,7 +1421,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 		MethodUtilities utilities = new MethodUtilities(this);
 		try
 		{
-			utilities.actionInit(true, "setBackupAdapterPingAddress", (Port) port, new Object[]
+			utilities.actionInit(true, "setBackupAdapterPingAddress", port, new Object[]
 			{ port, addressToPing }, new String[]
 			{ "port", "addressToPing" }, new boolean[]
 			{ true, false }, new boolean[]
@@ -1468,7 +1468,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 		MethodUtilities utilities = new MethodUtilities(this);
 		try
 		{
-			utilities.actionInit(true, "setBackupAdapterRetryTimeout", (Port) port, new Object[]
+			utilities.actionInit(true, "setBackupAdapterRetryTimeout", port, new Object[]
 			{ port, retryTimeout }, new String[]
 			{ "port", "retryTimeout" }, new boolean[]
 			{ true, false }, new boolean[]
@@ -1515,7 +1515,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 		MethodUtilities utilities = new MethodUtilities(this);
 		try
 		{
-			utilities.actionInit(true, "setBackupAdapterNumRetries", (Port) port, new Object[]
+			utilities.actionInit(true, "setBackupAdapterNumRetries", port, new Object[]
 			{ port, numRetries }, new String[]
 			{ "port", "numRetries" }, new boolean[]
 			{ true, false }, new boolean[]
@@ -3058,14 +3058,14 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 					// If either part1 or part2 is already paired, remove its existing paired relationships first.
 					if (part1.getPairedPart() != null)
 					{
-						SlotSetter pairedSlot = (SlotSetter) ((Slot) part1.getSlot());
+						SlotSetter pairedSlot = (SlotSetter) (part1.getSlot());
 
 						// Do the pair removal.
 						pairedSlot.removeFromAllPairedRelationships();
 					}
 					if (part2.getPairedPart() != null)
 					{
-						SlotSetter pairedSlot = (SlotSetter) ((Slot) part2.getSlot());
+						SlotSetter pairedSlot = (SlotSetter) (part2.getSlot());
 						// Do the pair removal.
 						pairedSlot.removeFromAllPairedRelationships();
 					}
@@ -3269,7 +3269,7 @@ public final class  HardwareActionsImpl extends MacroActionsImpl implements Hard
 													continue;
 												}
 		
-												((PartSetter) (PartSetter)controllingPart).setController(newController);
+												((PartSetter)controllingPart).setController(newController);
 											}
 										}
 									}

@@ -157,7 +157,7 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 		try {
 			mu.actionInit(false, "choosePartitionProfilesToImport", null, new Object [] {partitionIDs, names, operatingSystems}, new String [] {"partitionIDs", "profileNames", "operatingSystems"}, new boolean [] {true, true, true}, new boolean [] {false, false, false});
 			basicListChecks(new List [] {partitionIDs, names, operatingSystems}, new String [] {"partitionIDs", "profileNames", "operatingSystems"});
-			SystemPlan sp = (SystemPlan)getSystemPlan(); 
+			SystemPlan sp = getSystemPlan(); 
 			DataStore dataStore = sp.getDataStore();
 			System system = CSDMLQueryUtilities.getSystem(dataStore);
 			CSDMLEditUtilities utility = new CSDMLEditUtilities(dataStore, system, getLocale());
@@ -307,7 +307,7 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 					new boolean [] {});
 			
 			// fixup the CSDML that the conversion code
-			SystemPlan sp = (SystemPlan)getSystemPlan(); 
+			SystemPlan sp = getSystemPlan(); 
 			DataStore dataStore = sp.getDataStore();
 			System system = CSDMLQueryUtilities.getSystem(dataStore);
 
@@ -413,7 +413,7 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 				long startTime = java.lang.System.currentTimeMillis();
 			
 			// fixup the CSDML that the conversion code
-			SystemPlan sp = (SystemPlan)getSystemPlan(); 
+			SystemPlan sp = getSystemPlan(); 
 			DataStore dataStore = sp.getDataStore();
 			System system = CSDMLQueryUtilities.getSystem(dataStore);
 
@@ -542,7 +542,7 @@ public class ImportActionsImpl extends MacroActionsImpl implements ImportActions
 					new boolean [] {},
 					new boolean [] {});
 			
-			SystemPlan sp = (SystemPlan)getSystemPlan(); 
+			SystemPlan sp = getSystemPlan(); 
 			DataStore dataStore = sp.getDataStore();
 			System system = CSDMLQueryUtilities.getSystem(dataStore);
 			

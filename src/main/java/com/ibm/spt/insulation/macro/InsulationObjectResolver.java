@@ -500,7 +500,7 @@ public final class InsulationObjectResolver {
 			// The plan is searched only when it holds exactly one system. Otherwise the active
 			// data source list is searched.
 			if (list.size() == 1) {
-				final com.ibm.spt.insulation.System system = (com.ibm.spt.insulation.System) list.get(0);
+				final com.ibm.spt.insulation.System system = list.get(0);
 				final String idString = ((AbstractSystem) system).getStringID(0, null);
 				if (idString.equals(value)) {
 					return system;

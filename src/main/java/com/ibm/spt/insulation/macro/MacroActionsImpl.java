@@ -212,7 +212,7 @@ public abstract class MacroActionsImpl implements MacroActions
             // the bundle text acts as an escape, so a literal apostrophe must be written as two.
             // Without arguments the text comes back unformatted and quotes stay as written.
             // Example: "Slot {0} in {1}" with "C1", "U1" gives "Slot C1 in U1".
-            key = MessageFormat.format(key, (Object[]) args);
+            key = MessageFormat.format(key, args);
         }
 
         return key;
@@ -417,7 +417,7 @@ public abstract class MacroActionsImpl implements MacroActions
         List<Partition> pList = new ArrayList<Partition>();
         for (int i = 0; i < elem.length; ++i)
         {
-            Partition p = (Partition) resolveP5Partition(elem[i]);
+            Partition p = resolveP5Partition(elem[i]);
             pList.add(p);
         }
 
@@ -461,7 +461,7 @@ public abstract class MacroActionsImpl implements MacroActions
         ArrayList<Unit> uList = new ArrayList<Unit>();
         for (int i = 0; i < elem.length; ++i)
         {
-            Unit Part = (Unit) resolveP5Unit(elem[i]);
+            Unit Part = resolveP5Unit(elem[i]);
             uList.add(Part);
         }
 

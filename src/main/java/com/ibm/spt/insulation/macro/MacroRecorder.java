@@ -167,7 +167,7 @@ public class MacroRecorder
 	printActionStart(className, methodName);
     for (int i = 0; i < parmList.size(); ++i)
     {
-      MacroRecorderParm parm = (MacroRecorderParm)parmList.get(i);
+      MacroRecorderParm parm = parmList.get(i);
       // A list parameter becomes a parm element with nested parmID children. Anything else becomes
       // one self-closing parm element.
       if(!parm.isList())

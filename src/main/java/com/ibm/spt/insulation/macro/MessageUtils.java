@@ -41,7 +41,7 @@ public class MessageUtils
 		  
 		  while (outerIterator.hasNext())
 		  {
-			  Slot outerSlot = (Slot) outerIterator.next();
+			  Slot outerSlot = outerIterator.next();
 			  // Every slot must have a backplane with a unit, or this throws NullPointerException.
 			  Backplane slotBackplane = outerSlot.getBackplane();
 			  Unit slotUnit = slotBackplane.getUnit();
@@ -158,7 +158,7 @@ public class MessageUtils
   	      {
   	    		public int compare(Partition o1, Partition o2)
   	    		{
-  	    			return ((Partition)o1).getName().compareTo(((Partition)o2).getName());
+  	    			return o1.getName().compareTo(o2.getName());
   	    		}
   	      });
   	      sortedSet.addAll(partList);
@@ -190,7 +190,7 @@ public class MessageUtils
 		  {
 			  Slot slot = (Slot) iterator.next();
 			  // The owning system must be a P5System.
-			  P5System sys = (P5System)slot.getOwningSystem();
+			  P5System sys = slot.getOwningSystem();
 			  Partition lswSpecifierPartition = sys.findLoadSourceOwner(slot);
 			  // Slots without a load source owner add nothing. A partition owning several slots is
 			  // listed once per slot.
@@ -219,7 +219,7 @@ public class MessageUtils
 		  while (iterator.hasNext())
 		  {
 			  Slot slot = (Slot) iterator.next();
-			  P5System sys = (P5System)slot.getOwningSystem();
+			  P5System sys = slot.getOwningSystem();
 			  Partition lswSpecifierPartition = sys.findAlternateRestartDeviceOwner(slot);
 			  if (lswSpecifierPartition != null)
 			  {
@@ -246,7 +246,7 @@ public class MessageUtils
 		  while (iterator.hasNext())
 		  {
 			  Slot slot = (Slot) iterator.next();
-			  P5System sys = (P5System)slot.getOwningSystem();
+			  P5System sys = slot.getOwningSystem();
 			  // The returned list must be non-null, because it is iterated without a check.
 			  List<Partition> partList = sys.getPrimaryConsolePartitions(slot);
 			  Iterator<?> partIter = partList.iterator();
@@ -276,7 +276,7 @@ public class MessageUtils
 		  while (iterator.hasNext())
 		  {
 			  Slot slot = (Slot) iterator.next();
-			  P5System sys = (P5System)slot.getOwningSystem();
+			  P5System sys = slot.getOwningSystem();
 			  List<Partition> partList = sys.getAltConsolePartitions(slot);
 			  Iterator<?> partIter = partList.iterator();
 			  while(partIter.hasNext())
@@ -310,7 +310,7 @@ public class MessageUtils
 				  VirtualPeer peer = vPeer.getPeer();
 				  if(peer != null)
 				  {
- 					  Partition partition = (Partition) peer.getPartition();
+ 					  Partition partition = peer.getPartition();
 					  if(partition != null)
 					  {
 						  String partitionName = partition.getName();
@@ -394,7 +394,7 @@ public class MessageUtils
 				while (slotIter.hasNext())
 				{
 					//Get the child IO and recurse on it
-					String retVal = generateLoadSrcStringRecursive((Slot)slotIter.next(), pSys, sPlan);
+					String retVal = generateLoadSrcStringRecursive(slotIter.next(), pSys, sPlan);
 					// Empty child results are skipped so no empty entries such as "A,,B" appear.
 					if(!"".equals(retVal))
 					{
@@ -432,7 +432,7 @@ public class MessageUtils
 			  Iterator<Slot> slotIter = outgoingSlots.iterator();
 			  while (slotIter.hasNext())
 			  {
-				  String retVal = generateAlternateRestartDeviceStringRecursive((Slot)slotIter.next(), pSys, sPlan);
+				  String retVal = generateAlternateRestartDeviceStringRecursive(slotIter.next(), pSys, sPlan);
 				  if(!"".equals(retVal))
 				  {
 					  if(builder.length() > 0)
@@ -478,7 +478,7 @@ public class MessageUtils
   			  Iterator<Slot> slotIter = outgoingSlots.iterator();
   			  while (slotIter.hasNext())
   			  {
-  				  String retVal = generateAltConsoleStringRecursive((Slot)slotIter.next(), pSys, sPlan);
+  				  String retVal = generateAltConsoleStringRecursive(slotIter.next(), pSys, sPlan);
   				  if(!"".equals(retVal))
   				  {
   					  if(builder.length() > 0)
@@ -519,7 +519,7 @@ public class MessageUtils
   			  Iterator<Slot> slotIter = outgoingSlots.iterator();
   			  while (slotIter.hasNext())
   			  {
-  				  String retVal = generatePrimaryConsoleStringRecursive((Slot)slotIter.next(), pSys, sPlan);
+  				  String retVal = generatePrimaryConsoleStringRecursive(slotIter.next(), pSys, sPlan);
   				  if(!"".equals(retVal))
   				  {
   					  if(builder.length() > 0)
@@ -550,7 +550,7 @@ public class MessageUtils
 			  Iterator<Partition> pIter = list.iterator();
 			  while (pIter.hasNext())
 			  {
-				  Partition p = (Partition) pIter.next();
+				  Partition p = pIter.next();
 				  String pName = p.getName();
 			      if(builder.length() > 0)
 			    	  builder.append(',');

@@ -958,7 +958,7 @@ public class PartitionActionsImpl
 			if (partitionList != null) {
 				copyPartitionList = new ArrayList();
 				for (int i = 0; i < partitionList.size(); i++) {
-					Partition tempPartition = (Partition) partitionList.get(i);
+					Partition tempPartition = partitionList.get(i);
 					PartitionSetter partitionCopy = (PartitionSetter) tempPartition.copy();
 					partitionCopy.setSystem(sys);
 					copyPartitionList.add(partitionCopy);
@@ -1018,12 +1018,12 @@ public class PartitionActionsImpl
 				
 			List<ValidationMessage> msgs = new ArrayList<ValidationMessage>();
 			for (int ii = 0; ii < partitionsToCopy.size(); ii++) {
-				Partition partition = (Partition) partitionsToCopy.get(ii);
+				Partition partition = partitionsToCopy.get(ii);
 				// numCopies is positional: entry ii belongs to partitionsToCopy entry ii. A null
 				// list or a null entry means one copy.
 				int currentNumCopies = 1;
 				if (numCopies != null) {
-					Integer currentInt = (Integer) (numCopies.get(ii));
+					Integer currentInt = (numCopies.get(ii));
 					if (currentInt != null)
 						currentNumCopies = currentInt.intValue();
 				}
@@ -1262,7 +1262,7 @@ public class PartitionActionsImpl
 											if (sourceSystemServerSCSIPartitions.contains(peerPartition)) {
 												// means there is a partition on the target system that corresponds to this source partition that is an explicit virtual
 												// scsi source
-												Partition matchingTargetSystemVirtualScsiSourcePartition = (Partition) targetSystemServerSCSIPartitions.get(sourceSystemServerSCSIPartitions.indexOf(peerPartition));
+												Partition matchingTargetSystemVirtualScsiSourcePartition = targetSystemServerSCSIPartitions.get(sourceSystemServerSCSIPartitions.indexOf(peerPartition));
 												if (matchingTargetSystemVirtualScsiSourcePartition != null && matchingTargetSystemVirtualScsiSourcePartition.isServerSCSICandidate()) {
 													// whew... it is a candidate on the target sytem so we don't remove the mapping...
 													removeThisVirtualDisk = false;														 
@@ -1366,7 +1366,7 @@ public class PartitionActionsImpl
 			List informationalMessages = new ArrayList();
 
 			for(int i = 0; i < partitionsToCopy.size(); i++){
-				Partition partition = (Partition)partitionsToCopy.get(i);
+				Partition partition = partitionsToCopy.get(i);
 				// Only the first partition decides whether the action is recorded; its system plan
 				// is compared by reference with the target's.
 				if(i == 0){
@@ -1386,9 +1386,9 @@ public class PartitionActionsImpl
 				// make sure that there aren't any values greater than 1 in the numCopies array
 				if(numCopies != null){
 					for(int i = 0; i < numCopies.size(); i++){
-						Integer numCopy = (Integer)numCopies.get(i);
+						Integer numCopy = numCopies.get(i);
 						if(numCopy != null && numCopy.intValue() > 1){
-							Partition partition = (Partition)partitionsToCopy.get(0);
+							Partition partition = partitionsToCopy.get(0);
 							String warningMessage = getMessage("PARTITION_COPY_ADD_CANNOT_COPY_MULTIPLE_PARTITIONS");
 							ValidationMessage warningValMsg = new ValidationMessage("ERROR", warningMessage, "FAILED_OPERATION", partition);
 							messages.add(warningValMsg);
@@ -1404,7 +1404,7 @@ public class PartitionActionsImpl
 
 				// Stops at the first VIOS partition, so at most one IVM error is added.
 				for(int i = 0; viosPartition == null && i < partitionsToCopy.size(); i++){
-					Partition partition = (Partition)partitionsToCopy.get(i);
+					Partition partition = partitionsToCopy.get(i);
 					OperatingSystem operatingSystem = partition.getOperatingSystem();
 					if(operatingSystem == OperatingSystemImpl.VIOS){
 						viosPartition = partition;
@@ -1437,7 +1437,7 @@ public class PartitionActionsImpl
 			// Partitions to be added are those whose operating system is valid on the target; the
 			// list keeps the input order.
 			for(int i = 0; i < partitionsToCopy.size(); i++){
-				Partition currPartition = (Partition)partitionsToCopy.get(i);
+				Partition currPartition = partitionsToCopy.get(i);
 				if(partitionsWithOSNotValidForCopy == null || !partitionsWithOSNotValidForCopy.contains(currPartition)){
 					partitionsToBeAdded.add(currPartition);
 				}
@@ -1472,13 +1472,13 @@ public class PartitionActionsImpl
 				Map activePartitionsToCopyPartitionNamesToPartitions = new HashMap();
 
 				for(int i = 0; i < partitionsToCopy.size(); i++){
-					Partition partition = (Partition)partitionsToCopy.get(i);
+					Partition partition = partitionsToCopy.get(i);
 					OperatingSystem operatingSystem = partition.getOperatingSystem();
 					// Defaults to one copy when numCopies or its entry is null. A non-null
 					// numCopies needs an entry for each partition being copied.
 					int numCopiesOfCurrPartition = 1;
 					if(numCopies != null){
-						Integer numCopiesOfCurrPartitionInteger = (Integer)numCopies.get(i);
+						Integer numCopiesOfCurrPartitionInteger = numCopies.get(i);
 						if(numCopiesOfCurrPartitionInteger != null){
 							numCopiesOfCurrPartition = numCopiesOfCurrPartitionInteger.intValue();
 						}
@@ -1583,7 +1583,7 @@ public class PartitionActionsImpl
 									VirtualDisk oldVDiskPeer = oldVDisk.getPeer();
 									if(oldVDiskPeer != null){
 										int partitionPeerVDiskSlotID = oldVDiskPeer.getSlotID();
-										Partition oldVDiskPeerPartition = (Partition)oldVDiskPeer.getPartition();
+										Partition oldVDiskPeerPartition = oldVDiskPeer.getPartition();
 
 										// virtual disk peer partition exists in list of partitions to be copied
 										if(partitionsToCopy.contains(oldVDiskPeerPartition)){
@@ -1610,7 +1610,7 @@ public class PartitionActionsImpl
 													hostedStorageVDiskList = newVDiskPeer.getHostedStorage();
 												}
 												if(hostedStorageVDiskList != null && hostedStorageVDiskList.size() > 0){
-													for(int k = 0; k < ((List)hostedStorageVDiskList).size(); k++){
+													for(int k = 0; k < hostedStorageVDiskList.size(); k++){
 														if((InsulationObject)hostedStorageVDiskList.get(k) instanceof Part){
 															hostedStorageVDiskList.remove(k);
 															k--;
@@ -1638,18 +1638,18 @@ public class PartitionActionsImpl
 												if(targetSystem.isIvmValidationMode()){
 													// add new serial adapter peer to client on vioPartitionNewSystem
 													PartitionSetter vioPartitionNewSystem = (PartitionSetter)targetSystem.getPartitions().get(0); // get the vio partition
-													VirtualSerialSetter newVSA = (VirtualSerialSetter)ILayerFactory.createVirtualSerial(vioPartitionNewSystem, ((PartitionSetter)vioPartitionNewSystem).getSlotManager().getNextOpenSerialSlotId(), false);
+													VirtualSerialSetter newVSA = (VirtualSerialSetter)ILayerFactory.createVirtualSerial(vioPartitionNewSystem, vioPartitionNewSystem.getSlotManager().getNextOpenSerialSlotId(), false);
 													VirtualSerialSetter newVSAPeer = (VirtualSerialSetter)newPartition.getSlotWithID(0);
 													newVSAPeer.setPeer(newVSA);
 													newVSA.setPeer(newVSAPeer);
-													((PartitionSetter)vioPartitionNewSystem).addVirtualSlot(newVSA);
+													vioPartitionNewSystem.addVirtualSlot(newVSA);
 
 													// add a new Virtual Disk resource on vioPartitionNewSystem
-													VirtualDiskSetter newVDiskPeerClient = (VirtualDiskSetter)ILayerFactory.createVirtualDisk(vioPartitionNewSystem, ((PartitionSetter)vioPartitionNewSystem).getSlotManager().getNextOpenSCSISlotId(), true);
+													VirtualDiskSetter newVDiskPeerClient = (VirtualDiskSetter)ILayerFactory.createVirtualDisk(vioPartitionNewSystem, vioPartitionNewSystem.getSlotManager().getNextOpenSCSISlotId(), true);
 													VirtualDiskSetter newVDiskPeer = (VirtualDiskSetter)newPartition.getSlotWithID(partitionVDiskSlotID);
 													newVDiskPeer.setPeer(newVDiskPeerClient);
 													newVDiskPeerClient.setPeer(newVDiskPeer);
-													((PartitionSetter)vioPartitionNewSystem).addVirtualSlot(newVDiskPeerClient);
+													vioPartitionNewSystem.addVirtualSlot(newVDiskPeerClient);
 												}
 												else{ // you aren't copying onto an ivmsystem
 													// The two server SCSI lists are parallel: the source
@@ -1662,11 +1662,11 @@ public class PartitionActionsImpl
 														if(vioPartitionNewSystem != null && vioPartitionNewSystem.isServerSCSICandidate()){
 
 															// add a new Virtual Disk resource on the selected vioPartitionNewSystem
-															VirtualDiskSetter newVDiskPeerClient = (VirtualDiskSetter)ILayerFactory.createVirtualDisk(vioPartitionNewSystem, ((PartitionSetter)vioPartitionNewSystem).getSlotManager().getNextOpenSCSISlotId(), true);
+															VirtualDiskSetter newVDiskPeerClient = (VirtualDiskSetter)ILayerFactory.createVirtualDisk(vioPartitionNewSystem, vioPartitionNewSystem.getSlotManager().getNextOpenSCSISlotId(), true);
 															VirtualDiskSetter newVDiskPeer = (VirtualDiskSetter)newPartition.getSlotWithID(partitionVDiskSlotID);
 															newVDiskPeer.setPeer(newVDiskPeerClient);
 															newVDiskPeerClient.setPeer(newVDiskPeer);
-															((PartitionSetter)vioPartitionNewSystem).addVirtualSlot(newVDiskPeerClient);
+															vioPartitionNewSystem.addVirtualSlot(newVDiskPeerClient);
 														}
 														else{
 															// delete virtual disk resource on client copy
@@ -1885,7 +1885,7 @@ public class PartitionActionsImpl
 						boolean shared = partition.isShared();
 						if(shared){
 							newPartitionLVT.setSharedProcessorPoolID(0);
-							newPartition.setSharedProcessorPool((SharedProcessorPool)targetSystem.getSharedProcessorPools().get(0));
+							newPartition.setSharedProcessorPool(targetSystem.getSharedProcessorPools().get(0));
 						}
 					}
 				}
@@ -1901,7 +1901,7 @@ public class PartitionActionsImpl
 				// In IVM mode new server and serial slots were added to the target's first
 				// partition, so its slots are reassigned too.
 				if (targetSystem.isIvmValidationMode()){
-					Partition vioPartitionNewSystem = (Partition)targetSystem.getPartitions().get(0); // get the vio partition
+					Partition vioPartitionNewSystem = targetSystem.getPartitions().get(0); // get the vio partition
 					vioPartitionNewSystem.getSlotManager().reassignSlots();
 				}
 
@@ -3858,7 +3858,7 @@ public class PartitionActionsImpl
 
          // The first slot decides the partition, and the loop below requires every other slot to
          // match it by identity.
-         Partition partition = ((VirtualSlot) slots.get(0)).getPartition();
+         Partition partition = slots.get(0).getPartition();
 
          // All slots must be in the same partition.
          for (Iterator iter = slots.iterator(); iter.hasNext(); )
@@ -3933,8 +3933,8 @@ public class PartitionActionsImpl
          // slots.
          for (int i = 0; i < slots.size(); i++)
          {
-            VirtualSlot slot = (VirtualSlot) slots.get(i);
-            ((VirtualSlotSetter) slot).setSlotID(((Integer) ids.get(i)).intValue());
+            VirtualSlot slot = slots.get(i);
+            ((VirtualSlotSetter) slot).setSlotID(ids.get(i).intValue());
          }
 
          // The LVT copy is made once, after all slots are renumbered, and only when no check has
@@ -4103,7 +4103,7 @@ public class PartitionActionsImpl
          if (peer instanceof VirtualDisk)
          {
             VirtualDisk vdisk = (VirtualDisk) peer;
-            VirtualDisk peerVdisk = (VirtualDisk) vdisk.getPeer();
+            VirtualDisk peerVdisk = vdisk.getPeer();
             String message = null;
             List hostedStorage = null;
             // The server side holds the hosted storage and the pairing name, and the client side
@@ -4294,7 +4294,7 @@ public class PartitionActionsImpl
             if (peer instanceof VirtualDisk)
             {
                VirtualDisk vdisk = (VirtualDisk) peer;
-               VirtualDisk peerVdisk = (VirtualDisk) vdisk.getPeer();
+               VirtualDisk peerVdisk = vdisk.getPeer();
                List hostedStorage = null;
                // Hosted storage is always taken from the server side of the pair.
                if (vdisk.isServer())
@@ -4442,8 +4442,8 @@ public class PartitionActionsImpl
          String message = null;
 
          // Failing either side gives a single error, which is attached to the server.
-         if (!(((Partition) server).isServerFibreCandidate()) ||
-		    !(((Partition) client).isClientFibreCandidate()))
+         if (!(server.isServerFibreCandidate()) ||
+		    !(client.isClientFibreCandidate()))
          {
             message = getMessage("VIRTUAL_FIBRE_PAIRING_BAD");
             messages.add(new ValidationMessage("ERROR",
@@ -4498,7 +4498,7 @@ public class PartitionActionsImpl
          // unchanged.
          if (null != (result = checkNames(names)))
             return result;
-         P5System system = (P5System) ((Partition) partitions.get(0)).getParentSystem();
+         P5System system = (P5System) (partitions.get(0)).getParentSystem();
          if (null != (result = checkPartitionIDs(system, ids)))
             return result;
 
@@ -4511,12 +4511,12 @@ public class PartitionActionsImpl
             // ID as both its name and its ID. Partitions with no mapped partition are skipped here
             // but still renamed below.
             com.ibm.as400.itsc.lparvalidater.lparconfig.Partition macroLPAR = getMappedPartition(
-               system, (Partition) partitions.get(i));
+               system, partitions.get(i));
 
             if (macroLPAR != null)
             {
-               macroLPAR.setDescription((String) names.get(i));
-               Integer partitionID = (Integer) ids.get(i);
+               macroLPAR.setDescription(names.get(i));
+               Integer partitionID = ids.get(i);
                macroLPAR.setName(partitionID.toString());    // same thing as ID really
                macroLPAR.setPartitionID(partitionID);
             }
@@ -4531,8 +4531,8 @@ public class PartitionActionsImpl
          {
             PartitionSetter partitionS = ((PartitionSetter) partitions.get(i));
 
-            partitionS.setName((String) names.get(i));
-            partitionS.setId((Integer) ids.get(i));
+            partitionS.setName(names.get(i));
+            partitionS.setId(ids.get(i));
          }
 
          // This runs last, after all renames, and compares against the earlier primary name.
@@ -6314,7 +6314,7 @@ public class PartitionActionsImpl
 		 // Lists are deduplicated with contains(), which uses equals() and is linear. The cost
 		 // grows with the square of the number of items collected.
 		 for (int a = 0; a < partitionsToRemove.size(); a++) {
-			 Partition part = (Partition) partitionsToRemove.get(a);
+			 Partition part = partitionsToRemove.get(a);
 			 List partSlots = system.getSlotsOwnedByPartition(part, true);
 			 List virtualSlots = part.getVirtualSlots();
 			 List expUnitGroups = system.getInvalidExpansionUnitGroups(true, part);
@@ -6968,7 +6968,7 @@ public class PartitionActionsImpl
 	{
 		// First partition in the list.
 		// All other partitions must match this system.
-		Partition p = (Partition)partitions.get(0);
+		Partition p = partitions.get(0);
 		// Precondition: the list must be non-empty, otherwise get(0) throws
 		// IndexOutOfBoundsException.
 		P5System pSys = (P5System)p.getParentSystem();
@@ -6980,7 +6980,7 @@ public class PartitionActionsImpl
 		// Validate each partition
 		for (int i = 0; i < partitions.size(); ++i)
 		{
-			p = (Partition)partitions.get(i);
+			p = partitions.get(i);
 			
 			// Reference comparison: all partitions must share the very same P5System instance.
 			if (p.getParentSystem() != pSys)
@@ -7001,7 +7001,7 @@ public class PartitionActionsImpl
 		List<String> checked = new LinkedList<String>();
 		for (int i = 0; i < names.size(); ++i)
 		{
-			String n = (String)names.get(i);
+			String n = names.get(i);
 			if (checked.contains(n))
 				return actionError("PARTITION_DUPLICATE_NAME2", n);
 			checked.add(n);
@@ -7023,7 +7023,7 @@ public class PartitionActionsImpl
 		List<Integer> checked = new LinkedList<Integer>();
 		for (int i = 0; i < ids.size(); ++i)
 		{
-			Integer id = (Integer)ids.get(i);
+			Integer id = ids.get(i);
 			if (checked.contains(id))
 				return actionError("PARTITION_DUPLICATE_ID2", id.toString());
 			checked.add(id);			
@@ -7046,12 +7046,12 @@ public class PartitionActionsImpl
 		// otherwise get(i) throws.
 		for (int i = 0; i < partitions.size(); ++i)
 		{
-			Partition p = (Partition)partitions.get(i);
+			Partition p = partitions.get(i);
 			
 			if (!p.getName().equals((String)names.get(i)))
 				return true;
 			// Compares int values, because == on Integer objects would compare references.
-			if (p.getId().intValue() != ((Integer)ids.get(i)).intValue())
+			if (p.getId().intValue() != ids.get(i).intValue())
 				return true;
 		}
 		return false;

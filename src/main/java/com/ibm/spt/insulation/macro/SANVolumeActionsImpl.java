@@ -2938,7 +2938,7 @@ public class SANVolumeActionsImpl extends MacroActionsImpl implements
 		// made by addVirtualServerDisk, and the copy brings it into the LVT model before it is
 		// looked up there.
 		InsulationToLVTConverter.copyVirtualSlotSettingsToLVTModel(
-			((Partition)sanVolume.getPartitions().get(0)).getSystem());
+			sanVolume.getPartitions().get(0).getSystem());
 		((com.ibm.as400.itsc.lparvalidater.datamodel.VirtualDisk)(Object)
 			 InsulationToLVTConverter.resolveVirtualSlot(vd))
 			 	.addHostedStorage(

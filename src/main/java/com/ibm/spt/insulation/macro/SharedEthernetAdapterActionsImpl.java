@@ -301,7 +301,7 @@ public class SharedEthernetAdapterActionsImpl extends MacroActionsImpl implement
     // overload.
     return checkSetAdapter(
         resolveP5SharedEthernetAdapter(sharedEthernetAdapterID),
-        (InsulationObject) resolveInsulationObject(adapterID));
+        resolveInsulationObject(adapterID));
   }
 
   /**
@@ -508,7 +508,7 @@ public class SharedEthernetAdapterActionsImpl extends MacroActionsImpl implement
     // Only the SEA ID is required here. A null adapter means the adapter is being removed.
     return setAdapter(
         resolveP5SharedEthernetAdapter(sharedEthernetAdapterID),
-        (InsulationObject) resolveInsulationObject(adapterID));
+        resolveInsulationObject(adapterID));
   }
 
   /**

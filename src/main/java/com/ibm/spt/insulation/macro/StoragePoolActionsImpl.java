@@ -2739,7 +2739,7 @@ public class StoragePoolActionsImpl extends MacroActionsImpl implements StorageP
         StringBuilder listStr = new StringBuilder();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String name = ((StoragePool) list.get(i)).getName();
+                String name = list.get(i).getName();
                 if (listStr.length() > 0) {
                     listStr.append(',');
                 }
@@ -2759,7 +2759,7 @@ public class StoragePoolActionsImpl extends MacroActionsImpl implements StorageP
         StringBuilder listStr = new StringBuilder();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String name = ((BackingDevice) list.get(i)).getName();
+                String name = list.get(i).getName();
                 if (listStr.length() > 0) {
                     listStr.append(',');
                 }

@@ -601,7 +601,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 		
 		P5System newSystem = null;
 		
-		newSystem = (P5System) ((P5SystemSetter)system).copySystem();
+		newSystem = ((P5SystemSetter)system).copySystem();
 		String baseCopyName = newSystem.getName();
 		baseCopyName = getMessage("COPY_OF", baseCopyName);
 		String copyName = baseCopyName;
@@ -1238,22 +1238,22 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 			                	// add default trunks to VIOS virtual slots when they don't exist
 	    		                if (!has_1_1Q) {
 		                			VirtualEthernetSetter vEth = (VirtualEthernetSetter)ILayerFactory.createVirtualEthernet(ioPartition, 3, 1);
-		                			vEth.setTrunkPriority(((P5SystemSetter)setter).getNextVLANTrunk(1));
+		                			vEth.setTrunkPriority(setter.getNextVLANTrunk(1));
 		                			vslots.add(vEth);
 	    		                }
 	    		                if (!has_2_1Q) {
 		                			VirtualEthernetSetter vEth = (VirtualEthernetSetter)ILayerFactory.createVirtualEthernet(ioPartition, 4, 2);
-		                			vEth.setTrunkPriority(((P5SystemSetter)setter).getNextVLANTrunk(2));
+		                			vEth.setTrunkPriority(setter.getNextVLANTrunk(2));
 		                			vslots.add(vEth);
 	    		                }
 	    		                if (!has_3_1Q) {
 		                			VirtualEthernetSetter vEth = (VirtualEthernetSetter)ILayerFactory.createVirtualEthernet(ioPartition, 5, 3);
-		                			vEth.setTrunkPriority(((P5SystemSetter)setter).getNextVLANTrunk(3));
+		                			vEth.setTrunkPriority(setter.getNextVLANTrunk(3));
 		                			vslots.add(vEth);
 	    		                }
 	    		                if (!has_4_1Q) {
 		                			VirtualEthernetSetter vEth = (VirtualEthernetSetter)ILayerFactory.createVirtualEthernet(ioPartition, 6, 4);
-		                			vEth.setTrunkPriority(((P5SystemSetter)setter).getNextVLANTrunk(4));
+		                			vEth.setTrunkPriority(setter.getNextVLANTrunk(4));
 		                			vslots.add(vEth);
 	    		                }
 	    		                // end part 4.1

@@ -207,7 +207,7 @@ implements UnitActions, UnitPlayback {
 		boolean isIOPless = properties.isIOPlessOnlyIOA(part.getFeature());
 		
 		// IOP Less IOA
-		String systemLVTName=((Unit)p5Sys.getSystemUnitGroup().getUnits().get(0)).getLVTName();
+		String systemLVTName=p5Sys.getSystemUnitGroup().getUnits().get(0).getLVTName();
 		boolean isIOPSupportNeeded = properties.isIOAThatDoNotNeedIOPSupportInList(part.getFeature());
 		boolean isDualModeIOA = properties.isDualModeIOAforSystem(part.getFeature(), systemLVTName);
 
@@ -231,7 +231,7 @@ implements UnitActions, UnitPlayback {
 		Vector allEADsLists = properties.getEADSforTower(unit.getLVTName());
 		Vector openOKPHVx = null;
 		for (Iterator<Vector> i = allEADsLists.iterator(); i.hasNext(); ) {
-			Vector openOKList = (Vector) i.next();
+			Vector openOKList = i.next();
 			if (openOKList.contains(slot.getName())) {
 				openOKPHVx = openOKList; 
 				break;
@@ -283,13 +283,13 @@ implements UnitActions, UnitPlayback {
 		// go through all units, backplanes, slots in this newUnitGroup and find out about feature updates
 		Iterator<Unit> uit = newUnitGroup.getUnits().iterator();
 		while(uit.hasNext()){
-			Unit currentUnit = (Unit) uit.next();
+			Unit currentUnit = uit.next();
 			Iterator bpit = currentUnit.getBackplanes().iterator();
 			while (bpit.hasNext()) {
 				Backplane backplane = (Backplane) bpit.next();
 				List<Slot> slotList = backplane.getSlots();
 				for (int slotNum=0; slotNum<slotList.size();slotNum++) {
-					Slot slot = (Slot) slotList.get(slotNum);
+					Slot slot = slotList.get(slotNum);
 					List<ValidationMessage> bpMsgs = updateFeatureCodesForSlotAndDependents(fcResolver,  slot, iopDependendSlots);
 					featureCorMessages.addAll(bpMsgs);
 				}
@@ -337,7 +337,7 @@ implements UnitActions, UnitPlayback {
 		while(eit.hasNext()){
 			Map.Entry<com.ibm.spt.fcresolution.Slot, String> entry = eit.next();
 			com.ibm.spt.fcresolution.Slot entrySlot = entry.getKey();
-			String resolvedFC = (String) entry.getValue();
+			String resolvedFC = entry.getValue();
 			if (resolvedFC == null) {
 				continue;
 			}
@@ -660,7 +660,7 @@ implements UnitActions, UnitPlayback {
 	        // isCopyable is tested after the per-unit checks. Its error names the group's first
 	        // unit.
 	        if (!unitGroup.isCopyable()) {
-	          String name=((Unit)unitGroup.getUnits().get(0)).getUserDefinedName();
+	          String name=unitGroup.getUnits().get(0).getUserDefinedName();
 	          result = actionUtilities.hardwareError("UNIT_CANNOT_COPY_UNIT", new String[]{name}, unitGroup);
 	          return result;
 	        }
@@ -717,11 +717,11 @@ implements UnitActions, UnitPlayback {
 						isInitOrderable (p5SystemSetter.getType()+ '_' + p5SystemSetter.getModel(), null, newUnit.getLVTName()));
 				//mark copied parts as unattached if their controller
         		//is not inside the unit being copied
-				Unit oldUnit = (Unit)unitGroup.getUnits().get(i);
+				Unit oldUnit = unitGroup.getUnits().get(i);
 				Iterator bpit = oldUnit.getBackplanes().iterator();
 	    		while (bpit.hasNext()) {
 	    			Backplane oldBP = (Backplane) bpit.next();
-	    			Backplane newBP = (Backplane) newUnit.getBackplane(oldBP.getName());
+	    			Backplane newBP = newUnit.getBackplane(oldBP.getName());
 	    			Iterator slotit = oldBP.getSlots().iterator();
 		    		while (slotit.hasNext()) {
 		    			Slot oldSlot = (Slot) slotit.next();
@@ -1445,7 +1445,7 @@ implements UnitActions, UnitPlayback {
 			UnitGroup systemUnitGroup = system.getSystemUnitGroup();
 			//is the custom flag set to false?
 			for (int index=0;index<expansionUnitGroupList.size();index++ ) {
-				UnitGroup ug = (UnitGroup) expansionUnitGroupList.get(index);
+				UnitGroup ug = expansionUnitGroupList.get(index);
 				if ( ( ug == systemUnitGroup )  || (!ug.isRemovable()) ) {
 					result = INQUIRY_OK;
 					return result;
@@ -1505,7 +1505,7 @@ implements UnitActions, UnitPlayback {
 			UnitGroup systemUnitGroup = system.getSystemUnitGroup();
 			// The first unit's name is read before any check, so the group must hold at least one
 			// unit.
-			String userDefinedName = ((Unit)unitGroup.getUnits().get(0)).getUserDefinedName();
+			String userDefinedName = unitGroup.getUnits().get(0).getUserDefinedName();
 			if ( unitGroup == systemUnitGroup ) {					 
 				result = actionUtilities.hardwareError("UNIT_CANNOT_REMOVE_SYSTEM_UNIT", new String[]{userDefinedName}, unitGroup);
 				return result;
@@ -1584,8 +1584,8 @@ implements UnitActions, UnitPlayback {
 			// comma-joined, such as "A,B". Each message points at the first offending group of its
 			// kind.
 			for ( int index= 0; index < expansionUnitGroupList.size();index++) {
-				UnitGroup unitGroup = (UnitGroup) expansionUnitGroupList.get(index);
-				String userDefinedName = ((Unit)unitGroup.getUnits().get(0)).getUserDefinedName();				
+				UnitGroup unitGroup = expansionUnitGroupList.get(index);
+				String userDefinedName = unitGroup.getUnits().get(0).getUserDefinedName();				
 				if ( unitGroup == systemUnitGroup ) {
 					if (systemUnitList.length() > 0){
 						systemUnitList.append(','); 
@@ -2956,7 +2956,7 @@ implements UnitActions, UnitPlayback {
 		{
 			for (String bp: p6399BackPlane) {
 				Backplane backplaneP1C = unit.getBackplane(bp);
-			Slot slot =(Slot)backplaneP1C.getSlot("C2");
+			Slot slot =backplaneP1C.getSlot("C2");
 			if (!slot.isEmpty()) {
 				slotsToEmpty.add(slot);
 			}
@@ -2971,7 +2971,7 @@ implements UnitActions, UnitPlayback {
 		// whose removal reports messages, and by then every slot earlier in the list has already
 		// been emptied. A null return, not an empty list, means every slot was emptied.
 		for (int slotInList = 0; slotInList < slotList.size(); ++slotInList) {
-			Slot slot =(Slot) slotList.get(slotInList);
+			Slot slot =slotList.get(slotInList);
 			List<ValidationMessage> msgs = hardwareImpl.removePartAndDependents(p5System, slot);
 			if (null != msgs && !msgs.isEmpty()) {
 				return msgs;
@@ -2987,7 +2987,7 @@ implements UnitActions, UnitPlayback {
 		messages.add(msg);
 		HardwareActionsImpl hardwareMacro = (HardwareActionsImpl)getSystemPlan().getHardwareActions(getLocale());
 		for (int i = 0; i < slotsToCheck.size(); ++i) {
-			Slot slot = (Slot)slotsToCheck.get(i);
+			Slot slot = slotsToCheck.get(i);
 			messages.addAll(hardwareMacro.checkRemovePartAndDependents(system, slot));
 		}
 		

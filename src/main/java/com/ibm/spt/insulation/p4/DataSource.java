@@ -217,7 +217,7 @@ public class DataSource implements SystemPlanValidationHandler {
             // The first available system whose toString equals the configuration's tower name is
             // taken.
             for (int j = 0; foundSystem == null && j < systems.size(); j++) {
-                P4System currentSystem = (P4System) systems.get(j);
+                P4System currentSystem = systems.get(j);
 
                 if (currentSystemTowerName.equals(currentSystem.toString())) {
                     foundSystem = currentSystem;
@@ -235,7 +235,7 @@ public class DataSource implements SystemPlanValidationHandler {
         // Plan systems are paired with lparConfigs by index, so the plan must keep systems in the
         // order they were added above.
         for (int i = 0; i < currentSystems.size(); i++) {
-            P4System p4System = (P4System) currentSystems.get(i);
+            P4System p4System = currentSystems.get(i);
             LPARConfig config = lparConfigs[i];
 
             p4System.setName(config.getSystemName());
@@ -250,7 +250,7 @@ public class DataSource implements SystemPlanValidationHandler {
             ProcessorFeature foundFeature = null;
             String editionFeature = systemUnitTower.getInteractiveFeature();
             for (int j = 0; foundFeature == null && j < availableFeatures.size(); j++) {
-                ProcessorFeature currentFeature = (ProcessorFeature) availableFeatures.get(j);
+                ProcessorFeature currentFeature = availableFeatures.get(j);
 
                 if (currentFeature.getFeature().equals(processorFeature)) {
                     // An edition of "N/A" in the configuration accepts the first feature with the
@@ -283,7 +283,7 @@ public class DataSource implements SystemPlanValidationHandler {
                         + availableSystemUnitGroups);
             }
 
-            UnitGroup systemUnitGroup = (UnitGroup) availableSystemUnitGroups.get(0);
+            UnitGroup systemUnitGroup = availableSystemUnitGroups.get(0);
             p4System.setSystemUnitGroup(systemUnitGroup);
 
 
@@ -358,7 +358,7 @@ public class DataSource implements SystemPlanValidationHandler {
                         Part foundPart = null;
                         for (int k = 0; foundPart == null && availableAdditionalFeatures != null
                         && k < availableAdditionalFeatures.size(); k++) {
-                            Part currentPart = (Part) availableAdditionalFeatures.get(k);
+                            Part currentPart = availableAdditionalFeatures.get(k);
 
                             if (currentPart.getFeature().equals(feature)) {
                                 foundPart = currentPart;
@@ -404,7 +404,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 // them take the system unit group's units by position, so tower j of the
                 // configuration must line up with unit j of that group.
                 if (j < parsedUnits.size()) {
-                    currentUnitToUse = (Unit) parsedUnits.get(j);
+                    currentUnitToUse = parsedUnits.get(j);
                 } else {
                     TowerGroup cousins = currentConfigTower.getTowerGroup();
 
@@ -417,7 +417,7 @@ public class DataSource implements SystemPlanValidationHandler {
                         List<UnitGroup> possibleExpansionUnitGroups = getAvailableExpansionUnitGroups(p4System,
                                 systemUnitGroup, foundFeature);
                         for (int k = 0; matchingUnitGroup == null && k < possibleExpansionUnitGroups.size(); k++) {
-                            UnitGroup currentUnitGroup = (UnitGroup) possibleExpansionUnitGroups.get(k);
+                            UnitGroup currentUnitGroup = possibleExpansionUnitGroups.get(k);
 
                             if (currentUnitGroup.getLVTName().equals(towerName)) {
                                 matchingUnitGroup = currentUnitGroup;
@@ -436,7 +436,7 @@ public class DataSource implements SystemPlanValidationHandler {
                             + towerName);
                         }
 
-                        currentUnitToUse = (Unit) matchingUnitGroup.getUnits().get(0);
+                        currentUnitToUse = matchingUnitGroup.getUnits().get(0);
 
                         if (currentConfigTower.isSwIASPTwr()) {
                             ((ExpansionUnit) currentUnitToUse).setIASP(Boolean.TRUE);
@@ -455,7 +455,7 @@ public class DataSource implements SystemPlanValidationHandler {
                             List<UnitGroup> possibleExpansionUnitGroups = getAvailableExpansionUnitGroups(p4System,
                                     systemUnitGroup, foundFeature);
                             for (int k = 0; matchingUnitGroup == null && k < possibleExpansionUnitGroups.size(); k++) {
-                                UnitGroup currentUnitGroup = (UnitGroup) possibleExpansionUnitGroups.get(k);
+                                UnitGroup currentUnitGroup = possibleExpansionUnitGroups.get(k);
 
                                 if (currentUnitGroup.getLVTName().equals(towerGroupName)) {
                                     matchingUnitGroup = currentUnitGroup;
@@ -467,7 +467,7 @@ public class DataSource implements SystemPlanValidationHandler {
                                 "Unable to resolve expansion unit group for tower group " + towerGroupName);
                             }
 
-                            currentUnitToUse = (Unit) matchingUnitGroup.getUnits().get(0);
+                            currentUnitToUse = matchingUnitGroup.getUnits().get(0);
 
                             if (currentConfigTower.isSwIASPTwr()) {
                                 ((ExpansionUnit) currentUnitToUse).setIASP(Boolean.TRUE);
@@ -484,7 +484,7 @@ public class DataSource implements SystemPlanValidationHandler {
                             List<UnitGroup> existingUnitGroups = p4System.getExpansionUnitGroups();
                             UnitGroup lastUnitGroupAdded = existingUnitGroups
                             .get(existingUnitGroups.size() - 1);
-                            currentUnitToUse = (Unit) lastUnitGroupAdded.getUnits().get(1);
+                            currentUnitToUse = lastUnitGroupAdded.getUnits().get(1);
                         } else {
                             // Only the first two towers of a tower group can be resolved; any
                             // later tower of the group stops the whole conversion.
@@ -520,7 +520,7 @@ public class DataSource implements SystemPlanValidationHandler {
                             if (lvtSlotPartitionAssignment >= 0) {
                                 // The assignment is used as an index into the partitions added
                                 // above, which were added in LVT partition order.
-                                Partition partitionMatch = (Partition) p4System.getPartitions().get(
+                                Partition partitionMatch = p4System.getPartitions().get(
                                         lvtSlotPartitionAssignment);
                                 osToUse = partitionMatch.getOperatingSystem();
                             }
@@ -607,7 +607,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 Partition partitionMatch = null;
                 Switchable switchableValue = null;
                 if (lvtSlotPartitionAssignment >= 0) {
-                    partitionMatch = (Partition) p4System.getPartitions().get(lvtSlotPartitionAssignment);
+                    partitionMatch = p4System.getPartitions().get(lvtSlotPartitionAssignment);
                 } else {
                     // -1 marks an OS400 switchable slot and -2 an IASP one, where the containing
                     // tower's IASP flag picks IASP_TOWER; any other negative value leaves both
@@ -707,7 +707,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 com.ibm.as400.itsc.lparvalidater.lparconfig.Console alternateConsole = currentPartition
                 .getAlternateConsole();
 
-                Partition newPartition = (Partition) defoPartitions.get(j);
+                Partition newPartition = defoPartitions.get(j);
 
                 // mappedSlots gives null when the load source's slot held no mapped part, and that
                 // null is passed on as the load source.
@@ -778,7 +778,7 @@ public class DataSource implements SystemPlanValidationHandler {
         String slotName = currentLVTTower.getRealSlotName(currentLVTSlot.getName());
         List<Slot> slots = currentBackplane.getSlots();
         for (int k = 0; matchingSlot == null && k < slots.size(); k++) {
-            Slot possibleSlot = (Slot) slots.get(k);
+            Slot possibleSlot = slots.get(k);
             if (possibleSlot.getName().equals(slotName)) {
                 matchingSlot = possibleSlot;
             }
@@ -809,7 +809,7 @@ public class DataSource implements SystemPlanValidationHandler {
             List<Part> possibleParts = getAvailableParts(p4System, staticUnit instanceof ExpansionUnit ? (ExpansionUnit) staticUnit
                     : null, osToUse, systemUnitGroup, foundFeature, primaryOS, towersResolved, null);
             for (int k = 0; desiredPart == null && k < possibleParts.size(); k++) {
-                Part currentPart = (Part) possibleParts.get(k);
+                Part currentPart = possibleParts.get(k);
 
                 if (currentPart.getFeature().equals(lvtPartFeatureCode)) {
                     desiredPart = (Part) currentPart.copy();
@@ -840,7 +840,7 @@ public class DataSource implements SystemPlanValidationHandler {
         List<Part> possibleParts = getAvailableParts(p4System, staticUnit instanceof ExpansionUnit ? (ExpansionUnit) staticUnit
                 : null, osToUse, systemUnitGroup, foundFeature, primaryOS, towersResolved, lvtPartFeatureCode);
         for (int k = 0; desiredPart == null && k < possibleParts.size(); k++) {
-            Part currentPart = (Part) possibleParts.get(k);
+            Part currentPart = possibleParts.get(k);
 
             if (currentPart.getFeature().equals(lvtPartFeatureCode)) {
                 desiredPart = (Part) currentPart.copy();
@@ -962,7 +962,7 @@ public class DataSource implements SystemPlanValidationHandler {
         String list = lvtProps_.getValidSystemUnitList();
         List<String> systems = lvtProps_.stringToVector(list, " ");
         for (int index = 0; index < systems.size(); index++) {
-            String keyword = (String) systems.get(index);
+            String keyword = systems.get(index);
 
             String lvtModelType;
             String lvtModelModel;
@@ -1069,7 +1069,7 @@ public class DataSource implements SystemPlanValidationHandler {
         for (int index = 0; index < systems.size(); index++) {
             P4System newP4System = null;
 
-            String keyword = (String) systems.get(index);
+            String keyword = systems.get(index);
 
             String lvtModelType;
             String lvtModelModel;
@@ -1116,7 +1116,7 @@ public class DataSource implements SystemPlanValidationHandler {
         UnitGroup unitGroup = null;
         // The first group whose LVT name equals name wins; null when none does.
         for (int i = 0; i < availableXUnitGroups.size(); i++) {
-            unitGroup = (UnitGroup) availableXUnitGroups.get(i);
+            unitGroup = availableXUnitGroups.get(i);
             if (unitGroup.getLVTName().equals(name)) {
                 break;
             } else
@@ -1221,7 +1221,7 @@ public class DataSource implements SystemPlanValidationHandler {
         }
 
         for (int k = 0; k < allTowers.size(); k++) {
-            Tower currentTower = (Tower) allTowers.get(k);
+            Tower currentTower = allTowers.get(k);
 
             backplanes = resolveBackplanesAndSlots(currentTower, xSystemUnitGroup, feature);
 
@@ -1246,7 +1246,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
             // Tell the backplane who its unit is
             for (int j = 0; j < backplanes.size(); j++) {
-                Backplane currentBackplane = (Backplane) backplanes.get(j);
+                Backplane currentBackplane = backplanes.get(j);
 
                 currentBackplane.setUnit(xunit);
             }
@@ -1268,7 +1268,7 @@ public class DataSource implements SystemPlanValidationHandler {
         // D1-D6 go with the first controller slot and D7-D12 with the second one.
 
         for (int j = 0; backplanes != null && j < backplanes.size(); j++) {
-            Backplane currentBackplane = (Backplane) backplanes.get(j);
+            Backplane currentBackplane = backplanes.get(j);
 
             // P1 takes its drive slot groups from C3 and C2, P2 below from C4 and C5; drive slots
             // keep their own group when the controller slot is absent.
@@ -1278,7 +1278,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 Slot firstGroupSlot = null;
                 Slot secondGroupSlot = null;
                 for (int k = 0; slots != null && k < slots.size(); k++) {
-                    Slot currentSlot = (Slot) slots.get(k);
+                    Slot currentSlot = slots.get(k);
 
                     if (currentSlot.getName().equals("C3")) {
                         firstGroupSlot = currentSlot;
@@ -1288,7 +1288,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 }
 
                 for (int k = 0; slots != null && k < slots.size(); k++) {
-                    Slot currentSlot = (Slot) slots.get(k);
+                    Slot currentSlot = slots.get(k);
                     String slotName = currentSlot.getName();
 
                     if ((slotName.equals("D1") || slotName.equals("D2") || slotName.equals("D3")
@@ -1307,7 +1307,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 Slot firstGroupSlot = null;
                 Slot secondGroupSlot = null;
                 for (int k = 0; slots != null && k < slots.size(); k++) {
-                    Slot currentSlot = (Slot) slots.get(k);
+                    Slot currentSlot = slots.get(k);
 
                     if (currentSlot.getName().equals("C4")) {
                         firstGroupSlot = currentSlot;
@@ -1317,7 +1317,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 }
 
                 for (int k = 0; slots != null && k < slots.size(); k++) {
-                    Slot currentSlot = (Slot) slots.get(k);
+                    Slot currentSlot = slots.get(k);
                     String slotName = currentSlot.getName();
 
                     if ((slotName.equals("D1") || slotName.equals("D2") || slotName.equals("D3")
@@ -1390,10 +1390,10 @@ public class DataSource implements SystemPlanValidationHandler {
 
         // Test that allows normal slots to be changed into media slots
         for (int x = 0; x < backplanes.size(); x++) {
-            Backplane backplane = (Backplane) backplanes.get(x);
+            Backplane backplane = backplanes.get(x);
             List<Slot> slots = backplane.getSlots();
             for (int y = 0; y < slots.size(); y++) {
-                Slot slot = (Slot) slots.get(y);
+                Slot slot = slots.get(y);
                 // Media retyping must run before the default description so that a media slot gets
                 // the media text rather than the drive text.
                 if (isMediaSlot(currentTower.getName(), slot)) {
@@ -1480,7 +1480,7 @@ public class DataSource implements SystemPlanValidationHandler {
             initialExpTowers.add(null);
 
         for (int i = 0; i < initialExpTowers.size(); i++) {
-            String towerName = (String) initialExpTowers.get(i);
+            String towerName = initialExpTowers.get(i);
             List<Unit> units = new ArrayList<Unit>();
 
             String xUnitGroupDescription = lvtProps_.getDescription(towerName);
@@ -1517,12 +1517,12 @@ public class DataSource implements SystemPlanValidationHandler {
                 }
 
                 for (int k = 0; k < allTowers.size(); k++) {
-                    Tower currentTower = (Tower) allTowers.get(k);
+                    Tower currentTower = allTowers.get(k);
                     backplanes = resolveBackplanesAndSlots(currentTower, xUnitGroup, feature);
                     Unit xunit = new SystemUnit(xUnitGroup, type, model, lvtName, descriptionStr, backplanes);
 
                     for (int j = 0; j < backplanes.size(); j++) {
-                        Backplane currentBackplane = (Backplane) backplanes.get(j);
+                        Backplane currentBackplane = backplanes.get(j);
 
                         currentBackplane.setUnit(xunit);
                     }
@@ -1536,7 +1536,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
             // Now as a final step, fix the labels
             for (int j = 0; j < units.size(); j++) {
-                Unit currentUnit = (Unit) units.get(j);
+                Unit currentUnit = units.get(j);
                 String historicLvtName = currentUnit.getLVTName();
                 // Labels are the LVT name plus "-0", with the unit index inserted when the group
                 // has several units; e.g. "820-0" for a single unit and "820-1-0" for the second
@@ -1559,7 +1559,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
         List<String> featureStrings = new ArrayList<String>();
         for (int i = 0; i < processorFeatures.size(); i++) {
-            ProcessorFeature feature = (ProcessorFeature) processorFeatures.get(i);
+            ProcessorFeature feature = processorFeatures.get(i);
             String featureStr = feature.getProcessorFeature();
             // Distinct non-empty codes, in first-seen order.
             if (featureStr != null && featureStr.length() > 0 && !featureStrings.contains(featureStr)) {
@@ -1580,7 +1580,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
         List<String> featureStrings = new ArrayList<String>();
         for (int i = 0; i < processorFeatures.size(); i++) {
-            ProcessorFeature feature = (ProcessorFeature) processorFeatures.get(i);
+            ProcessorFeature feature = processorFeatures.get(i);
             String featureStr = feature.getProcessorFeature();
             // A null processorFeature matches features without a processor feature code.
             if ((featureStr == null && processorFeature == null)
@@ -1605,7 +1605,7 @@ public class DataSource implements SystemPlanValidationHandler {
         List<ProcessorFeature> processorFeatures = getAvailableProcessorFeatures(system);
         List<String> featureStrings = new ArrayList<String>();
         for (int i = 0; i < processorFeatures.size(); i++) {
-            ProcessorFeature feature = (ProcessorFeature) processorFeatures.get(i);
+            ProcessorFeature feature = processorFeatures.get(i);
             String featureStr = feature.getProcessorFeature();
             if ((featureStr == null && processorFeature == null)
                     || (featureStr != null && featureStr.equals(processorFeature))) {
@@ -1636,7 +1636,7 @@ public class DataSource implements SystemPlanValidationHandler {
         }
 
         for (int i = 0; i < processorFeatures.size(); i++) {
-            ProcessorFeature feature = (ProcessorFeature) processorFeatures.get(i);
+            ProcessorFeature feature = processorFeatures.get(i);
             String featureStr = feature.getProcessorFeature();
             if ((featureStr == null && processorFeature == null)
                     || (featureStr != null && featureStr.equals(processorFeature))) {
@@ -1665,7 +1665,7 @@ public class DataSource implements SystemPlanValidationHandler {
         String list = lvtProps_.getProcessorFeatureCodeList(system.toString()).trim();
         List<String> pfcList = lvtProps_.stringToVector(list, " ");
         for (int index = 0; index < pfcList.size(); index++) {
-            String keyword = (String) pfcList.get(index);
+            String keyword = pfcList.get(index);
             String description = lvtProps_.getDescription(keyword);
 
             boolean pod = lvtProps_.isProcessorOnDemand(keyword);
@@ -1743,14 +1743,14 @@ public class DataSource implements SystemPlanValidationHandler {
                 if (partitions.size() > 0) {
                     // Partition 0's OS counts as the first partition's OS, with the primary OS as
                     // fallback when it has none; later partitions add their distinct OSs.
-                    officialPartition1OS = ((Partition) partitions.get(0)).getOperatingSystem();
+                    officialPartition1OS = partitions.get(0).getOperatingSystem();
                 }
                 if (officialPartition1OS == null) {
                     officialPartition1OS = system.getPrimaryOperatingSystem();
                 }
 
                 for (int i = 1; i < partitions.size(); i++) {
-                    OperatingSystem currentOS = ((Partition) partitions.get(i)).getOperatingSystem();
+                    OperatingSystem currentOS = partitions.get(i).getOperatingSystem();
 
                     if (currentOS != null && !partitionOperatingSystems.contains(currentOS)) {
                         partitionOperatingSystems.add(currentOS);
@@ -1761,7 +1761,7 @@ public class DataSource implements SystemPlanValidationHandler {
             List<ProcessorFeature> possibleFeatures = getAvailableProcessorFeatures(system);
             boolean valid;
             for (int i = 0; i < possibleFeatures.size(); i++) {
-                ProcessorFeature possibleFeature = (ProcessorFeature) possibleFeatures.get(i);
+                ProcessorFeature possibleFeature = possibleFeatures.get(i);
 
                 valid = true;
 
@@ -1892,7 +1892,7 @@ public class DataSource implements SystemPlanValidationHandler {
         List<Double> retVal = new ArrayList<Double>();
         if (values != null) {
             for (int i = 0; i < values.size(); i++) {
-                Double memVal = (Double) values.get(i);
+                Double memVal = values.get(i);
                 // Values equal to the minimum are kept.
                 if (memVal.compareTo(minimumSystemMemory) >= 0) {
                     retVal.add(memVal);
@@ -1908,7 +1908,7 @@ public class DataSource implements SystemPlanValidationHandler {
         List<Part> parts = getAvailableParts(system, null, partitionOs, system.getSystemUnitGroup(),
                 system.getProcessorFeature(), system.getPrimaryOperatingSystem(), null, featureCode);
         for (int i = 0; i < parts.size(); i++) {
-            Part part = (Part) parts.get(i);
+            Part part = parts.get(i);
             if (part.getFeature().equals(featureCode))
                 return part;
         }
@@ -1919,7 +1919,7 @@ public class DataSource implements SystemPlanValidationHandler {
         List<Part> parts = getAvailableParts(system, unit, partitionOs, system.getSystemUnitGroup(),
                 system.getProcessorFeature(), system.getPrimaryOperatingSystem(), null, featureCode);
         for (int i = 0; i < parts.size(); i++) {
-            Part part = (Part) parts.get(i);
+            Part part = parts.get(i);
             if (part.getFeature().equals(featureCode))
                 return part;
         }
@@ -2020,9 +2020,9 @@ public class DataSource implements SystemPlanValidationHandler {
         // An empty feature code list gives an empty list; duplicate releases are dropped and
         // listed order is kept.
         if (pfcList.size() > 0) {
-            lvtProps_.getPrimarySupportedReleaseForFeature((String) pfcList.get(0));
+            lvtProps_.getPrimarySupportedReleaseForFeature(pfcList.get(0));
 
-            StringTokenizer tokens = new StringTokenizer(lvtProps_.getPrimarySupportedReleaseForFeature((String) pfcList.get(0)),
+            StringTokenizer tokens = new StringTokenizer(lvtProps_.getPrimarySupportedReleaseForFeature(pfcList.get(0)),
             " ");
             while (tokens.hasMoreTokens()) {
                 OperatingSystem newOperatingSystem = (OperatingSystem) OperatingSystemImpl.getFromDistroVersion(tokens.nextToken());
@@ -2088,7 +2088,7 @@ public class DataSource implements SystemPlanValidationHandler {
 
         while (tokens.hasMoreTokens()) {
             boolean match = true;
-            String distroVersion = (String) tokens.nextToken();
+            String distroVersion = tokens.nextToken();
 
             // A null or blank osType skips every release rule and keeps each listed release.
             if (osType != null && osType.trim().length() != 0) {
@@ -2261,7 +2261,7 @@ public class DataSource implements SystemPlanValidationHandler {
         }
 
         for (int i = 0; i < supportedLVTNames.size(); i++) {
-            String supportedLVTName = (String) supportedLVTNames.get(i);
+            String supportedLVTName = supportedLVTNames.get(i);
             SlotGroup currentSlotGroup = currentLVTTower.getSlotGroup(supportedLVTName, null);
 
             if (currentSlotGroup != null) {
@@ -2337,10 +2337,10 @@ public class DataSource implements SystemPlanValidationHandler {
                     // Cut off the letter if one really needs to be done to make
                     // sure an internal match occurs.
                     if (lvtProps_.trimSlotName(lvtSlotGroupName).equals(supportedLVTName)) {
-                        List<Slot> slots = (List<Slot>) system.resolveILayerSlots(currentLVTTower, lvtSlotGroupName,
+                        List<Slot> slots = system.resolveILayerSlots(currentLVTTower, lvtSlotGroupName,
                                 unit);
                         for (int k = 0; k < slots.size(); k++) {
-                            Slot currentSlot = (Slot) slots.get(k);
+                            Slot currentSlot = slots.get(k);
 
                             // Media slots of restricted towers are left out.
                             if (!retVal.contains(currentSlot)
@@ -2432,7 +2432,7 @@ public class DataSource implements SystemPlanValidationHandler {
         // Unlike getAvailableSystems, keywords here are neither checked for legacy towers nor
         // rewritten to type 9406.
         for (int index = 0; list != null && index < list.size(); index++) {
-            String keyword = (String) list.get(index);
+            String keyword = list.get(index);
 
             String lvtModelType;
             String lvtModelModel;

@@ -124,7 +124,7 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 			// ex2 must then come first.
 			for(int slotsIndex1=0;slotsIndex1<slots1.size()&&!ex2ShouldPrecedeEx1;slotsIndex1++)
 			{
-				Slot slot=(Slot)slots1.get(slotsIndex1);
+				Slot slot=slots1.get(slotsIndex1);
 				if(slot.getPart() != null && slot.getPart().getController() != null
 				&& slot.getPart().getController().getContainingUnit().equals(ex2))
 				{
@@ -133,7 +133,7 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 			}
 			for(int slotsIndex2=0;slotsIndex2<slots2.size()&&!ex1ShouldPrecedeEx2;slotsIndex2++)
 			{
-				Slot slot=(Slot)slots2.get(slotsIndex2);
+				Slot slot=slots2.get(slotsIndex2);
 				if(slot.getPart() !=null && slot.getPart().getController() != null &&
 				slot.getPart().getController().getContainingUnit().equals(ex1))
 				{
@@ -156,13 +156,13 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 				boolean ex1DoHaveControllees=false;
 				boolean ex2DoHaveControllees=false;
 				Boolean theCachedResult=null;
-				theCachedResult=(Boolean)unitCache.get(ex1);
+				theCachedResult=unitCache.get(ex1);
 				if (theCachedResult !=null)
 					ex1DoHaveControllees=theCachedResult;
 				else 
 					for(int slotsIndex1=0;slotsIndex1<slots1.size()&&!ex1DoHaveControllees&& theCachedResult==null;slotsIndex1++)
 					{
-						Slot slot1=(Slot)slots1.get(slotsIndex1);
+						Slot slot1=slots1.get(slotsIndex1);
 						if(slot1.hasControllees(ex1.getOwningSystem()))
 						{
 							ex1DoHaveControllees=true;
@@ -170,13 +170,13 @@ public final class ExpansionUnitComparatorForLVTRebuild {
 					}
 				// The result is stored even when it came from the cache.
 				unitCache.put(ex1,ex1DoHaveControllees);
-				theCachedResult=(Boolean)unitCache.get(ex2);
+				theCachedResult=unitCache.get(ex2);
 				if(theCachedResult !=null)
 					ex2DoHaveControllees=theCachedResult;
 				else
 					for(int slotsIndex2=0;slotsIndex2<slots2.size() && !ex2DoHaveControllees && theCachedResult==null;slotsIndex2++)
 					{
-						Slot slot2=(Slot)slots2.get(slotsIndex2);
+						Slot slot2=slots2.get(slotsIndex2);
 						if(slot2.hasControllees(ex2.getOwningSystem()))
 						{
 							ex2DoHaveControllees=true;

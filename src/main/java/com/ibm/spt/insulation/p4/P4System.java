@@ -977,12 +977,12 @@ public class P4System extends AbstractSystem {
     // Resolve the controller's LVT slot to find the supporting IOA
     PartSlot lvtController = resolveLVTSlot(controllerSlot,
                                             controllerAnchorTower);
-    Object supportingIOA = ((PartSlot) lvtController).getAssignedPart();
+    Object supportingIOA = lvtController.getAssignedPart();
     // A controller seated in a repeater is represented by the IOA that supports the repeater's
     // slot group.
     if (supportingIOA instanceof Repeater)
     {
-      supportingIOA = ((PartSlot) lvtController).
+      supportingIOA = lvtController.
                       getSlotGroup().
                       getSupportingIOA();
     }
@@ -3033,7 +3033,7 @@ public class P4System extends AbstractSystem {
                     controlees = controlSlot.getControlleeSlots(this);
                     if (null != controlees && !controlees.isEmpty()) {
                         for (int k2 = 0; k2 < controlees.size(); k2++) {
-                            controleeSlot = (Slot)controlees.get(k2);
+                            controleeSlot = controlees.get(k2);
                             if (controleeSlot.isEmbedded()) {
                                 embeddedToCheck.add(controleeSlot);
                             }
@@ -3129,13 +3129,13 @@ public class P4System extends AbstractSystem {
 
         int unitSpot = 0;
         for (int k = 0; null != settableUnits && k < settableUnits.size(); k++) {
-            allUnits[unitSpot++] = (Unit)settableUnits.get(k);
+            allUnits[unitSpot++] = settableUnits.get(k);
         }
 
         for (int i = 0; null != expUnitGroups && i < expUnitGroups.size(); i++) {
             settableUnits = expUnitGroups.get(i).getUnits();
             for (int k = 0; null != settableUnits && k < settableUnits.size(); k++) {
-                allUnits[unitSpot++] = (Unit)settableUnits.get(k);
+                allUnits[unitSpot++] = settableUnits.get(k);
             }
         }
 
@@ -3222,7 +3222,7 @@ public class P4System extends AbstractSystem {
         // Stops early once both flags are false, since no group can then be invalid. With i5/OS
         // and AIX partitions both present, the result is empty.
         for (int i = 0; null != p && i < p.size() && (isOnlyAIX || isOnlyI5); i++) {
-            curP = (Partition)p.get(i);
+            curP = p.get(i);
             if (partToExclude == curP) {
                 continue;
             }
@@ -4227,7 +4227,7 @@ public class P4System extends AbstractSystem {
 			
 			// The list is known to be non-empty here, and its first entry is taken as the primary
 			// partition.
-			Partition primaryPartition = (Partition) partitionList.get(0);
+			Partition primaryPartition = partitionList.get(0);
 			OperatingSystem osPrimaryPartition = primaryPartition.getOperatingSystem();
 			if (osPrimaryPartition == null) {
 				alms.add(ValidationMessage.createPartitionErrorMessage("No operating system set on primary partition.", primaryPartition));
@@ -4243,7 +4243,7 @@ public class P4System extends AbstractSystem {
 			if (pos == OperatingSystemImpl.I5OS_V4R5M0 && validationLevel != 104) {
 				List<Integer> npfs = data_.getAvailableNumbersOfProcessors(pf);
 				if (npfs != null && npfs.isEmpty() == false) {
-					Integer i = (Integer) npfs.get(0); //0 index is the number of processors we need to find!
+					Integer i = npfs.get(0); //0 index is the number of processors we need to find!
 					if (processorUnits100 != i.intValue()) {
 						alms.add(ValidationMessage.createPartitionErrorMessage("Number of processors must be " + i.intValue() + " for processor feature " + (pfStr) + " when the primary operating system is V4R5M0.", this));
 					}
@@ -4270,7 +4270,7 @@ public class P4System extends AbstractSystem {
 				}
 				
 				for (int j = 0; partitionList != null && j < partitionList.size(); j++) {
-					Partition partition = (Partition) partitionList.get(j);
+					Partition partition = partitionList.get(j);
 					// internalPartition is only set at level 105, which skips this block, so every
 					// partition is summed here.
 					if (internalPartition ==  null) {	
@@ -4301,7 +4301,7 @@ public class P4System extends AbstractSystem {
 			List<OperatingSystem> osa = data_.getAvailableAdditionalOperatingSystems(this, pf, pos);
 			String[] additionalOS = new String[osa.size()];
 			for (int i = 0; i < additionalOS.length; i++) {
-				OperatingSystem os = (OperatingSystem) osa.get(i);
+				OperatingSystem os = osa.get(i);
 				additionalOS[i] = os.getLVTName();
 			}
 			
@@ -4310,7 +4310,7 @@ public class P4System extends AbstractSystem {
 			//
 			String secondaryPartitionOS = primaryOS;
 			if (partitionList != null && partitionList.size() > 1) {
-				Partition secondaryPartition = (Partition) partitionList.get(1);
+				Partition secondaryPartition = partitionList.get(1);
 				OperatingSystem osSecondaryPartition = secondaryPartition.getOperatingSystem();
 				if (osSecondaryPartition != null) {
 					secondaryPartitionOS = osSecondaryPartition.getLVTName();
@@ -4391,7 +4391,7 @@ public class P4System extends AbstractSystem {
 				// Stops at the first partition whose OS is not in the feature's additional list; a
 				// partition with no OS counts as unsupported.
 				for (int i = 0; validAdditionalOS && partitionList != null && i < partitionList.size(); i++) {
-					Partition partition = (Partition) partitionList.get(i);
+					Partition partition = partitionList.get(i);
 					OperatingSystem os = partition.getOperatingSystem();
 					boolean found = false;
 					for (int j = 0; !found && j < additionalOS.length; j++) {
@@ -4481,7 +4481,7 @@ public class P4System extends AbstractSystem {
 		
 			// The first LVT partition is marked primary, matching the first I-layer partition
 			// checked above.
-			com.ibm.as400.itsc.lparvalidater.lparconfig.Partition partition0 = (com.ibm.as400.itsc.lparvalidater.lparconfig.Partition) lvtPartitions.get(0); 
+			com.ibm.as400.itsc.lparvalidater.lparconfig.Partition partition0 = lvtPartitions.get(0); 
 			partition0.setIsPrimary(true);
 			
 			//
@@ -4498,7 +4498,7 @@ public class P4System extends AbstractSystem {
 			double totalProcValue = PartitionPanelValidation.getTotalProcessors(1, config, lvtPartitions);	
 			double totalProcValueInteger = (new BigDecimal(totalProcValue)).setScale (2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			if (validationLevel != 104 && partitionList != null && partitionList.isEmpty() == false) {
-				Partition pp = (Partition) partitionList.get(0);
+				Partition pp = partitionList.get(0);
 				Double procs = pp.getProcs();
 				// A primary with 0.2 of a processor gets this warning; one with no value set gets
 				// none.
@@ -4516,7 +4516,7 @@ public class P4System extends AbstractSystem {
 			//	Add the I-Layer partitions to the LVT System in the I-Layer array of systems
 			//
 			for (int j = 0; lvtPartitions != null && j < lvtPartitions.size(); j++) {
-				com.ibm.as400.itsc.lparvalidater.lparconfig.Partition partition = (com.ibm.as400.itsc.lparvalidater.lparconfig.Partition) lvtPartitions.get(j);		
+				com.ibm.as400.itsc.lparvalidater.lparconfig.Partition partition = lvtPartitions.get(j);		
 				// Each partition is added on its own, so one failure is recorded and the rest are
 				// still added.
 				try {
@@ -4601,7 +4601,7 @@ public class P4System extends AbstractSystem {
                 towerCache_.remove(iLayerUnit);
                 towerMessagesCache_.remove(iLayerUnit);
             } else {
-                TowerBase tower = (TowerBase) towerCache_.get(iLayerUnit);
+                TowerBase tower = towerCache_.get(iLayerUnit);
                 if (tower != null) {
                     return tower;
                 }
@@ -4616,7 +4616,7 @@ public class P4System extends AbstractSystem {
                 towerCache_.remove(iLayerUnitGroup);
                 towerMessagesCache_.remove(iLayerUnitGroup);
             } else {
-                TowerBase tower = (TowerBase) towerCache_.get(iLayerUnitGroup);
+                TowerBase tower = towerCache_.get(iLayerUnitGroup);
                 if (tower != null) {
                     return tower;
                 }
@@ -4890,7 +4890,7 @@ public class P4System extends AbstractSystem {
                 Unit iLayerUnit = iLayerSystemUnits.get(i);
 
                 // Add tower
-                Tower lvtTower = (Tower) lparConfig.getTower(i);
+                Tower lvtTower = lparConfig.getTower(i);
                 if (lvtTower == null) {
                     lvtTower = (Tower) iLayerTowerToLVTTowerMap_.get(iLayerUnit);
                     if (lvtTower == null) {
@@ -5298,14 +5298,14 @@ public class P4System extends AbstractSystem {
                             // next getCachedTower miss. That call also clears the tower and the
                             // messages stored just below, forcing a rebuild.
                             if (containsFailedOperation(messages)) {
-                                unitCache_.remove((UnitGroup) iLayerUnitGroupOrig);
+                                unitCache_.remove(iLayerUnitGroupOrig);
                                 unitCache_.remove(iLayerUnit);
                             }
 
                             // Update cache
                             towerMessagesCache_.put(iLayerUnit, messages);
                             for (int k = 0; messages != null && k < messages.size(); ++k) {
-								ValidationMessage msg = (ValidationMessage) messages.get(k);
+								ValidationMessage msg = messages.get(k);
 								tempLvtMessages.add(msg);
                             }
                         }
@@ -5359,10 +5359,10 @@ public class P4System extends AbstractSystem {
                     Unit iLayerUnit = iLayerUnits.get(j);
                     List<Backplane> backplanes = iLayerUnit.getBackplanes();
                     for (int k = 0; k < backplanes.size(); ++k) {
-                        Backplane backplane = (Backplane) backplanes.get(k);
+                        Backplane backplane = backplanes.get(k);
                         List<Slot> slots = backplane.getSlots();
                         for (int k2 = 0; k2 < slots.size(); ++k2) {
-                            Slot slot = (Slot) slots.get(k2);
+                            Slot slot = slots.get(k2);
                             Part part = slot.getPart();
                             if (part != null) {
                                 Slot controllerSlot = part.getController();
@@ -6492,7 +6492,7 @@ public class P4System extends AbstractSystem {
 
          for (int ii = 0; ii < allPartitions.size(); ii++)
          {
-            Partition aParti = (Partition)allPartitions.get(ii);
+            Partition aParti = allPartitions.get(ii);
 
             if (aParti.matches(aPartition))
             {
@@ -6524,7 +6524,7 @@ public class P4System extends AbstractSystem {
 
          for (int ii = 0; ii < allSwitchables.size(); ii++)
          {
-            Switchable aSwitch = (Switchable)allSwitchables.get(ii);
+            Switchable aSwitch = allSwitchables.get(ii);
 
             if (aSwitch.matches(aSwitchable))
             {
@@ -6550,7 +6550,7 @@ public class P4System extends AbstractSystem {
       {
          for (int ii = 0; ii < aValidationMessageList.size(); ii++)
          {
-            ValidationMessage aValidationMessage = (ValidationMessage)aValidationMessageList.get(ii);
+            ValidationMessage aValidationMessage = aValidationMessageList.get(ii);
 
             // Check for duplicates...
             String aString = null;
@@ -6558,7 +6558,7 @@ public class P4System extends AbstractSystem {
             boolean duplicate = false;
             for (int jj = 0; jj < failedOperationList.size() && !duplicate; jj++)
             {
-               ValidationMessage anotherValidationMessage = (ValidationMessage)failedOperationList.get(jj);
+               ValidationMessage anotherValidationMessage = failedOperationList.get(jj);
                aString = aValidationMessage.getText();
                anotherString = anotherValidationMessage.getText();
                duplicate = aString != null && anotherString != null && aString.equals(anotherString);
@@ -6586,7 +6586,7 @@ public class P4System extends AbstractSystem {
       {
          for (int ii = 0; ii < aValidationMessageList.size(); ii++)
          {
-            ValidationMessage aValidationMessage = (ValidationMessage)aValidationMessageList.get(ii);
+            ValidationMessage aValidationMessage = aValidationMessageList.get(ii);
 
             // Check for duplicates...
             String aString = null;
@@ -6594,7 +6594,7 @@ public class P4System extends AbstractSystem {
             boolean duplicate = false;
             for (int jj = 0; jj < errorList.size() && !duplicate; jj++)
             {
-               ValidationMessage anotherValidationMessage = (ValidationMessage)errorList.get(jj);
+               ValidationMessage anotherValidationMessage = errorList.get(jj);
                aString = aValidationMessage.getText();
                anotherString = anotherValidationMessage.getText();
                duplicate = aString != null && anotherString != null && aString.equals(anotherString);
@@ -6670,7 +6670,7 @@ public class P4System extends AbstractSystem {
       copy_of_this.removePartsRecursive(modifiedSystemSlot, false, true);
       for (int ii = 0; controlledSlotCleanUpList != null && ii < controlledSlotCleanUpList.size(); ii++)
       {
-         Slot aControlledSlot = (Slot)controlledSlotCleanUpList.get(ii);
+         Slot aControlledSlot = controlledSlotCleanUpList.get(ii);
          Part aControlledPart = aControlledSlot.getPart() != null ? aControlledSlot.getPart() : null;
          if (aControlledPart != null)
             aControlledPart.setController(null);
@@ -6740,7 +6740,7 @@ public class P4System extends AbstractSystem {
 
          for (int iii = 0; iii < extraBlockedSlots.size(); iii++)
          {
-            Slot aExtraBlockedSlot = (Slot)extraBlockedSlots.get(iii);
+            Slot aExtraBlockedSlot = extraBlockedSlots.get(iii);
             Backplane aSlotsBackplane = aExtraBlockedSlot.getBackplane();
             List allSlotsInTheActualUnit = originalUnit.getSortedSlots();
             if (allSlotsInTheActualUnit != null && !allSlotsInTheActualUnit.isEmpty())
@@ -6917,7 +6917,7 @@ public class P4System extends AbstractSystem {
 
             for (int zz = 0; zz < extraBlockedSlots.size(); zz++)
             {
-               controlledSlot = (Slot)extraBlockedSlots.get(zz);
+               controlledSlot = extraBlockedSlots.get(zz);
                if (controlledSlot.isDriveType())
                {
                   aNonempytControlledSlot = aNonempytControlledSlot == null ? controlledSlot : aNonempytControlledSlot;
@@ -6952,7 +6952,7 @@ public class P4System extends AbstractSystem {
 
             for (int iii = 0; iii < extraBlockedSlotsSlots.size(); iii++)
             {
-               Slot aExtraBlockedSlot = (Slot)extraBlockedSlotsSlots.get(iii);
+               Slot aExtraBlockedSlot = extraBlockedSlotsSlots.get(iii);
                Backplane aSlotsBackplane = aExtraBlockedSlot.getBackplane();
                List allSlotsInTheActualUnit = originalUnit.getSortedSlots();
                if (allSlotsInTheActualUnit != null && !allSlotsInTheActualUnit.isEmpty())
@@ -7035,7 +7035,7 @@ public class P4System extends AbstractSystem {
          copy_of_this.removePartsRecursive(modifiedSystemSlot, false, true);
          for (int ii = 0; controlledSlotCleanUpList != null && ii < controlledSlotCleanUpList.size(); ii++)
          {
-            Slot aControlledSlot = (Slot)controlledSlotCleanUpList.get(ii);
+            Slot aControlledSlot = controlledSlotCleanUpList.get(ii);
             Part aControlledPart = aControlledSlot.getPart() != null ? aControlledSlot.getPart() : null;
             if (aControlledPart != null)
                aControlledPart.setController(null);
@@ -7085,7 +7085,7 @@ public class P4System extends AbstractSystem {
       // part-way through, after earlier slots were already emptied in the copy.
       for (int ii =0; ii<targetSlotList.size(); ii++)
       {
-         targetSlot = (Slot)targetSlotList.get(ii);
+         targetSlot = targetSlotList.get(ii);
          Backplane originalBackplane = targetSlot.getBackplane();
          originalUnit = originalUnit == null ? originalBackplane.getUnit() : originalUnit;
          copy_of_this_matching_unit = copy_of_this_matching_unit == null ? copy_of_this.findMatchingUnit(originalUnit) : copy_of_this_matching_unit;
@@ -7334,7 +7334,7 @@ public class P4System extends AbstractSystem {
   {
     if (part != null && replaceSlot != null)
     {
-      P4System guineaPig = (P4System)replaceSlot.getOwningSystem();
+      P4System guineaPig = replaceSlot.getOwningSystem();
       // Clears the load source and consoles of any partition that points at this slot or its
       // controllees. This only happens on the legacy iSeries platform.
       invalidateLoadSourceAndConsolesRecursive(replaceSlot);
@@ -7470,7 +7470,7 @@ public class P4System extends AbstractSystem {
   {
     if (removalSlot != null)
     {
-      P4System guineaPig = (P4System)removalSlot.getOwningSystem();
+      P4System guineaPig = removalSlot.getOwningSystem();
 
       boolean isEmbeddedSlot = removalSlot.isEmbedded();
 

@@ -92,7 +92,7 @@ public class Partition extends AbstractInsulationObject {
    * This method gets the partition's human-readable description.
    */
   public String getDescription () {
-    return ((String)this.getValueAsString(DESCRIPTION));
+    return this.getValueAsString(DESCRIPTION);
   }
 
   public void setDescription (String desc) {
@@ -173,7 +173,7 @@ public class Partition extends AbstractInsulationObject {
     {setValue(MEMORY, memory);}
 
   public String getName() {
-    return ((String)getValueAsString(NAME));
+    return getValueAsString(NAME);
   }
 
   public void setName(String name) {setValue(NAME, name);}

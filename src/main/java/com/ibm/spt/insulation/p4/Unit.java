@@ -264,7 +264,7 @@ public abstract class Unit extends AbstractInsulationObject {
 	public void reassignPartitionOfSlots(final List<Slot> slots2reassignPartition, final Unit destination) {
 		if (slots2reassignPartition != null) {
 			for (int j = 0; j < slots2reassignPartition.size(); j++) {
-				final Slot slot2reassignPartition = (Slot) slots2reassignPartition.get(j);
+				final Slot slot2reassignPartition = slots2reassignPartition.get(j);
 				// Slots of other units and controlled slots are skipped.
 				if ((slot2reassignPartition.getContainingUnit() == this) && !slot2reassignPartition.isControlled()) {
 					if (destination == null) {
@@ -309,7 +309,7 @@ public abstract class Unit extends AbstractInsulationObject {
 	public void reassignControllerOfSlots(final List<Slot> slots2reassignController, final Unit destination) {
 		if (slots2reassignController != null) {
 			for (int j = 0; j < slots2reassignController.size(); j++) {
-				final Slot slot2reassignController = (Slot) slots2reassignController.get(j);
+				final Slot slot2reassignController = slots2reassignController.get(j);
 				
 				// Slots of other units and slots without a part are left unchanged.
 				if (slot2reassignController.getContainingUnit() == this) {
@@ -334,7 +334,7 @@ public abstract class Unit extends AbstractInsulationObject {
 								// take the first available controller
 								final List<Slot> controllerSlots = (List<Slot>) availableControllers[0];
 								if (! controllerSlots.isEmpty()) {
-									newController = (Slot) controllerSlots.get(0);
+									newController = controllerSlots.get(0);
 								}
 							}
 							slot2reassignControllerPart.setController(newController);

@@ -54,8 +54,8 @@ public class AdditionalFeatureUtilities
 			AdditionalFeatures list = new AdditionalFeatures();
 			
 			for (int i = 0; i < additionalFeatures.size(); i++){	
-				int totalFeatures = ((Integer)totalExistCountList.get(i)).intValue();
-				int newFeatures = ((Integer)totalNewCountList.get(i)).intValue();
+				int totalFeatures = totalExistCountList.get(i).intValue();
+				int newFeatures = totalNewCountList.get(i).intValue();
 				// Example: 2 existing and 3 new give 5 ordered, of which 3 are new. Codes with a
 				// total of 0 are left out of the list.
 				int numOrdered = totalFeatures + newFeatures;
@@ -93,7 +93,7 @@ public class AdditionalFeatureUtilities
 					// The loop stops at the first available Part whose feature code matches.
 					for (int j = 0; featureSample == null && j < additionalFeatureList.size(); j++)
 					{
-						Part candidatePart = (Part) additionalFeatureList.get(j);
+						Part candidatePart = additionalFeatureList.get(j);
 						if (candidatePart.getFeature().equals(additionalFeatureCode))
 						{
 							featureSample = candidatePart;
@@ -137,17 +137,17 @@ public class AdditionalFeatureUtilities
 		if (additionalFeatures != null){
 			for (int i = 0; i < additionalFeatures.size(); i++){
 				
-				Part addPart = (Part)additionalFeatures.get(i);
+				Part addPart = additionalFeatures.get(i);
 				String feature = addPart.getFeature();
 				
-				int[] quantity = (int[])totalQuantity.get(feature);
+				int[] quantity = totalQuantity.get(feature);
 				if (quantity == null){
 					quantity = new int[1];
 					totalQuantity.put(feature, quantity);
 				}
 				quantity[0]++;
 				
-				int[] existQty = (int[])existingQuantity.get(feature);
+				int[] existQty = existingQuantity.get(feature);
 				if (existQty == null){
 					existQty = new int[1];
 					existingQuantity.put(feature,existQty);
@@ -169,13 +169,13 @@ public class AdditionalFeatureUtilities
 			Iterator<Entry<String, int[]>> it = totalQuantity.entrySet().iterator();
 			while (it.hasNext()){
 				
-				Entry<String, int[]> entry = (Entry<String, int[]>)it.next();
-				String feature = (String)entry.getKey();
-				int[] quan = (int[])entry.getValue();
+				Entry<String, int[]> entry = it.next();
+				String feature = entry.getKey();
+				int[] quan = entry.getValue();
 				int total = quan[0];
 				// Every key in totalQuantity was also put in existingQuantity, so ex is never null
 				// here.
-				int[] ex = (int[])existingQuantity.get(feature);
+				int[] ex = existingQuantity.get(feature);
 				int exist = ex[0];
 				list.addFeature(feature, total, exist);
 			}

@@ -1450,7 +1450,7 @@ public class CSDMLConverter extends CSDMLHandler {
 
         for ( int i = 0; csdmlExpUnits != null && i < csdmlExpUnits.size(); ++i ) {
             
-            com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit csdmlUnit = (com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit) csdmlExpUnits.get( i );
+            com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit csdmlUnit = csdmlExpUnits.get( i );
             
             // Skip frames we processed as part of double high tower pairs.
             if ( processedFramesMap.get( csdmlUnit ) != null ) continue;
@@ -1733,7 +1733,7 @@ public class CSDMLConverter extends CSDMLHandler {
         this.p5System_.setPartitions( p5parts );
         
         // Default slots for system in IVM validation mode.
-        Partition servicePart = (Partition) p5parts.get( 0 );
+        Partition servicePart = p5parts.get( 0 );
         if ( this.p5System_.isIvmValidationMode() ) {
             servicePart.getSlotManager().defaultSlotsForSystem();
         }
@@ -1770,7 +1770,7 @@ public class CSDMLConverter extends CSDMLHandler {
                 }
                 
                 if ( csdmlPeer != null ) {
-                    VirtualDisk p5Peer = (VirtualDisk) virtualSCSIAssociation.get( csdmlPeer );
+                    VirtualDisk p5Peer = virtualSCSIAssociation.get( csdmlPeer );
                     entryUnit.setPeer( p5Peer );
                 }
             }
@@ -1798,7 +1798,7 @@ public class CSDMLConverter extends CSDMLHandler {
                 }
                 
                 if ( csdmlPeer != null ) {
-                    VirtualFibre p5Peer = (VirtualFibre) virtualFibreAssociation.get( csdmlPeer );
+                    VirtualFibre p5Peer = virtualFibreAssociation.get( csdmlPeer );
                     entryUnit.setPeer( p5Peer );
                 }
             }
@@ -2532,7 +2532,7 @@ public class CSDMLConverter extends CSDMLHandler {
 		String partitionName = pSetter.getName();
 
 		for (Iterator<VirtualSCSI> iter = scsis.iterator(); iter.hasNext();) {
-			VirtualSCSI scsi = (VirtualSCSI) iter.next();
+			VirtualSCSI scsi = iter.next();
 			int slot = scsi.getPropValue_slot().intValue();
 			boolean serverType = scsi instanceof VirtualSCSIServer;
 
@@ -2683,7 +2683,7 @@ public class CSDMLConverter extends CSDMLHandler {
 		String partitionName = pSetter.getName();
 
 		for (Iterator<VirtualFibreChannel> iter = vfibres.iterator(); iter.hasNext();) {
-			VirtualFibreChannel fibre = (VirtualFibreChannel) iter.next();
+			VirtualFibreChannel fibre = iter.next();
 			int slot = fibre.getPropValue_slot().intValue();
 			boolean serverType = fibre instanceof VirtualFibreChannelServer;
 
@@ -3167,7 +3167,7 @@ public class CSDMLConverter extends CSDMLHandler {
                             // fullPartMap_ and its slot is emptied.
                             Part curPart = (Part) fullPartMap_.get(device);
                             fullPartMap_.remove(device);
-                            ((SlotSetter) (SlotSetter) curPart.getSlot()).setPart(null);
+                            ((SlotSetter) curPart.getSlot()).setPart(null);
                         } else {
                             PartSetter part = (PartSetter) fullPartMap_.get(device);
                             if (part != null) {
@@ -3879,7 +3879,7 @@ public class CSDMLConverter extends CSDMLHandler {
         boolean changeLabel = true;
         
         for(int i=0; changeLabel && i<expUnitGroups.size(); i++){
-            UnitGroup eug = (UnitGroup)expUnitGroups.get(i);
+            UnitGroup eug = expUnitGroups.get(i);
             List<?> units = eug.getUnits();
             if(units == null || units.isEmpty()) {
                 continue;
@@ -3901,7 +3901,7 @@ public class CSDMLConverter extends CSDMLHandler {
             String prefixNum = originalLabel.substring(0,originalLabel.lastIndexOf('-'));
             String suffixNum = null;
                        
-            UnitGroup lastUnitGroup = (UnitGroup)expUnitGroups.get(expUnitGroups.size()-1);
+            UnitGroup lastUnitGroup = expUnitGroups.get(expUnitGroups.size()-1);
             
             List<?> lastUnits = lastUnitGroup.getUnits();
             Unit unit = (Unit)lastUnits.get(lastUnits.size()-1);
@@ -3946,7 +3946,7 @@ public class CSDMLConverter extends CSDMLHandler {
         // Only the first annotation whose reference type is not "blocked" supplies the comment.
         // Any later ones are ignored.
         for(int i=0; comReferences != null && i<comReferences.size(); i++) {
-            Reference re = (Reference)comReferences.get(i);
+            Reference re = comReferences.get(i);
             String refType = re.get_refType();
             if(refType != null && "blocked".equals(refType)) {
                 continue;
@@ -4772,7 +4772,7 @@ public class CSDMLConverter extends CSDMLHandler {
 
 		P5System p5System = (P5System)p5System_;
 		// Assumes at least one system unit. The first one is what resolveParts receives.
-		SystemUnit p5SystemUnit = (SystemUnit) (p5System.getSystemUnits().get(0));
+		SystemUnit p5SystemUnit = (p5System.getSystemUnits().get(0));
 		try {
 			for (Iterator s = children_SystemUnit.iterator(); s.hasNext(); ) {
 				com.ibm.p2v.lvt.csdmlbeans.hardware.Unit unit = (com.ibm.p2v.lvt.csdmlbeans.hardware.Unit)s.next();
@@ -5088,11 +5088,11 @@ public class CSDMLConverter extends CSDMLHandler {
 
 				Partition  par=null;
 				if(controller != null){
-					par=(Partition) controller.getPartition();
+					par=controller.getPartition();
 				}
 				Switchable sw=null;
 				if(controller != null){
-					sw = (Switchable) controller.getSwitchable(); 
+					sw = controller.getSwitchable(); 
 				}
 				String featureCode = (String)lucb.getPropValues_featureCode().get(0);
 				Part partTemp2 =null;
@@ -5108,7 +5108,7 @@ public class CSDMLConverter extends CSDMLHandler {
 					// failure is printed, and the loop goes on with the next cable.
 					if (partTemp2 != null) {
 						((SlotSetter) makeSlot).setPart(partTemp2);
-						((PartSetter) partTemp2).setController((Slot) controllerSlot);
+						((PartSetter) partTemp2).setController(controllerSlot);
 					}
 				}catch(InsulationConversionException ex){
 					ex.printStackTrace();
@@ -5529,7 +5529,7 @@ public class CSDMLConverter extends CSDMLHandler {
 	private void assignDrivesToRepeaters(List<Slot> repeaters,
 			List<Slot> diskDrives) {
 		for (int i = 0; i < repeaters.size(); ++i) {
-			Slot repeater = (Slot) repeaters.get(i);
+			Slot repeater = repeaters.get(i);
 			Integer repeaterGroupIDInteger = repeater.getGroup();
 			// A missing group counts as -1, so a repeater and a drive that both lack a group still
 			// match each other. If several repeaters share a group, the later repeater in the list
@@ -5537,7 +5537,7 @@ public class CSDMLConverter extends CSDMLHandler {
 			int repeaterGroupID = repeaterGroupIDInteger == null ? -1
 					: repeaterGroupIDInteger.intValue();
 			for (int j = 0; j < diskDrives.size(); ++j) {
-				Slot diskDrive = (Slot) diskDrives.get(j);
+				Slot diskDrive = diskDrives.get(j);
 				Integer diskDriveGroupIDInteger = diskDrive.getGroup();
 				int diskDriveGroupID = diskDriveGroupIDInteger == null ? -1
 						: diskDriveGroupIDInteger.intValue();
@@ -5836,7 +5836,7 @@ public class CSDMLConverter extends CSDMLHandler {
 				// Point the disk drives of the second drawer to the same slot
 				Backplane backplane = unit1.getBackplane("P1");
 				for (int i2 = 0; i2 < backplane.getSlots().size(); ++i2) {
-					Slot slot = (Slot) backplane.getSlots().get(i2);
+					Slot slot = backplane.getSlots().get(i2);
 					// Only disk drives on backplane P1 are re-pointed; other parts keep their
 					// controller.
 					if (slot.getPart() == null || !slot.getPart().isDiskDrive()) {
@@ -5856,7 +5856,7 @@ public class CSDMLConverter extends CSDMLHandler {
 				// Point the disk drives of the first drawer to the same slot
 				Backplane backplane = unit0.getBackplane("P1");
 				for (int i2 = 0; i2 < backplane.getSlots().size(); ++i2) {
-					Slot slot = (Slot) backplane.getSlots().get(i2);
+					Slot slot = backplane.getSlots().get(i2);
 					if (slot.getPart() == null || !slot.getPart().isDiskDrive()) {
 						continue;
 					}
@@ -7154,7 +7154,7 @@ public class CSDMLConverter extends CSDMLHandler {
 						SANVolume svol = (SANVolume) sanVols.get(k);
 						
 						//Get the san volume pointed to by the old non-zmanaged volume 
-						com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume ovol = (com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume) ovolMap.get(svol);
+						com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume ovol = ovolMap.get(svol);
 						
 						//Only applicable if this vios has one and only one sanvolume with the same san volume
 						List refs = ovol.getReverseRefs(PhysicalVolume.CATEGORY, "PhysicalVolume");
@@ -7237,7 +7237,7 @@ public class CSDMLConverter extends CSDMLHandler {
 	private void collapseMPIOSANVolume(SANVolume svol1, SANVolume svol2) {
 		// svol2 is merged into svol1 and removed from its partition. Both volumes need at least
 		// one partition, and only the first of each is used.
-		Partition part1 = (Partition) svol1.getPartitions().get(0);
+		Partition part1 = svol1.getPartitions().get(0);
 		PartitionSetter part2 = (PartitionSetter) svol2.getPartitions().get(0);
 		VirtualDiskSetter hosting = null;
 		if (part2 != null) {
@@ -7289,7 +7289,7 @@ public class CSDMLConverter extends CSDMLHandler {
 	 */
 	private void addUnresolvedReference(SystemObject vioObj,SystemObject hwObj,Property attribute) {
 		//If there's no reference to the VIOS object, create a new one
-		Map<Property, List<SystemObject>> propertyMap = (Map<Property, List<SystemObject>>)unresolvedVIOSObjToHWReferences_.get(vioObj);
+		Map<Property, List<SystemObject>> propertyMap = unresolvedVIOSObjToHWReferences_.get(vioObj);
 		if(propertyMap == null){
 			propertyMap = new HashMap<Property, List<SystemObject>>();
 		}
@@ -7657,7 +7657,7 @@ public class CSDMLConverter extends CSDMLHandler {
     {
         for ( int i = 0; inProducts != null && i < inProducts.size(); i++ )
         {
-            Product p = (Product) inProducts.get( i );
+            Product p = inProducts.get( i );
             List parts = p.getChildren_Part();
             for ( int j = 0; parts != null && j < parts.size(); j++ )
             {
@@ -7781,7 +7781,7 @@ public class CSDMLConverter extends CSDMLHandler {
                 /*
                  * Search through the expansion unit list
                  */
-                Object[] expansionUnitInfo = (Object[]) listOfILExpansionUnits.get( i );
+                Object[] expansionUnitInfo = listOfILExpansionUnits.get( i );
                 if ( expansionUnitInfo[ 1 ] == inCSDMLUnit )
                 {
                     unit = (Unit) expansionUnitInfo[ 0 ];

@@ -381,7 +381,7 @@ public abstract class CSDMLHandler {
 				if (featuresVal != null && !featuresVal.isEmpty()) {
 					// The last feature code of the expansion unit is the one used for slot
 					// ownership lookups.
-					csdmlExpUnitFeature = (String) featuresVal.get(featuresVal.size() - 1);
+					csdmlExpUnitFeature = featuresVal.get(featuresVal.size() - 1);
 				}
 				// Determine if the SYSTEM that encloses the unit is the same one we're trying to resolve
 				SystemObject owner = csdmlUnit.getParent();
@@ -393,7 +393,7 @@ public abstract class CSDMLHandler {
 					isUnitOwner = false;
 			}
 			for (int s = 0; children != null && s < children.size(); s++) {
-				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot csdmlSlot = (com.ibm.p2v.lvt.csdmlbeans.hardware.Slot) children.get(s);
+				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot csdmlSlot = children.get(s);
 				ExpansionUnit expUnit = lookupExpansionUnit(csdmlSlot, expansionUnitRecords);
 				// Check if this is a shared unit and if so then
 				// determine if this slot is owned by this system
@@ -738,7 +738,7 @@ public abstract class CSDMLHandler {
 			// Only the slot number of the parent entry is compared, and only slots on this
 			// backplane are searched.
 			for (int i = 0; i < children.size(); i++) {
-				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot siblingSlot = (com.ibm.p2v.lvt.csdmlbeans.hardware.Slot) children.get(i);
+				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot siblingSlot = children.get(i);
 				// we found the adapter? And there is only one LPAR.
 				if (siblingSlot.getPropValue_number().equals(raidEnablerParentSlot[1])) {
 					List<Partition> parentLPARList = lookupPartition(siblingSlot, layerPartitions);
@@ -759,7 +759,7 @@ public abstract class CSDMLHandler {
 			com.ibm.p2v.lvt.csdmlbeans.hardware.Backplane backplane = backplanes.get(b);
 			List<com.ibm.p2v.lvt.csdmlbeans.hardware.Slot> children = backplane.getChildren_Slot();
 			for (int s = 0; children != null && s < children.size(); s++) {
-				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot csdmlSlot = (com.ibm.p2v.lvt.csdmlbeans.hardware.Slot) children.get(s);
+				com.ibm.p2v.lvt.csdmlbeans.hardware.Slot csdmlSlot = children.get(s);
 				Device device = null;
 				if (csdmlSlot instanceof DriveSlot) {
 					device = ((DriveSlot) csdmlSlot).getChild_Drive();
@@ -803,8 +803,8 @@ public abstract class CSDMLHandler {
 	private Part createDefaultPartForEmbeddedSlot(SystemProperties props, Slot slot, Map<String, TowerBase> layerTowers) {
 		Backplane backplane = slot.getBackplane();
 		AbstractUnit unit = backplane.getUnit();
-		String machineType = (String) unit.getType();
-		String model = (String) unit.getModel();
+		String machineType = unit.getType();
+		String model = unit.getModel();
 		String slotName = slot.getName();
 		String feature = unit.getFeature();
 		// When the unit has neither type nor model, these feature codes supply a fixed machine
@@ -871,10 +871,10 @@ public abstract class CSDMLHandler {
 							List<com.ibm.p2v.lvt.csdmlbeans.part.Part> parts = product.getChildren_Part();
 							int numFound = 0;
 							for (int pt = 0; parts != null && pt < parts.size(); pt++) {
-								com.ibm.p2v.lvt.csdmlbeans.part.Part part = (com.ibm.p2v.lvt.csdmlbeans.part.Part) parts.get(pt);
+								com.ibm.p2v.lvt.csdmlbeans.part.Part part = parts.get(pt);
 								if (part.getPropValue_feature_code().equals(featureCode)) {
 									numFound++;
-									Integer seen = (Integer) seenBlocked.get(featureCode);
+									Integer seen = seenBlocked.get(featureCode);
 									int num = (seen == null) ? 0 : seen.intValue();
 									// seenBlocked counts, per backplane and feature code, how many
 									// blocked slots have already claimed an ordered part. A slot
@@ -919,7 +919,7 @@ public abstract class CSDMLHandler {
 		{
 			List<com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort> csdmlPhysicalPorts = ((PCILAN) csdmlDevice).getChildren_EthernetPort();
 			for (int p = 0; csdmlPhysicalPorts != null && p < csdmlPhysicalPorts.size(); p++) {
-				com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort physPort = (com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort) csdmlPhysicalPorts.get(p);
+				com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort physPort = csdmlPhysicalPorts.get(p);
 				List<Reference> refs = physPort.getReverseRefs(EthernetPort.CATEGORY, "EthernetPort"); //$NON-NLS-1$
 				if (refs != null && !refs.isEmpty()) {
 					EthernetPort logicalPort = (EthernetPort) refs.get(0).get_systemObject();
@@ -936,7 +936,7 @@ public abstract class CSDMLHandler {
 		{
 	 		List<com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort> csdmlEthernetPorts = ((MultiFunctionIOA) csdmlDevice).getChildren_EthernetPort();
 	        for (int p = 0; csdmlEthernetPorts != null && p < csdmlEthernetPorts.size(); p++) {
-	            com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort physPort = (com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort) csdmlEthernetPorts.get(p);
+	            com.ibm.p2v.lvt.csdmlbeans.hardware.EthernetPort physPort = csdmlEthernetPorts.get(p);
 	            List<Reference> refs = physPort.getReverseRefs(EthernetPort.CATEGORY, "EthernetPort"); //$NON-NLS-1$
 	            if (refs != null && !refs.isEmpty()) {
 	                EthernetPort logicalPort = (EthernetPort) refs.get(0).get_systemObject();
@@ -959,7 +959,7 @@ public abstract class CSDMLHandler {
 		boolean isOS400slot = true;
 		boolean isAIXslot = true;
 		for (int i = 0; partitions != null && i < partitions.size(); i++) {
-			Partition layerPartition = (Partition) partitions.get(i);
+			Partition layerPartition = partitions.get(i);
 			if (layerPartition == null) {
 				continue; // it is a -1, so don't even consider it!
 			}
@@ -1019,7 +1019,7 @@ public abstract class CSDMLHandler {
 		// With an AllResourcesProfile, that partition alone is returned, as a null entry if the
 		// map lacks it.
 		if (arPartProf != null) {
-			profileList.add((Partition) layerPartitions.get(arPartProf));
+			profileList.add(layerPartitions.get(arPartProf));
 			return profileList;
 		}
 
@@ -1031,7 +1031,7 @@ public abstract class CSDMLHandler {
 		// This may be a multi-partition slot, so there may be multiple
 		// partitions or one partition
 		for (int pp = 0; refs != null && pp < refs.size(); pp++) {
-			Reference ref = (Reference) refs.get(pp);
+			Reference ref = refs.get(pp);
 			if (ref.get_refType().equals("required") || ref.get_refType().equals("validate")) {//$NON-NLS-1$ //$NON-NLS-2$
 				PartitionProfile refs2PartitionProfile = (PartitionProfile) ref.get_systemObject();
 				Partition associatedPartition = layerPartitions.get(refs2PartitionProfile);
@@ -1187,7 +1187,7 @@ public abstract class CSDMLHandler {
 			// find the layer group with the same number
 			HostEthernetAdapterPortGroup layerGroup = null;
 			for (int l = 0; layerGroup == null && l < layerPortGroups.size(); l++) {
-				HostEthernetAdapterPortGroup temp = (HostEthernetAdapterPortGroup) layerPortGroups.get(l);
+				HostEthernetAdapterPortGroup temp = layerPortGroups.get(l);
 				// Groups are matched by number; a saved group with no layer counterpart is skipped
 				// entirely.
 				if (temp.getNumber().equals(propPortGroupNumber)) {
@@ -1210,15 +1210,15 @@ public abstract class CSDMLHandler {
 				if (csdmlPhysicalPorts != null && layerPhysicalPorts != null && !layerPhysicalPorts.isEmpty()) {
 					for (int p = 0; p < csdmlPhysicalPorts.size(); p++) {
 						// defend against bad number data
-						com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPhysicalPort heaPhysicalPort = (com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPhysicalPort) csdmlPhysicalPorts.get(p);
+						com.ibm.p2v.lvt.csdmlbeans.hardware.HostEthernetAdapterPhysicalPort heaPhysicalPort = csdmlPhysicalPorts.get(p);
 						Integer portNumber = heaPhysicalPort.getPropValue_port_ID();
 						// port_ID is used as an index into the layer group's physical ports, or 0
 						// when it is missing. It must be below that list's size.
-						HostEthernetAdapterPhysicalPort layerPhysicalPort = (HostEthernetAdapterPhysicalPort) layerPhysicalPorts.get((portNumber == null) ? 0 : portNumber.intValue());
+						HostEthernetAdapterPhysicalPort layerPhysicalPort = layerPhysicalPorts.get((portNumber == null) ? 0 : portNumber.intValue());
 						com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPartition = heaPhysicalPort.getReference_Partition_promiscuous_LPAR();
 						if (csdmlPartition != null) {
 							PartitionProfile csdmlProfile = getPartitionProfile(csdmlPartition);
-							Partition partition = (Partition) partitions.get(csdmlProfile);
+							Partition partition = partitions.get(csdmlProfile);
 							((HostEthernetAdapterPhysicalPortSetter) layerPhysicalPort).setPromiscousPartition(partition);
 						}
 						// also while we are on the physical ports, get
@@ -1235,7 +1235,7 @@ public abstract class CSDMLHandler {
 							PartitionProfile parent = (PartitionProfile) csdmlLogicalPort.getParent();
 							// A logical port whose profile is not mapped gets a null partition and
 							// is added to no partition.
-							PartitionSetter csdmlParent = (PartitionSetter) ((parent == null) ? null : (Partition) partitions.get(parent));
+							PartitionSetter csdmlParent = (PartitionSetter) ((parent == null) ? null : partitions.get(parent));
 							layerPortSetter.setPartition(csdmlParent);
 							// Next tell that partition that this logical
 							// port belongs to it.
@@ -1258,7 +1258,7 @@ public abstract class CSDMLHandler {
 								// add all the vlan id's to the setter
 								List<Integer> allowedVlans = csdmlLogicalPort.getPropValues_allowed_VLAN_ids();
 								for (int v = 0; allowedVlans != null && v < allowedVlans.size(); v++) {
-									Integer vlanID = (Integer) allowedVlans.get(v);
+									Integer vlanID = allowedVlans.get(v);
 									layerPortSetter.addAllowedVlanID(vlanID);
 								}
 							}
@@ -1278,7 +1278,7 @@ public abstract class CSDMLHandler {
 			com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlParent = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) csdmlCaps.getParent();
 			// Capabilities hang off a Partition, which is mapped through its first profile.
 			if (csdmlParent != null) {
-				layerCapsSetter.setPartition((Partition) partitions.get(getPartitionProfile(csdmlParent)));
+				layerCapsSetter.setPartition(partitions.get(getPartitionProfile(csdmlParent)));
 			}
 			// Now copy over the data
 			// map the easy setting to the group setting

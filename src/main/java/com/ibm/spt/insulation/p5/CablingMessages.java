@@ -62,7 +62,7 @@ class CablingMessages
         Iterator<Entry<Slot,List<DriveGroup>>> it = map.entrySet().iterator();
         while(it.hasNext())
         {
-            Entry<Slot,List<DriveGroup>> entry = (Entry<Slot,List<DriveGroup>>)it.next();
+            Entry<Slot,List<DriveGroup>> entry = it.next();
 
             Slot controller = entry.getKey();
             AbstractUnit controllerHome = controller.getUnit();
@@ -101,11 +101,11 @@ class CablingMessages
         Iterator<Entry<Slot,Slot>> it = map.entrySet().iterator();
         while(it.hasNext())
         {
-            Map.Entry<Slot,Slot> entry = (Entry<Slot,Slot>)it.next();
+            Map.Entry<Slot,Slot> entry = it.next();
 
             // The key is the controller and the value is the controlled slot. The message is
             // attached to the controlled slot, and no group number is passed.
-            addRepeaterMessage(message,(Slot)entry.getKey(),(Slot)entry.getValue(),null);
+            addRepeaterMessage(message,entry.getKey(),entry.getValue(),null);
         }
     }
     //------------------------------------------------------------------------------------------------------
@@ -114,7 +114,7 @@ class CablingMessages
         //Message signature: {0} controller type,{1} controller unit name,{2} controller slot,
         //{3} first drive slot type,{4} first drive slot unit name,{5} first drive slot,{6} group number
 
-        Slot ioaSlot = (Slot)slotList.get(0);
+        Slot ioaSlot = slotList.get(0);
 
         // The first slot of the drive group stands for the whole group in the remote cabling
         // message.
@@ -162,7 +162,7 @@ class CablingMessages
         {
             // Compares by identity. Every slot must sit in the controller's own unit for the group
             // to count as local.
-            if (controller != ((Slot)slotList.get(i)).getContainingUnit())
+            if (controller != slotList.get(i).getContainingUnit())
                 return false;
         }
         return true;
@@ -177,7 +177,7 @@ class CablingMessages
     {
         // Builds "backplane-slot" for a single slot, else "backplane-(first:last)"
         // from the first and last slot of the list.
-        Slot firstSlot = (Slot)contiguousSlotList.get(0);
+        Slot firstSlot = contiguousSlotList.get(0);
         // The first slot's backplane names the whole range. Example: backplane P2 with slots D01
         // to D04 gives "P2-(D01:D04)", and a single slot gives "P2-D01".
         String firstSlotName = firstSlot.getName();
@@ -188,7 +188,7 @@ class CablingMessages
             return drivePackage + '-' + firstSlotName;
         }
 
-        Slot lastSlot = (Slot)contiguousSlotList.get(contiguousSlotList.size() - 1);
+        Slot lastSlot = contiguousSlotList.get(contiguousSlotList.size() - 1);
         String lastSlotName = lastSlot.getName();
 
         return drivePackage + '-' + '(' + firstSlotName + ':' + lastSlotName + ')';

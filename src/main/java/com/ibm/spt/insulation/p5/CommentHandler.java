@@ -143,8 +143,8 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          // For each CSDML SystemUnit <-> Insulation.p5.Unit pair
          for (int i = 0; csdmlUnits != null && i < csdmlUnits.size(); i++)
          {
-            SystemUnit csdmlUnit = (SystemUnit) csdmlUnits.get(i);
-            Unit insulationUnit = (Unit) insulationUnits.get(i);
+            SystemUnit csdmlUnit = csdmlUnits.get(i);
+            Unit insulationUnit = insulationUnits.get(i);
 
             setSerialNumber(csdmlUnit, insulationUnit);
 
@@ -189,7 +189,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          List<ExpansionUnit> insulationExpUnits = new ArrayList<ExpansionUnit>();
          for (int i = 0; ugs != null && i < ugs.size(); i++)
          {
-            List<Unit> expUnits = ((UnitGroup) ugs.get(i)).getUnits();
+            List<Unit> expUnits = ugs.get(i).getUnits();
             for (int j = 0; expUnits != null && j < expUnits.size(); j++)
                insulationExpUnits.add((ExpansionUnit) expUnits.get(j));
          }
@@ -416,7 +416,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<PCIConfigSpace> pciSpace = partInfo.getPCIConfigSpaces();
       if (pciSpace != null)
       {
-         PCIConfigSpace pci = (PCIConfigSpace) pciSpace.get(0);
+         PCIConfigSpace pci = pciSpace.get(0);
          device.setPropValue_device_id(pci.getDeviceID());
          device.setPropValue_vendor_id(pci.getVendorID());
 
@@ -470,7 +470,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
       for (int i = 0; i < partitions.size(); i++)
       {
-         com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPart = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) partitions.get(i);
+         com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPart = partitions.get(i);
 
          // if not i5/OS partition then keep looking
          if (!csdmlPart.getType().equals("Partition:OS400Partition"))
@@ -478,7 +478,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          for (int j = 0; j < p5parts.size(); j++)
          {
-            Partition p5Part = (Partition) p5parts.get(j);
+            Partition p5Part = p5parts.get(j);
 
             if (csdmlPart.getPropValue_name().equals(p5Part.getName()) && csdmlPart.getPropValue_id().toString().equals(p5Part.getIdStringValue()))
             {
@@ -513,7 +513,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
       for (int i = 0; ei == null && i < insulationExpUnits.size(); i++)
       {
-         ExpansionUnit eu = (ExpansionUnit) insulationExpUnits.get(i);
+         ExpansionUnit eu = insulationExpUnits.get(i);
          String l = eu.getLabel();
          if (l.equals(name))
             ei = eu;
@@ -521,7 +521,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
       for (int i = 0; ei == null && i < insulationExpUnits.size(); i++)
       {
-         ExpansionUnit eu = (ExpansionUnit) insulationExpUnits.get(i);
+         ExpansionUnit eu = insulationExpUnits.get(i);
          String l = eu.getLabel();
 
          if (l.startsWith(label))
@@ -565,7 +565,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                // were never recorded, so they are not added twice.
                for (int j = 0; j < primaries.size(); ++j)
                {
-                  InsulationObject io = (InsulationObject) primaries.get(j);
+                  InsulationObject io = primaries.get(j);
                   if (io instanceof Port)
                   {
                      Port p = (Port) io;
@@ -599,7 +599,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
                // Only the first recorded backup is used, because a channel holds a single backup
                // adapter.
-               InsulationObject io = (InsulationObject) backups.get(0);
+               InsulationObject io = backups.get(0);
 
                if (io instanceof Port)
                {
@@ -629,7 +629,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
             if (adapters != null && adapters.size() > 0)
             {
                // Find the CSDML owner object to hold alleged referred child csdml obj
-               Partition p5Partition = (Partition) p5SANVolume.getPartitions().get(0);
+               Partition p5Partition = p5SANVolume.getPartitions().get(0);
                VIOServerPartitionProfile pp = (VIOServerPartitionProfile) findPartitionProfile(p5Partition, findSystem((P5System) p5SANVolume.getParentSystem(), csdmlMap));
 
                // Find the CSDML SANVolumeAdapter representing this P5SANVolumeAdapter
@@ -674,7 +674,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                VIOServer vios = pp.getReference_VIOServer_OS();
                com.ibm.p2v.lvt.csdmlbeans.virtualEntity.SharedEthernetAdapter csdmlSharedEthApadater = findSharedEthernetAdapter(parentiSharedEthernetAdapter, vios);
 
-               InsulationObject io = (InsulationObject) adapters.get(0);
+               InsulationObject io = adapters.get(0);
                if (io instanceof EtherChannel)
                {
                   EtherChannel ec = (EtherChannel) io;
@@ -832,7 +832,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<Partition> parts = p5System.getPartitions();
       for (int i = 0; parts != null && i < parts.size(); i++)
       {
-         Partition p5Partition = (Partition) parts.get(i);
+         Partition p5Partition = parts.get(i);
 
          // Find the CSDML partition object representing this insulation 'p5' partition
          com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition part = null;
@@ -840,7 +840,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          for (int j = 0; part == null && j < partitions.size(); j++)
          {
-            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) partitions.get(j);
+            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = partitions.get(j);
 
             if (pp.getPropValue_name().equals(p5Partition.getName()) && pp.getPropValue_id().toString().equals(p5Partition.getId().toString()))
             {
@@ -928,7 +928,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
             List<String> features = backplane.getPropValues_featureCode();
 
             for (int x = 0; features != null && x < features.size(); x++)
-               processor_iplics.add((String) features.get(x));
+               processor_iplics.add(features.get(x));
          }
       }
 
@@ -1045,7 +1045,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<Partition> parts = p5System.getPartitions();
       for (int i = 0; parts != null && i < parts.size(); i++)
       {
-         Partition p5Partition = (Partition) parts.get(i);
+         Partition p5Partition = parts.get(i);
 
          // Find the CSDML partition object representing this insulation 'p5' partition
          com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition part = null;
@@ -1053,7 +1053,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          for (int j = 0; j < partitions.size(); j++)
          {
-            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) partitions.get(j);
+            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = partitions.get(j);
 
             if (pp.getPropValue_name().equals(p5Partition.getName()) && pp.getPropValue_id().toString().equals(p5Partition.getId().toString()))
             {
@@ -1166,7 +1166,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
             PhysicalVolume targetPV = null;
             for (int j = 0; physVol != null && j < physVol.size(); j++)
             {
-               PhysicalVolume pv = (PhysicalVolume) physVol.get(j);
+               PhysicalVolume pv = physVol.get(j);
 
                // Identity comparison: the PhysicalVolume must refer to exactly the CSDML object
                // found above. If none does, nothing is linked and nothing is recorded.
@@ -1240,13 +1240,13 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<StoragePool> spList = p5Partition.getStoragePools();
       for (int j = 0; spList != null && j < spList.size(); j++)
       {
-         StoragePool sp = (StoragePool) spList.get(j);
+         StoragePool sp = spList.get(j);
 
          List<BackingDevice> backingList = sp.getBackingDevices();
 
          for (int k = 0; backingList != null && k < backingList.size(); k++)
          {
-            BackingDevice bd = (BackingDevice) backingList.get(k);
+            BackingDevice bd = backingList.get(k);
 
             String backingDeviceName = bd.getName();
 
@@ -1324,7 +1324,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<VirtualSlot> slots = p5Partition.getVirtualSlots();
       for (int j = 0; slots != null && j < slots.size(); j++)
       {
-         VirtualSlot vs = (VirtualSlot) slots.get(j);
+         VirtualSlot vs = slots.get(j);
 
          // Only virtual disk slots can host storage.
          if (vs instanceof VirtualDisk == false)
@@ -1339,7 +1339,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          for (int y = 0; y < targetList.size(); y++)
          {
-            InsulationObject io = (InsulationObject) targetList.get(y);
+            InsulationObject io = targetList.get(y);
 
             Disk csdmlDiskRef = null;
             com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume csdmlSANVolumeRef = null;
@@ -1377,7 +1377,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                // backing device is still added.
                for (int k = 0; bdName == null && k < csdPhysicalVolume.size(); k++)
                {
-                  PhysicalVolume ppv = (PhysicalVolume) csdPhysicalVolume.get(k);
+                  PhysicalVolume ppv = csdPhysicalVolume.get(k);
                   if (csdmlDiskRef != null && ppv.getReference_Disk_AssociatedDisk() == csdmlDiskRef)
                   {
                      bdName = name;
@@ -1406,7 +1406,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                   {
                      for (int i = 0; i < pl.size(); ++i)
                      {
-                        Partition partition = (Partition) pl.get(i);
+                        Partition partition = pl.get(i);
 
                         if (partition != p5Partition)
                         {
@@ -1489,7 +1489,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       {
          for (int j = 0; j < volumeList.size(); j++)
          {
-            SANVolume sv = (SANVolume) volumeList.get(j);
+            SANVolume sv = volumeList.get(j);
             boolean mpio = sv.isMPIOConfigured();
 
             com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume sanVolume = new com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume(dataStore);
@@ -1507,7 +1507,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
             // An MPIO volume with no hosting virtual disk takes its IEEE volume name from the name
             // of its first partition.
             if (mpio == true && (sv.getHostingVirtualDiskList() == null || sv.getHostingVirtualDiskList().size() == 0))
-               sanVolume.setPropValue_ieee_volume_name(((Partition) sv.getPartitions().get(0)).getName());
+               sanVolume.setPropValue_ieee_volume_name(sv.getPartitions().get(0).getName());
             else
                sanVolume.setPropValue_ieee_volume_name(sv.getIeeeVolumeName());
 
@@ -1543,7 +1543,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
             {
                for (int y = 0; y < adapters.size(); y++)
                {
-                  Part part = (Part) adapters.get(y);
+                  Part part = adapters.get(y);
                   boolean joined = false;
 
                   // Multifunction LAN/fibre cards are tried as MultiFunctionIOA first, but only
@@ -1643,7 +1643,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       for (int j = 0; spList != null && j < spList.size(); j++)
       {
          // Add a StoragePool object
-         StoragePool sp = (StoragePool) spList.get(j);
+         StoragePool sp = spList.get(j);
 
          com.ibm.p2v.lvt.csdmlbeans.logicalEntity.StoragePool sPool = new com.ibm.p2v.lvt.csdmlbeans.logicalEntity.StoragePool(dataStore);
          spLookupMap.put(sp, sPool);
@@ -1671,7 +1671,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          {
             for (int k = 0; k < pList.size(); k++)
             {
-               Part devPart = (Part) pList.get(k);
+               Part devPart = pList.get(k);
                Disk disk = findDisk(devPart, newSystem);
 
                // Disks not yet in CSDML are recorded for the second pass.
@@ -1691,7 +1691,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                SANVolume svPart = (SANVolume) svList.get(k);
                // Only SAN volumes of this partition are in sanMap. Volumes from other partitions
                // are skipped without being recorded.
-               com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume sanVolume = (com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume) sanMap.get(svPart);
+               com.ibm.p2v.lvt.csdmlbeans.logicalEntity.SANVolume sanVolume = sanMap.get(svPart);
 
                if (sanVolume != null)
                {
@@ -1716,7 +1716,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          if (vios != null)
          {
-            vios.addChild_StoragePool((com.ibm.p2v.lvt.csdmlbeans.logicalEntity.StoragePool) sPool);
+            vios.addChild_StoragePool(sPool);
             vios.addChild(vg);
          }
       }
@@ -1739,16 +1739,16 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          for (int j = 0; j < backplanes.size(); j++)
          {
 
-            List<Slot> slots = ((Backplane) backplanes.get(j)).getSlots();
+            List<Slot> slots = backplanes.get(j).getSlots();
             for (int k = 0; k < slots.size(); k++)
             {
-               Part part = ((Slot) slots.get(k)).getPart();
+               Part part = slots.get(k).getPart();
                if (part != null)
                {
                   List<Port> portlist = part.getPorts();
                   for (int x = 0; portlist != null && x < portlist.size(); x++)
                   {
-                     Port port = (Port) portlist.get(x);
+                     Port port = portlist.get(x);
                      // if this port has a backup attached
                      // then lets create a backup ethernet object
                      BackupNetworkAdapter backupNetworkAdapter2 = port.getBackupNetworkAdapter2();
@@ -1838,7 +1838,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<SharedEthernetAdapter> shList = p5Partition.getSharedEthernetAdapters();
       for (int j = 0; shList != null && j < shList.size(); j++)
       {
-         SharedEthernetAdapter sh = (SharedEthernetAdapter) shList.get(j);
+         SharedEthernetAdapter sh = shList.get(j);
          com.ibm.p2v.lvt.csdmlbeans.virtualEntity.SharedEthernetAdapter sharedEthApadater = new com.ibm.p2v.lvt.csdmlbeans.virtualEntity.SharedEthernetAdapter(
             dataStore);
          sharedEthApadater.setPropValue_name(sh.getName());
@@ -1915,7 +1915,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
 
          for (int k = 0; virtuallp != null && k < virtuallp.size(); ++k)
          {
-            VirtualEthernet v = (VirtualEthernet) virtuallp.get(k);
+            VirtualEthernet v = virtuallp.get(k);
             VirtualLAN vlan = findVLAN(v, partProf);
 
             sharedEthApadater.addReference_VirtualLAN_VirtualEthernetAdapter(vlan);
@@ -1964,7 +1964,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       List<EtherChannel> ecList = p5Partition.getEtherChannels();
       for (int j = 0; ecList != null && j < ecList.size(); j++)
       {
-         EtherChannel ec = (EtherChannel) ecList.get(j);
+         EtherChannel ec = ecList.get(j);
          com.ibm.p2v.lvt.csdmlbeans.virtualEntity.EtherChannel lbObj = new com.ibm.p2v.lvt.csdmlbeans.virtualEntity.EtherChannel(datastore);
          lbMap.put(ec, lbObj);
 
@@ -2021,7 +2021,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          List<InsulationObject> adapters = ec.getPrimaryNetworkAdapters();
          for (int i = 0; adapters != null && i < adapters.size(); i++)
          {
-            InsulationObject obj = (InsulationObject) adapters.get(i);
+            InsulationObject obj = adapters.get(i);
 
             if (obj instanceof Port)
             {
@@ -2605,7 +2605,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       {
          for (int i = 0; i < plist.size(); i++)
          {
-            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition) plist.get(i);
+            com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition pp = plist.get(i);
             if (pp.getPropValue_name().equals(p5Part.getName()))
             {
                ref = pp.getReference_PartitionProfile_defaultProfile();
@@ -2632,7 +2632,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
       {
          for (int i = 0; ref == null && i < units.size(); i++)
          {
-            SystemUnit sunit = (SystemUnit) units.get(i);
+            SystemUnit sunit = units.get(i);
             String sunitName = sunit.getPropValue_name();
 
             if (hardwareLoc.equals(sunitName) || ((p5Unit.getOwningSystem().toString().equals("9118_575") || p5Unit.getOwningSystem().toString().equals("9125_F2A"))
@@ -2649,7 +2649,7 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          {
             for (int i = 0; i < esunits.size(); i++)
             {
-               com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit eunit = (com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit) esunits.get(i);
+               com.ibm.p2v.lvt.csdmlbeans.hardware.ExpansionUnit eunit = esunits.get(i);
                String eunitName = eunit.getPropValue_name();
 
                if (hardwareLoc.equals(eunitName))

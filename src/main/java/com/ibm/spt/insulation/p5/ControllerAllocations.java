@@ -120,7 +120,7 @@ class ControllerAllocations
     Iterator<AbstractUnit> it = externalConnectors.keySet().iterator();
     while (it.hasNext())
     {
-      AbstractUnit unit = (AbstractUnit)it.next();
+      AbstractUnit unit = it.next();
       addDriveGroups (list, externalConnectors.get (unit));
     }
     return list;

@@ -763,14 +763,14 @@ private List<Slot> addValidSlotsForOtherBackplanes(List<Slot> availableSlots, Ba
 
 	//start with the one below the startingBackplane
 	for (int j = (bpIndex+1); j < backplanes.size(); j++) {
-		otherBackplane = (Backplane)backplanes.get(j);
+		otherBackplane = backplanes.get(j);
 		List<Slot> slots = otherBackplane.getSlots();
 		getValidSlots(slots, 0, slots.size(), availableSlots, supportedSlots);
 	}
 	
 	//add the slots from the backplanes above the startingBackplane	
 	for (int j = 0; j < bpIndex; j++) {
-		otherBackplane = (Backplane)backplanes.get(j);
+		otherBackplane = backplanes.get(j);
 		List<Slot> slots = otherBackplane.getSlots();
 		getValidSlots(slots, 0, slots.size(), availableSlots, supportedSlots);
 	}

@@ -69,7 +69,7 @@ final class HackedSlot
       
       for (int controlleeIndex = 0; controlleeIndex < controllees_.size(); controlleeIndex++)
       {
-         String []strs = (String [])controllees_.get(controlleeIndex);
+         String []strs = controllees_.get(controlleeIndex);
          if (strs[0].equals(backplaneName) && strs[1].equals(slotName))
             return true;
       }

@@ -135,7 +135,7 @@ public class IOPLessIOAUtilities {
 			// The list must be modifiable. Only the first IOPless IOA slot that may not be
 			// controlled is removed, and returning straight after the remove keeps the index loop
 			// from skipping an element.
-			Slot currentSlot = (Slot)candidateSlots.get(i);
+			Slot currentSlot = candidateSlots.get(i);
 			
 			// first check if the part on the slot is IOPless IOA and
 			// then make sure it is not ok to control
@@ -483,7 +483,7 @@ public class IOPLessIOAUtilities {
 		// go though each partition
 		for (int i = 0; i < partitions.size(); i++) {
 			// Get the ith partition
-			Partition p = (Partition)partitions.get(i);
+			Partition p = partitions.get(i);
 			
 			// get the operating system on the partition
 			OperatingSystem os = p.getOperatingSystem();

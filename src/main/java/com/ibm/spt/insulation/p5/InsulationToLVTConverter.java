@@ -2354,7 +2354,7 @@ public class InsulationToLVTConverter {
                 if (!set) {
                     for (Iterator<Partition> i = valid.iterator(); i.hasNext();) {
 
-                        Partition partition = (Partition) i.next();
+                        Partition partition = i.next();
                         OperatingSystem os = partition.getOperatingSystem();
                         if (os != null && os.isLinux()) {
                             os = OperatingSystemImpl.LINUX;

@@ -939,7 +939,7 @@ public class LocationCodeConverter extends LocationCodes
     {
       for (int i = 0; i < externalDrives.size(); i++)
       {
-        Slot externalRepeaterOnController = (Slot)externalDrives.get(i);
+        Slot externalRepeaterOnController = externalDrives.get(i);
         // In cabling mode the repeater slot itself is one controllee; otherwise the drives behind
         // it are allocated.
         if (cablingMessages_m)

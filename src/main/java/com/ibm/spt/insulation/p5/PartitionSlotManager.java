@@ -290,12 +290,12 @@ public class PartitionSlotManager implements Cloneable {
 						vslot.setSlotID(nextID);
 					} 
 					else if(type == 1){
-						VirtualDisk disk = (VirtualDisk)((VirtualDisk)vslot).getPeer();
+						VirtualDisk disk = ((VirtualDisk)vslot).getPeer();
 						
 						// Only the first disk per peer partition gets the paired odd ID; later
 						// disks for that partition take sequential IDs.
 						if(disk != null && !usedPartitions.contains(disk.getPartition())){
-							Partition p = ((VirtualDisk)disk).getPartition();
+							Partition p = disk.getPartition();
 							vslot.setSlotID(10 + newPartitionList.indexOf(p) * 2 + 1);
 							usedPartitions.add(p);
 						}

@@ -52,7 +52,7 @@ public class PartitionUtils {
 		
 		// The partition must also implement PartitionSetter, or this cast throws
 		// ClassCastException.
-		String partitionName = generateUniquePartitionName((Partition)newPartition, partitions);
+		String partitionName = generateUniquePartitionName(newPartition, partitions);
 		
 		((PartitionSetter)newPartition).setName(partitionName);	
 	}

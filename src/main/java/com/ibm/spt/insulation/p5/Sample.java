@@ -46,7 +46,7 @@ public class Sample
 	{
 		// Loads the plan again and returns its first system only. The type is fully qualified
 		// because plain System would mean java.lang.System.
-		return (com.ibm.spt.insulation.System) SystemPlanImpl.load(file_).getSystems().get(0);
+		return SystemPlanImpl.load(file_).getSystems().get(0);
 	}
 
 	public String getFile()

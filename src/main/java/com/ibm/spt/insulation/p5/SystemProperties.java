@@ -183,7 +183,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> leftParseStrings = lvtProps_.stringToVector(systemStrings," ");
 		
 		for (int i=0; (leftParseStrings != null) && (i<leftParseStrings.size()); i++) {
-			String leftString = (String)leftParseStrings.get(i);
+			String leftString = leftParseStrings.get(i);
 			// Entries have the form type_model, for example "9117_MMA" gives type 9117 and model
 			// MMA. Without an underscore the whole entry is the type and the model is "".
 			int arrayCount = leftString.indexOf('_');
@@ -218,7 +218,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> systems = lvtProps_.stringToVector(systemList, " ");
 		
 		for (int i=0; (systems != null) && (i<systems.size()); i++) {
-			String lvtFeature = (String)systems.get(i);
+			String lvtFeature = systems.get(i);
 			int arrayCount = lvtFeature.indexOf('_');
 			String tmpType = (arrayCount >= 0)?lvtFeature.substring(0,arrayCount):lvtFeature;
 			String tmpModel = (arrayCount >= 0)?lvtFeature.substring(arrayCount+1):"";
@@ -296,7 +296,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> featureList = lvtProps_.getAdditionalFeatures(systemFeature, extendedProc, operatingSystemsStringArray, hasISeriesExpNode);
 		List<Part> partList = new ArrayList<Part>();
 		for (int i=0; i < featureList.size(); i++) {
-			Part part = createAdditionalFeaturePart(system, (String)featureList.get(i));
+			Part part = createAdditionalFeaturePart(system, featureList.get(i));
 			partList.add(part);
 		}
 		return partList;
@@ -316,7 +316,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		}
 		
 		for (int i=0; i < unitGroups.size(); i++) {
-			String groupName = ((UnitGroup)unitGroups.get(i)).getLVTName();
+			String groupName = unitGroups.get(i).getLVTName();
 			// True when any group is an i5/OS expansion tower and the system supports such towers.
 			if (lvtProps_.isExpTowerRunningi5OSforPSeries(groupName) &&
 			     lvtProps_.isPSeriesSupportingi5OSExpTowers(systemName))
@@ -434,7 +434,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> systems = lvtProps_.stringToVector(systemList, " ");
 		
 		for (int i=0; (systems != null) && (i<systems.size()); i++) {
-			String lvtFeature = (String)systems.get(i);
+			String lvtFeature = systems.get(i);
 			int arrayCount = lvtFeature.indexOf('_');
 			String tmpType = (arrayCount >= 0)?lvtFeature.substring(0,arrayCount):lvtFeature;
 			String tmpModel = (arrayCount >= 0)?lvtFeature.substring(arrayCount+1):"";
@@ -482,7 +482,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	public UnitGroup getExpansionUnitGroup(P5System system, String expUnitString) {
 		List<UnitGroup> groups = getAvailableExpansionUnitGroups(system, system.getSystemUnitGroup(), system.getProcessorFeature());
 		for (int i=0; (groups != null) && (i<groups.size()); i++) {
-			UnitGroup group = (UnitGroup)groups.get(i);
+			UnitGroup group = groups.get(i);
 			if (group.getLVTName().equals(expUnitString)) {
 				return group;
 			}	
@@ -648,7 +648,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		// The processor feature and system unit group shape which towers the group holds.
 		List<Tower> config = getTowers(towerID, procFeature.getFeature(), systemUnitGroup.getLVTName(), null, null);
 		for (int i=0; (config != null) && (i < config.size()); i++) {
-			Tower towerPackage = (Tower)config.get(i);
+			Tower towerPackage = config.get(i);
 
 			List<Backplane> backplaneList = createBackplanesAndSlots(system, towerPackage);
 			
@@ -671,7 +671,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 
 			// Each backplane is pointed back at its unit after the unit exists.
 			for (int j=0; (backplaneList != null) && (j < backplaneList.size()); j++) {
-				Backplane backplane = (Backplane)backplaneList.get(j);
+				Backplane backplane = backplaneList.get(j);
 				((BackplaneSetter)backplane).setUnit(expUnit);
 			}
 		}
@@ -719,7 +719,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<Backplane> backplaneList = new ArrayList<Backplane>();
 		// create each backplane, create the slots for those backplanes
 		for (int ip = 0; ip < lvtBackplanes.size(); ip++) {
-			com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane lvtBackplane = (com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane) lvtBackplanes
+			com.ibm.as400.itsc.lparvalidater.lparconfig.Backplane lvtBackplane = lvtBackplanes
 					.get(ip);
 			Backplane bp = ILayerFactory.createBackplane(lvtBackplane.getName());
 			// The backplane feature is set before the slots are created.
@@ -729,7 +729,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			List<PartSlot> lvtSlots = lvtBackplane.getSlots();
 			List<Slot> slotList = new ArrayList<Slot>();
 			for (int is = 0; is < lvtSlots.size(); is++) {
-				PartSlot lvtSlot = (PartSlot) lvtSlots.get(is);
+				PartSlot lvtSlot = lvtSlots.get(is);
 				Slot slot = createSlot(towerPackage, bp, lvtSlot, sptOrd, lvtOrd);
 				slotList.add(slot);
 			}
@@ -1043,7 +1043,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		if (specs.isEmpty())
 			return;
 		
-		String slotTypeProperty = (String)specs.get(0);
+		String slotTypeProperty = specs.get(0);
 		// We normalize these back
 		String type;
 		if ("PCI".equals(slotTypeProperty)) {
@@ -1087,11 +1087,11 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			
 			// The PCI details are set only when the specs go beyond the type.
 			if (specs.size() > 1) {
-				slotBits = (String) specs.get(1);
-				slotVolt = (String) specs.get(2);
-				slotMHz = (String) specs.get(3);
-				slotLong = (String) specs.get(4);
-				slotPCIProf = (String) specs.get(5);
+				slotBits = specs.get(1);
+				slotVolt = specs.get(2);
+				slotMHz = specs.get(3);
+				slotLong = specs.get(4);
+				slotPCIProf = specs.get(5);
 				
 				// PCI and PCI-X read as bits and MHz: 64, 3.3 and 133 give "64 bit", "3.3v" and
 				// "133 MHz". PCI-E reads as lanes and GHz: 8 and 2.5 give "x8" and "2.5 GHz".
@@ -1112,7 +1112,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			}
 		}
 		if (specs.size() > 6) {
-			String priority = (String) specs.get(6);
+			String priority = specs.get(6);
 			// A priority of "n/a", in any case, leaves the slot priority unset.
 			if (!priority.equalsIgnoreCase("n/a"))
 				((SlotImpl)slot).setSlotPriority(priority);
@@ -1173,7 +1173,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		for (int i = 0; i < order.size(); i++) {
 			List<String> group = (List<String>) order.get(i);
 			for (int j = 0; j < group.size(); j++) {
-				if (((String) group.get(j)).equals(name)) {
+				if (group.get(j).equals(name)) {
 					ret[0] = lookupInteger(i);
 					ret[1] = lookupInteger(j);
 					return ret;
@@ -1239,7 +1239,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			return get590PSeriesSystemUnitGroups(system, initialExpansionUnitGroups);
 		} else {
 			for (int i = 0; (initialExpansionUnitGroups != null) && (i < initialExpansionUnitGroups.size()); i++) {
-				UnitGroup supportedGroup = createSystemUnitGroupForTower(system, procFeat, additionalFeatures, (String) initialExpansionUnitGroups.get(i), null);
+				UnitGroup supportedGroup = createSystemUnitGroupForTower(system, procFeat, additionalFeatures, initialExpansionUnitGroups.get(i), null);
 				list.add(supportedGroup);
 			}
 		}
@@ -1333,7 +1333,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		
 		List<Tower> towerList = getTowers(system.getFeature(), procFeat.getFeature(), unitGroup.getLVTName(), backplaneSelects, labels);
 		for (int i=0; (towerList != null) && (i < towerList.size()); i++) {
-			Tower tower = (Tower)towerList.get(i);
+			Tower tower = towerList.get(i);
 
 			List<Backplane> backplaneList = createBackplanesAndSlots(system, tower);
 			
@@ -1349,7 +1349,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			}
 
 			if ((backplaneSelects != null) && (!backplaneSelects.isEmpty()) && (backplaneSelects.get(0) != null)) {
-				Part sbpart = (Part) backplaneSelects.get(0);
+				Part sbpart = backplaneSelects.get(0);
 				// A first selection of "N" leaves every unit's backplane feature as built.
 				if (!"N".equals(sbpart.getFeature())) { 				// Go ahead and change backplane feature for tower
 
@@ -1357,7 +1357,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 					// the first two units and to NO_BACKPLANE for the rest, matching
 					// setBackplaneFeatureOnEachTower.
 					if (backplaneSelects.size() > i) {
-						sbpart = (Part) backplaneSelects.get(i);
+						sbpart = backplaneSelects.get(i);
 						changeBackplaneFeature(systemUnit, sbpart);
 					} else if (i < 2) {
 						sbpart = convertBackplaneFeatureToPart(system, "5652");
@@ -1460,7 +1460,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<UnitGroup> list = new ArrayList<UnitGroup>();
 		for (int i = 0; (initialExpansionUnitGroups != null) && (i < initialExpansionUnitGroups.size()); i++) {
 			
-			String unitGroupTowerID = (String)initialExpansionUnitGroups.get(i);
+			String unitGroupTowerID = initialExpansionUnitGroups.get(i);
 			String unitGroupDescription = lvtProps_.getDescription(unitGroupTowerID);
 
 			List<Unit> unitList = new ArrayList<Unit>();
@@ -1504,7 +1504,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> features = new LinkedList<String>();
 		
 		for (int i=0; (familyFeatures != null) && (i<familyFeatures.size()); i++) {
-			ProcessorFeature feature = (ProcessorFeature)familyFeatures.get(i);
+			ProcessorFeature feature = familyFeatures.get(i);
 			String featureStr = feature.getProcessorFeature();
 			
 			if ((featureStr != null) && (featureStr.length() > 0) && !features.contains(featureStr)) {
@@ -1676,14 +1676,14 @@ public class SystemProperties extends ProcessorFeatureProperties {
             	// skipped.
             	for (int i = 1; i<partitionList.size(); i++) {
             		// Add all the OS into a list for more generic filtering
-            		OperatingSystem tmpOS = ((Partition)(partitionList.get(i))).getOperatingSystem();
+            		OperatingSystem tmpOS = partitionList.get(i).getOperatingSystem();
             		if(tmpOS!=null && !osList.contains(tmpOS))
             			osList.add(tmpOS);
             	}            	
             }            
 			List<ProcessorFeature> allProcFeatures = getAvailableProcessorFeatures(system);
 			for (int i = 0; i < allProcFeatures.size(); i++) {
-				ProcessorFeature thisProcFeature = (ProcessorFeature) allProcFeatures.get(i);
+				ProcessorFeature thisProcFeature = allProcFeatures.get(i);
 				boolean isCompatible = !isIOPLess;
 
 				// On the 520 systems keep only processors whose IOP-less support matches the current one
@@ -1792,7 +1792,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> packages = lvtProps_.getPackagesForTower(system.getFeature(), unit.getLVTName(), system.getProcessorFeature().getFeature());
 		if (packages != null) {
 			for (int i=0; (packages != null) && (i<packages.size()); i++) {
-				String packageName = (String)packages.get(i);
+				String packageName = packages.get(i);
 				// Orderability is checked against this unit and processor feature.
 				PackageFeature feature = ILayerFactory.createPackageFeature(unit, packageName, lvtProps_.getDescription(packageName), lvtProps_.isInitOrderable(system.getFeature(), unit.getLVTName(), packageName));
 				ret.add(feature);
@@ -1808,7 +1808,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		if (parts != null) {
 			Iterator<Part> it = parts.iterator();
 			while (it.hasNext()) {
-				Part temp = (Part) it.next();
+				Part temp = it.next();
 				if (temp.getFeature().equals(part)) {
 					ret = temp;
 					break;
@@ -2291,7 +2291,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		if ("1955".equals(feature)) {
 			// Only slot D1 is kept for this feature
 			for (int i = slots.size() - 1; i >= 0; i--) {
-				Slot slot = (Slot) slots.get(i);
+				Slot slot = slots.get(i);
 				if (!"D1".equals(slot.getName()))
 					slots.remove(i); // Remove it
 			}
@@ -2309,7 +2309,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<Slot> slotList = new LinkedList<Slot>();
 		
 		for (int k=0; (lvtSlots != null) && (k<lvtSlots.size()); k++) {
-			PartSlot ps = (PartSlot) lvtSlots.get(k);
+			PartSlot ps = lvtSlots.get(k);
 			Slot slot = unit.getSlotFromLvtName(ps.getName());
 			// LVT slots without a matching unit slot are left out.
 			if (slot == null)
@@ -2438,7 +2438,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 				
 				// find out whether all partitions run i5/OS
 				for (int numPart=0; (partList != null) && (allSysPart == 1) && (numPart< partList.size()); numPart++) {
-					Partition currentPartition = (Partition) partList.get(numPart);
+					Partition currentPartition = partList.get(numPart);
 					OperatingSystem partitionOS = currentPartition.getOperatingSystem();
 					
 					if (partitionOS != null && partitionOS.getType() != "i5/OS") {
@@ -2448,7 +2448,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 				if (allSysPart == 1 ) {
 					// get rid of the D slots for the P3-Dx
 					for (int cslot=slots.size()-1; cslot >=0 ; cslot--) {
-						Slot cSlot = (Slot) slots.get(cslot);
+						Slot cSlot = slots.get(cslot);
 						Backplane backplane = cSlot.getBackplane(); 
 						String slotName = cSlot.getName();
 
@@ -2657,7 +2657,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<OperatingSystem> result = new ArrayList<OperatingSystem>();
 		
 		for (int count = 0; count < oss.size(); count++) {
-			OperatingSystem os = (OperatingSystem) oss.get(count);
+			OperatingSystem os = oss.get(count);
 			if (type.equals(os.getType()))
 				result.add(os);
 		}
@@ -2676,7 +2676,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		List<String> ret = new ArrayList<String>();
 		
 		for (int count = 0; count < oss.size(); count++) {
-			String type = ((OperatingSystem) oss.get(count)).getType();
+			String type = oss.get(count).getType();
 			if (!ret.contains(type))
 				ret.add(type);
 		}
@@ -2763,7 +2763,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	private List<Part> convertFeatureListToPartArray(P5System system, List<String> backplaneFeatures){
 		List<Part> parts = new ArrayList<Part>();
 		for (int i=0; i<backplaneFeatures.size(); i++){
-			Part part = createAdditionalFeaturePart(system, (String)backplaneFeatures.get(i));
+			Part part = createAdditionalFeaturePart(system, backplaneFeatures.get(i));
 			parts.add(part);
 		}
 		return parts;
@@ -3063,7 +3063,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 								default: voltKey = "PERFORMANCE_SLOT_UNDERUTILIZED4"; break;
 								}
 		
-								String[] plist = (String[]) replacementList.toArray(new String[replacementList.size()]);
+								String[] plist = replacementList.toArray(new String[replacementList.size()]);
 								comments = msgBundle.getMessage(voltKey, plist);
 								
 							} else if (partUnderutilized && partUnder) {
@@ -3076,14 +3076,14 @@ public class SystemProperties extends ProcessorFeatureProperties {
 								default: voltKey = "PERFORMANCE_PART_UNDERUTILIZED4"; break;
 								}
 								
-								String[] plist = (String[]) replacementList.toArray(new String[replacementList.size()]);
+								String[] plist = replacementList.toArray(new String[replacementList.size()]);
 								comments = msgBundle.getMessage(voltKey, plist);
 								
 							} else if ((!slotLengthMatch) && lenMismatch) {
 									String voltKey;
 									voltKey = "PERFORMANCE_LENGTH_MISMATCH";
 									
-									String[] plist = (String[]) replacementList.toArray(new String[replacementList.size()]);
+									String[] plist = replacementList.toArray(new String[replacementList.size()]);
 									comments = msgBundle.getMessage(voltKey, plist);
 							}
 							
@@ -3122,7 +3122,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 								voltKey = "PERFORMANCE_NOT_COMPATIBLE2";
 							}
 							
-							String[] plist = (String[]) replacementList.toArray(new String[replacementList.size()]);
+							String[] plist = replacementList.toArray(new String[replacementList.size()]);
 							result = new CheckResult(msgBundle.getMessage(voltKey, plist));
 						}
 					} else {

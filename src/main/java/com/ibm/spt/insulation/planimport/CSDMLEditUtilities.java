@@ -957,7 +957,7 @@ public class CSDMLEditUtilities {
 
                 if (systemMTM.equals("9406-595")) {
                     for (int i = 0; i < ordered.size(); ++i) {
-                        ExpansionUnit unit = (ExpansionUnit) ordered.get(i);
+                        ExpansionUnit unit = ordered.get(i);
                         String deviceName = unit.getPropValue_name();
                         if (deviceName == null) {
                             deviceName = "";
@@ -1078,7 +1078,7 @@ public class CSDMLEditUtilities {
         expansionUnits.addAll(children_ExpansionUnit);
 
         for (int i = 0; i < expansionUnits.size(); i++) {
-            ExpansionUnit expansionUnit = (ExpansionUnit) expansionUnits.get(i);
+            ExpansionUnit expansionUnit = expansionUnits.get(i);
             if (expansionUnit.getPropValue_name().startsWith("UTMP")) {
                 deleteObject(expansionUnit);
             }
@@ -1124,7 +1124,7 @@ public class CSDMLEditUtilities {
         if (children_ExpansionUnit != null)
             systemUnitsAndExpansionUnits.addAll(children_ExpansionUnit);
         for (int i = 0; i < systemUnitsAndExpansionUnits.size(); i++) {
-            Unit unit = (Unit) systemUnitsAndExpansionUnits.get(i);
+            Unit unit = systemUnitsAndExpansionUnits.get(i);
             String hmcUnitLabel = unit.getPropValue_name();
             List<?> children_Backplane = unit.getChildren_Backplane();
             if (children_Backplane == null)
@@ -1198,7 +1198,7 @@ public class CSDMLEditUtilities {
         // 2. Get any profiles for the kept partitions that need to be deleted.
         List<PartitionProfile> profilesToDelete = new ArrayList<PartitionProfile>();
         for (int i = 0; i < indicesToKeep.size(); ++i) {
-            Partition partition = CSDMLQueryUtilities.getPartition(system, (Integer) indicesToKeep.get(i));
+            Partition partition = CSDMLQueryUtilities.getPartition(system, indicesToKeep.get(i));
             // For a kept VIOS partition, the kept profile's operating system is queued for
             // deletion. Step 4 then finds no OS and adds the one passed in operatingSystems. Other
             // kept profiles keep their OS, and the OS passed for them is not used.
@@ -1219,10 +1219,10 @@ public class CSDMLEditUtilities {
         deleteObjects(operatingSystemsToRemove);
         // 4. Add operating systems needed by any kept partition profiles
         for (int i = 0; i < namesToKeep.size(); ++i) {
-            Partition partition = CSDMLQueryUtilities.getPartition(system, (Integer) indicesToKeep.get(i));
+            Partition partition = CSDMLQueryUtilities.getPartition(system, indicesToKeep.get(i));
             PartitionProfile profile = CSDMLQueryUtilities.getPartitionProfile(partition, namesToKeep.get(i));
             if (CSDMLQueryUtilities.getOperatingSystem(profile) == null) {
-                addOperatingSystemForProfile(profile, (OperatingSystem) operatingSystems.get(i));
+                addOperatingSystemForProfile(profile, operatingSystems.get(i));
             }
         }
     }
@@ -1279,7 +1279,7 @@ public class CSDMLEditUtilities {
             systemUnitsAndExpansionUnits.addAll(children_ExpansionUnit);
         }
         for (int i = 0; i < systemUnitsAndExpansionUnits.size(); i++) {
-            Unit unit = (Unit) systemUnitsAndExpansionUnits.get(i);
+            Unit unit = systemUnitsAndExpansionUnits.get(i);
             List<?> children_Backplane = unit.getChildren_Backplane();
             if (children_Backplane == null) {
                 continue;
@@ -1376,7 +1376,7 @@ public class CSDMLEditUtilities {
             throw new IllegalStateException("The number of backplane feature codes does not match the number of system units" + system);
         }
         for (int systemUnitIndex = 0; systemUnitIndex < systemUnits.size(); ++systemUnitIndex) {
-            SystemUnit systemUnit = (SystemUnit) systemUnits.get(systemUnitIndex);
+            SystemUnit systemUnit = systemUnits.get(systemUnitIndex);
             boolean backplaneFound = false;
             // Every backplane of the unit that has this name receives the code, not only the first
             // one.
@@ -1385,7 +1385,7 @@ public class CSDMLEditUtilities {
                 if (backplaneNameToSet.equals(backplaneName)) {
                     backplaneFound = true;
                     try {
-                        backplane.addPropValue_featureCode((String) featureCodes.get(systemUnitIndex));
+                        backplane.addPropValue_featureCode(featureCodes.get(systemUnitIndex));
                     } catch (ValidationException exc) {
                     }
                 }
@@ -1398,7 +1398,7 @@ public class CSDMLEditUtilities {
                 try {
                     Backplane backplane = new Backplane(dataStore);
                     backplane.setPropValue_name(backplaneNameToSet);
-                    backplane.addPropValue_featureCode((String) featureCodes.get(systemUnitIndex));
+                    backplane.addPropValue_featureCode(featureCodes.get(systemUnitIndex));
                     systemUnit.addChild_Backplane(backplane);
                 } catch (ValidationException e) {
                 }
@@ -2024,7 +2024,7 @@ public class CSDMLEditUtilities {
         SlotInformationDB slotInfoDB = SlotCollectionInformationFactory.getInstance().getSlotCollectionDB();
         Iterator<Unit> it = units.iterator();
         while (it.hasNext()) {
-            Unit currentUnit = (Unit) it.next();
+            Unit currentUnit = it.next();
             int unitType = CSDMLQueryUtilities.getUnitType(currentUnit);
             List<?> slotCollectionList = slotInfoDB.getSlotCollectionInformationForUnit(unitType);
             Iterator<?> slotCollectionIt = slotCollectionList.iterator();
@@ -2088,7 +2088,7 @@ public class CSDMLEditUtilities {
             systemUnitsAndExpansionUnits.addAll(children_ExpansionUnit);
         Iterator<Unit> it = systemUnitsAndExpansionUnits.iterator();
         while (it.hasNext()) {
-            Unit unit = (Unit) it.next();
+            Unit unit = it.next();
             List<?> children_Backplane = unit.getChildren_Backplane();
             if (children_Backplane == null)
                 continue;
@@ -2359,7 +2359,7 @@ public class CSDMLEditUtilities {
 
         Iterator<Unit> it = units.iterator();
         while (it.hasNext()) {
-            Unit currentUnit = (Unit) it.next();
+            Unit currentUnit = it.next();
             List<?> children_Backplane = currentUnit.getChildren_Backplane();
             if (children_Backplane == null)
                 continue;
@@ -2392,7 +2392,7 @@ public class CSDMLEditUtilities {
                         if (!slotNames.contains(slotName)) {
                             slotNames.add(slotName);
                             currentBackplane.removeChild(s);
-                            Backplane backplane = (Backplane) backplaneNameToBackplaneObject.get(currentBackplaneName);
+                            Backplane backplane = backplaneNameToBackplaneObject.get(currentBackplaneName);
                             backplane.addChild_Slot(s);
                         }
                     }
@@ -2416,7 +2416,7 @@ public class CSDMLEditUtilities {
                         // match, the later slot goes. Disks controlled by a SCSI card in the
                         // removed slot are deleted before the slot itself.
                         if (slotNames.contains(slotName)) {
-                            Slot originalSlot = (Slot) slotNameToSlotMap.get(slotName);
+                            Slot originalSlot = slotNameToSlotMap.get(slotName);
                             String originalSlotDrcName = originalSlot.getPropValue_drc_name();
                             String duplicateDrcName = s.getPropValue_drc_name();
                             String unitName = currentUnit.getPropValue_name();
@@ -2659,7 +2659,7 @@ public class CSDMLEditUtilities {
 
         Iterator<Unit> it = units.iterator();
         while (it.hasNext()) {
-            Unit unit = (Unit) it.next();
+            Unit unit = it.next();
             List<?> children_Backplane = unit.getChildren_Backplane();
             if (children_Backplane == null)
                 continue;
@@ -2720,7 +2720,7 @@ public class CSDMLEditUtilities {
         List<Unit> fc5787Units = CSDMLQueryUtilities.getUnitsWithFeatureCodeOrMachineTypeModel(system, "5787");
         Iterator<Unit> it = fc5787Units.iterator();
         while (it.hasNext()) {
-            Unit unit = (Unit) it.next();
+            Unit unit = it.next();
             // Remove all feature codes.
             List<?> featureCodes = unit.getPropValues_featureCode();
             if (featureCodes != null) {
@@ -2774,7 +2774,7 @@ public class CSDMLEditUtilities {
                 List<UnitGroup> systemUnitGroups = p5DataSource.getAvailableSystemUnitGroups(p5System, processorFeature, null);
                 for (UnitGroup unitGroup : systemUnitGroups) {
                     // Find the valid expansion units.
-                    String supportedExpUnits = p5DataSource.getProperties().getSupportedExpansionTowerForSystemUnit(p5System.toString(), ((com.ibm.spt.insulation.p5.Unit) unitGroup.getUnits().get(0)).getLVTName(), processorFeature.getFeature());
+                    String supportedExpUnits = p5DataSource.getProperties().getSupportedExpansionTowerForSystemUnit(p5System.toString(), unitGroup.getUnits().get(0).getLVTName(), processorFeature.getFeature());
                     for (String fc : supportedExpUnits.split(" ")) {
                         supportedFeatureCodesForSystem.add(fc);
                     }
@@ -2783,7 +2783,7 @@ public class CSDMLEditUtilities {
             if (supportedFeatureCodesForSystem.contains("5797") || supportedFeatureCodesForSystem.contains("5798")) {
 
                 // Go through all the desired units and validate that we wish to apply the change.
-                for (Unit bcibUnit : (List<Unit>) fc5791Units) {
+                for (Unit bcibUnit : fc5791Units) {
                     // Conversion needs both slot P1-C1 and slot P1-T4. When both 5797 and 5798 are
                     // supported, 5797 is chosen.
                     if (CSDMLQueryUtilities.getSlot(bcibUnit, "P1", "C1") != null && CSDMLQueryUtilities.getSlot(bcibUnit, "P1", "T4") != null) {
@@ -2844,7 +2844,7 @@ public class CSDMLEditUtilities {
         List<Unit> fc5791Units = CSDMLQueryUtilities.getUnitsWithFeatureCodeOrMachineTypeModel(system, "5791");
         if (!fc5791Units.isEmpty()) {
             // Go through all the desired units and validate that we wish to make a change.
-            for (Unit drawerUnit : (List<Unit>) fc5791Units) {
+            for (Unit drawerUnit : fc5791Units) {
                 // Units with P1-C1 and P1-T4, or with P1-T5 and P2-T5, stay 5791. Every other 5791
                 // unit becomes 5794.
                 if ((CSDMLQueryUtilities.getSlot(drawerUnit, "P1", "C1") != null && CSDMLQueryUtilities.getSlot(drawerUnit, "P1", "T4") != null) || (CSDMLQueryUtilities.getSlot(drawerUnit, "P1", "T5") != null && CSDMLQueryUtilities.getSlot(drawerUnit, "P2", "T5") != null)) {

@@ -454,7 +454,7 @@ public class CSDMLQueryUtilities
     {
       for(int j=0; j<bps.size(); j++)
       {
-        Backplane bp = (Backplane)bps.get(j);
+        Backplane bp = bps.get(j);
 
         //for each slot
         List<Slot> children_Slot = bp.getChildren_Slot();
@@ -462,7 +462,7 @@ public class CSDMLQueryUtilities
         {
           for(int k=0; k<children_Slot.size(); k++)
           {
-            Slot slot = (Slot)children_Slot.get(k);
+            Slot slot = children_Slot.get(k);
 
             Integer b = slot.getPropValue_busNumber();
             // Slots with a null bus number are ignored. The minimum is taken over every slot of
@@ -1167,7 +1167,7 @@ public class CSDMLQueryUtilities
     }
     for(int i=0; i<units.size(); i++)
     {
-      Unit unit = (Unit)units.get(i);
+      Unit unit = units.get(i);
       // serialNumber must be non-null. The first unit in system-then-expansion order wins.
       if(serialNumber.equals(unit.getPropValue_serialNumber()))
       {
@@ -1235,7 +1235,7 @@ public class CSDMLQueryUtilities
     }
     for(int i=0; i<units.size(); i++)
     {
-      Unit unit = (Unit)units.get(i);
+      Unit unit = units.get(i);
 
       // Both sides use the same string form. "9406-520" matches units with that type and model,
       // and a feature code matches only units without a machine type.

@@ -74,7 +74,7 @@ public class CSDMLSystemProperties
    
    public static P5System getSystem( SystemPlan obj )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)obj.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( obj.getDataStore() );
       return getSystem( sys );
    } // getSystem( SystemPlan )
    
@@ -103,7 +103,7 @@ public class CSDMLSystemProperties
    
    public static List<ProcessorFeature> getAvailableProcessorFeatures( SystemPlan sp )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)sp.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( sp.getDataStore() );
       P5System pSys = getSystem( sys );
       List<ProcessorFeature> procFeatures = dataSource.getAvailableProcessorFeatures( pSys );
       filterProessorFeaturesByNumberOfSystemUnits( procFeatures, sys, pSys );
@@ -418,7 +418,7 @@ public class CSDMLSystemProperties
 
       for( int i=0 ; i<fpl.size() ; i++ )
       {
-         Partition partition = (Partition)fpl.get(i);
+         Partition partition = fpl.get(i);
          List<PartitionProfile> partitionProfiles = CSDMLQueryUtilities.getPartitionProfiles( partition );
          if( partitionProfiles == null )
          {
@@ -426,7 +426,7 @@ public class CSDMLSystemProperties
          }
          for( int pProfileIndex = 0 ; pProfileIndex < partitionProfiles.size() ; pProfileIndex++ )
          {
-            PartitionProfile currentProfile = (PartitionProfile)partitionProfiles.get(pProfileIndex);
+            PartitionProfile currentProfile = partitionProfiles.get(pProfileIndex);
             
             OperatingSystem os = null;
             try
@@ -463,7 +463,7 @@ public class CSDMLSystemProperties
 
       for( int i=0 ; i<fpl.size() ; i++ )
       {
-         Partition partition = (Partition)fpl.get(i);
+         Partition partition = fpl.get(i);
          List<PartitionProfile> partitionProfiles = CSDMLQueryUtilities.getPartitionProfiles( partition );
          if( partitionProfiles == null )
          {
@@ -471,7 +471,7 @@ public class CSDMLSystemProperties
          }
          for( int pProfileIndex = 0 ; pProfileIndex < partitionProfiles.size() ; pProfileIndex++ )
          {
-            PartitionProfile currentProfile = (PartitionProfile)partitionProfiles.get(pProfileIndex);
+            PartitionProfile currentProfile = partitionProfiles.get(pProfileIndex);
             
             OperatingSystem os = null;
             try
@@ -613,7 +613,7 @@ public class CSDMLSystemProperties
          
             for( int pProfileIndex=0 ; pProfileIndex < partitionProfiles.size() ; pProfileIndex++ )
             {
-               PartitionProfile currentProfile = (PartitionProfile)partitionProfiles.get(pProfileIndex);
+               PartitionProfile currentProfile = partitionProfiles.get(pProfileIndex);
             
                // Every profile of an OS400Partition is cast to OS400PartitionProfile.
                OS400PartitionProfile pProfileObject = (OS400PartitionProfile) currentProfile;
@@ -697,7 +697,7 @@ public class CSDMLSystemProperties
    public static List<String> getDoubleHighUnitTypes( SystemPlan obj )
    {
       List<String> retVal = new Vector<String>();
-      System sysConfig = CSDMLQueryUtilities.getSystem( (DataStore)obj.getDataStore() );
+      System sysConfig = CSDMLQueryUtilities.getSystem( obj.getDataStore() );
       List<?> fpl = sysConfig.getChildren_ExpansionUnit();
    
       // the list will be NULL if there are no expansion units
@@ -732,7 +732,7 @@ public class CSDMLSystemProperties
    {
       List<HalfUnit> retVal = new Vector<HalfUnit>();
    
-      System sysConfig = CSDMLQueryUtilities.getSystem(  (DataStore)obj.getDataStore() );
+      System sysConfig = CSDMLQueryUtilities.getSystem(  obj.getDataStore() );
       
       List<?> fpl = sysConfig.getChildren_ExpansionUnit();
    
@@ -771,7 +771,7 @@ public class CSDMLSystemProperties
    public static List<Integer> getPartitionIDs( SystemPlan plan )
    {
       List<Integer> retVal = new Vector<Integer>();
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       List<Partition> partitions = sys.getChildren_Partition();
       if( partitions == null)
       {
@@ -792,7 +792,7 @@ public class CSDMLSystemProperties
    
    public static String getPartitionName( SystemPlan plan, Integer partitionId )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       Partition partition = CSDMLQueryUtilities.getPartition( sys, partitionId );
       if( partition == null )
          return null;
@@ -805,7 +805,7 @@ public class CSDMLSystemProperties
    {
       List<String> retVal = new Vector<String>();
       
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       Partition partition = CSDMLQueryUtilities.getPartition( sys, partitionId );
       List<PartitionProfile> partitionProfiles = CSDMLQueryUtilities.getPartitionProfiles( partition );
       if( partitionProfiles==null)
@@ -828,7 +828,7 @@ public class CSDMLSystemProperties
    
    public static String getDefaultPartitionProfileName( SystemPlan plan, Integer partitionId )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       Partition tmp = CSDMLQueryUtilities.getPartition( sys, partitionId );
       if( tmp != null )
       {
@@ -844,7 +844,7 @@ public class CSDMLSystemProperties
    
    public static List<OperatingSystem> getPartitionProfileOperatingSystems( SystemPlan plan, ProcessorFeature pf, Integer partitionId, String name )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       P5System pSys = getSystem( sys );
       Partition partition = CSDMLQueryUtilities.getPartition( sys, partitionId );
       
@@ -857,7 +857,7 @@ public class CSDMLSystemProperties
    
    public static List<String> getSystemUnitNames( SystemPlan plan )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       List<SystemUnit> systemUnits = sys.getChildren_SystemUnit();
       if( systemUnits == null || systemUnits.size() <= 0 )
       {
@@ -884,7 +884,7 @@ public class CSDMLSystemProperties
       if( retVal == null || retVal.size() == 0 )
          return Collections.emptyList();
 
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)plan.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( plan.getDataStore() );
       List<SystemUnit> systemUnits = CSDMLQueryUtilities.getSystemUnits(sys);
       
       // Fewer lists than units are padded with copies of the first list. For example, one list and
@@ -1068,7 +1068,7 @@ public class CSDMLSystemProperties
    
    public static String getSystemName( SystemPlan obj )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)obj.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( obj.getDataStore() );
       return getSystemName( sys );
    }
    
@@ -1080,7 +1080,7 @@ public class CSDMLSystemProperties
    
    public static String getSystemDescription( SystemPlan obj )
    {
-      System sys = CSDMLQueryUtilities.getSystem( (DataStore)obj.getDataStore() );
+      System sys = CSDMLQueryUtilities.getSystem( obj.getDataStore() );
       return getSystemDescription( sys );
    }
    
@@ -1109,7 +1109,7 @@ public class CSDMLSystemProperties
    {
       List<SlotId> retVal = new ArrayList<SlotId>();
       
-      DataStore ds = (DataStore)plan.getDataStore();
+      DataStore ds = plan.getDataStore();
       System sys = CSDMLQueryUtilities.getSystem( ds );
       
       // only slots which have unidentifiable parts are returned

@@ -520,7 +520,7 @@ public class ImportTester {
 			System.out.println(slotIndex + " is out of range.");
 			return 0;
 		}
-		SlotId slotId = (SlotId)unassigned.get(slotIndex);
+		SlotId slotId = unassigned.get(slotIndex);
 		PartId chosenPartId = null;
 		// "Z" is reserved for advanced lookup; other letters index this slot's card list, with A
 		// being the first card.
@@ -591,7 +591,7 @@ public class ImportTester {
 	 */
 	private static void outputCardIDGuesses(List<SlotId> unassigned) {
 		for (int i=0; i<unassigned.size(); i++) {
-			SlotId slotId = (SlotId)unassigned.get(i);
+			SlotId slotId = unassigned.get(i);
 			String partitionName = slotId.getPartitionName();
 			if (partitionName == null)
 				partitionName = "UNASSIGNED";

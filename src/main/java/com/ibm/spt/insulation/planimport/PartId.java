@@ -65,7 +65,7 @@ public class PartId {
 		// Stays null when the part has no feature codes.
 		featureCode = null;
 		if(featureCodes.size() > 0) {
-			featureCode = (String) featureCodes.get(0);
+			featureCode = featureCodes.get(0);
 		}
 		
 		// get the system identifying CCIN if there is one

@@ -305,7 +305,7 @@ public class PartIdentifier {
 				return;
 			}
 			PCIConfigSpace pci = pciConfigs.get(0);
-			if(((PCIConfigSpace)pci).equalsIgnoreRevision(SpecialCaseCardConstants.LANAIPLUS_SPECIFIC_PCI_CONFIG)){
+			if(pci.equalsIgnoreRevision(SpecialCaseCardConstants.LANAIPLUS_SPECIFIC_PCI_CONFIG)){
 				candidates.remove(SpecialCaseCardConstants.LANAI);
 			} 
 		}
@@ -322,8 +322,8 @@ public class PartIdentifier {
 			if(pciConfigs == null){
 				return;
 			}			
-			PCIConfigSpace pci = (PCIConfigSpace)pciConfigs.get(0);
-			if(((PCIConfigSpace)pci).equalsIgnoreRevision(SpecialCaseCardConstants.DARTPLUS_SPECIFIC_PCI_CONFIG)){
+			PCIConfigSpace pci = pciConfigs.get(0);
+			if(pci.equalsIgnoreRevision(SpecialCaseCardConstants.DARTPLUS_SPECIFIC_PCI_CONFIG)){
 				candidates.remove(SpecialCaseCardConstants.DART);
 			} else {
 				candidates.remove(SpecialCaseCardConstants.DARTPLUS);

@@ -74,7 +74,7 @@ public class CSDMLObjectConverter {
         
         for (int i = 0; (availableParts != null) && i < availableParts.size(); i++) 
         {
-              Part p = (Part)availableParts.get(i);
+              Part p = availableParts.get(i);
               // A later part with the same feature code replaces an earlier one, and a null list
               // gives an empty map.
               ret.put(p.getFeature(), p);  

@@ -252,10 +252,10 @@ public class ProcessorFeatureConverter extends CSDMLObjectConverter
             // [1, 2, 4, 8]: 3 snaps to 4, 10 snaps to 8, 0.5 snaps to 1. Testing i == 0 first
             // keeps get(i - 1) in range, and an empty list leaves the value as is.
             for (int i = validMemVals.size() - 1; i >= 0; i--) {
-                Double allowableMem = (Double) validMemVals.get(i);
+                Double allowableMem = validMemVals.get(i);
                 if (i == 0
                         || (i == validMemVals.size() - 1 && memGB > allowableMem)
-                        || (memGB < allowableMem && memGB > (Double) validMemVals.get(i - 1))) {
+                        || (memGB < allowableMem && memGB > validMemVals.get(i - 1))) {
 
                     // Need to snap back to allowableMem
                     addInformationMessage("The total memory value of " + memGB
@@ -326,7 +326,7 @@ public class ProcessorFeatureConverter extends CSDMLObjectConverter
         List<Integer> possibleProcCounts = p5SystemProperties_.getAvailableNumbersOfProcessors(pf);
         for (int i = 0; (possibleProcCounts != null && i < possibleProcCounts.size()); i++) 
         {
-            Integer possibleProcCount = (Integer)possibleProcCounts.get(i);
+            Integer possibleProcCount = possibleProcCounts.get(i);
             if (procCount.equals(possibleProcCount))
                 return true;
         }
@@ -336,7 +336,7 @@ public class ProcessorFeatureConverter extends CSDMLObjectConverter
     
     private boolean sysUnitsCountMatches(ProcessorFeature pf, Integer sysUnitCount) {
         // Only the first unit group is compared, so the list returned must be non-empty.
-        UnitGroup sugroup1 = (UnitGroup)p5SystemProperties_.getAvailableSystemUnitGroups(p5System_, pf, null).get(0);
+        UnitGroup sugroup1 = p5SystemProperties_.getAvailableSystemUnitGroups(p5System_, pf, null).get(0);
         List<?> aUnit = sugroup1.getUnits();
         if (aUnit.size() == sysUnitCount.intValue())
             return true;
@@ -383,14 +383,14 @@ public class ProcessorFeatureConverter extends CSDMLObjectConverter
         // Search the parts list
         List<Product> products = csdmlSystem_.getChildren_Product();
         for (int j = 0; (products != null && j < products.size()); j++) {
-            Product product = (Product) products.get(j);
+            Product product = products.get(j);
             List<com.ibm.p2v.lvt.csdmlbeans.part.Part> csdmlParts = product.getChildren_Part();
             
     
             for (int i = 0; (csdmlParts != null && i < csdmlParts.size()); i++) 
             {
                 com.ibm.p2v.lvt.csdmlbeans.part.Part csdmlPart = 
-                    (com.ibm.p2v.lvt.csdmlbeans.part.Part)csdmlParts.get(i);
+                    csdmlParts.get(i);
                 
                 // Codes come from every product's parts and from the unplaced features; each
                 // occurrence adds its own copy, so a code found twice appears twice.
@@ -469,7 +469,7 @@ public class ProcessorFeatureConverter extends CSDMLObjectConverter
         
         for (int i = 0; (sortedSysUnits != null && i < sortedSysUnits.size()); i++) 
         {
-            SystemUnit su = (SystemUnit)sortedSysUnits.get(i);
+            SystemUnit su = sortedSysUnits.get(i);
             String procFeat = su.getPropValue_processor_feature();
             if(procFeat != null)
                 ret.add(procFeat);

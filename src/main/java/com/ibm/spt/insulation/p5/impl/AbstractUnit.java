@@ -408,7 +408,7 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 	public void reassignPartitionOfSlots( List<Slot> slots, Unit originalHost ) {
 		if (slots != null)
 			for (int i=0; i < slots.size(); i++) {
-				Slot s = (Slot)slots.get(i);
+				Slot s = slots.get(i);
 				// controlled slots take their partition from the controller, skip them
 				if (s.getContainingUnit()==this && !s.isControlled()) {
 					if (originalHost == null)
@@ -654,7 +654,7 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 	 * @see #getBackplanes()
 	 */
 	List<Backplane> getBackplanesIncludeHidden() {
-		return (List)getValues(BACKPLANES);
+		return getValues(BACKPLANES);
 	}
 
 	/** implementing UnitSetter */

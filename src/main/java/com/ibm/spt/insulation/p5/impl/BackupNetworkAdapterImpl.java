@@ -150,7 +150,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public String getName() {
-		String name = (String) getValueAsString(NAME);
+		String name = getValueAsString(NAME);
 		return name;
 	}
 
@@ -183,7 +183,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public String getPingAddress() {
-		String ping = (String) getValueAsString(PING_ADDRESS);
+		String ping = getValueAsString(PING_ADDRESS);
 		return ping;
 	}
 

@@ -97,7 +97,7 @@ public class EtherChannelImpl extends AbstractInsulationObject implements
 	 */
 	public SharedEthernetAdapter getSharedEthernetAdapter() {
 		SharedEthernetAdapter sharedAdapter = null;
-		Partition p = (Partition) getPartition();
+		Partition p = getPartition();
 		if (p != null) {
 			List sharedEthernetAdapters = p.getSharedEthernetAdapters();
 			if (sharedEthernetAdapters != null) {
@@ -147,13 +147,13 @@ public class EtherChannelImpl extends AbstractInsulationObject implements
 				PortSetter oldPort = (PortSetter) bna.getParentPort();
 				if (oldPort != null)
 					oldPort.setBackupNetworkAdapter2(null);
-				EtherChannelSetter oldEth = (EtherChannelSetter) bna
+				EtherChannelSetter oldEth = bna
 						.getParentEtherChannel();
 				// This channel is skipped so that the adapter being set is not cleared again
 				// through it.
 				if (oldEth != null && oldEth != this)
 					oldEth.setBackupNetworkAdapter(null);
-				HostEthernetAdapterLogicalPort oldHealp = (HostEthernetAdapterLogicalPort) bna
+				HostEthernetAdapterLogicalPort oldHealp = bna
 						.getParentHeaPort();
 				if (oldHealp != null)
 					((HostEthernetAdapterLogicalPortSetter) oldHealp)
@@ -221,7 +221,7 @@ public class EtherChannelImpl extends AbstractInsulationObject implements
 	}
 
 	public List<InsulationObject> getPrimaryNetworkAdapters() {
-		return (List) getValues(PRIMARY_NETWORK_ADAPTERS);
+		return getValues(PRIMARY_NETWORK_ADAPTERS);
 	}
 
 	public void setPrimaryNetworkAdapters(List<InsulationObject> nics) {

@@ -66,7 +66,7 @@ public class ExpansionUnitImpl
   {
     boolean sharable = true;
     
-    P5System system = (P5System)getUnitGroup().getSystem();
+    P5System system = getUnitGroup().getSystem();
     DataSource dataSource = system.getDataSource();
     if (!dataSource.canShareDrawer(system, this)) {
       sharable = false;
@@ -85,7 +85,7 @@ public class ExpansionUnitImpl
   
   public P5System getParent()
   {
-    return (P5System)getUnitGroup().getSystem();
+    return getUnitGroup().getSystem();
   }
   
   /**
@@ -121,7 +121,7 @@ public class ExpansionUnitImpl
     ExpansionUnit sharedUnit = getSharedUnit();
     P5System sharedSystem = null;
     if (sharedUnit != null) {
-      sharedSystem = (P5System)sharedUnit.getParent();
+      sharedSystem = sharedUnit.getParent();
     }
     return sharedSystem;
   }
@@ -171,7 +171,7 @@ public class ExpansionUnitImpl
   private List<ValidationMessage> shareToSystemInternal(P5System system2)
   {
     UnitGroup unitGroup = getUnitGroup();
-    P5System system1 = (P5System)unitGroup.getSystem();
+    P5System system1 = unitGroup.getSystem();
     
     ValidationMessage invalidReason = system1.okayToShare(system2, this);
     if (invalidReason != null) {
@@ -216,7 +216,7 @@ public class ExpansionUnitImpl
   {
     P5System owningSystem = getOwningSystem();
     
-    SystemPlan plan = (SystemPlan)ILayerFactory.createSystemPlan();
+    SystemPlan plan = ILayerFactory.createSystemPlan();
     
     P5System ownerCopy = (P5System)owningSystem.copy();
     ((SystemPlanSetter)plan).addSystem(ownerCopy);
@@ -252,7 +252,7 @@ public class ExpansionUnitImpl
       return false;
     }
     UnitGroup unitGroup = getUnitGroup();
-    P5SystemSetter system = (P5SystemSetter)((P5System)unitGroup.getSystem());
+    P5SystemSetter system = (P5SystemSetter)(unitGroup.getSystem());
     
     ExpansionUnitImpl ownedUnit = null;
     ExpansionUnitImpl sharedUnit = null;
@@ -260,7 +260,7 @@ public class ExpansionUnitImpl
     if (system == system2)
     {
       UnitGroup unitGroup2 = unit2.getUnitGroup();
-      P5SystemSetter system2Setter = (P5SystemSetter)((P5System)unitGroup2.getSystem());
+      P5SystemSetter system2Setter = (P5SystemSetter)(unitGroup2.getSystem());
       
       system2Setter.removeExpansionUnitGroup(unitGroup2);
       ownedUnit = unit2;
@@ -290,12 +290,12 @@ public class ExpansionUnitImpl
    */
   private void updateEmbeddedSlotsForUnshare(ExpansionUnitImpl ownedUnit, ExpansionUnitImpl sharedUnit)
   {
-    P5System sharedUnitSystem = (P5System)sharedUnit.getUnitGroup().getSystem();
+    P5System sharedUnitSystem = sharedUnit.getUnitGroup().getSystem();
     
     List<Slot> slots = ownedUnit.getSlots();
     for (int i = 0; i < slots.size(); i++)
     {
-      Slot slot = (Slot)slots.get(i);
+      Slot slot = slots.get(i);
       if ((!slot.isPhantom()) && (slot.isEmbedded()) && (!slot.isEmpty()))
       {
         Slot correspondingSlot = getCorrespondingSlot(sharedUnit, slot);
@@ -308,20 +308,20 @@ public class ExpansionUnitImpl
   
   private Slot getCorrespondingSlot(ExpansionUnitImpl sharedUnit, Slot slot)
   {
-    Backplane backplane = (Backplane)slot.getBackplane();
+    Backplane backplane = slot.getBackplane();
     String slotName = slot.getName();
-    return (Slot)sharedUnit.getSlot(backplane.getName(), slotName);
+    return sharedUnit.getSlot(backplane.getName(), slotName);
   }
   
   private void assignPartForUnshare(Slot slot, Slot correspondingSlot, P5System sharedUnitSystem)
   {
-    Part part = (Part)slot.getPart();
+    Part part = slot.getPart();
     Part partCopy = (Part)part.copy();
     ((SlotSetter)correspondingSlot).setPart(partCopy);
     
     Partition newPartition = getPartitionForUnsharedPart(part, sharedUnitSystem, correspondingSlot);
     // The partition is set on the part read back from the slot, not on partCopy.
-    Part newPart = (Part)correspondingSlot.getPart();
+    Part newPart = correspondingSlot.getPart();
     ((PartSetter)newPart).setPartition(newPartition);
   }
   
@@ -347,13 +347,13 @@ public class ExpansionUnitImpl
     String osVersion = getOSVersion(oldPartition);
     for (int i = 0; i < validPartitions.size(); i++)
     {
-      Partition partition = (Partition)validPartitions.get(i);
+      Partition partition = validPartitions.get(i);
       String partitionOsVersion = getOSVersion(partition);
       if (osVersion.equals(partitionOsVersion)) {
         return partition;
       }
     }
-    return (Partition)validPartitions.get(0);
+    return validPartitions.get(0);
   }
   
   /**
@@ -447,7 +447,7 @@ public class ExpansionUnitImpl
       List<Slot> slots = backplane.getSlots();
       for (int slotIndex = 0; slotIndex < slots.size(); slotIndex++)
       {
-        Slot slot = (Slot)slots.get(slotIndex);
+        Slot slot = slots.get(slotIndex);
         SlotSetter slotSetter = (SlotSetter)slot;
         slotSetter.removeVIOSEntityReferences(false);
         slotSetter.removeLVTVIOSEntityReferences();

@@ -188,7 +188,7 @@ public class HostEthernetAdapterPortGroupImpl extends
 		// unit must be non-null.
 		Iterator<Backplane> backplanes = this.getAdapter().getPart().getSlot().getBackplane().getUnit().getBackplanes().iterator();
 		while (backplanes.hasNext()) {
-			Backplane currentBackplane = (Backplane) backplanes.next();
+			Backplane currentBackplane = backplanes.next();
 			List<Slot> otherSlots = currentBackplane.getSlots();
 			for (Slot otherSlot : otherSlots) {
 				Part part = otherSlot.getPart();
@@ -199,7 +199,7 @@ public class HostEthernetAdapterPortGroupImpl extends
 							List<HostEthernetAdapterPortGroup> portGroups = hostEthernetAdapter.getPortGroups();
 							if (portGroups != null) {
 								for (Iterator<HostEthernetAdapterPortGroup> items = portGroups.iterator(); items.hasNext(); ) {
-									HostEthernetAdapterPortGroup portGroup = (HostEthernetAdapterPortGroup) items.next();
+									HostEthernetAdapterPortGroup portGroup = items.next();
 									Integer multicoreScalingValue = portGroup.getMulticoreScalingValue();
 									// An unset scaling value counts as 1. An unsupported value
 									// adds 0.

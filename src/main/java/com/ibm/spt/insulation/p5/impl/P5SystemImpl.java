@@ -652,7 +652,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 			return false;
 
 		//	Now check the OS level of the owning partition
-		OperatingSystem partitionOS = ((Partition) getPartitions().get(0)).getOperatingSystem();
+		OperatingSystem partitionOS = getPartitions().get(0).getOperatingSystem();
 		// Only the first partition in the list is consulted, and V4R5M0 and V5R1M0 are matched by
 		// identity against the OperatingSystemImpl constants.
 		if (partitionOS == OperatingSystemImpl.I5OS_V4R5M0)
@@ -780,7 +780,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 			// Now, This partition's list of parts will be at this OS...get the list.
 			pList = (Map)osToPartList.get(oslevel);
 			// Now, see if this part exists here.  If not, then this partition is not valid
-			Part checkPart = (Part)pList.get(part.getFeature());
+			Part checkPart = pList.get(part.getFeature());
 			if (checkPart == null) {
 				continue;
 			}
@@ -2685,7 +2685,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                         // Steps 2 and 3 then reassign them.
                         for (int m = 0; m < slots2ReassignPartitionOf.size(); m++)
                         {
-                            Slot s = (Slot) slots2ReassignPartitionOf.get(m);
+                            Slot s = slots2ReassignPartitionOf.get(m);
                             // The part may be null once removePartsRecursive has emptied the slot.
                             // Those slots are skipped.
                             PartSetter part = (PartSetter) s.getPart();
@@ -3422,7 +3422,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                         // feature matches wins.
                         Map partChecks = new Hashtable();
             			for (int y=0; iPart == null && y < parts.size(); y++) {
-            				Partition part = (Partition) parts.get(y);
+            				Partition part = parts.get(y);
             				
         					OperatingSystem os = part.getOperatingSystem();
         					
@@ -3596,7 +3596,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     	
     	// The matched available group must hold at least one unit; its first unit is the template
     	// that is copied.
-    	Unit template = (Unit) initialExpUG.getUnits().get(0);
+    	Unit template = initialExpUG.getUnits().get(0);
     	
     	boolean removable = true;
     	// Permanently shared initial units form a group that cannot be removed.
@@ -3658,7 +3658,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     	UnitGroup initialExpUG = getExpansionUnitGroup(sysUnitGroup, unitLabel1);
     	if (initialExpUG == null) return null;
     	
-    	Unit template = (Unit) initialExpUG.getUnits().get(0);
+    	Unit template = initialExpUG.getUnits().get(0);
 
     	/*
     	 * Create new expansion group with new units but do not add to system just
@@ -3997,7 +3997,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 		{
 			// This relies on the initial expansion units created above. lvtTowers stays empty on
 			// this path, so no expansion unit is mapped below.
-			if( !createDefaultParts( (UnitGroup)getExpansionUnitGroups().get(0)) )
+			if( !createDefaultParts( getExpansionUnitGroups().get(0)) )
 			{
 				return false;
 			}
@@ -4158,7 +4158,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 			SlotGroup lvtSlotGroup = lvtTower.getSlotGroup(i);
 			// Controller precedence is the slot group's supporting IOA, then for a 5886 tower the
 			// disk IOA of the first ESM that has one, then the IOP when still null.
-			PCICard lvtController = (PCICard)lvtSlotGroup.getSupportingIOA();
+			PCICard lvtController = lvtSlotGroup.getSupportingIOA();
 
 			if ( lvtTower instanceof Tower_5886 ) // if ESM cards are present then the supporting IOA is the disk IOA attached to an ESM
 			{
@@ -4250,7 +4250,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 					if( actualPartitionInSlot >= 0 && 
 						actualPartitionInSlot < ipartitions.size() )
 					{
-						Partition pl = (Partition)getPartitions().get(actualPartitionInSlot);
+						Partition pl = getPartitions().get(actualPartitionInSlot);
 						os = pl.getOperatingSystem();
 					}
 					else
@@ -5243,9 +5243,9 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
      * unit-to-tower links must be rebuilt for all of them afterwards.
      */
     protected void clearSharedSystemsModelMapping() {
-    	List<P5System> sharedSystems = (List<P5System>) generateSharedSystemsList();
+    	List<P5System> sharedSystems = generateSharedSystemsList();
     	for( int p5Idx = 0; p5Idx < sharedSystems.size(); p5Idx++ ) {
-    		P5System system = (P5System) sharedSystems.get( p5Idx );
+    		P5System system = sharedSystems.get( p5Idx );
     		system.getModelMapping().clear();
     	}
     }
@@ -5939,7 +5939,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         
         List<Unit> expansionUnits = expUnitGroup.getUnits();
         String lvtName = expUnitGroup.getLVTName();
-        Unit sampleUnit = (Unit) expansionUnits.get(0);
+        Unit sampleUnit = expansionUnits.get(0);
 
         TowerBase tower = null;
         boolean rebuilt = false;
@@ -6230,17 +6230,17 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         String optionSelected = SharableDrawer.SPLIT_SHARE;
         if (pkgFeature != null) {
           owningSharedTower = LPARValidater.buildSharableDrawer(lpCfg, lvtOwningUDN, optionSelected);
-          LPARValidater.addTower(lpCfg, lpCfg, (TowerBase) owningSharedTower, pkgFeature);
+          LPARValidater.addTower(lpCfg, lpCfg, owningSharedTower, pkgFeature);
           AdditionalFeatureUtilities.copyLvtToSpt(owningSystem);
         } else {
           owningSharedTower = LPARValidater.buildSharableDrawer(lpCfg, lvtOwningUDN, optionSelected);
-          LPARValidater.addTower(lpCfg, lpCfg, (TowerBase) owningSharedTower, null);
+          LPARValidater.addTower(lpCfg, lpCfg, owningSharedTower, null);
           AdditionalFeatureUtilities.copyLvtToSpt(owningSystem);
         }
         // Each shared tower takes the first remaining sharing feature code off the list. Once the
         // list is empty, the tower is still added and mapped, but an error is reported.
         if (owningSharedTower instanceof Tower && !(sharedFeatureList.isEmpty())) {
-          ((Tower) owningSharedTower).setSharingFeature((String) sharedFeatureList.remove(0));
+          ((Tower) owningSharedTower).setSharingFeature(sharedFeatureList.remove(0));
         } else if (sharedFeatureList.isEmpty()) {
           // too many shared towers
           buildMsgs.add(new ValidationMessage("ERROR", "No more shared towers can be added to this rack.", "FAILED_OPERATION", owningEU));
@@ -6284,7 +6284,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           String sharedOption = MessageFormat.format(nlsMsg, owningSharedTower.getUserDefinedName(),
               owningSystem.getName());
           TowerBase assetTower = LPARValidater.buildSharableDrawer(lpCfg, lvtOwningUDN, sharedOption);
-          LPARValidater.addTower(lpCfg, lpCfg, (TowerBase) assetTower, pkgFeature);
+          LPARValidater.addTower(lpCfg, lpCfg, assetTower, pkgFeature);
           AdditionalFeatureUtilities.copyLvtToSpt(owningSystem);
           // now that we have the asset tower. need to set its sharingTower field, and also the owning tower's.
           if (assetTower instanceof Tower) {
@@ -6336,7 +6336,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
    */
   private static boolean containsFailedOperation(List<ValidationMessage> buildMsgs) {
     for (int i = 0; buildMsgs != null && i < buildMsgs.size(); i++) {
-      if (((ValidationMessage) buildMsgs.get(i)).getCategory() == "FAILED_OPERATION") {
+      if (buildMsgs.get(i).getCategory() == "FAILED_OPERATION") {
         return true;
       }
     }
@@ -6366,11 +6366,11 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
     List<Backplane> backplanes = unit.getBackplanes();
     for (int b = 0; b < backplanes.size(); b++) {
-      Backplane backplane = (Backplane) backplanes.get(b);
+      Backplane backplane = backplanes.get(b);
       List<Slot> slots = backplane.getSlots();
 
       for (int s = 0; s < slots.size(); s++) {
-        Slot slot = (Slot) slots.get(s);
+        Slot slot = slots.get(s);
         PartSlot lvtSlot = InsulationToLVTConverter.resolveLVTSlot(slot, lvtTower);
 
         if (lvtSlot.getAssignedPart() != null) {
@@ -6407,12 +6407,12 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
     List<Backplane> backplanes = unit.getBackplanes();
     for (int b = 0; b < backplanes.size(); b++) {
-      Backplane backplane = (Backplane) backplanes.get(b);
+      Backplane backplane = backplanes.get(b);
       List<Slot> slots = backplane.getSlots();
       Slot slotBlocked2 = null;
 
       for (int s = 0; s < slots.size(); s++) {
-        Slot slot = (Slot) slots.get(s);
+        Slot slot = slots.get(s);
         com.ibm.as400.itsc.lparvalidater.lparconfig.PartSlot lvtSlot = InsulationToLVTConverter.resolveLVTSlot(slot, lvtTower);
 
         ((SlotSetter) slot).setBlockedBy(null);
@@ -7306,7 +7306,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	    for(int c=0;c<c04Slots.size();c++) {
 		// The current recovery flag is passed on, so a C04 added during a recovery does not start
 		// a recovery of its own.
-		addParts(null, (Slot)c04Slots.get(c), unit, lvtConfig,
+		addParts(null, c04Slots.get(c), unit, lvtConfig,
 			 lvtTower, messages, visitedSlotMap, deferredSlotMap,
 			 alreadyRecovering, addDrives);
 	    }
@@ -7552,7 +7552,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                 // order.
                 boolean duplicate = false;
                 for (int j = 0; j < failedValidationMessages.size() && !duplicate; j++) {
-                    ValidationMessage existingVm = (ValidationMessage) failedValidationMessages.get(j);
+                    ValidationMessage existingVm = failedValidationMessages.get(j);
                     String text1 = vm.getText();
                     String text2 = existingVm.getText();
                     duplicate = (text1 != null ? text1.equals(text2) : false);
@@ -7768,7 +7768,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                                  ValidationMessage replacementMessage = new ValidationMessage(vm.getSeverity(), "Remove a 5088 tower first.", vm.getCategory(), vm.getSource());
                                  replacementMessage.setPhase(vm.getPhase());
                                    failureMessages.remove(i);
-                                   failureMessages.add(i, (ValidationMessage) replacementMessage);
+                                   failureMessages.add(i, replacementMessage);
                              }
                         }
                     }
@@ -8004,7 +8004,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
       for (int j = 0; j < pbSlots.size(); j++)
       {
          PartSlot pSlot = pbSlots.get(j);
-         Slot s = (Slot)data_.createSlot(tower, backplane, pSlot, spt_slot_order, lvt_slot_order);
+         Slot s = data_.createSlot(tower, backplane, pSlot, spt_slot_order, lvt_slot_order);
          slots.add(s);
       }    
       ((BackplaneSetter)backplane).setOwningPart(part);
@@ -8047,7 +8047,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
       for (int j = 0; j < pbSlots.size(); j++)
       {
          PartSlot pSlot = pbSlots.get(j);
-         Slot s = (Slot)data_.createSlot(tower, backplane, pSlot, spt_slot_order, lvt_slot_order);
+         Slot s = data_.createSlot(tower, backplane, pSlot, spt_slot_order, lvt_slot_order);
          slots.add(s);
       }    
       ((BackplaneSetter)backplane).setOwningPart(part);
@@ -8076,7 +8076,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
      List<Slot> slotList = unit.getSlots();
      for (int i = 0; i < slotList.size(); i++)
      {
-          Slot compSlot = (Slot)slotList.get(i);
+          Slot compSlot = slotList.get(i);
           Backplane compBP = compSlot.getBackplane();
           String compSlotSlotName = compSlot.getName();
           String compBPBPName = compBP.getName();
@@ -8124,7 +8124,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
      List<Slot> slotList = unit.getSlots();
      for (int i = 0; i < slotList.size(); i++)
      {
-          Slot compSlot = (Slot)slotList.get(i);
+          Slot compSlot = slotList.get(i);
           Backplane compBP = compSlot.getBackplane();
           String compSlotSlotName = compSlot.getName();
          
@@ -8529,7 +8529,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         removePartUpdateForESMs(unit_of_container, part);
         
         // Update slots to slots to reassign
-        reassignSlots(slots_to_reassign, (AbstractUnit)unit_of_container);
+        reassignSlots(slots_to_reassign, unit_of_container);
         
         removePartUpdateForHEA(part);
         removePartUpdateForBalcones(unit_of_container,part);
@@ -8564,11 +8564,11 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	  	 List<HostEthernetAdapterPortGroup> portGroups = (hea == null) ? null : hea.getPortGroups();
 	  	 for(int a1=0;portGroups!=null && a1<portGroups.size();a1++)
 	  	 {
-	  	 	HostEthernetAdapterPortGroup portGroup = (HostEthernetAdapterPortGroup)portGroups.get(a1);
+	  	 	HostEthernetAdapterPortGroup portGroup = portGroups.get(a1);
 	  	 	List<HostEthernetAdapterLogicalPort> logicalPorts = (portGroup == null) ? null : portGroup.getLogicalPorts();
 	  	 	for(int a2=0;logicalPorts!=null && a2<logicalPorts.size();a2++)
 	  	 	{
-	  	 		HostEthernetAdapterLogicalPort logicalPort = (HostEthernetAdapterLogicalPort)logicalPorts.get(a2);
+	  	 		HostEthernetAdapterLogicalPort logicalPort = logicalPorts.get(a2);
 	  	 		PartitionSetter partition = (PartitionSetter)(logicalPort.getPartition());
 	  	 		if(partition != null)
 	  	 		{
@@ -8617,7 +8617,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     private void removePartUpdateForSSDModuleController(AbstractUnit unit, Part part)
     {
         //Verify LVT exists before proceeding
-        Tower theLVTTower = getModelMapping().getLVTTower((AbstractUnit) unit);
+        Tower theLVTTower = getModelMapping().getLVTTower(unit);
 
 
         if (theLVTTower == null)
@@ -8723,7 +8723,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                     }
                 }
 
-                Tower theLVTTower = getModelMapping().getLVTTower((AbstractUnit) unit);
+                Tower theLVTTower = getModelMapping().getLVTTower(unit);
                 Vector vTowerSPT = theLVTTower.getSlotOrderForSPT();
                 Vector vTowerLVT = theLVTTower.getSlotOrderForLVT();
 
@@ -8982,7 +8982,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
             boolean bFoundASlotWithADisk = false;
             for (int j = 0; j < mainPlane.getSlots().size(); j++)
             {
-                Slot diskSlot = (Slot) mainPlane.getSlots().get(j);
+                Slot diskSlot = mainPlane.getSlots().get(j);
                 if (diskSlot.getPart() != null)
                 {
                     bFoundASlotWithADisk = true;
@@ -9010,7 +9010,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
                     ((PartSetter) theESMSlot1.getPart()).setController(null);
                     ((PartSetter) theESMSlot2.getPart()).setController(null);
-                    InsulationToLVTConverter.updateSlotEnabledFlags((AbstractUnit) unit);
+                    InsulationToLVTConverter.updateSlotEnabledFlags(unit);
                 }
             }
 
@@ -9040,7 +9040,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                     {
                         Slot curControllee = (Slot) list_ControlleePartsFor.get(k);
                         ((PartSetter)curControllee.getPart()).setController(null);
-                        InsulationToLVTConverter.updateSlotEnabledFlags((AbstractUnit) unit);
+                        InsulationToLVTConverter.updateSlotEnabledFlags(unit);
                     }
                 }
             }
@@ -9195,7 +9195,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
             PartitionActionsImpl.removeVIOSEntities(partition);
         }
 
-        ((PartitionSetter) partition).setOperatingSystem(newOS);
+        partition.setOperatingSystem(newOS);
         if (!partition.needVirtualSlotInitialization())
         {
             // Runs only when the partition has no pending virtual slot initialization and the old
@@ -9204,7 +9204,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
             if (oldOS == OperatingSystemImpl.AIX_V5R2)
             {
                 removeVirtualPeersByPartition(partition);
-                ((PartitionSetter) partition).performedVirtualSlotInitialization(false);
+                partition.performedVirtualSlotInitialization(false);
             }
         }
 
@@ -9680,7 +9680,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         // partitions appears more than once. Null or empty partitions give an empty list.
         for (int i = 0; i < partList.size(); i++)
         {
-            Partition partition = (Partition) partList.get(i);
+            Partition partition = partList.get(i);
             Console console = partition.getPrimaryConsole();
             if (console != null && console.isSlotType())
             {
@@ -9701,7 +9701,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
         for (int i = 0; i < partList.size(); i++)
         {
-            Partition partition = (Partition) partList.get(i);
+            Partition partition = partList.get(i);
             Console console = partition.getAlternateConsole();
             if (console != null && console.isSlotType())
             {
@@ -9722,7 +9722,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
         for (int i = 0; i < partList.size(); i++)
         {
-            Partition partition = (Partition) partList.get(i);
+            Partition partition = partList.get(i);
             LoadSource loadSource = partition.getLoadSource();
             if (loadSource != null && loadSource.isSlotType())
             {
@@ -9744,7 +9744,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
         for (int i = 0; i < partList.size(); i++)
         {
-            Partition partition = (Partition) partList.get(i);
+            Partition partition = partList.get(i);
             AlternateRestartDevice removeableslot = partition.getAlternateRestartDevice();
             if (removeableslot != null && removeableslot.isSlotType())
             {
@@ -9827,7 +9827,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
         for (int i = 0; i < slotList.size(); i++)
         {
-            invalidateLoadSourceAndConsolesRecursive((Slot) slotList.get(i));
+            invalidateLoadSourceAndConsolesRecursive(slotList.get(i));
         }
     }
 
@@ -9844,7 +9844,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         if (slotList != null && !slotList.isEmpty())
         {
             for (int i = 0; i < slotList.size(); i++)
-                invalidateLoadSourceAndConsolesRecursive((Slot) slotList.get(i));
+                invalidateLoadSourceAndConsolesRecursive(slotList.get(i));
         }
 
         PartitionSetter partition = (PartitionSetter) findLoadSourceOwner(targetSlot);
@@ -9905,7 +9905,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         if (slotList != null && !slotList.isEmpty())
         {
             for (int i = 0; i < slotList.size(); i++)
-                invalidateInstallSourceAndInstallTargetRecursive((Slot) slotList.get(i));
+                invalidateInstallSourceAndInstallTargetRecursive(slotList.get(i));
         }
 
         PartitionSetter setter = (PartitionSetter) findInstallTargetOwner(targetSlot);
@@ -10189,7 +10189,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
         // lower-indexed one is also removable.
         for (int i = units.size() - 1; i >= 0; i--)
         {
-            Unit unit = (Unit) units.get(i);
+            Unit unit = units.get(i);
             if (unit.okayToRemove())
             {
                 readyToRemove[i] = true;
@@ -10333,7 +10333,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
                         ExpansionUnit unit = (ExpansionUnit) units.get(u);
                         if (unit.isShared())
                         {
-                            P5System system = (P5System) unit.getSharedUnit().getOwningSystem();
+                            P5System system = unit.getSharedUnit().getOwningSystem();
                             if (!systems.contains(system))
                                 systems.add(system);
                         }
@@ -10466,8 +10466,8 @@ private List<ValidationMessage> addPartToLVTModel(Slot slot, Part part, Slot con
     {
         ((PartSetter)part).setController(controller);
         LPARConfig lparConfig = getLPARConfig();
-        AbstractUnit unit = (AbstractUnit)slot.getUnit();
-        Tower tower = (Tower)getModelMapping().getLVTTower(unit);
+        AbstractUnit unit = slot.getUnit();
+        Tower tower = getModelMapping().getLVTTower(unit);
         PartSlot partSlot = InsulationToLVTConverter.resolveLVTSlot(slot, tower);
         String slotName = partSlot.getName();
         String backplaneName = partSlot.getContainingBackplane().getName();
@@ -10631,8 +10631,8 @@ private com.ibm.as400.itsc.lparvalidater.lparconfig.Part convertPartToLVTPart(Pa
     try
     {
         LPARConfig lparConfig = getLPARConfig();
-        AbstractUnit unit = (AbstractUnit)otherThanThis.getUnit();
-        Tower tower = (Tower)getModelMapping().getLVTTower(unit);
+        AbstractUnit unit = otherThanThis.getUnit();
+        Tower tower = getModelMapping().getLVTTower(unit);
         PartSlot psFake = InsulationToLVTConverter.resolveLVTSlot(otherThanThis, tower);
         String iLayerOSVersion = resolveOS(iLayerPart, psFake.getName(), tower);
         String model = iLayerPart.getFeature();
@@ -10656,9 +10656,9 @@ private List<Slot> getSlotsBlockedByPlacingPartInSlot(Part part2Move, Slot newSl
     buildLVTModel(false);
     List slots = new ArrayList();
     com.ibm.as400.itsc.lparvalidater.lparconfig.Part part2Move_converted = convertPartToLVTPart(part2Move, newSlot);
-    AbstractUnit unit = (AbstractUnit)newSlot.getUnit();
-    Backplane newBackplane = (Backplane)newSlot.getBackplane();
-    Tower tower = (Tower)getModelMapping().getLVTTower(unit);
+    AbstractUnit unit = newSlot.getUnit();
+    Backplane newBackplane = newSlot.getBackplane();
+    Tower tower = getModelMapping().getLVTTower(unit);
     // When conversion failed, LVT tower blocking is skipped and the other two sources still apply.
     if(part2Move_converted != null)
     {
@@ -10820,8 +10820,8 @@ public List<ValidationMessage> assignSlotInLVTModel(Slot ptn_controller, Partiti
         return results;
     buildLVTModel(false);
     LPARConfig lparConfig = getLPARConfig();
-    AbstractUnit unit = (AbstractUnit)ptn_controller.getUnit();
-    Tower tower = (Tower)getModelMapping().getLVTTower(unit);
+    AbstractUnit unit = ptn_controller.getUnit();
+    Tower tower = getModelMapping().getLVTTower(unit);
     int towerNum = lparConfig.getTowerIndex(tower);
     PartSlot partSlot = InsulationToLVTConverter.resolveLVTSlot(ptn_controller, tower);
     String slot = partSlot.getName();
@@ -10907,8 +10907,8 @@ private void removePart(Slot slot)
 private List<ValidationMessage> removeIndividualPartFromLVTModel(Slot slot)
 {
     LPARConfig lparConfig = getLPARConfig();
-    AbstractUnit unit = (AbstractUnit)slot.getUnit();
-    Tower tower = (Tower)getModelMapping().getLVTTower(unit);
+    AbstractUnit unit = slot.getUnit();
+    Tower tower = getModelMapping().getLVTTower(unit);
     PartSlot partSlot = InsulationToLVTConverter.resolveLVTSlot(slot, tower);
     int partitionNum = 0;
     String slotName = partSlot.getName();
@@ -11571,7 +11571,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
 
 		for (int i = 0; i < partitions.size(); i++)
 		{
-			Partition part = (Partition) partitions.get(i);
+			Partition part = partitions.get(i);
 			if (!validOperatingSystems.contains(part.getOperatingSystem()))
 			{
 				retval.add(part);
@@ -11850,7 +11850,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
         {
           // The new index is one above the highest id taken so far. With ids {0, 3} taken, the
           // next renamed unit gets index 4.
-          int nameIdx = ((Integer)frameIds.last()).intValue()+1;
+          int nameIdx = frameIds.last().intValue()+1;
 
           // Once the first unit of a multi-unit group is renamed, every later unit in that group
           // is renamed too.
@@ -11902,7 +11902,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
   @Override
   public String getType()
   {
-    return (String) getValueAsString(TYPE);
+    return getValueAsString(TYPE);
   }
 
   private void setType(String type)
@@ -11913,7 +11913,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
   @Override
   public String getModel()
   {
-    return (String) getValueAsString(MODEL);
+    return getValueAsString(MODEL);
   }
 
   private void setModel(String model)
@@ -11924,7 +11924,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
   @Override
   public String getDescription()
   {
-    return (String) getValueAsString(DESCRIPTION);
+    return getValueAsString(DESCRIPTION);
   }
 
   private void setDescription(String desc)
@@ -12373,7 +12373,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
     List<Tower> towers = getLPARConfig().getTowers();
     for (Iterator<Tower> it = towers.iterator(); it.hasNext();)
     {
-      Tower t = (Tower) it.next();
+      Tower t = it.next();
       if (t.isSystemUnit())
       {
         out.add(t.getSelectableBackplanes());

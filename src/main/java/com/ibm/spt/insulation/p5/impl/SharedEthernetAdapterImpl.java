@@ -131,7 +131,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 		List<VirtualEthernet> vnics = getVirtualNics();
 		if(vnics!=null) {
 			for (int i=0; i<vnics.size(); i++) {
-				VirtualEthernet vnic = (VirtualEthernet)vnics.get(i);
+				VirtualEthernet vnic = vnics.get(i);
 				// A virtual NIC counts as a trunk adapter only when it has a trunk priority. An
 				// empty or null NIC list gives an empty result.
 				if ((vnic.getTrunkPriorityAsInteger()) != null) {
@@ -188,11 +188,11 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 										// if any trunks match then we're gtg
 										int lastPos = 0;
 										while ((!fail) && (lastPos < myTrunks.size())) {
-											VirtualEthernet tempMine = (VirtualEthernet)(myTrunks.get(lastPos));
+											VirtualEthernet tempMine = (myTrunks.get(lastPos));
 											
 											int lastPosB = 0;
 											while ((!fail) && (lastPosB < seaTrunks.size())) {
-												VirtualEthernet tempTheirs = (VirtualEthernet)(seaTrunks.get(lastPosB));
+												VirtualEthernet tempTheirs = (seaTrunks.get(lastPosB));
 												
 												// break leaves only the inner loop. The outer loops
 												// stop because fail is now true.
@@ -251,7 +251,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 	 * @return name
 	 */
 	public String getName() {
-		return (String)(getValueAsString(NAME));
+		return (getValueAsString(NAME));
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 	 * @return String value for the HA mode
 	 */
 	public String getHaMode() {
-		return (String)(getValueAsString(HA_MODE));
+		return (getValueAsString(HA_MODE));
 	}
 	
 	/**
@@ -450,7 +450,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 	 * @return Failover ping address
 	 */
 	public String getFailoverPingAddress() {
-		return (String)(getValueAsString(FAILOVER_PING_ADDRESS));
+		return (getValueAsString(FAILOVER_PING_ADDRESS));
 	}
 	
 	/**

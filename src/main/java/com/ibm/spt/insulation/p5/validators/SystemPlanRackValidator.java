@@ -54,7 +54,7 @@ public final class SystemPlanRackValidator implements Validator {
 		for(int r = 0; r < vect.size(); r++) {
 			int rackSizeOfSystems = 0;
 			int towersInRack = 0;
-			rackIDString = (String)vect.elementAt(r);
+			rackIDString = vect.elementAt(r);
 			// Uses the feature of the first rackable system in this rack. It is null when no
 			// rackable system carries this rack ID, and the limits are then looked up with null.
 			systemFeature = getRackSystemType(sys, props, rackIDString);
@@ -157,7 +157,7 @@ public final class SystemPlanRackValidator implements Validator {
 			// at all. We don't want to add shared towers for which we are not the owner
 			if (eugs != null) {
 				for(int j = 0; j < eugs.size(); j++) {
-					UnitGroup ueug = (UnitGroup)eugs.get(j);
+					UnitGroup ueug = eugs.get(j);
 					List<Unit> units = ueug.getUnits();
 				
 					if (units != null) {

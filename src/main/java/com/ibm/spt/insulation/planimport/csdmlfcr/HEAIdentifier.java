@@ -141,7 +141,7 @@ public class HEAIdentifier {
  					portGroup.getChildren_HostEthernetAdapterPhysicalPort();
  				// Groups are taken in list order, and their group numbers are not checked in this
  				// branch.
- 				portGroup = (HostEthernetAdapterPortGroup)portGroups.get(1);
+ 				portGroup = portGroups.get(1);
  				List<?> portList2 = 
  					portGroup.getChildren_HostEthernetAdapterPhysicalPort();
  				if (portList1 != null && portList1.size() == 1 &&

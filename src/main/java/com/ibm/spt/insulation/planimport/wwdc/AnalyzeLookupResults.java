@@ -79,7 +79,7 @@ public class AnalyzeLookupResults
 			
 			for (String fc : fcs)
 			{
-				Set<String> fruSet = (Set<String>)fcToFRUs.get(fc);
+				Set<String> fruSet = fcToFRUs.get(fc);
 				if (fruSet == null)
 				{
 					fruSet = new HashSet<String>();
@@ -96,7 +96,7 @@ public class AnalyzeLookupResults
 		{
 			String fru = entry.getKey();
 
-			String description = (String)descriptions.get(fru);
+			String description = descriptions.get(fru);
 			if (description == null)
 			{
 				Set<String> fcs = entry.getValue();
@@ -205,7 +205,7 @@ public class AnalyzeLookupResults
 				{
 					builder.append(partInfo.getCodeNameAndNumber()).append(", ");
 				}
-				String description = (String)descriptions.get(fru);
+				String description = descriptions.get(fru);
 
 				System.out.println("FRU: " + fru + " " + description + " matches: " + builder.toString());
 			}

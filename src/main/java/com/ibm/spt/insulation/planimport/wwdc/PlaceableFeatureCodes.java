@@ -57,7 +57,7 @@ public class PlaceableFeatureCodes
 		List<Platform> availablePlatforms = dataSource.getAvailablePlatforms();
 		for (Iterator<Platform> i = availablePlatforms.iterator(); i.hasNext();)
 		{
-			Platform platform = (Platform) i.next();
+			Platform platform = i.next();
 
 			List<P5System> p5Systems = dataSource.getAvailableSystems(platform);
 			for (Iterator<P5System> si = p5Systems.iterator(); si.hasNext();)
@@ -74,7 +74,7 @@ public class PlaceableFeatureCodes
 					towerList.add(systemName);
 				}
 				
-				Set<String> systemFeatureCodes = (Set<String>)mtmFCs.get(systemName);
+				Set<String> systemFeatureCodes = mtmFCs.get(systemName);
 				if (systemFeatureCodes == null)
 				{
 					systemFeatureCodes = new HashSet<String>();
@@ -105,7 +105,7 @@ public class PlaceableFeatureCodes
 							// Try every secondary OS release for this tower and target release.
 							for (Iterator<String> secondaryOSIter = secondaryReleaseList.iterator(); secondaryOSIter.hasNext();)
 							{
-								secondaryRelease = (String) secondaryOSIter.next();
+								secondaryRelease = secondaryOSIter.next();
 								if (secondaryRelease.length() > 0)
 								{
 									String tab = DataSource.getTabNameForOS(OperatingSystemImpl.getFromDistroVersion(secondaryRelease));													
@@ -130,7 +130,7 @@ public class PlaceableFeatureCodes
 							// Drawers with an MTM-style name get their own entry.
 							if (tower.contains("_"))
 							{
-								featureCodes = (Set<String>)mtmFCs.get(tower);								
+								featureCodes = mtmFCs.get(tower);								
 								if (featureCodes == null)
 								{
 									featureCodes = new HashSet<String>();
@@ -142,7 +142,7 @@ public class PlaceableFeatureCodes
 								// iSeries expansion towers on these systems are collected under the 9411-100 drawer.						
 								if (properties.isISeriesExpansionTower(tower))
 								{
-									featureCodes = (Set<String>)mtmFCs.get("9411_100");
+									featureCodes = mtmFCs.get("9411_100");
 									if (featureCodes == null)
 									{
 										featureCodes = new HashSet<String>();
@@ -159,7 +159,7 @@ public class PlaceableFeatureCodes
 								// supported for the given drawer.
 								for (Iterator<String> succondaryOSIter = secondaryReleaseList.iterator(); succondaryOSIter.hasNext();)
 								{
-									secondaryRelease = (String) succondaryOSIter.next();
+									secondaryRelease = succondaryOSIter.next();
 									if (secondaryRelease.length() > 0)
 									{
 										String tab = DataSource.getTabNameForOS(OperatingSystemImpl.getFromDistroVersion(secondaryRelease));													

@@ -56,7 +56,7 @@ public class ReadOriginalFRUFile {
 			
 			Iterator<Platform> it = platformList.iterator();
 			while (it.hasNext()) {
-				Platform platform = (Platform)it.next();
+				Platform platform = it.next();
 				
 				List<P5System> systems = ds.getAvailableSystems(platform);
 				for (P5System system: systems) {
