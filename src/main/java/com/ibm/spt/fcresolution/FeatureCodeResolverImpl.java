@@ -74,7 +74,7 @@ class FeatureCodeResolverImpl implements FeatureCodeResolver {
 	                    continue;
 
 	                
-	                PartInformation partInformation = (PartInformation) slot.getPartInformation();
+	                PartInformation partInformation = slot.getPartInformation();
 	                
 	                // Slots with no part information are left untouched;
 	                // getSlotsWithUnidentifiableParts reports them.
@@ -518,7 +518,7 @@ class FeatureCodeResolverImpl implements FeatureCodeResolver {
 		// Unlike resolveFeatureCodes, this path does not skip empty or embedded slots, does not
 		// turn empty strings into null, and never calls setPartFeatureCode. Results are only
 		// returned.
-		PartInformation partInformation = (PartInformation) slot.getPartInformation();
+		PartInformation partInformation = slot.getPartInformation();
 		if (partInformation == null) {
 			result.put(slot, null);
 		}
@@ -533,7 +533,7 @@ class FeatureCodeResolverImpl implements FeatureCodeResolver {
 		for (Slot dependentSlot : slot.getDependentSlots()) {
 			addSlotToUnitHandlers(handlers, dependentSlot);
 
-			PartInformation depPartInformation = (PartInformation)dependentSlot.getPartInformation();
+			PartInformation depPartInformation = dependentSlot.getPartInformation();
 			if (depPartInformation == null) {
 				result.put(dependentSlot, null);
 			}

@@ -157,7 +157,7 @@ public class PartInformationFactory {
         List<PartInformation> partsForFRU = getPartInformationsForFRU(FRU);
          
         if (partsForFRU.size() == 1) {
-            return (PartInformation)partsForFRU.get(0);
+            return partsForFRU.get(0);
         } else {
             return null;
         }
@@ -196,7 +196,7 @@ public class PartInformationFactory {
         List<PartInformation> partsForCCIN = getPartInformationsForCCIN(CCIN014);
         
         if (partsForCCIN.size() == 1) {
-            return (PartInformation)partsForCCIN.get(0);
+            return partsForCCIN.get(0);
         } else {
             return null;
         }
@@ -221,7 +221,7 @@ public class PartInformationFactory {
         List<PartInformation> partForFeatureCode = getPartInformationsForFeatureCode(featureCode);
         
         if (partForFeatureCode.size() == 1) {
-            return (PartInformation)partForFeatureCode.get(0);
+            return partForFeatureCode.get(0);
         } else {
             return null;
         }
@@ -263,14 +263,14 @@ public class PartInformationFactory {
         if (ccin != null) {
             candidateParts = getPartInformationsForCCIN(ccin);
             if (candidateParts.size() == 1) {
-                return (PartInformation)candidateParts.get(0);
+                return candidateParts.get(0);
             }
             
             if (featureCode != null) {
                 // Have a CCIN and a feature code - weed out possibles
 
                 for (Iterator<PartInformation> i = candidateParts.iterator(); i.hasNext();) {
-                    PartInformation part = (PartInformation)i.next();
+                    PartInformation part = i.next();
 
                     if (part.hasFeatureCode(featureCode) == false) {
                         i.remove();
@@ -283,13 +283,13 @@ public class PartInformationFactory {
             candidateParts = getPartInformationsForFeatureCode(featureCode);
             
             if (candidateParts.size() == 1) {
-                return (PartInformation)candidateParts.get(0);
+                return candidateParts.get(0);
             }
             
             // No CCIN - find the FC that does not have a CCIN, if any
             
             for (Iterator<PartInformation> i = candidateParts.iterator(); i.hasNext();) {
-                PartInformation part = (PartInformation)i.next();
+                PartInformation part = i.next();
                 
                 if (part.getCCIN() != null) {
                     i.remove();
@@ -298,7 +298,7 @@ public class PartInformationFactory {
         }
         
         if (candidateParts.size() == 1) {
-            return (PartInformation)candidateParts.get(0);
+            return candidateParts.get(0);
         } else {
             return null;
         }
