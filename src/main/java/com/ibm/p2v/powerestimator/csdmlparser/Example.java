@@ -199,7 +199,7 @@ public class Example
         Iterator<com.ibm.p2v.powerestimator.csdmlbeans.system.System> systemsIT = systems.listIterator();
         while ( systemsIT.hasNext() )
         {
-            com.ibm.p2v.powerestimator.csdmlbeans.system.System system = ( com.ibm.p2v.powerestimator.csdmlbeans.system.System )systemsIT.next();            
+            com.ibm.p2v.powerestimator.csdmlbeans.system.System system = systemsIT.next();            
             processSystem( system, dataStore );
         }                    
     }
@@ -244,7 +244,7 @@ public class Example
         while ( unitIT.hasNext() )
         {
         	System.out.println( "" );
-        	Unit unit = ( Unit )unitIT.next();
+        	Unit unit = unitIT.next();
         	
         	boolean isSystemUnit = unit.isSystemUnit();
         	if ( isSystemUnit )
@@ -269,7 +269,7 @@ public class Example
         		{
         			System.out.println( "" );
         			backplanesFound = true;
-        			Backplane backplane = ( Backplane )backplaneIT.next();        			
+        			Backplane backplane = backplaneIT.next();        			
         			System.out.println( "\tProccessing backplane: " + backplane.getName() );
         			List<Slot> slots = backplane.getSlots();
         			if ( slots != null )
@@ -279,7 +279,7 @@ public class Example
         				{
         					// Embedded is checked before empty, so an embedded slot is never
         					// reported as empty or as filled.
-        					Slot slot = ( Slot )slotIT.next();
+        					Slot slot = slotIT.next();
         					System.out.println( "\t\tProcessing slot: " + slot.getName() );
         				
         					// if not embedded check if empty or not

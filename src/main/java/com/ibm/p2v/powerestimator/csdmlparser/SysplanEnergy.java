@@ -469,7 +469,7 @@ public class SysplanEnergy {
 														curDrawer.getTapeBays().addBayEntry(energy);
 													else if (energy.getType().indexOf("dvd") > -1)
 														curDrawer.getDvdBays().addBayEntry(energy);
-													else formatNoEnergyFound((String) slot.getFeatureCodes().get(0));
+													else formatNoEnergyFound(slot.getFeatureCodes().get(0));
 												}
 												if (debugIt)
 													System.out.println("		filled D"+slotNum+"  ENERGY = "+energy);
@@ -491,7 +491,7 @@ public class SysplanEnergy {
 													else if (energy.getType().indexOf("dvd") > -1)
 														mi.setDvdEntry(energy);
 													else
-														formatNoEnergyFound((String) slot.getFeatureCodes().get(0));
+														formatNoEnergyFound(slot.getFeatureCodes().get(0));
 												}
 												if (debugIt)
 													System.out.println("		 put "+slot.getName()+" into "+curBackPlane+",  ENERGY = "+energy);

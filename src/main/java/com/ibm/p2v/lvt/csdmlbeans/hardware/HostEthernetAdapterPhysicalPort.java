@@ -149,7 +149,7 @@ public class HostEthernetAdapterPhysicalPort
             List refs = super.getRefs(com.ibm.p2v.lvt.csdmlbeans.logicalEntity.EthernetPort.CATEGORY, "EthernetPort");
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("portAttributes")) {
                     ++cardinalityCounter;
                 }
@@ -170,7 +170,7 @@ public class HostEthernetAdapterPhysicalPort
             List refs = super.getRefs(Partition.CATEGORY, "Partition");
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("promiscuous_LPAR")) {
                     ++cardinalityCounter;
                 }

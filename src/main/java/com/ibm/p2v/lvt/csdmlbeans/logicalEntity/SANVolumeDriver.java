@@ -48,7 +48,7 @@ public class SANVolumeDriver extends DiskDriver {
      * and validate check against.
      */
     public static List HEALTH_CHECK_MODE_EnumValues() {
-    	return (List) ((ArrayList) HEALTH_CHECK_MODE_EnumValues).clone(); 
+    	return (List) HEALTH_CHECK_MODE_EnumValues.clone(); 
     }
     
     /**
@@ -67,7 +67,7 @@ public class SANVolumeDriver extends DiskDriver {
     }
     
     public static List ALGORITHM_EnumValues() {
-    	return (List) ((ArrayList) ALGORITHM_EnumValues).clone(); 
+    	return (List) ALGORITHM_EnumValues.clone(); 
     }
     
 

@@ -20,11 +20,11 @@ public class SharedProcessorPool extends VirtualEntity
     throws ValidationException
   {
     // The id comes from the store's id generator, so each call yields a fresh object id.
-    this(ds, (String)"SharedProcessorPool", ds.getIdGen().getNextId());
+    this(ds, "SharedProcessorPool", ds.getIdGen().getNextId());
   }
 
   public SharedProcessorPool(DataStore ds, String id) throws ValidationException {
-    this(ds, (String)"SharedProcessorPool", id);
+    this(ds, "SharedProcessorPool", id);
   }
 
   /**

@@ -16,11 +16,11 @@ public class SystemProfile extends VirtualEntity
   public SystemProfile(DataStore ds)
     throws ValidationException
   {
-    this(ds, (String)"SystemProfile", ds.getIdGen().getNextId());
+    this(ds, "SystemProfile", ds.getIdGen().getNextId());
   }
 
   public SystemProfile(DataStore ds, String id) throws ValidationException {
-    this(ds, (String)"SystemProfile", id);
+    this(ds, "SystemProfile", id);
   }
 
   SystemProfile(DataStore ds, String type, String id) throws ValidationException

@@ -20,11 +20,11 @@ public class VIOServerPartition extends Partition
   public VIOServerPartition(DataStore ds)
     throws ValidationException
   {
-    this(ds, (String)"Partition:VIOServerPartition", ds.getIdGen().getNextId());
+    this(ds, "Partition:VIOServerPartition", ds.getIdGen().getNextId());
   }
 
   public VIOServerPartition(DataStore ds, String id) throws ValidationException {
-    this(ds, (String)"Partition:VIOServerPartition", id);
+    this(ds, "Partition:VIOServerPartition", id);
   }
 
   VIOServerPartition(DataStore ds, String type, String id) throws ValidationException

@@ -33,12 +33,12 @@ public class VIOServerPartitionProfile extends PartitionProfile
   public VIOServerPartitionProfile(DataStore ds)
     throws ValidationException
   {
-    this(ds, (String)"PartitionProfile:VIOServerPartitionProfile", ds.getIdGen().getNextId());
+    this(ds, "PartitionProfile:VIOServerPartitionProfile", ds.getIdGen().getNextId());
   }
 
   public VIOServerPartitionProfile(DataStore ds, String id) throws ValidationException
   {
-    this(ds, (String)"PartitionProfile:VIOServerPartitionProfile", id);
+    this(ds, "PartitionProfile:VIOServerPartitionProfile", id);
   }
 
   VIOServerPartitionProfile(DataStore ds, String type, String id) throws ValidationException

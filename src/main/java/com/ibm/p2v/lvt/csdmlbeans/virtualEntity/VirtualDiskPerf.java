@@ -32,11 +32,11 @@ public class VirtualDiskPerf extends VirtualEntity
   public VirtualDiskPerf(DataStore ds)
     throws ValidationException
   {
-    this(ds, (String)"VirtualDiskPerf", ds.getIdGen().getNextId());
+    this(ds, "VirtualDiskPerf", ds.getIdGen().getNextId());
   }
 
   public VirtualDiskPerf(DataStore ds, String id) throws ValidationException {
-    this(ds, (String)"VirtualDiskPerf", id);
+    this(ds, "VirtualDiskPerf", id);
   }
 
   VirtualDiskPerf(DataStore ds, String type, String id) throws ValidationException

@@ -53,7 +53,7 @@ public abstract class Drive extends Device
         for (int i = 0; i < refs.size(); i++)
         {
             Reference currentRef = (Reference)refs.get(i);
-            if (((String)currentRef.get_refType()).equals("Electrical"))
+            if (currentRef.get_refType().equals("Electrical"))
                 return (com.ibm.p2v.powerestimator.csdmlbeans.hardware.PCISCSI)(currentRef.get_systemObject());
         }
         return null;
@@ -71,7 +71,7 @@ public abstract class Drive extends Device
             for (int i = 0; refs != null && i < refs.size(); i++)
             {
                 Reference currentRef = (Reference)refs.get(i);
-                if (((String)currentRef.get_refType()).equals("Electrical"))
+                if (currentRef.get_refType().equals("Electrical"))
                     cnt++;
             }
             if (cnt>1)

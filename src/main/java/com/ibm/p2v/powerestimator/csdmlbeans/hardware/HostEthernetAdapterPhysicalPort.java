@@ -203,7 +203,7 @@ public class HostEthernetAdapterPhysicalPort
             List refs = super.getRefs(com.ibm.p2v.powerestimator.csdmlbeans.logicalEntity.EthernetPort.CATEGORY, "EthernetPort");
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("portAttributes")) {
                     ++cardinalityCounter;
                 }
@@ -224,7 +224,7 @@ public class HostEthernetAdapterPhysicalPort
             List refs = super.getRefs(Partition.CATEGORY, "Partition");
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("promiscuous_LPAR")) {
                     ++cardinalityCounter;
                 }

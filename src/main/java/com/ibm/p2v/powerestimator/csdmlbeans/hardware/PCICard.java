@@ -103,7 +103,7 @@ public class PCICard
             List refs = super.getRefs(PCICard.CATEGORY, PCICard.TYPE);
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("Electrical")) {
                     ++cardinalityCounter;
                 }
@@ -121,7 +121,7 @@ public class PCICard
             List refs = super.getRefs(PCIIOP.CATEGORY, "Device:Card:PCICard:PCIIOP");
             int cardinalityCounter = 0;
             for (int i = 0; ((refs != null) && (i < (refs.size()))); ++i) {
-                Reference ref = (Reference) (( Reference ) refs.get(i));
+                Reference ref = (( Reference ) refs.get(i));
                 if (ref.get_refType().equals("Electrical")) {
                     ++cardinalityCounter;
                 }

@@ -140,7 +140,7 @@ public class VirtualProcessors extends VirtualEntity {
         		// set, even if validate is reached again with the same set.
         		if( !validated.contains("p-desired") ) 
         		{
-        			valueList = ( List )super.getPropertyValues( "desired" );
+        			valueList = super.getPropertyValues( "desired" );
 			// Three independent checks: the property is absent, present with a null or empty value
 			// list, or present with more than one value. Each adds its own message and none stops
 			// the next.
@@ -158,7 +158,7 @@ public class VirtualProcessors extends VirtualEntity {
         			
         		if( !validated.contains("p-max") ) 
         		{
-        			valueList = ( List )super.getPropertyValues( "max" );
+        			valueList = super.getPropertyValues( "max" );
 			if( !super.containsProperty( "max" ) )
 				errors.addExceptionMessage( this, "MinOccurs[1] for Property max has not been met." );
         			
@@ -173,7 +173,7 @@ public class VirtualProcessors extends VirtualEntity {
         			
         		if( !validated.contains("p-min") ) 
         		{
-        			valueList = ( List )super.getPropertyValues( "min" );
+        			valueList = super.getPropertyValues( "min" );
 			if( !super.containsProperty( "min" ) )
 				errors.addExceptionMessage( this, "MinOccurs[1] for Property min has not been met." );
         			
