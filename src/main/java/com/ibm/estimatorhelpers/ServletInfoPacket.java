@@ -115,7 +115,7 @@ public class ServletInfoPacket {
         // Private, so the public constructor is the only way to build a packet. These are the
         // values it would supply.
         servletMode = "estimator";
-        heartBeatInterval = (int) 5;
+        heartBeatInterval = 5;
         versionInfo = null;
     }
 

@@ -126,7 +126,7 @@ public class WebUserTable extends Hashtable {
                 if (webUserAge < 1.2) {
                     buff.append(" bgcolor=\"green\"");
                 } else {
-                    if (webUserAge > (double) 10.0) {
+                    if (webUserAge > 10.0) {
                         buff.append(" bgcolor=\"red\"");
                     }
                 }

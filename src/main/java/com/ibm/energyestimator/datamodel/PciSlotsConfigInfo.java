@@ -231,7 +231,7 @@ public class PciSlotsConfigInfo implements SaveRestoreable
 		// write out the info for the slots
 		for (int i = 0; i < slotInfo.size(); i++)
 		{
-			entry = (EnergyEntry)slotInfo.get(i);
+			entry = slotInfo.get(i);
                // skip over empty slots
                if(entry!=null) {
                  // Only occupied slots are written, each with its own index. Restore therefore
@@ -257,7 +257,7 @@ public class PciSlotsConfigInfo implements SaveRestoreable
 	{
         // Out-of-range or negative slot numbers return null, the same as an empty slot.
         try {
-            return (EnergyEntry)slotInfo.get(slotNum);
+            return slotInfo.get(slotNum);
         }
         catch (Exception e)
         {
@@ -312,7 +312,7 @@ public class PciSlotsConfigInfo implements SaveRestoreable
     {
       try
       {
-          return (String)inputSlotInfo.get(slotNum);
+          return inputSlotInfo.get(slotNum);
         }
         catch (Exception e)
         {

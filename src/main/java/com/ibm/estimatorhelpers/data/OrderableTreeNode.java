@@ -172,14 +172,14 @@ public class OrderableTreeNode extends DefaultMutableTreeNode {
 	 * @return true if the component can move down in the parent
 	 */
 	public boolean canMoveDownInParent() {
-		return canMoveAfter((DefaultMutableTreeNode)getNextSibling());
+		return canMoveAfter(getNextSibling());
 	}
 
 	/**
 	 * @return true if the component can move up in the parent
 	 */
 	public boolean canMoveUpInParent() {
-		return canMoveBefore((DefaultMutableTreeNode)getPreviousSibling());
+		return canMoveBefore(getPreviousSibling());
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class BasicUsageStatistics {
     for (int i = 0; i < numPossibleCountries; i++) {
       wasUsed = false;
 
-      currentCountry = (String) BasicDemographics.getCountries().get(i);
+      currentCountry = BasicDemographics.getCountries().get(i);
       weeklyStats = new int[numWeeks];
 
       for (int j = 0; j < numWeeks; j++) {
@@ -490,11 +490,11 @@ public class BasicUsageStatistics {
     // 1.
     for (; increment > 0; increment = (increment == 2 ? 1 : (int) Math.round(increment / 2.2))) {
       for (i = increment; i < names.size(); i++) {
-        String temp = (String) names.get(i);
+        String temp = names.get(i);
 
         for (j = i; j >= increment; j -= increment) {
           // This is plain String order, so "esp10" sorts before "esp2".
-          if (((String) names.get(j - increment)).compareTo(temp) > 0) {
+          if (names.get(j - increment).compareTo(temp) > 0) {
             names.set(j, names.get(j - increment));
           } else
             break;
@@ -506,7 +506,7 @@ public class BasicUsageStatistics {
 
     for (i = 0; i < names.size(); i++) {
 
-      String key = (String) names.get(i);
+      String key = names.get(i);
       String val = cumlativeStats.getProperty(key);
       // Longer values are cut to 37 characters plus "...", so no value shown exceeds 40
       // characters.
@@ -683,7 +683,7 @@ public class BasicUsageStatistics {
       wasUsed = false;
 
       // The type name goes straight into the key, as "UT<type>.<year><week>".
-      currentUserType = (String) BasicDemographics.getORIGINAL_USER_TYPES()[i];
+      currentUserType = BasicDemographics.getORIGINAL_USER_TYPES()[i];
       weeklyStats = new int[numWeeks];
 
       for (int j = 0; j < numWeeks; j++) {

@@ -91,7 +91,7 @@ public class JAASConfigFileMerger extends Configuration {
         // which is null on first use.
         for (int i = 0; i < _configFileImplementations.length; i++) {
             try {
-                String configFileClassName = (String)_configFileImplementations[i];
+                String configFileClassName = _configFileImplementations[i];
                 configClassToUse = Class.forName(configFileClassName);
                 // if we're here, then we've found it
                 break;
@@ -347,7 +347,7 @@ public class JAASConfigFileMerger extends Configuration {
         // now turn this into one nice array
         AppConfigurationEntry[] combinedEntries = new AppConfigurationEntry[allEntries.size()];
         // The array is sized exactly, so toArray fills it and returns it.
-        combinedEntries = (AppConfigurationEntry[])(AppConfigurationEntry[])allEntries.toArray(combinedEntries);
+        combinedEntries = (AppConfigurationEntry[])allEntries.toArray(combinedEntries);
         
         return combinedEntries;
     }

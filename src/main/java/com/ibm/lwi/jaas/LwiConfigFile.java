@@ -72,7 +72,7 @@ public class LwiConfigFile extends javax.security.auth.login.Configuration {
         super();
         _expandProperties = true;
         _testing = false;
-        String expandPropertiesValue = (String) System.getProperty("policy.expandProperties");
+        String expandPropertiesValue = System.getProperty("policy.expandProperties");
         // Only the exact lowercase value "false" turns expansion off. Any other value, or no
         // value, leaves it on.
         if ("false".equals(expandPropertiesValue)) {
@@ -94,7 +94,7 @@ public class LwiConfigFile extends javax.security.auth.login.Configuration {
         HashMap loginConfigs = new HashMap();
         // The property value itself goes through expand, so it may contain ${...} references.
         // Without the property nothing is read, and every lookup returns null.
-        String loginConfigFileName = (String) System.getProperty("java.security.auth.login.config");
+        String loginConfigFileName = System.getProperty("java.security.auth.login.config");
         if (loginConfigFileName != null)
             loginConfigFileName = expand(loginConfigFileName);
         URL loginConfigUrl = null;

@@ -30,7 +30,7 @@ public class BundleServicesServlet extends HttpServlet {
 	public static boolean requestIsAuthenticated(HttpServletRequest request, HttpServletResponse response,
                                                    boolean closeOnError) {
 		String requestAdminPattern = null;
-		requestAdminPattern = (String) request.getParameter(ADMIN_AUTH_PROPERTY);
+		requestAdminPattern = request.getParameter(ADMIN_AUTH_PROPERTY);
 		if (!LWIApplication.verifyAdminAuthPattern(requestAdminPattern)) {
 			if(!closeOnError) {
 				return false;
