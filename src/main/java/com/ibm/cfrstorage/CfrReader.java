@@ -377,7 +377,7 @@ public class CfrReader
 		switch(Integer.parseInt(versionCode))
 		{
 			case 20: currentSystem_ = data_.getSystemList().createNewSystem();
-							 data_.setVersion(20);
+							 data_.setVersion(CfrData.V20);
 							 // V20 and V30 headers carry a six-character MMDDYY date, which is
 							 // converted. The V31 header date is stored as read.
 							 data_.setHeaderDate(dateConvertToY2K(inputLine_.get(5,6)));
@@ -390,7 +390,7 @@ public class CfrReader
 							 data_.setIsoCountryCode("");
 							 break;
 			case 30: currentSystem_ = data_.getSystemList().createNewSystem();
-							 data_.setVersion(30);
+							 data_.setVersion(CfrData.V30);
 							 data_.setHeaderDate(dateConvertToY2K(inputLine_.get(5,6)));
 							 data_.setCreatingApplicationName(inputLine_.get(11,8));
 							 data_.setDescription(inputLine_.get(39,40));
@@ -400,7 +400,7 @@ public class CfrReader
 							data_.setIsoCountryCode("");
 							 data_.setSystemLevel("");
 							 break;
-			case 31: data_.setVersion(31);
+			case 31: data_.setVersion(CfrData.V31);
 							 data_.setHeaderDate(inputLine_.get(5,8));
 							 data_.setCreatingApplicationName(inputLine_.get(13,8));
 				 			 data_.setSystemLevel(inputLine_.get(21,12));
