@@ -156,14 +156,14 @@ public class CapacityRating {
             } catch (NumberFormatException nfe) {}
             try
             {
-              double pub = Double.parseDouble(element.getAttribute(PROCLIMIT));
-              setProcLimit(pub);
+              double limit = Double.parseDouble(element.getAttribute(PROCLIMIT));
+              setProcLimit(limit);
               this.procLimitString = element.getAttribute(PROCLIMIT);
             } catch (NumberFormatException nfe) {}
             try
             {
-              double pub = Double.parseDouble(element.getAttribute(QTY_PER_BRICK));
-              setQtyPerBrick(pub);
+              double qty = Double.parseDouble(element.getAttribute(QTY_PER_BRICK));
+              setQtyPerBrick(qty);
               this.qtyPerBrickString = element.getAttribute(QTY_PER_BRICK);
             } catch (NumberFormatException nfe) {}
 			
