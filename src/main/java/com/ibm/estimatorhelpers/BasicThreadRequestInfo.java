@@ -186,8 +186,7 @@ public abstract class BasicThreadRequestInfo {
         if (req.getMethod().equals("POST") &&
             req.getContentType() != null &&
             req.getContentType().startsWith("multipart/form-data")) {
-            String temp = getMultiPartParm(name, multiParms);
-            return temp;
+            return getMultiPartParm(name, multiParms);
         } else {
             // Only the first of several values is returned.
             String[] vals = req.getParameterValues(name);
