@@ -58,8 +58,7 @@ class CfrOutputLine
     }
     else if (len > length)
     {
-      String s = data.substring(0, length);
-      outputLine_.append(s);
+      outputLine_.append(data.substring(0, length));
     }
     else
     {
@@ -110,8 +109,7 @@ class CfrOutputLine
     }
     else if (len > length)
     {
-      String s = data.substring(0, length);
-      outputLine_.append(s);
+      outputLine_.append(data.substring(0, length));
     }
     else
     {
