@@ -131,8 +131,7 @@ public class ExpansionDrawerConfigInfo implements SaveRestoreable{
 					entry = (EnergyEntry)iterator.next() ;  		
 					if (entry.getFeatureCode().equals(fc)) {
 						engEntry = entry;
-						MiscConfigEntry tempConfigEntry = mtmConfig.getSem().getMiscConfigTable().findEntry(fc);
-						this.updateMiscConfig(tempConfigEntry);
+						this.updateMiscConfig(mtmConfig.getSem().getMiscConfigTable().findEntry(fc));
 						break;
 					}
 				}
