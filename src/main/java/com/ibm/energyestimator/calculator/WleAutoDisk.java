@@ -63,9 +63,8 @@ public class WleAutoDisk {
       }
     }
 
-    ArrayList<EnergyEntry> mediaBackPlanesTemp = mtmConfig.getMiscConfigEntry()
+    mediaBackPlanes = mtmConfig.getMiscConfigEntry()
         .getMediaBackplaneEnergyList();
-    mediaBackPlanes = mediaBackPlanesTemp;
 
   }
 
