@@ -119,7 +119,7 @@ public class GraphicDrawer implements GraphicsModelConstants {
 		draw3DRectangle(new Rectangle3dModel(patriarch, iwb, sheet, (short) 2, 5, numOfRect,colorManager.getColorForPart("Separator color"), 
 				colorManager.getColorForPart("Right border color"),colorManager.getColorForPart("Basic system info color")), new GraphicModel(config,new Integer(6)),Color.BLUE);
 		// Partition boxes start at row 15 and step 12 rows each: 15, 27, 39, and so on.
-		int rowNumCount = 15;
+		int rowNumCount = firstRowForPartition;
 		for (int i = 0; i < config.getNumPartitions(); i++) {
 			Partition prt=config.getPartition(i);
 			// The virtual-server and virtual-client version strings are checked before isLinux, so
@@ -145,7 +145,7 @@ public class GraphicDrawer implements GraphicsModelConstants {
 					}
 				}
 			}
-			rowNumCount += 12;
+			rowNumCount += countOfRowsForPartition;
 		}
 		return wb;
 	}
