@@ -782,7 +782,7 @@ public class CSDMLQueryUtilities {
       String slotName = slot.getPropValue_number();
       // getUnitType needs the unit to have a name.
       int unitType = CSDMLQueryUtilities.getUnitType(unit);
-      if (unitType == 16) {
+      if (unitType == ModelCodeName.UNIT_PEARL) {
         if (slotName.startsWith("C")) return true;
       }
       return false;

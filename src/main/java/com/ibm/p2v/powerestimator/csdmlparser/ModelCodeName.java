@@ -295,7 +295,7 @@ public class ModelCodeName
         }
 
         // The cabling group comes from the second ModelInfo argument in the table above.
-        if ( modelInfo.cablingGroup == 1 )
+        if ( modelInfo.cablingGroup == SCSI_CABLING )
         {
             return modelInfo.modelGroup;
         }
