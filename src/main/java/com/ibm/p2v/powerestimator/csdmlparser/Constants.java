@@ -340,17 +340,17 @@ public class Constants {
 		// key must be a bare slot name matched with exact, case-sensitive equals. For example,
 		// ("T7", "9406-520") gives true and ("t7", "9406-520") gives false. An mtm not in the
 		// table gives false, and a null mtm throws NullPointerException.
-		Object tmp = getAixLinuxEmbeddedIOA( mtm );
+		Object embeddedIOAs = getAixLinuxEmbeddedIOA( mtm );
 		
-		if ( ( tmp != null ) && ( tmp instanceof String[] ) ) {
-			String[] vec = ( String[]) tmp;
+		if ( ( embeddedIOAs != null ) && ( embeddedIOAs instanceof String[] ) ) {
+			String[] vec = ( String[]) embeddedIOAs;
 			
 			for( int i = 0; i < vec.length; ++i ) {
-				String tmp2 = vec[i];
+				String slotName = vec[i];
 				
-				// tmp2 comes from the table and is never null, so a null key never matches and the
+				// slotName comes from the table and is never null, so a null key never matches and the
 				// method returns false.
-				if ( tmp2.equals( key ) ) {
+				if ( slotName.equals( key ) ) {
 					return true;
 				}
 			}
