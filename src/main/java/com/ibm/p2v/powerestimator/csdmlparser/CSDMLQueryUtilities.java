@@ -121,8 +121,7 @@ public class CSDMLQueryUtilities {
     		throw new IllegalStateException("There are no system units in the system: " + system);
     	}
     	// Only the first system unit is used; any others are ignored.
-    	SystemUnit systemUnit = (SystemUnit)systemUnits.get(0);
-    	return systemUnit;
+    	return (SystemUnit)systemUnits.get(0);
     }
     
     /**
@@ -616,8 +615,7 @@ public class CSDMLQueryUtilities {
 
         // unitMTM is null when the unit has no machine type. In that case only the feature code,
         // the sequence number and the backplane feature code of "P2" are passed on.
-        int type = ModelCodeName.getGroup(unitMTM, unitFeatureCode, sequenceNumber, backplaneFeatureCode);
-        return type;
+        return ModelCodeName.getGroup(unitMTM, unitFeatureCode, sequenceNumber, backplaneFeatureCode);
     }
 
     /**
@@ -643,8 +641,7 @@ public class CSDMLQueryUtilities {
     static public List getDesiredProfiles(Slot slot) {
         List refs = slot.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile");
         // A profile with several desired references to the slot appears only once.
-        List desiredProfiles = getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_DESIRED));
-        return desiredProfiles;
+        return getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_DESIRED));
     }
 
 
@@ -654,8 +651,7 @@ public class CSDMLQueryUtilities {
      */
     static public List getRequiredProfiles(Slot slot) {
         List refs = slot.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile");
-        List requiredProfiles = getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_REQUIRED));
-        return requiredProfiles;
+        return getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_REQUIRED));
     }       
 
 
@@ -665,8 +661,7 @@ public class CSDMLQueryUtilities {
      */
     static public List getValidateProfiles(Slot slot) {
         List refs = slot.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile");
-        List profiles = getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_VALIDATE));
-        return profiles;
+        return getUniqueSystemObjectsFromReferences(CSDMLQueryUtilities.getReferencesWithRefType(refs, REFTYPE_VALIDATE));
     }       
 
     /**

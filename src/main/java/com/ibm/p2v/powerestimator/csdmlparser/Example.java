@@ -214,9 +214,7 @@ public class Example
 		String name = logs[0].getApplicationName();
 		String version = logs[0].getApplicationVersion();
 		
-		String app =  name + " " + version;
-		
-		return app;
+		return name + " " + version;
     }
     
     private static void processSystem( com.ibm.p2v.powerestimator.csdmlbeans.system.System system, DataStore dataStore )

@@ -198,8 +198,7 @@ public class SysplanEnergy {
 		if (mtmConfig != null) {
 			EstimateCalculator calculator = new EstimateCalculator(mtmConfig);
 			calculator.calculateSystemPower();
-			int DCwatts = calculator.getCalculatedSystemDCWatts();
-			return DCwatts;
+			return calculator.getCalculatedSystemDCWatts();
 		}
 		// Returns 0 when no configuration could be built, for example when no system config
 		// matches the MTM and processor feature.
@@ -235,8 +234,7 @@ public class SysplanEnergy {
 		AuditLog[] logs = ds.getAuditLogArray();
 		String name = logs[0].getApplicationName();
 		String version = logs[0].getApplicationVersion();
-		String app = name + " " + version;
-		return app;
+		return name + " " + version;
 	}
 
 	private BasicSystemConfig findSystemConfig (Machine m)
