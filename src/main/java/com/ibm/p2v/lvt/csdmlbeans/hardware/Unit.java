@@ -76,8 +76,7 @@ public abstract class Unit extends Device
 	public List getChildren_Backplane()
     {
        // May be null when there are no Backplane children; validate() allows for this.
-       List children = super.getChildren(Backplane.CATEGORY, "Backplane");
-       return children;
+       return super.getChildren(Backplane.CATEGORY, "Backplane");
     }
     //======================================================================
     // Property Management

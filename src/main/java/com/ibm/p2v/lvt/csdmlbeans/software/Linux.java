@@ -66,8 +66,7 @@ public class Linux extends OperatingSystem {
 	public String getPropValue_distro() {
 	    List values = super.getPropertyValues("distro");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_distro(String arg0) throws ValidationException {
         // When validation in setters is off, any value, including null, is stored without the enum

@@ -61,8 +61,7 @@ public abstract class OperatingSystem extends Software {
 	    // value.
 	    List values = super.getPropertyValues("version");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_version(String arg0) throws ValidationException {
         // Each setter replaces the value: removing first leaves one value. The argument is stored
@@ -77,8 +76,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_description() {
 	    List values = super.getPropertyValues("description");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_description(String arg0) throws ValidationException {
         super.removeProperty("description");

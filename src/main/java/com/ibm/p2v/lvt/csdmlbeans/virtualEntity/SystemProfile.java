@@ -38,8 +38,7 @@ public class SystemProfile extends VirtualEntity
   public List getReferences_PartitionProfile()
   {
     // Returns the PartitionProfile references of every refType, and may return null.
-    List refs = super.getRefs(PartitionProfile.CATEGORY, "PartitionProfile");
-    return refs;
+    return super.getRefs(PartitionProfile.CATEGORY, "PartitionProfile");
   }
 
   public String getPropValue_name() { List vals = super.getPropertyValues("name");

@@ -39,8 +39,7 @@ public class VIOServerPartition extends Partition
 
   public List getChildren_VIOServerPartitionProfile()
   {
-    List refs = super.getChildren(VIOServerPartitionProfile.CATEGORY, "PartitionProfile:VIOServerPartitionProfile");
-    return refs;
+    return super.getChildren(VIOServerPartitionProfile.CATEGORY, "PartitionProfile:VIOServerPartitionProfile");
   }
 
   @Override

@@ -148,8 +148,7 @@ public abstract class Device extends Hardware
      */
     public List getPropValues_featureCode()
     {
-        List propValues = super.getPropertyValues("featureCode");
-        return propValues;
+        return super.getPropertyValues("featureCode");
     }
 
     /**
@@ -164,8 +163,7 @@ public abstract class Device extends Hardware
 
     public List getPropValues_fru()
     {
-        List propValues = super.getPropertyValues("fru");
-        return propValues;
+        return super.getPropertyValues("fru");
     }
 
     /**

@@ -59,8 +59,7 @@ public abstract class OperatingSystem extends Software {
 	    // value.
 	    List values = super.getPropertyValues("version");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_version(String arg0) throws ValidationException {
         // Each setter replaces the value: removing first leaves one value. The argument is stored
@@ -75,8 +74,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_release() {
 	    List values = super.getPropertyValues("release");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_release(String arg0) throws ValidationException {
         super.removeProperty("release");
@@ -91,8 +89,7 @@ public abstract class OperatingSystem extends Software {
 	    if(values == null) return null;
 	    // The stored value must be a Boolean. The setter only accepts Boolean, so the cast holds
 	    // for values set through it.
-	    Boolean p = (Boolean)values.get(0);
-	    return p;
+	    return (Boolean)values.get(0);
 	}
 	public void setPropValue_host_operating_system(Boolean arg0) throws ValidationException {
         super.removeProperty("host_operating_system");
@@ -105,8 +102,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_description() {
 	    List values = super.getPropertyValues("description");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_description(String arg0) throws ValidationException {
         super.removeProperty("description");
@@ -119,8 +115,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_fix() {
 	    List values = super.getPropertyValues("fix");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_fix(String arg0) throws ValidationException {
         super.removeProperty("fix");
@@ -133,8 +128,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_level() {
 	    List values = super.getPropertyValues("level");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_level(String arg0) throws ValidationException {
         super.removeProperty("level");
@@ -147,8 +141,7 @@ public abstract class OperatingSystem extends Software {
 	public String getPropValue_modification() {
 	    List values = super.getPropertyValues("modification");
 	    if(values == null) return null;
-	    String p = (String)values.get(0);
-	    return p;
+	    return (String)values.get(0);
 	}
 	public void setPropValue_modification(String arg0) throws ValidationException {
         super.removeProperty("modification");
