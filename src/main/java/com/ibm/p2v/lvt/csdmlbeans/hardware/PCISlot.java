@@ -28,33 +28,33 @@ public class PCISlot extends Slot {
 	 * in validate.
 	 */
 	public void setChild_PCICard(PCICard logicalEntity) {
-		int baseName = PCICard.CATEGORY;
+		int category = PCICard.CATEGORY;
 		String attName = PCICard.TYPE;
-		removeAllChildren(baseName, attName);
+		removeAllChildren(category, attName);
 		addChild(logicalEntity);
 
 	}
 
 	public PCICard getChild_PCICard() {
-		int baseName = PCICard.CATEGORY;
+		int category = PCICard.CATEGORY;
 		String attName = PCICard.TYPE;
-		List results = getChildren(baseName, attName);
+		List results = getChildren(category, attName);
 		if (results == null) return null;
 		// Returns the first child; null only when the lookup returns null.
 		return (PCICard) results.get(0);
 	}
 
 	public void validate(Set validated, ValidationException ex) {
-		int baseName;
+		int category;
 		String attName = "";
 		List results = null;
 
 
 		if (!validated.contains("c-Hardware:Device:Card:PCICard")) {
 
-			baseName = PCICard.CATEGORY;
+			category = PCICard.CATEGORY;
 			attName = PCICard.TYPE;
-			results = getChildren(baseName, attName);
+			results = getChildren(category, attName);
 			// Only an excess is reported; a slot with no card passes.
 			if (results != null && results.size() > 1)
 				ex.addExceptionMessage(this, "MaxOccurs[1] for Child Hardware:Device:Card:PCICard has been exceeded.");
