@@ -33,8 +33,7 @@ public class GXSlot extends  Slot {
 	public void setChild_GXCard(GXCard value){
 		{
 			super.removeAllChildren(GXCard.CATEGORY,GXCard.TYPE);
-			GXCard e = value;
-			super.addChild(e);
+			super.addChild(value);
 		}
 	}
 	
