@@ -49,8 +49,8 @@ public class AnalyzeLookupResults
 	private void go(String directory)
 	{
 	
-		Map<String, Set<String>> fruToFcs = readMatches(directory);
-		if (fruToFcs == null) return;
+		Map<String, Set<String>> fcToFrus = readMatches(directory);
+		if (fcToFrus == null) return;
 		Map<String, String> descriptions = readDescriptions(directory);
 				
 		// Union of placeable FCs across all MTMs. The first call builds the shared cached map.
@@ -62,37 +62,37 @@ public class AnalyzeLookupResults
 			allFCs.addAll(fcs);
 		}
 
-		for (Map.Entry<String, Set<String>> entry : fruToFcs.entrySet())			
+		for (Map.Entry<String, Set<String>> entry : fcToFrus.entrySet())			
 		{
 			System.out.println(entry.getKey() + "=" + entry.getValue());
 		}
 		 
 		System.out.println("=========================================================================");		
 		
-		// Inverts the map read from the files, which despite its name is keyed by FC: each FRU
-		// collects every FC that lists it.
-		Map<String, Set<String>> fcToFRUs = new HashMap<String, Set<String>>();
-		for (Map.Entry<String, Set<String>> entry : fruToFcs.entrySet())
+		// Inverts the map read from the files, which is keyed by FC: each FRU collects every FC
+		// that lists it.
+		Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();
+		for (Map.Entry<String, Set<String>> entry : fcToFrus.entrySet())
 		{
-			String fru = entry.getKey();
-			Set<String> fcs = entry.getValue();
+			String fc = entry.getKey();
+			Set<String> frus = entry.getValue();
 			
-			for (String fc : fcs)
+			for (String fru : frus)
 			{
-				Set<String> fruSet = fcToFRUs.get(fc);
-				if (fruSet == null)
+				Set<String> fcSet = fruToFcs.get(fru);
+				if (fcSet == null)
 				{
-					fruSet = new HashSet<String>();
-					fcToFRUs.put(fc, fruSet);
+					fcSet = new HashSet<String>();
+					fruToFcs.put(fru, fcSet);
 				}
-				fruSet.add(fru);
+				fcSet.add(fc);
 			}
 		}
 		
 		System.out.println("=========================================================================");
 		
 		System.out.println("FRUs without descriptions:");
-		for (Map.Entry<String, Set<String>> entry : fcToFRUs.entrySet())
+		for (Map.Entry<String, Set<String>> entry : fruToFcs.entrySet())
 		{
 			String fru = entry.getKey();
 
@@ -109,7 +109,7 @@ public class AnalyzeLookupResults
 
 		for (String fc : allFCs)
 		{
-			Set<String> frus = fruToFcs.get(fc);
+			Set<String> frus = fcToFrus.get(fc);
 			if (frus == null)
 			{
 				PartInformation partInfo = PartInformationFactory.getInstance().getPartInformationForFeatureCode(fc);
@@ -134,7 +134,7 @@ public class AnalyzeLookupResults
 
 		for (String fc : allFCs)
 		{
-			Set<String> frus = fruToFcs.get(fc);
+			Set<String> frus = fcToFrus.get(fc);
 			if (frus == null)
 			{
 				PartInformation partInfo = PartInformationFactory.getInstance().getPartInformationForFeatureCode(fc);
@@ -148,7 +148,7 @@ public class AnalyzeLookupResults
 					List<String> fcs = partInfo.getAllFeatureCodes();
 					for (String eqFeatureCode : fcs)
 					{
-						Set<String> fruCodes = fruToFcs.get(eqFeatureCode);
+						Set<String> fruCodes = fcToFrus.get(eqFeatureCode);
 						if (fruCodes != null)
 						{
 							noFruForEquivalentFc = false;
@@ -165,7 +165,7 @@ public class AnalyzeLookupResults
 		
 		Map<String, Set<PartInformation>> ambiguousFRUs = new HashMap<String, Set<PartInformation>>();
 		
-		for (Map.Entry<String, Set<String>> entry : fruToFcs.entrySet())			
+		for (Map.Entry<String, Set<String>> entry : fcToFrus.entrySet())			
 		{
 			String fc = entry.getKey(); 			
 			List<PartInformation> partInfos = PartInformationFactory.getInstance().getPartInformationsForFeatureCode(fc);
@@ -214,7 +214,7 @@ public class AnalyzeLookupResults
 		System.out.println("================================================================================");
 		
 		
-		this.compareToLookAsideFile(directory, fcToFRUs);	
+		this.compareToLookAsideFile(directory, fruToFcs);	
 		
 	}	
 	
@@ -298,7 +298,7 @@ public class AnalyzeLookupResults
 	
 	
 	/**
-	 * Builds key-to-FC sets from both result files, with later records adding to earlier keys.
+	 * Builds FC-to-FRU sets from both result files, with later records adding to earlier keys.
 	 * Returns null if either file cannot be read.
 	 */
 	private Map<String, Set<String>> readMatches(String directory)
@@ -306,7 +306,7 @@ public class AnalyzeLookupResults
 		BufferedReader reader = null;
 		try
 		{	
-			Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();			
+			Map<String, Set<String>> fcToFrus = new HashMap<String, Set<String>>();			
 			
 			reader = new BufferedReader(new FileReader(directory + File.separator + MATCH_FILE));
 
@@ -324,15 +324,15 @@ public class AnalyzeLookupResults
 				// key.
 				specifyCode = specifyCode.substring(specifyCode.length() - 4);
 				
-				String fc = tokens[1];
+				String fru = tokens[1];
 		
-				Set<String> fcs = fruToFcs.get(specifyCode);
-				if (fcs == null)
+				Set<String> frus = fcToFrus.get(specifyCode);
+				if (frus == null)
 				{
-					fcs = new HashSet<String>();
-					fruToFcs.put(specifyCode, fcs);
+					frus = new HashSet<String>();
+					fcToFrus.put(specifyCode, frus);
 				}
-				fcs.add(fc);
+				frus.add(fru);
 			}		
 			
 			reader.close();
@@ -345,27 +345,27 @@ public class AnalyzeLookupResults
 			{
 				String[] tokens = line.split("   ");
 				// The key is the third hyphen-separated field of the first column. The second
-				// column holds space-separated FCs, and all of them are added to that key's set.
+				// column holds space-separated FRUs, and all of them are added to that key's set.
 				String replacementNumber = tokens[0].split("-")[2];
 				
-				String[] fcs = tokens[1].split(" ");
+				String[] frus = tokens[1].split(" ");
 				
-				Set<String> matchAllFcs = fruToFcs.get(replacementNumber);
-				if (matchAllFcs == null)
+				Set<String> matchAllFrus = fcToFrus.get(replacementNumber);
+				if (matchAllFrus == null)
 				{
-					matchAllFcs = new HashSet<String>();
-					fruToFcs.put(replacementNumber, matchAllFcs);
+					matchAllFrus = new HashSet<String>();
+					fcToFrus.put(replacementNumber, matchAllFrus);
 				}
 				
-				for (String fc : fcs)
+				for (String fru : frus)
 				{
-					matchAllFcs.add(fc);
+					matchAllFrus.add(fru);
 				}				
 			}
 						
 			reader.close();
 			
-			return fruToFcs;	
+			return fcToFrus;	
 		
 		}
 		catch (IOException e)

@@ -13,7 +13,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Reads the WWDC match files and writes one line per FC as "fc=fru1 fru2", with FRUs separated by
+ * Reads the WWDC match files and writes one line per FRU as "fru=fc1 fc2", with FCs separated by
  * single spaces in set order.
  */
 public class CreateFRUToFCFileFromWWDCResults
@@ -46,29 +46,29 @@ public class CreateFRUToFCFileFromWWDCResults
 			// separator.
 			if (!directory.endsWith(File.separator)) directory += File.separator;			
 			
-			Map<String, Set<String>> fruFeatureCodes = readMatches(directory);
-			if (fruFeatureCodes == null) return;
-			// Inverts FRU-to-FCs into FC-to-FRUs, so a FRU listed under several FCs appears on
-			// each of those lines.
-			Map<String, Set<String>> fcToFruMap = new HashMap<String, Set<String>>();
+			Map<String, Set<String>> fcToFrus = readMatches(directory);
+			if (fcToFrus == null) return;
+			// Inverts FC-to-FRUs into FRU-to-FCs, so an FC listing several FRUs appears on each
+			// of those lines.
+			Map<String, Set<String>> fruToFcMap = new HashMap<String, Set<String>>();
 			
-			for (Entry<String, Set<String>> entry : fruFeatureCodes.entrySet())
+			for (Entry<String, Set<String>> entry : fcToFrus.entrySet())
 			{
-				String fru = entry.getKey();
+				String fc = entry.getKey();
 				
-				Set<String> featureCodes = entry.getValue();
-				Iterator<String> fci = featureCodes.iterator();
-				for (; fci.hasNext(); )
+				Set<String> frus = entry.getValue();
+				Iterator<String> fruIterator = frus.iterator();
+				for (; fruIterator.hasNext(); )
 				{
-					String featureCode = fci.next();
-					Set<String> fruSet = fcToFruMap.get(featureCode);
-					if (fruSet == null)
+					String fru = fruIterator.next();
+					Set<String> fcSet = fruToFcMap.get(fru);
+					if (fcSet == null)
 					{
-						fruSet = new HashSet<String>();
-						fcToFruMap.put(featureCode, fruSet);						
+						fcSet = new HashSet<String>();
+						fruToFcMap.put(fru, fcSet);						
 					}
 					
-					fruSet.add(fru);
+					fcSet.add(fc);
 				}
 			}
 			
@@ -77,17 +77,17 @@ public class CreateFRUToFCFileFromWWDCResults
 			{
 				writer = new FileWriter(args[1]);
 				
-				for (Entry<String, Set<String>> entry : fcToFruMap.entrySet())
+				for (Entry<String, Set<String>> entry : fruToFcMap.entrySet())
 				{
-					String fc = entry.getKey();
-					Set<String> frus = entry.getValue();
-					writer.write(fc + "=");
+					String fru = entry.getKey();
+					Set<String> fcs = entry.getValue();
+					writer.write(fru + "=");
 					int index = 0;
 					
-					for (String fru : frus)
+					for (String fc : fcs)
 					{
 						if (index != 0) writer.write(" ");
-						writer.write(fru);
+						writer.write(fc);
 						index++;
 					}
 					writer.write("\n");
@@ -107,7 +107,7 @@ public class CreateFRUToFCFileFromWWDCResults
 	}
 	
 	/**
-	 * Builds FRU-to-FC sets from the match and sub-chain files, parsed the same way as in
+	 * Builds FC-to-FRU sets from the match and sub-chain files, parsed the same way as in
 	 * AnalyzeLookupResults. Returns null when a file cannot be read.
 	 */
 	private static Map<String, Set<String>> readMatches(String directory)
@@ -115,7 +115,7 @@ public class CreateFRUToFCFileFromWWDCResults
 		BufferedReader reader = null;
 		try
 		{	
-			Map<String, Set<String>> fruToFcs = new HashMap<String, Set<String>>();			
+			Map<String, Set<String>> fcToFrus = new HashMap<String, Set<String>>();			
 			
 			reader = new BufferedReader(new FileReader(directory + MATCH_FILE));
 
@@ -130,15 +130,15 @@ public class CreateFRUToFCFileFromWWDCResults
 				// The key is the last four characters of the first double-space token.
 				specifyCode = specifyCode.substring(specifyCode.length() - 4);
 				
-				String fc = tokens[1];
+				String fru = tokens[1];
 		
-				Set<String> fcs = fruToFcs.get(specifyCode);
-				if (fcs == null)
+				Set<String> frus = fcToFrus.get(specifyCode);
+				if (frus == null)
 				{
-					fcs = new HashSet<String>();
-					fruToFcs.put(specifyCode, fcs);
+					frus = new HashSet<String>();
+					fcToFrus.put(specifyCode, frus);
 				}
-				fcs.add(fc);
+				frus.add(fru);
 			}		
 			
 			reader.close();
@@ -151,24 +151,24 @@ public class CreateFRUToFCFileFromWWDCResults
 				String[] tokens = line.split("   ");
 				String replacementNumber = tokens[0].split("-")[2];
 				
-				String[] fcs = tokens[1].split(" ");
+				String[] frus = tokens[1].split(" ");
 				
-				Set<String> matchAllFcs = fruToFcs.get(replacementNumber);
-				if (matchAllFcs == null)
+				Set<String> matchAllFrus = fcToFrus.get(replacementNumber);
+				if (matchAllFrus == null)
 				{
-					matchAllFcs = new HashSet<String>();
-					fruToFcs.put(replacementNumber, matchAllFcs);
+					matchAllFrus = new HashSet<String>();
+					fcToFrus.put(replacementNumber, matchAllFrus);
 				}
 				
-				for (String fc : fcs)
+				for (String fru : frus)
 				{
-					matchAllFcs.add(fc);
+					matchAllFrus.add(fru);
 				}				
 			}
 						
 			reader.close();
 			
-			return fruToFcs;	
+			return fcToFrus;	
 		
 		}
 		catch (IOException e)
