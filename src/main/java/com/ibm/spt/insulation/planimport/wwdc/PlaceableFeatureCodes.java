@@ -183,10 +183,10 @@ public class PlaceableFeatureCodes
 	 * system add nothing. This may only run while combosTested is non-null, which is during the
 	 * first build.
 	 */
-	private static Set<String> getFCsForCombo(String trad, String tab, String os, String systemName, String targetRelease)
+	private static Set<String> getFCsForCombo(String tower, String tab, String os, String systemName, String targetRelease)
 	{
 			
-		String key = trad + os + systemName;
+		String key = tower + os + systemName;
 		
 		// If we have already tested this combination then don't do it again.
 		if (combosTested.contains(key)) return new HashSet<String>();
@@ -197,7 +197,7 @@ public class PlaceableFeatureCodes
 		
 		LPARConfigProperties properties = dataSource.getProperties();
 		
-		String[][] validTabData = properties.getValidPartsFromTab(trad, tab, os, systemName, targetRelease);
+		String[][] validTabData = properties.getValidPartsFromTab(tower, tab, os, systemName, targetRelease);
 		
 		Set<String> featureCodes = new HashSet<String>();
 		// Column 0 of each row is skipped. Each later cell contributes the text before its first
