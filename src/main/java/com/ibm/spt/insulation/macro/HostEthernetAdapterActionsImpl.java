@@ -160,8 +160,8 @@ public final class HostEthernetAdapterActionsImpl extends MacroActionsImpl
                   new boolean[] {true, true}, new boolean[] {true, true});
            
            //check that the new partition capability is not already assigned to HEA Capabilities for this HEA
-           HostEthernetAdapter heap = capabilities.getHEA();
-           List<HostEthernetAdapterCapabilities> allCapabilities = heap.getCapabilities();
+           HostEthernetAdapter hea = capabilities.getHEA();
+           List<HostEthernetAdapterCapabilities> allCapabilities = hea.getCapabilities();
            // Partitions are compared by identity. The capabilities object being changed is
            // skipped, so giving it the partition it already has passes the check. A null
            // capabilities list skips the check entirely.
