@@ -276,10 +276,10 @@ public final class InsulationObjectResolver {
 			if (pvalue == null) {
 				throw new InsulationConversionException("Object did not resolve: " + stringID);
 			}
-			int pubmodelLocationVolIndex = pvalue.indexOf('|', 2);
+			int endOfSystemID = pvalue.indexOf('|', 2);
 			int startUPF = value.indexOf('|', 2) + 1;
 			int endUPF = value.indexOf('|', startUPF);
-			systemTypeName = P5System.class.getName() + ":" + pvalue.substring(0, pubmodelLocationVolIndex);
+			systemTypeName = P5System.class.getName() + ":" + pvalue.substring(0, endOfSystemID);
 			processorFeatureTypeName = pstringID;
 			lvtName = value.substring(startUPF, endUPF);
 			labels = value.substring(endUPF + 1);
