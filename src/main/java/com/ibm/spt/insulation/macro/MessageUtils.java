@@ -191,14 +191,14 @@ public class MessageUtils
 			  Slot slot = (Slot) iterator.next();
 			  // The owning system must be a P5System.
 			  P5System sys = slot.getOwningSystem();
-			  Partition lswSpecifierPartition = sys.findLoadSourceOwner(slot);
+			  Partition loadSourceOwner = sys.findLoadSourceOwner(slot);
 			  // Slots without a load source owner add nothing. A partition owning several slots is
 			  // listed once per slot.
-			  if (lswSpecifierPartition != null)
+			  if (loadSourceOwner != null)
 			  {
 				    	if(builder.length() > 0)
 				    		builder.append(',');
-				    	builder.append(lswSpecifierPartition.getName());
+				    	builder.append(loadSourceOwner.getName());
 			  }
 	      }
 	  }			  
@@ -220,12 +220,12 @@ public class MessageUtils
 		  {
 			  Slot slot = (Slot) iterator.next();
 			  P5System sys = slot.getOwningSystem();
-			  Partition lswSpecifierPartition = sys.findAlternateRestartDeviceOwner(slot);
-			  if (lswSpecifierPartition != null)
+			  Partition alternateRestartDeviceOwner = sys.findAlternateRestartDeviceOwner(slot);
+			  if (alternateRestartDeviceOwner != null)
 			  {
     				if(builder.length() > 0)
     					builder.append(',');
-    				builder.append(lswSpecifierPartition.getName());
+    				builder.append(alternateRestartDeviceOwner.getName());
 			  }
 	      }
 	  }			  
