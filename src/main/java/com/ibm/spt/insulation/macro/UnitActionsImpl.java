@@ -229,16 +229,16 @@ implements UnitActions, UnitPlayback {
 		
 		//get the EADS slot group containing this slot
 		Vector allEADsLists = properties.getEADSforTower(unit.getLVTName());
-		Vector openOKPHVx = null;
+		Vector eadsSlotGroup = null;
 		for (Iterator<Vector> i = allEADsLists.iterator(); i.hasNext(); ) {
 			Vector openOKList = i.next();
 			if (openOKList.contains(slot.getName())) {
-				openOKPHVx = openOKList; 
+				eadsSlotGroup = openOKList; 
 				break;
 			}
 		}
 		
-		if (openOKPHVx == null) {
+		if (eadsSlotGroup == null) {
 			return controllingSlot;
 		}
 		
@@ -255,7 +255,7 @@ implements UnitActions, UnitPlayback {
 					p = currentSlot.getPart();
 					
 					if (p!= null && properties.isIOP(p.getFeature())){
-						if ( openOKPHVx.contains(currentSlot.getName()) ){
+						if ( eadsSlotGroup.contains(currentSlot.getName()) ){
 							return currentSlot;
 						}
 					}
