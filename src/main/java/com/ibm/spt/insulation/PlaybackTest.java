@@ -66,12 +66,12 @@ public class PlaybackTest {
             // alone.
             boolean match = passed;
             try {
-                ByteArrayInputStream son =
+                ByteArrayInputStream bais =
                     new ByteArrayInputStream(b);
 
                 // instantiate an MacroPlayer on that stream
                 MacroPlayer playback = new MacroPlayer(new ZipInputStream(
-                        son));
+                        bais));
 
                 // force MacroPlayer to ignore "internal use only"
                 // flags.
