@@ -614,10 +614,10 @@ interface PartitionPlayback {
 	 * 
 	 * 
 	 * @param partitionNameOrId - a partition name or ID
-	 * @param sharedProcessorPoolIduseSharedProcessors - positive integer required
+	 * @param sharedProcessorPoolId - positive integer required
 	 */
 	@SuppressWarnings("javadoc")
-	public ActionResult setPartitionSharedProcessorPool( final String partitionNameOrId, final String sharedProcessorPoolIduseSharedProcessors) 
+	public ActionResult setPartitionSharedProcessorPool( final String partitionNameOrId, final String sharedProcessorPoolId) 
 	throws InsulationConversionException, ActionFailedException;
 
 	/**
