@@ -35,8 +35,11 @@ import com.ibm.spt.insulation.p5.Switchable;
 import com.ibm.spt.insulation.p5.Unit;
 import com.ibm.spt.insulation.p5.UnitGroup;
 import com.ibm.spt.insulation.p5.UnitSetter;
+import com.ibm.spt.insulation.p5.VirtualDisk;
 import com.ibm.spt.insulation.p5.VirtualEthernet;
+import com.ibm.spt.insulation.p5.VirtualFibre;
 import com.ibm.spt.insulation.p5.VirtualPeer;
+import com.ibm.spt.insulation.p5.VirtualSerial;
 import com.ibm.spt.insulation.p5.VirtualSlot;
 import com.ibm.spt.insulation.p5.impl.ExpansionUnitImpl;
 import com.ibm.spt.insulation.p5.impl.HostEthernetAdapterCapabilitiesImpl;
@@ -685,7 +688,7 @@ public final class InsulationObjectResolver {
 			if (virtualSlot != null) {
 				// Only a slot with type code 2 is cast to VirtualEthernet, and only an exact VLAN
 				// match is reused. Anything else gets a new adapter from the factory.
-				if (virtualSlot.getType() == 2) {
+				if (virtualSlot.getType() == VirtualEthernet.TYPE) {
 					if (((VirtualEthernet) virtualSlot).getVlanID() == vlanIDValue ) {
 						// found an exact match
 						virtualEthernet = (VirtualEthernet) virtualSlot;
@@ -717,17 +720,17 @@ public final class InsulationObjectResolver {
 			if (virtualSlot != null) {
 				// The type codes checked are 1 for disk, 4 for serial and 5 for fibre. The
 				// existing slot is reused only when its server flag matches.
-				if (("com.ibm.spt.insulation.p5.VirtualDisk".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualDiskImpl".equals(type)) && virtualSlot.getType() == 1) {
+				if (("com.ibm.spt.insulation.p5.VirtualDisk".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualDiskImpl".equals(type)) && virtualSlot.getType() == VirtualDisk.TYPE) {
 					if (((VirtualPeer) virtualSlot).isServer() == getIsServer) {
 						// found an exact match
 						virtualPeer = (VirtualPeer) virtualSlot;
 					}
-				} else if (("com.ibm.spt.insulation.p5.VirtualSerial".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualSerialImpl".equals(type)) && virtualSlot.getType() == 4) {
+				} else if (("com.ibm.spt.insulation.p5.VirtualSerial".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualSerialImpl".equals(type)) && virtualSlot.getType() == VirtualSerial.TYPE) {
 					if (((VirtualPeer) virtualSlot).isServer() == getIsServer) {
 						// found an exact match
 						virtualPeer = (VirtualPeer) virtualSlot;
 					}
-				} else if (("com.ibm.spt.insulation.p5.VirtualFibre".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualFibreImpl".equals(type)) && virtualSlot.getType() == 5) {
+				} else if (("com.ibm.spt.insulation.p5.VirtualFibre".equals(type) || "com.ibm.spt.insulation.p5.impl.VirtualFibreImpl".equals(type)) && virtualSlot.getType() == VirtualFibre.TYPE) {
 					if (((VirtualPeer) virtualSlot).isServer() == getIsServer) {
 						// found an exact match
 						virtualPeer = (VirtualPeer) virtualSlot;

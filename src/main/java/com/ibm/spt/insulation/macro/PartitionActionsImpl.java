@@ -3645,7 +3645,7 @@ public class PartitionActionsImpl
             }
             
             // type 1 is a virtual disk slot
-            if (virtualSlot.getType() == 1) {
+            if (virtualSlot.getType() == VirtualDisk.TYPE) {
                 // The cast relies on type 1 meaning a virtual disk slot, as the comment above
                 // states.
                 VirtualDisk virtualDisk = (VirtualDisk)virtualSlot;
@@ -7087,7 +7087,7 @@ public class PartitionActionsImpl
 			}
 		}	
 		//check for SEA linkages for Virtual Ethernets before it is removed
-		if(toDelete.getType() == 2){
+		if(toDelete.getType() == VirtualEthernet.TYPE){
 			//If in IVM Mode and dealing with the VIOS partition, we need to check
 			//to see if we are removing the IVM global data port
 			//If so, we need to generate an error and skip the deletion
@@ -7113,7 +7113,7 @@ public class PartitionActionsImpl
 				}
 			}
 			List seas = partition.getSharedEthernetAdapters();
-			if(seas != null && seas.size() > 0 && toDelete.getType() == 2){				
+			if(seas != null && seas.size() > 0 && toDelete.getType() == VirtualEthernet.TYPE){				
 				for(int i = 0; i < seas.size(); i++){
 					SharedEthernetAdapter sea = (SharedEthernetAdapter)seas.get(i);
 					//remove from list on the SEA for all but ctl
@@ -7156,7 +7156,7 @@ public class PartitionActionsImpl
 			}
 		}
 		//if storage adapter - check backing devices
-		if(toDelete.getType() == 1){
+		if(toDelete.getType() == VirtualDisk.TYPE){
 			VirtualDisk disk = (VirtualDisk)toDelete;
 			//if we are in IVM Mode make sure not removing the default connection (client slot 2)
 			if( partition.getSystem() != null &&
@@ -7225,7 +7225,7 @@ public class PartitionActionsImpl
 		
 		// Remove any load sources associated with the virtual fibre channel
 		// client adapter being deleted
-		if( toDelete.getType() == 5 ) {
+		if( toDelete.getType() == VirtualFibre.TYPE ) {
 			VirtualFibre virtualFibre = (VirtualFibre)toDelete;
 			LoadSource load = virtualFibre.getLoadSource();
 			if( load != null ) {

@@ -937,7 +937,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 							VirtualSlot vslot = (VirtualSlot) it.next();
 							
 							// only virtual disk slots
-							if (vslot.getType() != 1) { continue; }
+							if (vslot.getType() != VirtualDisk.TYPE) { continue; }
 							
 							VirtualDisk vdisk = (VirtualDisk) vslot;
 							if (vdisk.isServer()) {
@@ -2012,7 +2012,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 			vslot = (VirtualSlot) it.next();
 			
 			// only virtual disk slots
-			if (vslot.getType() != 1) { continue; }
+			if (vslot.getType() != VirtualDisk.TYPE) { continue; }
 			
 			VirtualDisk vdisk = (VirtualDisk) vslot;
 			if (vdisk.isServer()) {
