@@ -830,8 +830,7 @@ public final class InsulationObjectResolver {
 				}
 			}
 			// if not found, initialise it
-			HostEthernetAdapterCapabilities hostEthernetAdapterCapabilities = new HostEthernetAdapterCapabilitiesImpl();
-			return hostEthernetAdapterCapabilities;
+			return new HostEthernetAdapterCapabilitiesImpl();
 		} else if ("com.ibm.spt.insulation.p5.HostEthernetAdapterPortGroup".equals(type) || "com.ibm.spt.insulation.p5.impl.HostEthernetAdapterPortGroupImpl".equals(type)) {
 			final int heaStringIDStart = 0;
 			final int heaPartitionSeparatorStart = value.lastIndexOf('|');
@@ -889,8 +888,7 @@ public final class InsulationObjectResolver {
 					}
 				}
 				// if not found, initialise it
-				HostEthernetAdapterLogicalPort hostEthernetAdapterLogicalPort = ILayerFactory.createHostEthernetAdapterLogicalPort();
-				return hostEthernetAdapterLogicalPort;
+				return ILayerFactory.createHostEthernetAdapterLogicalPort();
 			} else {
 				final List<HostEthernetAdapterLogicalPort> heaLogicalPorts = parentHEAPhysicalPort.getLogicalPorts();
 				for (int i = 0; heaLogicalPorts != null && i < heaLogicalPorts.size(); i++) {

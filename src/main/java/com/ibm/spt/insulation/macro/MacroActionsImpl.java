@@ -228,8 +228,7 @@ public abstract class MacroActionsImpl implements MacroActions
         // "FOO_id". Both keys must exist in the bundle.
         key += "_id";
 
-        String ID = bundle_.getString(key);
-        return ID;
+        return bundle_.getString(key);
     }
 
 

@@ -309,8 +309,7 @@ public class MacroRecorder
     writer_.flush();
     ByteArrayOutputStream boas = new ByteArrayOutputStream(outputStream_.size());
     outputStream_.writeTo(boas);
-    MacroRecorder newR = new MacroRecorder(boas);
-    return newR;
+    return new MacroRecorder(boas);
   }
   
   public synchronized void writeOutput(OutputStream outStrm, boolean appendEndTag) throws IOException 

@@ -208,8 +208,7 @@ public class MethodUtilities  {
 
         msgList.add(msg);
         
-        InquiryResult result = new InquiryResult(msgList,true);
-        return result;
+        return new InquiryResult(msgList,true);
     }
     
 	/** 

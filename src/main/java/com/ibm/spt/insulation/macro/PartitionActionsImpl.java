@@ -3071,8 +3071,7 @@ public class PartitionActionsImpl
         }
         
         // The true flag is fixed here and does not depend on how many warnings were collected.
-        InquiryResult result = new InquiryResult(messagesList, true);
-        return result;
+        return new InquiryResult(messagesList, true);
     }
 
     public ActionResult assignSlot(String partitionId, String slotId)
@@ -6219,8 +6218,7 @@ public class PartitionActionsImpl
 	private ActionResult actionError(ValidationMessage vm) {
 		ArrayList errorList = new ArrayList();
 		errorList.add(vm);
-		ActionResult ar = new ActionResult(errorList, null);
-		return ar;
+		return new ActionResult(errorList, null);
 	}
 	
 	

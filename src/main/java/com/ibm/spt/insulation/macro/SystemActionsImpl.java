@@ -2229,8 +2229,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
         }
         
         if (!messages.isEmpty()) {
-        	ActionResult result = new ActionResult(messages, null);
-        	return result;
+        	return new ActionResult(messages, null);
         }
 		
 		
@@ -2264,8 +2263,7 @@ public class SystemActionsImpl extends MacroActionsImpl implements
     		List messages = Collections.singletonList(ValidationMessage.createErrorMessage("INVALID_EXP_UNIT_FOR_PROCESSOR_FEATURE", 
 				getMessage("INVALID_EXP_UNIT_FOR_PROCESSOR_FEATURE", 
 				processorFeature.getFeature(), processorFeature.getNumNodes().toString(), expansionUnitGroupsLVTNames.toString()), processorFeature));
-	    	ActionResult result = new ActionResult(messages, null);
-	    	return result;
+	    	return new ActionResult(messages, null);
 		}
 		return null;
 	}

@@ -890,8 +890,7 @@ implements UnitActions, UnitPlayback {
 		P5System p5Sys = resolveP5System(toSystem);
 		List<UnitGroup> unitGroupsList = resolveUnitGroups(unitGroups);
 		Boolean boolean_keepSerialNumbers = resolveBoolean(keepSerialNumbers);
-		ActionResult result = copyUnitGroups(unitGroupsList, p5Sys, boolean_keepSerialNumbers);
-		return result;
+		return copyUnitGroups(unitGroupsList, p5Sys, boolean_keepSerialNumbers);
 	}
 	public ActionResult copyUnitGroup(String unitGroup, String toSystem, String keepSerialNumbers) throws InsulationConversionException, ActionFailedException {
 		if (null == toSystem) {
@@ -907,8 +906,7 @@ implements UnitActions, UnitPlayback {
 		UnitGroup p5UnitGroup = resolveP5UnitGroup(unitGroup);
 		Boolean boolean_keepSerialNumbers = resolveBoolean(keepSerialNumbers);
 		List<UnitGroup>unitList = Collections.singletonList(p5UnitGroup);
-		ActionResult result = copyUnitGroups(unitList, p5Sys, boolean_keepSerialNumbers);
-		return result;		
+		return copyUnitGroups(unitList, p5Sys, boolean_keepSerialNumbers);
 	}
 	public ActionResult copyUnitGroup(String unitGroup, String toSystem) throws InsulationConversionException, ActionFailedException {
 		if (null == toSystem) {
@@ -923,8 +921,7 @@ implements UnitActions, UnitPlayback {
 		// Without the flag, serial numbers are not kept.
 		Boolean boolean_keepSerialNumbers = Boolean.valueOf(false);
 		List<UnitGroup>unitList = Collections.singletonList(p5UnitGroup);
-		ActionResult result = copyUnitGroups(unitList, p5Sys, boolean_keepSerialNumbers);
-		return result;		
+		return copyUnitGroups(unitList, p5Sys, boolean_keepSerialNumbers);
 	}
 	
 	public ActionResult setUnitSerialNumber(Unit unit, String newSerialNumber) throws ActionFailedException {
@@ -2998,8 +2995,7 @@ implements UnitActions, UnitPlayback {
 		// Returns null when the generated slot string is null or empty.
 		if (null != slotList && !slotList.equals("")) {
 			String message = getMessage(prefix, slotList);
-			ValidationMessage msg = new ValidationMessage("INFORMATION", message, "HARDWARE", oldUnit);
-			return msg;
+			return new ValidationMessage("INFORMATION", message, "HARDWARE", oldUnit);
 		}
 		return null;
 	}
