@@ -465,8 +465,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       convert.close();
       
       // setup the input stream to return
-      ByteArrayInputStream bis =  new ByteArrayInputStream(output.toByteArray());
-      return bis;
+      return new ByteArrayInputStream(output.toByteArray());
 
     }
     
@@ -546,8 +545,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
     public static SystemPlan load(String filename)
     throws IOException, InsulationConversionException,ValidationException {
 
-        SystemPlan sp = LVTLinkage.loadLVT(filename);
-        return sp;
+        return LVTLinkage.loadLVT(filename);
     }
 
     /**
@@ -880,8 +878,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
             return null;
         }
         // The stored array itself is returned, not a copy.
-        byte[] contents = attachments_.remove( name);
-        return contents;
+        return attachments_.remove( name);
     }
     
     /**
@@ -1623,8 +1620,7 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
       PlaybackTest.testRecordPlayback(this, baos);
       
       // setup the input stream to return
-      ByteArrayInputStream bis = new ByteArrayInputStream(baos.toByteArray());
-      return bis;
+      return new ByteArrayInputStream(baos.toByteArray());
     }
     
     /**

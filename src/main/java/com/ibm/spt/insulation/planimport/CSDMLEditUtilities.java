@@ -197,8 +197,7 @@ public class CSDMLEditUtilities {
                         } finally {
                             in.close();
                         }
-                        DataStore dataStore = parser.getDataStore();
-                        return dataStore;
+                        return parser.getDataStore();
                     }
                 }
             } finally {

@@ -7,8 +7,7 @@ public class LogicalToPhysicalLocationMap {
 	public static String getSlotName(int seriesType, String repeater, String slotNumber, String portCode)
 	{
 		LocationCodes locationCodes = new LocationCodes();
-		String cardSlot = locationCodes.getSlotName(seriesType, repeater, slotNumber, portCode, 1);
-		return cardSlot;
+		return locationCodes.getSlotName(seriesType, repeater, slotNumber, portCode, 1);
 	}
 	
 	/**
