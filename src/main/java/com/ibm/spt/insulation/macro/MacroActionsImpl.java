@@ -860,8 +860,8 @@ public abstract class MacroActionsImpl implements MacroActions
         {
             // A null resolution is kept in place, so the list size always equals the element
             // count.
-            Slot hu = resolveP5Slot(elem[i]);
-            sList.add(hu);
+            Slot slot = resolveP5Slot(elem[i]);
+            sList.add(slot);
         }
         return sList;
     }
