@@ -205,17 +205,17 @@ public class Validater_InfiniBandAdd extends Validater
    // returns number of Infiniband cards defined in system  
    private int getNumIBsInCEC(LPARConfig config) 
    {
-      Vector Intersects=null;
+      Vector ibParts=null;
       int totalNumOfIB = 0;
       // A failed class lookup is rethrown unchecked, so callers need not declare it. A null result
       // counts as zero.
       try{
-            Intersects = config.getTower(0).getPartsByType(Class.forName("com.ibm.as400.itsc.lparvalidater.lparconfig.InfiniBand"));
+            ibParts = config.getTower(0).getPartsByType(Class.forName("com.ibm.as400.itsc.lparvalidater.lparconfig.InfiniBand"));
           }	  
           catch(Exception e){throw new RuntimeException(e);}
          
-      if( Intersects != null )
-            totalNumOfIB = Intersects.size();
+      if( ibParts != null )
+            totalNumOfIB = ibParts.size();
     
       return totalNumOfIB;
    }
@@ -226,11 +226,11 @@ public class Validater_InfiniBandAdd extends Validater
       // Called only after getNumIBsInCEC returned more than zero, so the first element exists.
       // Returns null if no list comes back.
       Tower towerObj = config.getTower(0);
-      Vector Intersects=null;
+      Vector ibParts=null;
       String pName=null;
-      Intersects = towerObj.getPartsByType(InfiniBand.class);
-      if( Intersects != null) //  one must exist as get called if any exist in system
-         pName =  ((Part)Intersects.elementAt(0)).getName();
+      ibParts = towerObj.getPartsByType(InfiniBand.class);
+      if( ibParts != null) //  one must exist as get called if any exist in system
+         pName =  ((Part)ibParts.elementAt(0)).getName();
       
       return pName;
    }
