@@ -51,14 +51,14 @@ public class Validater_Partition_SharedDrawers extends Validater implements Firs
                 // Only shared towers with a sharing system ID of 0 are collected.
                 if ( t.isShared() && t.getSharingSystemID() == 0) {
                     // Entries are grouped by rack ID.
-                    String drawerID = t.getRackID();
+                    String rackID = t.getRackID();
                     Vector systemsToCheck = null;
                     
-                    if(rackList.containsKey(drawerID)) {
-                        systemsToCheck = (Vector)rackList.get(drawerID);
+                    if(rackList.containsKey(rackID)) {
+                        systemsToCheck = (Vector)rackList.get(rackID);
                     } else {
                         systemsToCheck = new Vector();
-                        rackList.put(drawerID, systemsToCheck);
+                        rackList.put(rackID, systemsToCheck);
                         
                     }
                     // Each entry is labelled with the name of the system whose ID is on the tower.
