@@ -305,14 +305,14 @@ public class Validater_InitialOrdersSevere extends Validater {
 		 */
 		
 		// retrieve the entry from the parmOrder
-		Object parmKey = parmOrder.get(fc);
+		Object currentQuantity = parmOrder.get(fc);
 		
 		// if the value returned back from the HashMap is null
 		// then the particular part doesnt exist in the map.
 		// For this part, a value of NULL will not exist, so if this
 		// is null, then clearly the entry with the key of this part
 		// doesnt exist.
-		if (parmKey == null) {
+		if (currentQuantity == null) {
 			/** 
 			 * Since the entry does not exist, put the part into the HashMap
 			 * and store its quantity as an Integer 
@@ -324,7 +324,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 			 * addition.
 			 */
 			int addUp =
-				((Integer)parmKey).intValue()
+				((Integer)currentQuantity).intValue()
 					+ quantityOfPart;
 			parmOrder.put(fc, new Integer(addUp));
 		}
@@ -389,7 +389,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 		HashMap parmOrder, Vector collectedExceptions) 
 	{
 		ConfigException ce;
-		Object Obreturn;
+		Object storedQuantity;
 		
 		// Get the system tower name for this configuration
 		String systemTowerNameOfCurrentConfig = 
@@ -405,12 +405,12 @@ public class Validater_InitialOrdersSevere extends Validater {
 		while (iterator.hasNext()) {
 			String initOrderFC = 
 				(String)iterator.next();
-			Obreturn = parmOrder.get(initOrderFC);
+			storedQuantity = parmOrder.get(initOrderFC);
 			int orderQuantity = 0;
 			// Only addQuantityToOrder fills the map, and it always stores Integer values.
-			if (Obreturn instanceof java.lang.Integer) {
+			if (storedQuantity instanceof java.lang.Integer) {
 				orderQuantity = 
-					((Integer)Obreturn).intValue();
+					((Integer)storedQuantity).intValue();
 			} else {
 				/* 
 				 * This case shouldnt be reached; the order quantity then stays zero. 
