@@ -72,8 +72,8 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
     	        Tower t = part.getContainingTower();
     	        int towerIndex = config.getTowerIndex(t);
     	        PartSlot slot = part.getContainingSlot();
-    	        String tname = slot.getContainingBackplane().getName();
-    	        int groupIndex = part.getContainingTower().getSlotGroupIndex(slot.getName(),tname); 
+    	        String backplaneName = slot.getContainingBackplane().getName();
+    	        int groupIndex = part.getContainingTower().getSlotGroupIndex(slot.getName(),backplaneName); 
     	        int slotIndex = part.getContainingSlot().getContainingSlotGroup().getSlotIndex(part.getContainingSlot());
     	
     	        AddPartInfo info = new AddPartInfo(config, towerIndex, groupIndex, slotIndex, part);
@@ -108,10 +108,10 @@ public class Validater_AddPart_GroupMaxCheck extends Validater {
     	        Tower t = part.getContainingTower();
     	        int towerIndex = config.getTowerIndex(t);
     	        PartSlot slot = part.getContainingSlot();
-    	        String tname = slot.getContainingBackplane().getName();
+    	        String backplaneName = slot.getContainingBackplane().getName();
     	        
 
-    	        int groupIndex = part.getContainingTower().getSlotGroupIndex(slot.getName(),tname); 
+    	        int groupIndex = part.getContainingTower().getSlotGroupIndex(slot.getName(),backplaneName); 
     	        int slotIndex = part.getContainingSlot().getContainingSlotGroup().getSlotIndex(part.getContainingSlot());
     	
     	        AddPartInfo info = new AddPartInfo(config, towerIndex, groupIndex, slotIndex, part);
