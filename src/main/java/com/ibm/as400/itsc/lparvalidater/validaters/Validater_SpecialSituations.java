@@ -611,12 +611,12 @@ public class Validater_SpecialSituations extends Validater
 		final int maxGB = props.getProcessorFeatureCodeNway(SYS.getTower(0).getProcessorFeatureCode())*
 			Integer.valueOf(props.getProperty("10GB_ETHERNET_PER_TOTAL_CPU_GROUP_IOA_MAX")).intValue();
 		
-		String asynchpartType = props.getProperty("10GB_ETHERNET_PORT_CHECK");
+		String portCheckParts = props.getProperty("10GB_ETHERNET_PORT_CHECK");
 		for(Part part : SYS.getAllParts())
 		{
 			// This is a substring test against the property text, so any part name found anywhere
 			// inside the property value matches. The property must be present.
-			if(asynchpartType.contains(part.getName()))
+			if(portCheckParts.contains(part.getName()))
 			{
 				String portProperty = props.getProperty(part.getName()+"_10GB_ETHERNET_PORTS");
 				if(portProperty!=null)
