@@ -100,12 +100,12 @@ public class Validater_HSLTotalCheck extends Validater
          Tower                towerObj  = null;
          
          towerObj = config.getTower(0);
-         String sTower = towerObj.getProcessorFeatureCode();
+         String processorFeatureCode = towerObj.getProcessorFeatureCode();
          // Together with the maximum below, this picks out the one-to-two-way case. For example,
          // min 1 and max 2 on a 9406_570 rejects the part.
-         int numMinProcNodes = properties.getProcessorFeatureCodeNwayMinimum(sTower); 
+         int numMinProcNodes = properties.getProcessorFeatureCodeNwayMinimum(processorFeatureCode); 
  
-         int numMaxProcNodes = properties.getProcessorFeatureCodeNway(sTower); 
+         int numMaxProcNodes = properties.getProcessorFeatureCodeNway(processorFeatureCode); 
          
          // The four towers named below skip the non-system-tower rule, but the processor rules
          // further down still apply to them.
@@ -134,11 +134,11 @@ public class Validater_HSLTotalCheck extends Validater
               &&
               (numMinProcNodes == 1)) )
          {
-            sTower = towerObj.getProcessorFeatureCode();
+            processorFeatureCode = towerObj.getProcessorFeatureCode();
             
             // Shown in the message as min/max; for example, 1 and 2 give "1/2".
             String PfcN = "" + numMinProcNodes + "/" + numMaxProcNodes;
-            throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddHSLToOneTwoWay"), new Object[]{obj.getName(), tower0Code,  sTower, PfcN} ));
+            throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddHSLToOneTwoWay"), new Object[]{obj.getName(), tower0Code,  processorFeatureCode, PfcN} ));
          }
 
          // On these two towers, any feature with a maximum of 2 and a minimum of at most 2 is
@@ -152,9 +152,9 @@ public class Validater_HSLTotalCheck extends Validater
               (numMinProcNodes <= 2)))	
          {
             // one TWO proc card cannot be upgraded nor try to ADD HSL
-            sTower = towerObj.getProcessorFeatureCode();
+            processorFeatureCode = towerObj.getProcessorFeatureCode();
               
-            throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddToSingleProcCard"), new Object[]{ obj.getName(), tower0Code, sTower}));
+            throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddToSingleProcCard"), new Object[]{ obj.getName(), tower0Code, processorFeatureCode}));
          }	
          else if( tower0Code.equals("9133_55A") )   // HSL for C04 slot can only be added if have 2 Proc. cards.
          {
@@ -180,9 +180,9 @@ public class Validater_HSLTotalCheck extends Validater
             {
                // invalid configuration
                // need to get type of processor feature now
-               sTower = config.getTower(0).getProcessorFeatureCode();
+               processorFeatureCode = config.getTower(0).getProcessorFeatureCode();
                // Only a count of exactly 1 is rejected here.
-               throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddToSingleProcCard"), new Object[]{ obj.getName(), tower0Code, sTower}));
+               throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartCannotAddToSingleProcCard"), new Object[]{ obj.getName(), tower0Code, processorFeatureCode}));
             }
          }
 
