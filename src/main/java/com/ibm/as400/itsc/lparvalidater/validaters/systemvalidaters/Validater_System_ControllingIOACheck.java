@@ -127,10 +127,10 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
     private void homeRunChecks(LPARConfig systemDataStruct, LPARConfigProperties props, Part next_part, Vector allExceptions)
     {
         String nextPartName = next_part.getName();
-        java.util.Vector towers1 = next_part.getRecursiveControlleePartList();
+        java.util.Vector controllees = next_part.getRecursiveControlleePartList();
         // Flattened so each controlled part is looked at once, with its own containing tower; the
         // checks below compare those towers.
-        java.util.List towers = PCICard.flattenControlleePartList(towers1);    // need to see if any residing in the same tower, some not
+        java.util.List controlledParts = PCICard.flattenControlleePartList(controllees);    // need to see if any residing in the same tower, some not
         
         Tower firstTower = null;
         Tower secondTower = null;
@@ -143,7 +143,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             int homeRunTowerCount = 0;                      // home run parts outside the first tower
             boolean includesNonHomeRunTowers = false;       // any part outside a home run drawer
 
-            java.util.Iterator iter = towers.iterator();
+            java.util.Iterator iter = controlledParts.iterator();
             while( iter.hasNext() )
             {
                 Part curr_part = (Part)iter.next();
@@ -192,7 +192,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             // A Squib card that is currently paired skips this check altogether.
             if (!((PCICard)next_part).isPCICardCurrentlyPaired())
             {
-                java.util.Iterator iter = towers.iterator();
+                java.util.Iterator iter = controlledParts.iterator();
                 while( iter.hasNext() )
                 {
                     Part curr_part = (Part)iter.next();
@@ -234,7 +234,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             // firstTower holds the latest home run tower seen and secondTower the latest other
             // tower; Charlotte drawers set neither.
             boolean includesOther_nonHomeRunTowers = false;
-            java.util.Iterator iter = towers.iterator();
+            java.util.Iterator iter = controlledParts.iterator();
             while( iter.hasNext() )
             {
                 Part curr_part = (Part)iter.next();
@@ -285,7 +285,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
         // Collected for every IOA type. homeRunTower is the first home run tower,
         // secondHomeRunTower the first different one, and mediaTower and tresTower the last mode2
         // and tres towers seen.
-        java.util.Iterator iter = towers.iterator();
+        java.util.Iterator iter = controlledParts.iterator();
         while( iter.hasNext() )
         {
             Part curr_part = (Part)iter.next();
@@ -349,7 +349,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             // Charlotte drawers and home run drawers may not be mixed under one controller.
             boolean planAllCharlotte=false;
             boolean mode1HomeRunFound=false;
-            iter = towers.iterator();
+            iter = controlledParts.iterator();
             while( iter.hasNext() )
             {
                 Part curr_part = (Part)iter.next();
@@ -399,7 +399,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             // other towers do not reset tr.
             int iNumMultiTowers = 0;
             Tower tr = null;
-            iter = towers.iterator();
+            iter = controlledParts.iterator();
             while( iter.hasNext() )
             {
                 Part curr_part = (Part)iter.next();
@@ -429,7 +429,7 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             {
                 // the controlled parts must not reach three different towers
                 java.util.ArrayList ary = new java.util.ArrayList();
-                iter = towers.iterator();
+                iter = controlledParts.iterator();
                 while( iter.hasNext() )
                 {
                     Part curr_part = (Part)iter.next();
@@ -472,10 +472,10 @@ public static final String COPYRIGHT = "(C)Copyright Example Holdings 2003, 2004
             Tower secondTower=null;
             Tower thirdTower=null;
             
-            java.util.Vector towers1 = next_part.getRecursiveControlleePartList();
-            java.util.List towers = PCICard.flattenControlleePartList(towers1);    // need to see if any residing in the same tower, some not
+            java.util.Vector controllees = next_part.getRecursiveControlleePartList();
+            java.util.List controlledParts = PCICard.flattenControlleePartList(controllees);    // need to see if any residing in the same tower, some not
         
-            java.util.Iterator iter = towers.iterator();
+            java.util.Iterator iter = controlledParts.iterator();
             while( iter.hasNext() )
             {
                 Part curr_part = (Part)iter.next();
