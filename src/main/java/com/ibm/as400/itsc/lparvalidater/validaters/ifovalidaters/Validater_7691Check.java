@@ -61,8 +61,8 @@ public class Validater_7691Check extends Validater
 
       // At least four disks larger than 35 GB are required in the drive bays
       int numlongdrives = 0;
-      int eos = ivt.getNumSlotGroups();
-      for (int i = 0; i < eos; i++) 
+      int numSlotGroups = ivt.getNumSlotGroups();
+      for (int i = 0; i < numSlotGroups; i++) 
       {
         SlotGroup sg = ivt.getSlotGroup(i);
         // Only drive bay groups count toward the disk total. Other slot groups are skipped.
