@@ -85,8 +85,8 @@ public class Validater_IFO_AdditionalFeatures extends Validater
      */
     if(config.getSystemTowerName().equals("9119_FHA")|| config.getSystemTowerName().equals("9119_FHB"))
     {
-      int eous = config.getNumTowers();
-      if (eous > 1)
+      int numTowers = config.getNumTowers();
+      if (numTowers > 1)
       {
         // The default is 1816. It becomes 1814 when the tower at index 1 is a 5790 or 5791.
         String hslNeeded = "1816";
