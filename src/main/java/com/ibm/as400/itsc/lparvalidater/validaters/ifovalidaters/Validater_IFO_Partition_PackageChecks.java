@@ -125,10 +125,10 @@ public class Validater_IFO_Partition_PackageChecks extends Validater
 
     for (int towerNum = 0; towerNum < configData.getNumTowers(); towerNum++) {
       Tower tower = configData.getTower(towerNum);
-      String[] loopf = { "9778" };
+      String[] countedFeatures = { "9778" };
       // The 9778 count is system-wide, so on an 830 not at V4R5M0 with no 9778 anywhere, each
       // tower valid for 9778 gets its own warning.
-      String[] featuresInConfig = configData.numFeatures(loopf);
+      String[] featuresInConfig = configData.numFeatures(countedFeatures);
       if ((configData.getSystemTowerName().equals("830")) && (!configData.getPartition(0).getVersion().equals("V4R5M0")) && ((featuresInConfig == null) || (featuresInConfig.length == 0)) && (props.isPartValidForTowerSelected(tower, "9778"))) {
         problems.add(new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedTowerFeatures", new Object[] { tower.getUserDefinedName(), "9778" })));
       }
