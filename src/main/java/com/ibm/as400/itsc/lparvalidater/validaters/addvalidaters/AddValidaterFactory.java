@@ -49,8 +49,7 @@ public class AddValidaterFactory extends AbstractValidaterFactory
 			// Otherwise the checked exceptions go to the caller.
 			Class c = Class.forName( className );
 			// A class that does not extend Validater fails here with ClassCastException.
-			Validater returnValue = (Validater)c.newInstance();
-			return returnValue;
+			return (Validater)c.newInstance();
 			
 	}
 	

@@ -22,7 +22,6 @@ public class RemoveValidaterFactory extends AbstractValidaterFactory {
 
         // The named class needs a no-argument constructor. The validaters' package-private
         // constructors can be reached because this factory is in their package.
-        Validater mycl = (Validater) Class.forName(ann.getName()).newInstance();
-        return mycl;
+        return (Validater) Class.forName(ann.getName()).newInstance();
     }
 }

@@ -50,14 +50,11 @@ public class ReplaceValidaterFactory extends AbstractValidaterFactory
 	
 	protected Validater createValidater(ValidaterNames vName) throws ClassNotFoundException, InstantiationException, IllegalAccessException
 	{
-		Validater instance = null;
 		// vName.getName() must be a fully qualified class name; an unknown name reaches the caller
 		// as ClassNotFoundException.
 		Class newClass = Class.forName(vName.getName());
 		// newInstance needs a no-argument constructor; the package-private validater constructors
 		// work because this factory shares their package.
-		instance = (Validater)newClass.newInstance();
-		
-		return instance;
+		return (Validater)newClass.newInstance();
 	}
 }

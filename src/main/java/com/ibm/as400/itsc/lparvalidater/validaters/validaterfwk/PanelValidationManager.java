@@ -21,8 +21,7 @@ public class PanelValidationManager implements PanelValidator {
      * Returns a new instance on every call, so each caller has its own message list.
      */
     public static PanelValidationManager getInstance() {
-    PanelValidationManager panelValMgrInstance = new PanelValidationManager();
-    return  panelValMgrInstance;
+    return new PanelValidationManager();
     }
 
     /**
