@@ -213,12 +213,12 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 				// Only the partition owning C10 is judged, against flags gathered from all
 				// partitions.
 				if((partition != null) &&(primaryOSFeature != null)){
-					boolean isX = (partition.isiSeries());
-					boolean isXXX = !partition.isUnassigned();
+					boolean isISeriesPartition = (partition.isiSeries());
+					boolean isAssignedPartition = !partition.isUnassigned();
 
-					boolean isXX = (primaryOSFeature.equals("2145"));
+					boolean isPrimaryOS2145 = (primaryOSFeature.equals("2145"));
 
-					if( (isX) && (isXXX) && isXX){
+					if( (isISeriesPartition) && (isAssignedPartition) && isPrimaryOS2145){
 						LoadSource ls = partition.getLoadSource();
 
 						if(ls != null){
@@ -253,7 +253,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 							}
 						}
 
-					}//if( (isX) && (isXXX) && isXX){
+					}//if( (isISeriesPartition) && (isAssignedPartition) && isPrimaryOS2145){
 					else if( (partition.isUnassigned()) && (primaryOSFeature != null) && (primaryOSFeature.equals("2145"))) {
 
 						// For an unassigned C10 owner the check runs without requiring a load
