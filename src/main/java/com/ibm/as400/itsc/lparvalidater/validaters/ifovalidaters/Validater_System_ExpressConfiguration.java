@@ -483,15 +483,15 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		Console partConsole = config.getPartition(partNo - 1).getPrimaryConsole();
 		// The partition must exist, since its console is read without a null test.
 		Tower tower = config.getTower(0); //Get System tower
-		String I_Oa = null;
+		String consoleIOAName = null;
 		if (partConsole != null) {
 			if (partConsole.getIOA() != null) {
-				I_Oa = partConsole.getIOA().getName();
+				consoleIOAName = partConsole.getIOA().getName();
 			}
 		}
 		// Only a 5552 specify or an EETH console IOA triggers the check. The error is built with a
 		// third argument of 3, unlike the other checks.
-		if ((partConsole != null && partConsole.getSpecify() !=null && partConsole.getSpecify().equals("5552")) || (I_Oa != null && I_Oa.equals("EETH"))) {
+		if ((partConsole != null && partConsole.getSpecify() !=null && partConsole.getSpecify().equals("5552")) || (consoleIOAName != null && consoleIOAName.equals("EETH"))) {
 			StringBuffer twinax = new StringBuffer();
 			curPart = tower.getSlotGroup("C06", null).getSlot("C06").getAssignedPart();
 			if (curPart != null) {
@@ -568,10 +568,10 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			/* Integrated Twinax Requirement, should check if 5552 or 5550 is loaded.*/
 			Partition partition = cfg.getPartition(0);
 			if (partition != null) {
-				String I_Oa = null;
+				String consoleIOAName = null;
 				if (partition.getPrimaryConsole() != null) {
 					if (partition.getPrimaryConsole().getIOA() != null) {
-						I_Oa = partition.getPrimaryConsole().getIOA().getName();
+						consoleIOAName = partition.getPrimaryConsole().getIOA().getName();
 					}
 				}
 				String  curSpec = null;
@@ -587,7 +587,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 					  (partition.getVersion().equals("V5R4M5"))||
 					  (partition.getVersion().equals("V6R1M0"))||
 					  (partition.getVersion().equals("V6R1M1"))||
-					  (partition.getVersion().equals("V7R1M0")))	) || (I_Oa != null && I_Oa.equals("EETH"))) {
+					  (partition.getVersion().equals("V7R1M0")))	) || (consoleIOAName != null && consoleIOAName.equals("EETH"))) {
 					// With 5552/5550, C05 and C06 should be empty
 					if (!configProp.isExpressWithIOP(configProp.getEditionByProcPackage(proPkg))) {
 						// Reached only when the edition for proPkg is not express with IOP.
