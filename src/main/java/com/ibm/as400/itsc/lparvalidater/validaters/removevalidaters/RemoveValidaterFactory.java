@@ -18,10 +18,10 @@ public class RemoveValidaterFactory extends AbstractValidaterFactory {
 
     }
 
-    protected Validater createValidater(ValidaterNames ann) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+    protected Validater createValidater(ValidaterNames validaterName) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
 
         // The named class needs a no-argument constructor. The validaters' package-private
         // constructors can be reached because this factory is in their package.
-        return (Validater) Class.forName(ann.getName()).newInstance();
+        return (Validater) Class.forName(validaterName.getName()).newInstance();
     }
 }
