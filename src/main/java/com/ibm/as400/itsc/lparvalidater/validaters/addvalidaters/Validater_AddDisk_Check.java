@@ -124,12 +124,12 @@ public class Validater_AddDisk_Check extends Validater
 						    if(mixingDiskCount > 0 && (newDiskPartCode.equals("9613") || newDiskPartCode.equals("9616")
 								|| newDiskPartCode.equals("9526")))
 							{
-								throw new ConfigException(50,
+								throw new ConfigException(ConfigException.ERROR,
                                                           LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfMixingDisksFor7788"));
 							}
 							else if(mixingDiskCount > 0)
 							{
-								throw new ConfigException(50,
+								throw new ConfigException(ConfigException.ERROR,
 										  					MessageFormat.format(
 										  							LPARValidaterErrorMessages.getErrorMessage(
 										  												"Order.error.ExpressConfigurationInvalidNumberOfMixingDisks"),
@@ -150,12 +150,12 @@ public class Validater_AddDisk_Check extends Validater
 							if(temp != null && temp.getName().equals(mixingDiskCode) 
 									&& (newDiskPartCode.equals("9613") || newDiskPartCode.equals("9616") || newDiskPartCode.equals("9526") ))  
 							{
-									throw new ConfigException(50,
+									throw new ConfigException(ConfigException.ERROR,
 											LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfMixingDisksFor7788"));
 							}
 							else if(temp != null && temp.getName().equals(mixingDiskCode))
 							{
-								throw new ConfigException(50,
+								throw new ConfigException(ConfigException.ERROR,
 										MessageFormat.format(
 												LPARValidaterErrorMessages.getErrorMessage(
 																"Order.error.ExpressConfigurationInvalidNumberOfMixingDisks"),

@@ -89,7 +89,7 @@ public class Validater_AddDrive_RequirementCheck
 			    // allowed.
 			    if (currTowerName.equals("9406_520") || currTowerName.equals("9406_550") || currTowerName.equals("9405_520") || currTowerName.equals("9406_525") || currTowerName.equals("9407_515"))
 			    {
-				    throw new ConfigException(50,
+				    throw new ConfigException(ConfigException.ERROR,
 				        MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddMediaErrorP4D3NoAccessable"), tytan.mapSlotName("P4D3", LPARConfig.usingInsulationLayer_), currTowerName));
 			    }
 		    }
@@ -141,7 +141,7 @@ public class Validater_AddDrive_RequirementCheck
 		    // check for D41
 		    if (slot.getName().equals("D41")) {
 			throw new ConfigException(
-				50,
+				ConfigException.ERROR,
 				MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.SlotReservedForCDRomDrive"),
 				    tower.mapBayName("D41", LPARConfig.usingInsulationLayer_), towerName),
 				true);

@@ -67,7 +67,7 @@ public class Validater_AddPart_2849_2738Check
 						if (partExists(tower, part.getName(), eads)) {
 							// Thrown at the first other boundary that holds the complete pair; the
 							// key is a warning message.
-							throw new ConfigException(20,
+							throw new ConfigException(ConfigException.WARNING,
 								LPARValidaterErrorMessages.getErrorMessage("Part.warn.Add2849_2738_Pairs"));
 						}
 					}

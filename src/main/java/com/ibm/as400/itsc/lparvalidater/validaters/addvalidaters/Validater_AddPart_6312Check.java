@@ -95,7 +95,7 @@ public class Validater_AddPart_6312Check extends AbstractPartValidater {
           String errMsg = LPARValidaterErrorMessages.getErrorMessage( 		MSG_6312_MUST_BE_IN_CONTIGUOUS_SLOT,
                                                                     new Object[] {PART_NAME, availSlots.toString(), slot.getName()} );
 
-          throw new ConfigException( 50, errMsg );
+          throw new ConfigException( ConfigException.ERROR, errMsg );
         }
       }
     }

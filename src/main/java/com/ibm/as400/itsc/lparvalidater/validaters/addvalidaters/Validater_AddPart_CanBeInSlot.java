@@ -171,7 +171,7 @@ public class Validater_AddPart_CanBeInSlot extends Validater
 		// Raised only when all three hold: the part is flagged, the slot is 64-bit and the tower
 		// is on the problem list.
 		if (prop.isMightNotWorkIn64BitSlot(partName) && prop.is64BitSlot(tower, slot) && prop.isTowerWithGpbsProblem(tower.getName())) {
-			throw new ConfigException(20,
+			throw new ConfigException(ConfigException.WARNING,
 				MessageFormat.format(
 					LPARValidaterErrorMessages.getErrorMessage("Mis.warn.MayNotWorkIn64BitSlot"),
 						new Object [] { partName, tower.mapSlotName(slot.getName(), LPARConfig.usingInsulationLayer_), tower.getUserDefinedName() }));
@@ -269,7 +269,7 @@ public class Validater_AddPart_CanBeInSlot extends Validater
 					|| "6594".equals(requiredDiskCage) && "C05".equals(slotName)) {
 
 				if (object!=null && prop.isLongIOACard(object.getName())) {
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 						MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.6584or6594LongCardError"),
 							new Object[] { hub.mapSlotName("C04", LPARConfig.usingInsulationLayer_),
 										   hub.mapSlotName("C05", LPARConfig.usingInsulationLayer_)

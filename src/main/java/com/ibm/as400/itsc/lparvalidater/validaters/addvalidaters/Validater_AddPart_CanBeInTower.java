@@ -268,22 +268,22 @@ public class Validater_AddPart_CanBeInTower extends Validater {
 		
 	private void informationalMessageFor5703(LPARConfig config, Tower tower)throws ConfigException{
 		// Caller checks that the tower is a 9111-520.
-		throw new ConfigException(20, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX5703_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), tower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)));
+		throw new ConfigException(ConfigException.WARNING, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX5703_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), tower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)));
 	}
  
 	private void informationalMessageFor6312(LPARConfig config, Tower tower, String slotName)throws ConfigException{
 		// Caller checks that the tower is a 9111-520.
 		if (slotName.equals("C04")){
-			throw new ConfigException(20, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX6312_6584WarningMessage"), tower.mapSlotName("C04", LPARConfig.usingInsulationLayer_), "6584"));
+			throw new ConfigException(ConfigException.WARNING, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX6312_6584WarningMessage"), tower.mapSlotName("C04", LPARConfig.usingInsulationLayer_), "6584"));
 		}
 		else if(slotName.equals("C05")){
-			throw new ConfigException(20, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX6312_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), "6594"));
+			throw new ConfigException(ConfigException.WARNING, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX6312_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), "6594"));
 		}		
 	}
 	
 	private void informationalMessageFor2947(LPARConfig config, Tower tower)throws ConfigException{
 		// Caller checks that the tower is a 9111-520.
-		throw new ConfigException(20, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX2947_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), tower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)));
+		throw new ConfigException(ConfigException.WARNING, java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.AIX2947_6584WarningMessage"), tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), tower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)));
 	}
 	 	
 /**

@@ -73,7 +73,7 @@ public class Validater_AddPart_EADSCorssingCheck extends Validater
 						{
 							// The first slot on a different boundary stops the scan, so only one
 							// crossing is reported.
-							throw new ConfigException(50, 
+							throw new ConfigException(ConfigException.ERROR, 
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartEADSCrossing"), 
 							configPartName));
 						}

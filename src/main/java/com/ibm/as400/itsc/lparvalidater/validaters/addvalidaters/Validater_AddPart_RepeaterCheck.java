@@ -48,7 +48,7 @@ public class Validater_AddPart_RepeaterCheck extends Validater
 			PCICard ioa = config.getTower(towerNum).getSlotGroup(slotgroupNum).getSupportingIOA();
 			if((ioa != null) && !ioa.hasFreeConnector())
 			{
-				ConfigException ce = new ConfigException(50, 
+				ConfigException ce = new ConfigException(ConfigException.ERROR, 
 					LPARValidaterErrorMessages.getErrorMessage("Mis.error.NoConnectorsRemain"));
 				throw ce;
 			}

@@ -99,7 +99,7 @@ public class Validater_AdditionalFeatures extends Validater
                 if (! appearsWithin(addFeatureStr, allowedAdditionalFeatureStrs))
                 {
                     errs.add(new ConfigException(
-                        20,
+                        ConfigException.WARNING,
                         LPARValidaterErrorMessages.getErrorMessage("Part.error.BadAdditionalFeature",
                             addFeatureStr)));
                 }
@@ -133,7 +133,7 @@ public class Validater_AdditionalFeatures extends Validater
                         if (! packCompl)
                         {
                             errs.add(new ConfigException(
-                                50,
+                                ConfigException.ERROR,
                                 LPARValidaterErrorMessages.getErrorMessage("Part.error.AdditionalFeatureRequiresPackage",
                                     new Object[] {addFeatureStr,
                                     Arrays.asList(requiredPackages)})));

@@ -52,7 +52,7 @@ public class Validater_Change_Controlling_DiskIOA extends Validater
             
             // newPartInfo must be a Part that has a containing slot. The slot name is mapped for
             // display using LPARConfig.usingInsulationLayer_.
-            throw new ConfigException(50,
+            throw new ConfigException(ConfigException.ERROR,
                MessageFormat.format(
                  LPARValidaterErrorMessages.getErrorMessage("Part.error.RemoveRepeaterBeforeDiskIOA"),
                  new Object[]{tower.mapSlotName(((Part) newPartInfo).
