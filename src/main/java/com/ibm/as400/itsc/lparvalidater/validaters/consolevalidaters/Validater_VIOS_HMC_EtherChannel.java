@@ -296,7 +296,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 													channel.getName() });
 							// This branch uses the constructor with a leading 20, unlike the VIOS
 							// branch above. It also names this channel in the message.
-							exceptions.add(new ConfigException(20, errorMessage, 5));
+							exceptions.add(new ConfigException(ConfigException.WARNING, errorMessage, 5));
 						}
 					}
 				}

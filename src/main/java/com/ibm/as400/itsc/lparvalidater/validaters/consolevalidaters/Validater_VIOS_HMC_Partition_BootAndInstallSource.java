@@ -124,7 +124,7 @@ throws ConfigException{
     // Only one message is added, even when the provisioning rule and the pairing rule both fail.
     String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionRequiresInstallSourceAndTarget"), inserts);
-        exceptionList.add(new ConfigException(50, message, 5));    
+        exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));    
   }
   
   // This runs even when the pairing error was already added, so both messages can be reported for
@@ -137,7 +137,7 @@ throws ConfigException{
       {
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionCannotHaveVLANInstallSource"), inserts);
-        exceptionList.add(new ConfigException(50, message, 5));   
+        exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));   
       }
   }
   
@@ -308,7 +308,7 @@ throws ConfigException
   			// Message inserts in order: system name, VLAN ID list, partition description.
   			String[] inserts = new String[] {partition.getContainingConfig().getSystemName(), insertString, partition.getDescription()};
   			String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.AIXLinuxInstallRequiresVIOSWithSEA"), inserts);
-    		Exception e = new ConfigException(50, message, 5);
+    		Exception e = new ConfigException(ConfigException.ERROR, message, 5);
     		exceptionList.add(e);
   		}
   	}
@@ -394,7 +394,7 @@ throws ConfigException
         // We couldn't find any disk.
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHavePhysicalOrVirtualStorageForInstall"), inserts);
-        Exception e = new ConfigException(50, message, 5);
+        Exception e = new ConfigException(ConfigException.ERROR, message, 5);
         exceptionList.add(e);
       }
     }
@@ -462,7 +462,7 @@ throws ConfigException
         // We couldn't find any disk.
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHaveVirtualStorageForInstall"), inserts);
-        Exception e = new ConfigException(50, message, 5);
+        Exception e = new ConfigException(ConfigException.ERROR, message, 5);
         exceptionList.add(e);
       }
     }
@@ -501,13 +501,13 @@ throws ConfigException
       // Without a peer disk only the client partition can be named.
       String[] inserts = new String[] { partition.getDescription() };
       String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHaveVirtualStorageForInstall"), inserts);
-      exceptionList.add(new ConfigException(50, message, 5));
+      exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));
     }
     else if (!valid) {
       // The message names both the client partition and the partition that owns the peer disk.
       String[] inserts = new String[] { partition.getDescription(), viosPartition.getDescription() };
       String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionVirtualSCSIInstallTargetRequiresVirtualStorage"), inserts);
-      exceptionList.add(new ConfigException(50, message, 5));
+      exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));
     }
   }
   

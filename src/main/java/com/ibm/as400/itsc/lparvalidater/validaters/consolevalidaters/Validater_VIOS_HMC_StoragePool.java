@@ -134,7 +134,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
     if (storagePoolArray != null && storagePoolArray.length > 0 && part.isVirtualIOServer()) {
       if (part.getDefaultStoragePool() == null) {
         String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionShouldHaveDefaultStoragePool", part.getDescription());
-        throw new ConfigException(20, msg, 5);
+        throw new ConfigException(ConfigException.WARNING, msg, 5);
       }
     }
   }
