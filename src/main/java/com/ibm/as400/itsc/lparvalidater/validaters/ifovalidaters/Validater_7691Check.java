@@ -56,7 +56,7 @@ public class Validater_7691Check extends Validater
       // a minimum of 4GB memory is required
       if (ivt.getMemory() < MEM_MINIMUM)
       {
-        exceptions.add(new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.7691MemCheck"),PROCESSOR,new Double(MEM_MINIMUM))));
+        exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.7691MemCheck"),PROCESSOR,new Double(MEM_MINIMUM))));
       }
 
       // At least four disks larger than 35 GB are required in the drive bays
@@ -90,7 +90,7 @@ public class Validater_7691Check extends Validater
       }
       if (numlongdrives < 4) 
       {
-		exceptions.add(new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.7691DiskCheck"),PROCESSOR)));
+		exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.7691DiskCheck"),PROCESSOR)));
       }
     }
 

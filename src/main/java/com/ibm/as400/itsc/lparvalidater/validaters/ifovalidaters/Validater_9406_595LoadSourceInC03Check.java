@@ -115,13 +115,13 @@ public class Validater_9406_595LoadSourceInC03Check extends Validater
       {
         // This fails only when validation is on and no partition has a SAN boot load source or a
         // C03 load source.
-        exceptions.add(new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.LoadSourceCntrlrNotInC03"), IFOTower.mapSlotName(SLOT_NAME,  LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName()), 4));
+        exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.LoadSourceCntrlrNotInC03"), IFOTower.mapSlotName(SLOT_NAME,  LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName()), 4));
       } 
       else if (isSanBootIOAStatus && ioaIsControllerStatus && !ioaIsDirectAttachStatus && config.isLoadSourceValidationOn())
       {
         // With SAN boot, C03 must be empty, hold a disk IOA or hold a direct-attach IOA. Any other
         // controller there is an error.
-        exceptions.add(new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.SanBootOrderNeedEmptyC03orDiskIOAorDirectAttach"), IFOTower.mapSlotName(SLOT_NAME, LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName())));
+        exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.SanBootOrderNeedEmptyC03orDiskIOAorDirectAttach"), IFOTower.mapSlotName(SLOT_NAME, LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName())));
       }
      
       if (exceptions.size() > 0)

@@ -71,7 +71,7 @@ public class Validater_IFO_AdditionalFeatures extends Validater
               // parts of a new style package must not be already owned
               mes = LPARValidaterErrorMessages.getErrorMessage("Part.error.NewStylePackagePartsMustNotBeOwned", 
                       new Object[] { featureCode, featureCardOnTower });
-              exceptions.add(new ConfigException(50, mes));
+              exceptions.add(new ConfigException(ConfigException.ERROR, mes));
           }
         }
       }
@@ -116,7 +116,7 @@ public class Validater_IFO_AdditionalFeatures extends Validater
         {
           // At most one HSL error is added, naming the HSL feature that is needed.
           String messageHardwareAvail = LPARValidaterErrorMessages.getErrorMessage("IFO.error.NeedOneHSL", hslNeeded);
-          exceptions.add(new ConfigException(50, messageHardwareAvail));
+          exceptions.add(new ConfigException(ConfigException.ERROR, messageHardwareAvail));
         }
       }
     }

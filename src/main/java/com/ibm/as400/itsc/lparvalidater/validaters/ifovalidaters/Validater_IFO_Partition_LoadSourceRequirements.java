@@ -234,7 +234,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 										// An assigned partition gets severity 50; the unassigned
 										// branch below uses 20 for the same message.
 										problems.add(new ConfigException(
-												50,
+												ConfigException.ERROR,
 												MessageFormat.format(LPARValidaterErrorMessages
 														.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C07ForSystem"),
 														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
@@ -243,7 +243,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 								}else{
 									if(!isAltLoadSourceRequired){
 										problems.add(new ConfigException(
-												50,
+												ConfigException.ERROR,
 												MessageFormat.format(LPARValidaterErrorMessages
 														.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C09ForSystem"),
 														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
@@ -262,7 +262,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 							if(!isLoadSourceInC01C07){
 
 								problems.add(new ConfigException(
-										20,
+										ConfigException.WARNING,
 										MessageFormat.format(LPARValidaterErrorMessages
 												.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C07ForSystem"),
 												new Object[] { configData.getSystemName(),_9119_tower.getUserDefinedName() }), 0));
@@ -272,7 +272,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 							if(!isAltLoadSourceRequired){
 
 								problems.add(new ConfigException(
-										20,
+										ConfigException.WARNING,
 										MessageFormat.format(LPARValidaterErrorMessages
 												.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C09ForSystem"),
 												new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
@@ -303,7 +303,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 										{
 											if(!isTargetInC01C07){
 												problems.add(new ConfigException(
-														50,
+														ConfigException.ERROR,
 														MessageFormat.format(LPARValidaterErrorMessages
 																.getErrorMessage("Part.error.BootSourceIOAMustBeInC01C07ForSystem"),
 																new Object[] { configData.getSystemName(), _9119_tower.getUserDefinedName() }), 0));
@@ -322,7 +322,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 							{
 								if(!isTargetInC01C07){
 									problems.add(new ConfigException(
-											20,
+											ConfigException.WARNING,
 											MessageFormat.format(LPARValidaterErrorMessages
 													.getErrorMessage("Part.error.BootSourceIOAMustBeInC01C07ForSystem"),
 													new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
@@ -362,7 +362,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 				// The error fires when T11 has no assigned part, or when partition 0's load source
 				// part is not the T11 part; a missing load source with a part in T11 passes.
 				problems.add(new ConfigException(
-						50,
+						ConfigException.ERROR,
 						MessageFormat.format(
 								LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidLoadSourceSelectedForPartition"),
 								new Object[] { tower.mapSlotName("T11", LPARConfig.usingInsulationLayer_),

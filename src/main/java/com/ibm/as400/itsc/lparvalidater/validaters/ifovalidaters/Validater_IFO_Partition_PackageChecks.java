@@ -66,7 +66,7 @@ public class Validater_IFO_Partition_PackageChecks extends Validater
               feature = "9813 (or 9812)";
             }
           }
-          problems.add(new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionPackageCheck"), new Object[] { feature })));
+          problems.add(new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionPackageCheck"), new Object[] { feature })));
         }
       }
     }
@@ -118,7 +118,7 @@ public class Validater_IFO_Partition_PackageChecks extends Validater
         if (numPartsInConfig > numPartsInPackage)
           problems.add(new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.TooManyFeatures"), new Object[] { new Integer(numPartsInConfig - numPartsInPackage), "9744" })));
         else if (numPartsInConfig < numPartsInPackage) {
-          problems.add(new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedFeatures"), new Object[] { new Integer(numPartsInPackage - numPartsInConfig), "9744" })));
+          problems.add(new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedFeatures"), new Object[] { new Integer(numPartsInPackage - numPartsInConfig), "9744" })));
         }
       }
     }
@@ -130,7 +130,7 @@ public class Validater_IFO_Partition_PackageChecks extends Validater
       // tower valid for 9778 gets its own warning.
       String[] featuresInConfig = configData.numFeatures(countedFeatures);
       if ((configData.getSystemTowerName().equals("830")) && (!configData.getPartition(0).getVersion().equals("V4R5M0")) && ((featuresInConfig == null) || (featuresInConfig.length == 0)) && (props.isPartValidForTowerSelected(tower, "9778"))) {
-        problems.add(new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedTowerFeatures", new Object[] { tower.getUserDefinedName(), "9778" })));
+        problems.add(new ConfigException(ConfigException.WARNING, LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedTowerFeatures", new Object[] { tower.getUserDefinedName(), "9778" })));
       }
 
     }
@@ -143,19 +143,19 @@ public class Validater_IFO_Partition_PackageChecks extends Validater
       feature9844Status = getStatusOf9844InTower(configData, tower);
       if (feature9844Status == -1)
       {
-        problems.add(new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedTowerFeatures", new Object[] { t.getUserDefinedName(), "9844" })));
+        problems.add(new ConfigException(ConfigException.WARNING, LPARValidaterErrorMessages.getErrorMessage("Part.error.UnusedTowerFeatures", new Object[] { t.getUserDefinedName(), "9844" })));
       }
       else if ((feature9844Status > 0) && (!t.getName().equals("9405_520")) && (!configData.getTower(0).getProcessorFeatureCode().equals("8327_4901_6011")) && (!configData.getTower(0).getProcessorFeatureCode().equals("8327_0906_7786")) && (!configData.getTower(0).getProcessorFeatureCode().equals("8330_0906_7787")) && (!t.getName().equals("9194")) && (!t.getName().equals("8294")))
       {
         // Tower 0 gets its own message; expansion tower names are joined into one message.
         if (tower == 0)
-          problems.add(new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Partition.warn.9844NotIncludedInCEC", t.getUserDefinedName())));
+          problems.add(new ConfigException(ConfigException.WARNING, LPARValidaterErrorMessages.getErrorMessage("Partition.warn.9844NotIncludedInCEC", t.getUserDefinedName())));
         else
           warningTowerList.add(t.getUserDefinedName());
       }
     }
     if (warningTowerList.size() > 0) {
-      problems.add(new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Partition.warn.9844NotIncludedInExpansions", warningTowerList.toString())));
+      problems.add(new ConfigException(ConfigException.WARNING, LPARValidaterErrorMessages.getErrorMessage("Partition.warn.9844NotIncludedInExpansions", warningTowerList.toString())));
     }
 
     if (problems.size() > 0)

@@ -186,11 +186,11 @@ public class Validater_IFO_SpecialSituations extends Validater
                                 names.add(addedPart.getName());
                             }
                          
-                            ConfigException warning = new ConfigException(20, 
+                            ConfigException warning = new ConfigException(ConfigException.WARNING, 
                                     LPARValidaterErrorMessages.getErrorMessage("IFO.warn.NewcombeAndLaverNoiseWithParts", new Object[] {partId, names}));
                             partitionExceptions.add(warning);
                         } else {
-                            ConfigException warning = new ConfigException(20, 
+                            ConfigException warning = new ConfigException(ConfigException.WARNING, 
                                     LPARValidaterErrorMessages.getErrorMessage("IFO.warn.NewcombeAndLaverNoiseNoParts", new Object[] {partId}));
                             partitionExceptions.add(warning);
                         }
@@ -218,7 +218,7 @@ public class Validater_IFO_SpecialSituations extends Validater
     			// own message.
     			if (( heas == null )||(heas.size() == 0))
     			{
-    		    		ConfigException warning = new ConfigException( 50, 
+    		    		ConfigException warning = new ConfigException( ConfigException.ERROR, 
     		    			LPARValidaterErrorMessages.getErrorMessage( "IFO.error.CECmustHaveHEA", 
     		    					cec.getUserDefinedName()));
     				partitionExceptions.add( warning );
@@ -262,7 +262,7 @@ public class Validater_IFO_SpecialSituations extends Validater
 			// passes.
 			if (numDisks < 2 && !SAN_IOA_found) {
 				ConfigException error = new ConfigException(
-						50, LPARValidaterErrorMessages
+						ConfigException.ERROR, LPARValidaterErrorMessages
 								.getErrorMessage("IFO.error.8236_E8C_Needs2DisksOrSAN"));
 				partitionExceptions.add(error);
 			}
@@ -315,7 +315,7 @@ TOWERS:         while( t < numTowers )
                 }
             if (numDisks < 2 && !SAN_IOA_found)
             {
-                 ConfigException error = new ConfigException( 50, 
+                 ConfigException error = new ConfigException( ConfigException.ERROR, 
                      LPARValidaterErrorMessages.getErrorMessage( "IFO.error.Needs2DisksOrSAN" ));
                  partitionExceptions.add( error);
                            	
@@ -340,7 +340,7 @@ TOWERS:         while( t < numTowers )
     		// branch.
     		if ("4982".equals( proc4digit ))
     		{
-    	    		ConfigException warning = new ConfigException( 0, 
+    	    		ConfigException warning = new ConfigException( ConfigException.INFORMATION, 
     	    			LPARValidaterErrorMessages.getErrorMessage( "IFO.info.TurboCoreEnablement", proc4digit ));
     			partitionExceptions.add( warning );
     		} else if ("4700".equals( proc4digit ))
@@ -350,7 +350,7 @@ TOWERS:         while( t < numTowers )
     	    	int numNodes = props.getNumProcCardsByPackage( procCardType );
     	    	if (numNodes >= 3)
     	    	{
-        	    		ConfigException warning = new ConfigException( 0, 
+        	    		ConfigException warning = new ConfigException( ConfigException.INFORMATION, 
         	    			LPARValidaterErrorMessages.getErrorMessage( "IFO.info.TurboCoreEnablementWithNodes", 
         	    					new Object[] { new Integer( numNodes * 16 )}));
         			partitionExceptions.add( warning );
@@ -363,7 +363,7 @@ TOWERS:         while( t < numTowers )
     	    	// The node threshold is 4 for 7560, against 3 for 4700.
     	    	if (numNodes >= 4)
     	    	{
-        	    		ConfigException warning = new ConfigException( 0, 
+        	    		ConfigException warning = new ConfigException( ConfigException.INFORMATION, 
         	    			LPARValidaterErrorMessages.getErrorMessage( "IFO.info.TurboCoreEnablementWithNodes", 
         	    					new Object[] { new Integer( numNodes * 16 )}));
         			partitionExceptions.add( warning );
@@ -389,7 +389,7 @@ TOWERS:         while( t < numTowers )
        			// error, quoting 8.
        			if ( minOrderable > procs )
        			{
-       	    		ConfigException warning = new ConfigException( 50, 
+       	    		ConfigException warning = new ConfigException( ConfigException.ERROR, 
        	    			LPARValidaterErrorMessages.getErrorMessage( "IFO.error.MinProcessorActivations", 
        	    					new Integer( minOrderable )));
        				partitionExceptions.add( warning );
@@ -438,7 +438,7 @@ TOWERS:         while( t < numTowers )
             		}
         			if (alliSeries)
         			{
-    		    		ConfigException error = new ConfigException( 50, 
+    		    		ConfigException error = new ConfigException( ConfigException.ERROR, 
     		    			LPARValidaterErrorMessages.getErrorMessage( "IFO.error.No5615With8350Proc", "5615" ));
     					partitionExceptions.add( error );
         			}
@@ -523,12 +523,12 @@ TOWERS:         while( t < numTowers )
         if (iSeriesSSDs > maxSSD)
         {
             String warningMsg = LPARValidaterErrorMessages.getErrorMessage( "IFO.info.BuySSDsForIBMiSystems" );
-		    ConfigException warningEx = new ConfigException( 0, warningMsg );
+		    ConfigException warningEx = new ConfigException( ConfigException.INFORMATION, warningMsg );
 		    partitionExceptions.add( warningEx );
         } else if (aixSSDs > maxSSD)
         {
             String warningMsg = LPARValidaterErrorMessages.getErrorMessage( "IFO.info.BuySSDsforAIXandLinuxSystems" );
-		    ConfigException warningEx = new ConfigException( 0, warningMsg );
+		    ConfigException warningEx = new ConfigException( ConfigException.INFORMATION, warningMsg );
 		    partitionExceptions.add( warningEx );
         } else if ((fibreCard > maxCard))
         {
@@ -539,7 +539,7 @@ TOWERS:         while( t < numTowers )
                 return;         // no suggestion for primary OS feature 2145
         	
             String warningMsg = LPARValidaterErrorMessages.getErrorMessage( "IFO.info.BuySSDsForAIXandLinuxSystemsWithFibreCards" );
-		    ConfigException warningEx = new ConfigException( 0, warningMsg );
+		    ConfigException warningEx = new ConfigException( ConfigException.INFORMATION, warningMsg );
 		    partitionExceptions.add( warningEx );
         } 
     }
@@ -581,7 +581,7 @@ TOWERS:         while( t < numTowers )
 	        
             if ( !props.isInitOrderableAsInitialExpUnit(systemTowerName, firstTower.getName()))
 		{
-				ConfigException warning = new ConfigException( 50, 
+				ConfigException warning = new ConfigException( ConfigException.ERROR, 
 					LPARValidaterErrorMessages.getErrorMessage( "IFO.error.InitialExpUnitInvalid", 
 							new Object[] { firstTower.getName(), systemTowerName }));
 			partitionExceptions.add( warning );
@@ -603,7 +603,7 @@ TOWERS:         while( t < numTowers )
         {
         	if (!lparConfig.getPartition( p ).isiSeriesAny())
         	{
-    			  ConfigException warning = new ConfigException( 50, 
+    			  ConfigException warning = new ConfigException( ConfigException.ERROR, 
         				LPARValidaterErrorMessages.getErrorMessage( "IFO.error.iPartitionsOnly"  ));
     			  partitionExceptions.add( warning );
     			  // One message per configuration, not one per offending partition.
@@ -625,7 +625,7 @@ TOWERS:         while( t < numTowers )
         {
         	if (lparConfig.getPartition( p ).isiSeriesAny())
         	{
-    			  ConfigException warning = new ConfigException( 50, 
+    			  ConfigException warning = new ConfigException( ConfigException.ERROR, 
         				LPARValidaterErrorMessages.getErrorMessage( "IFO.error.iPartitionsNotAllowed"  ));
     			  partitionExceptions.add( warning );
     			  // One message per configuration, not one per offending partition.
@@ -712,7 +712,7 @@ TOWERS:         while( t < numTowers )
             					 			dvdTower.mapSlotBpName(dvdControlPartSlot.getName(),lparConfig.usingInsulationLayer_),
             					 			dvdControlPart.getContainingTower().getUserDefinedName(), firstTower.getUserDefinedName(), controller
             				 });
-                ConfigException error = new ConfigException( 50,  msg, 0 );
+                ConfigException error = new ConfigException( ConfigException.ERROR,  msg, 0 );
                 partitionExceptions.add( error );
                 // Return after the placement message so the C10 check below does not report the
                 // same problem a second time.
@@ -723,7 +723,7 @@ TOWERS:         while( t < numTowers )
             Part targetPartOnCard = targetSlot.getAssignedPart();
             if ( targetPartOnCard==null || (!targetPartOnCard.getName().equals(controller)))
             {
-            	ConfigException error = new ConfigException( 50, 
+            	ConfigException error = new ConfigException( ConfigException.ERROR, 
               	    	 LPARValidaterErrorMessages.getErrorMessage( "IFO.error.NeedMediaControllerinC109119_FHA", 
               	    			 new Object[] { firstTower.getUserDefinedName(), controller }));
                   partitionExceptions.add( error );
@@ -737,7 +737,7 @@ TOWERS:         while( t < numTowers )
         if (!lparConfig.hasOS400Partition())
            	return;
 
-    	ConfigException error = new ConfigException( 0, 
+    	ConfigException error = new ConfigException( ConfigException.INFORMATION, 
     			 LPARValidaterErrorMessages.getErrorMessage( "IFO.info.NotSelectedCBU" ) );
     	partitionExceptions.add( error );
     }
@@ -782,7 +782,7 @@ TOWERS:         while( t < numTowers )
                		descriptor.getDVDQuantity(), 
                		descriptor.getMemorySize() );
         		
-        	ConfigException warning = new ConfigException( 0, 
+        	ConfigException warning = new ConfigException( ConfigException.INFORMATION, 
         			 LPARValidaterErrorMessages.getErrorMessage( "Tower.9406_520.3COM.InitialOrder.no.charge.parts.warning", fromAndTo ));
         	partitionExceptions.add( warning );
     	}
@@ -806,7 +806,7 @@ TOWERS:         while( t < numTowers )
     	{
     		// Raised as a single error when no partition is Linux; an empty partition list also
     		// raises it.
-    		ConfigException cex = new ConfigException( 50,
+    		ConfigException cex = new ConfigException( ConfigException.ERROR,
     				LPARValidaterErrorMessages.getErrorMessage( "Tower.9406_520.3COM.linux.requirement" ), 
     					1 );
     		partitionExceptions.add( cex );
@@ -902,7 +902,7 @@ TOWERS:         while( t < numTowers )
                                                                		tower.getDescription(),
                                                                		lparConfig.usingInsulationLayer_)});
                                 ConfigException warningEx = new ConfigException(
-                                                           20,
+                                                           ConfigException.WARNING,
                                                            warningMsg );
                                 partitionExceptions.add( warningEx );
                                 // At most one warning per partition number: the first 43xx disk
@@ -952,7 +952,7 @@ TOWERS:         while( t < numTowers )
 			                if (part.getNumExisting() == 0)
 			                {
 			                		String jackSlotName = part.getContainingSlot().getName(); 
-			                		ConfigException warning = new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage( "Part.warn.PartNotOrderable", 
+			                		ConfigException warning = new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage( "Part.warn.PartNotOrderable", 
 			                				new Object[]{ part.getName(), tower.mapSlotName(jackSlotName,lparConfig.usingInsulationLayer_), tower.getUserDefinedName(), descriptionKeys[c] }));
 			                		partitionExceptions.add(warning);
 			                }
@@ -1051,7 +1051,7 @@ TOWERS:         while( t < numTowers )
 		{
 			String message = LPARValidaterErrorMessages.getErrorMessage( "Mis.error.EthernetConnectivityLimit", 
 				new Object[] { new Integer( expectedNumberMax ) } );
-			ConfigException ex = new ConfigException( 50, message );
+			ConfigException ex = new ConfigException( ConfigException.ERROR, message );
 			exceptions.add( ex );
 		}
 	}

@@ -61,7 +61,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
                    Object msgParms[] = {primaryConsole.getName(), tower.mapSlotName("C02",LPARConfig.usingInsulationLayer_),tower.mapSlotName("C05",LPARConfig.usingInsulationLayer_),systemTowerName};
                    String errorMessage = java.text.MessageFormat.format(
                                       LPARValidaterErrorMessages.getErrorMessage("Mis.warn.IdenticalConsolesOnInitialOrders"), msgParms);
-                   throw new ConfigException(50, errorMessage);
+                   throw new ConfigException(ConfigException.ERROR, errorMessage);
                 }
             }
          }
@@ -82,7 +82,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
                        Object msgParms[] = {primaryConsole.getName(), tower.mapSlotName("C04",LPARConfig.usingInsulationLayer_),tower.mapSlotName("C06",LPARConfig.usingInsulationLayer_),tower.getUserDefinedName()};
                        String errorMessage = java.text.MessageFormat.format(
                                           LPARValidaterErrorMessages.getErrorMessage("Mis.warn.IdenticalConsolesOnInitialOrders"), msgParms);
-                       throw new ConfigException(50, errorMessage);
+                       throw new ConfigException(ConfigException.ERROR, errorMessage);
                     }
                 }
              }
@@ -150,7 +150,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     			//console must be in the same backplane as where C10 is located.
         		PartSlot consoleIOASlot = primaryConsole.getIOA().getContainingSlot(); 
     			if(c10PartSlot.getContainingBackplane() != consoleIOASlot.getContainingBackplane()){
-        			throw new ConfigException(50,
+        			throw new ConfigException(ConfigException.ERROR,
             				MessageFormat.format(
             						LPARValidaterErrorMessages.getErrorMessage("Part.error.ConsoleIOAMustBeInC01C09"), 
             						primaryConsole.getIOA().getName(),
@@ -173,7 +173,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     					return;
     				}
     				else{
-    	    			throw new ConfigException(50,
+    	    			throw new ConfigException(ConfigException.ERROR,
     	    				MessageFormat.format(
     	    						LPARValidaterErrorMessages.getErrorMessage("Part.error.ECSAndConsoleIOAMustBeInC09"), 
     	    						primaryConsole.getIOA().getName(),
@@ -189,7 +189,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     					return;
     				}
     				else{
-    	    			throw new ConfigException(50,
+    	    			throw new ConfigException(ConfigException.ERROR,
     	    				MessageFormat.format(
     	    						LPARValidaterErrorMessages.getErrorMessage("Part.error.ConsoleIOAMustBeInC08"), 
     	    						primaryConsole.getIOA().getName(),
@@ -224,7 +224,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     				}
     			}
     			if(!useBackPlaneMirror){
-        			throw new ConfigException(50,
+        			throw new ConfigException(ConfigException.ERROR,
                 				MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                 						"Part.error.ConsoleIOAMustBeInC01C09ForSystem"), 
                 						config.getSystemName(),
@@ -276,7 +276,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     			// The rule passes if some console is in C8, or if the primary console shares the
     			// ECS IOA slot. With no ECS IOA in the tower, only C8 passes.
     			if(!isConsoleOK && (primaryConsole == null || (primaryConsole.getIOA() == null || (!primaryConsole.getIOA().getContainingSlot().equals(C09PartSlot))))){
-        			throw new ConfigException(50,
+        			throw new ConfigException(ConfigException.ERROR,
                 				MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                 						"Part.error.ConsoleIOAMustBeInC08ForSystem"), 
                 						config.getSystemName(),

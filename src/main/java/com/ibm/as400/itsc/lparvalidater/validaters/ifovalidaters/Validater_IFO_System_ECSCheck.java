@@ -97,7 +97,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
        {
            // The required case is severity 50; the recommended case below is severity 20. The
            // Vector cast holds because getAllowedECSSlotsForSystem builds a Vector.
-           exceptions.add( new ConfigException( 50
+           exceptions.add( new ConfigException( ConfigException.ERROR
                    , MessageFormat.format( 
                            LPARValidaterErrorMessages.getErrorMessage("IFO.error.ECSIOARequiredForSystem")
                          , config.getSystemName()
@@ -106,7 +106,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
                        )
                    ));
        }else if( isECSReccomendedForSystem && !foundECSIOA ){
-           exceptions.add( new ConfigException( 20
+           exceptions.add( new ConfigException( ConfigException.WARNING
                    , MessageFormat.format( 
                            LPARValidaterErrorMessages.getErrorMessage("IFO.warn.ECSIOARecommendedForSystem")
                          , config.getSystemName()
@@ -169,7 +169,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 		    			//ECS IOA is not on the backplane of C10
 		    				
 		    			Tower consoleTower = ecsPart.getContainingTower();
-		    			exceptions.add( new ConfigException( 0
+		    			exceptions.add( new ConfigException( ConfigException.INFORMATION
 		    		            , MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage("Part.info.ECSIOAMustBeInC01C09")
 		    		                                    ,ecsPart.getName()
 			            						, consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)
@@ -209,7 +209,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 			    	// ECS IOA's slot. With no console or no IOA, it is always added.
 			    	if(primaryConsole != null && primaryConsole.getIOA() != null){
 			    		if(primaryConsole != null && ( primaryConsole.getIOA() != null &&(! primaryConsole.getIOA().getContainingSlot().equals(C09PartSlot)))){
-			            	exceptions.add( new ConfigException( 0
+			            	exceptions.add( new ConfigException( ConfigException.INFORMATION
 				    		            , MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage("Part.info.ECSIOAMustBeInC09")
 				    		                                    ,ecsPart.getName()
 					            						, consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)
@@ -219,7 +219,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 			    		}
 			    	}
 			    	else{
-		            	exceptions.add( new ConfigException( 0
+		            	exceptions.add( new ConfigException( ConfigException.INFORMATION
 			    		            , MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage("Part.info.ECSIOAMustBeInC09")
 			    		                                    ,ecsPart.getName()
 								            , consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)

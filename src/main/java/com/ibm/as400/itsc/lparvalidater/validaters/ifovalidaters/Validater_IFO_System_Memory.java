@@ -55,7 +55,7 @@ public class Validater_IFO_System_Memory extends Validater
             // Example: recommended 4096 with a partition maximum of 2048 fails; 4096 itself
             // passes.
             if( newMemoryMax != 0 && existingMemoryMax < newMemoryMax){
-                throw new ConfigException(50,
+                throw new ConfigException(ConfigException.ERROR,
                         MessageFormat.format(
                                 LPARValidaterErrorMessages.getErrorMessage("System.warning.DefaultMemoryMaxIsLowerThanRecommeded"), 
                                 strVersion
@@ -85,7 +85,7 @@ public class Validater_IFO_System_Memory extends Validater
         
         // Reached only when no valid value matched.
         String sValidMemMaxValue = props.getValidMemModelForNewOrders(systemModel);
-        throw new ConfigException(50,
+        throw new ConfigException(ConfigException.ERROR,
                     MessageFormat.format(
                     		LPARValidaterErrorMessages.getErrorMessage("IFO.error.InvalidMemoryConfiguration"),
                             systemModel,

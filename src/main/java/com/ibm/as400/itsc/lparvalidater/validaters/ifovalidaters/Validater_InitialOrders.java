@@ -59,7 +59,7 @@ public class Validater_InitialOrders extends Validater {
 			// Memory below 4 is reported, and the message cites 4.0.
 			if (iopTower.getMemory() < 4.) {
 
-				exceptionVector.add(new ConfigException(50,
+				exceptionVector.add(new ConfigException(ConfigException.ERROR,
 
 				MessageFormat.format(
 					LPARValidaterErrorMessages
@@ -102,7 +102,7 @@ public class Validater_InitialOrders extends Validater {
 				//check if min disks are in tower
 				if (numDrvAvail < MIN_DASD_PER_CHARLOTTE) {
 					exceptionVector.add(new ConfigException(
-							50,
+							ConfigException.ERROR,
 							MessageFormat
 									.format(
 											LPARValidaterErrorMessages
@@ -162,7 +162,7 @@ public class Validater_InitialOrders extends Validater {
 					if (repeaterCount == 0) {
 						exceptionVector
 								.add(new ConfigException(
-										50,
+										ConfigException.ERROR,
 										MessageFormat
 												.format(
 														LPARValidaterErrorMessages
@@ -175,7 +175,7 @@ public class Validater_InitialOrders extends Validater {
 							|| (repeaterCount == 4 && numDrvAvail < 4)) {
 						exceptionVector
 								.add(new ConfigException(
-										50,
+										ConfigException.ERROR,
 										MessageFormat
 												.format(
 														LPARValidaterErrorMessages
@@ -186,7 +186,7 @@ public class Validater_InitialOrders extends Validater {
 							|| (repeaterCount == 2 && numDrvAvail < 3)) {
 						exceptionVector
 								.add(new ConfigException(
-										50,
+										ConfigException.ERROR,
 										MessageFormat
 												.format(
 														LPARValidaterErrorMessages
@@ -202,7 +202,7 @@ public class Validater_InitialOrders extends Validater {
 					{
 						exceptionVector
 								.add(new ConfigException(
-										50,
+										ConfigException.ERROR,
 										MessageFormat
 												.format(
 														LPARValidaterErrorMessages
@@ -266,7 +266,7 @@ public class Validater_InitialOrders extends Validater {
 
 				exceptionVector
 				    .add(new ConfigException(
-				        50,
+				        ConfigException.ERROR,
 				        MessageFormat
 				            .format(
 				                LPARValidaterErrorMessages
@@ -308,7 +308,7 @@ public class Validater_InitialOrders extends Validater {
 			// Both conditions are needed: a 9407_515 system with 5593 somewhere in the
 			// configuration, and at least one 5571 among the additional features.
 			if ((lparConfig.getAdditionalFeatures().getFeatureQuantity("5571") > 0))
-				exceptionVector.add(new ConfigException(50,
+				exceptionVector.add(new ConfigException(ConfigException.ERROR,
 
 				LPARValidaterErrorMessages
 				    .getErrorMessage("Order.warning.5593and5571PackageNotAllowed")));
@@ -807,7 +807,7 @@ public class Validater_InitialOrders extends Validater {
 						// primary OS feature is not "2145"
 						exceptionVector
 							.add(new ConfigException(
-								20,
+								ConfigException.WARNING,
 								MessageFormat
 									.format(
 											LPARValidaterErrorMessages
@@ -1013,7 +1013,7 @@ public class Validater_InitialOrders extends Validater {
 
 							if (par.getProcessors() < 1.0) {
 								ConfigException ce = new ConfigException(
-								    20,
+								    ConfigException.WARNING,
 								    MessageFormat
 								        .format(
 								            LPARValidaterErrorMessages
@@ -1105,7 +1105,7 @@ public class Validater_InitialOrders extends Validater {
 	        if (systemTowerName.equals("9113_550") ||
 	        	systemTowerName.equals("9124_720")) {
 	   			ce = new ConfigException(
-	                50,
+	                ConfigException.ERROR,
 	                LPARValidaterErrorMessages.getErrorMessage("Part.error.PSeriesRequiredFeaturesDVD"));
 	        }       	
 
@@ -1117,7 +1117,7 @@ public class Validater_InitialOrders extends Validater {
 	        	String info = LPARValidaterErrorMessages.getErrorMessage("Mis.info.opticalDriveMissing");
 
 		   		ce = new ConfigException(
-		                0, info);
+		                ConfigException.INFORMATION, info);
 	        }
 	
 			if (ce != null)
@@ -1162,7 +1162,7 @@ public class Validater_InitialOrders extends Validater {
 				
 				if(!foundMatch) 
 				{
-					ConfigException ce =  new ConfigException(20, 
+					ConfigException ce =  new ConfigException(ConfigException.WARNING, 
 
 		        			LPARValidaterErrorMessages.getErrorMessage("Part.warn.NeedsMediaDrawerOrNIM"));
 					
@@ -1190,7 +1190,7 @@ public class Validater_InitialOrders extends Validater {
 
 				String tempString = LPARValidaterErrorMessages
 				    .getErrorMessage("Part.warn.pSeries_590_595_FirstDiskCheck");
-				ce = new ConfigException(50, tempString);
+				ce = new ConfigException(ConfigException.ERROR, tempString);
 
 				exceptionVector.add(ce);
 			}
@@ -1254,7 +1254,7 @@ public class Validater_InitialOrders extends Validater {
 
 		
 		if(error!=null)
-			exceptionVector.add(new ConfigException(50, error));
+			exceptionVector.add(new ConfigException(ConfigException.ERROR, error));
 	}
 
 }

@@ -76,7 +76,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 		if (!props.isInitOrderable(systemTowerNameOfCurrentConfig)) {
 			// This is thrown at once instead of being collected. Every later lookup is keyed by
 			// this system tower name, so the other checks would only add noise.
-			ConfigException ce =new ConfigException(60,LPARValidaterErrorMessages.getErrorMessage("IFO.error.SystemNotValid",
+			ConfigException ce =new ConfigException(ConfigException.SEVERE,LPARValidaterErrorMessages.getErrorMessage("IFO.error.SystemNotValid",
 					systemTowerNameOfCurrentConfig)); 
 			throw ce;
 		}
@@ -102,7 +102,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 					// Existing towers and non-expansion towers always have their contents checked.
 					ConfigException ce =
 						new ConfigException(
-							50,
+							ConfigException.ERROR,
 							LPARValidaterErrorMessages.getErrorMessage("IFO.error.ExpansionUnitNotValid",
 							towerName));
 					collectedExceptions.add(ce);
@@ -180,12 +180,12 @@ public class Validater_InitialOrdersSevere extends Validater {
 		
 		if (contents[2] == null) {
 			proserv = new ConfigException(
-					50,
+					ConfigException.ERROR,
 					LPARValidaterErrorMessages.getErrorMessage("IFO.error.ProcessorFeature",
 					contents[0]));
 		} else {
 			proserv = new ConfigException(
-					50,
+					ConfigException.ERROR,
 					LPARValidaterErrorMessages.getErrorMessage("IFO.error.ProcessorServerEdition",
 						new Object[] {
 							contents[0],
@@ -219,7 +219,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 				backplaneFC	)) {
 				ConfigException ce =
 					new ConfigException(
-						50,
+						ConfigException.ERROR,
 						LPARValidaterErrorMessages.getErrorMessage("IFO.error.BackplaneNotValid",
 							new Object[] {
 								backplaneFC,
@@ -260,7 +260,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 						fc))) {
 					ConfigException ce =
 						new ConfigException(
-							50,
+							ConfigException.ERROR,
 							LPARValidaterErrorMessages.getErrorMessage("IFO.error.PartNotValid",
 								new Object[] {
 									fc,
@@ -363,7 +363,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 					ConfigException ce = null;
 					ce =
 						new ConfigException(
-							50,
+							ConfigException.ERROR,
 							LPARValidaterErrorMessages.getErrorMessage("IFO.error.AdditionalFeatureNotValid",
 								new Object[] {
 									additionalTCOFC,
@@ -424,7 +424,7 @@ public class Validater_InitialOrdersSevere extends Validater {
 			// For example, a limit of 4 with a total of 6 reports 4 and 6.
 			if (orderQuantity > maxPartOrderQuantity) {
 				ce = new ConfigException(
-					50,
+					ConfigException.ERROR,
 					LPARValidaterErrorMessages.getErrorMessage("IFO.error.PartQuantityNotValid",
 							new Object[] { initOrderFC,
 										new Integer(maxPartOrderQuantity),

@@ -57,11 +57,11 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (curPart == null) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {part, tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		} else if (!curPart.getName().equals(part)) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {part, tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -121,7 +121,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (count < minimumDasd) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationRequiresMinimumDASDinCEC");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(minimumDasd)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -160,7 +160,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (count < minimumDasd) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationRequiresMinimumDASD");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(minimumDasd)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -191,7 +191,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {temp,
 				tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 					tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlotExt");
 					tmpMsg = MessageFormat.format(tmpMsg, new Object[] {tower.getUserDefinedName(), temp,
 						tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-					exceptions.add( new ConfigException(50, tmpMsg));
+					exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
         // its own, or none at all, passes this test.
         if((num9613 != 0 && num9616 !=0 && num9526 !=0)||(num9613 != 0 && num9616 !=0)||(num9616 != 0 && num9526 !=0)||(num9613 != 0 && num9526 !=0)) {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfMixingDisksFor7788");
-            exceptions.add( new ConfigException(50, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
         }
         // With skipLimitChecks only the mixing rule applies. The maximum and count rules below are
         // skipped.
@@ -299,13 +299,13 @@ public class Validater_System_ExpressConfiguration extends Validater {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongNumberOfPartsPlaced");
             tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Float(min9616).toString(),
                     part9616, ""});
-            exceptions.add( new ConfigException(50, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
         }
         if(num9613 > min9613) {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongNumberOfPartsPlaced");
             tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Float(min9613).toString(),
                     part9613, ""});
-            exceptions.add( new ConfigException(50, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
         }
         // Passes when the 9613 count reaches min9613 or the 9616 count equals min9616 exactly.
         // With min9613 = 4 and min9616 = 2: four 9613 pass, two 9616 pass, and three 9613 with no
@@ -314,7 +314,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
             return; 
         } else {
              tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfCountDiskFor7788");
-             exceptions.add( new ConfigException(50, tmpMsg, 0));           
+             exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));           
         }
 	}
 
@@ -338,11 +338,11 @@ public class Validater_System_ExpressConfiguration extends Validater {
 	    	if (curPart == null) {
 				tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 				tmpMsg = MessageFormat.format(tmpMsg, new Object[] {part, tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-				exceptions.add( new ConfigException(50, tmpMsg));
+				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 	        } else if (!curPart.getName().equals(part)) {
 				tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 				tmpMsg = MessageFormat.format(tmpMsg, new Object[] {part, tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-				exceptions.add( new ConfigException(50, tmpMsg));
+				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 			}
     	}
     	else { //DriveBayGroup
@@ -351,12 +351,12 @@ public class Validater_System_ExpressConfiguration extends Validater {
     			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationPartRequiredInSlot");
 				tmpMsg = MessageFormat.format(tmpMsg, new Object[] {part, 
 					tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-				exceptions.add( new ConfigException(50, tmpMsg));
+				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
     		} else if(driveBay.getNumDrives() != num) {	
 		    		tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongNumberOfPartsPlaced");
 					tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(num).toString(),
 						part, tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-	    			exceptions.add( new ConfigException(50, tmpMsg));
+	    			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 	    		
     		}
     	}
@@ -380,7 +380,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongOSReleaseConfiguredForPartition");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {partition != null ? partition.getDescription() : String.valueOf(partitionNum),
 				release});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
         }
 	}
 
@@ -398,7 +398,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if(tower == null || (tower.getMemory() < memSize)) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidMemorySize");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Double(memSize).toString()});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
         }
 	}
 
@@ -415,7 +415,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if(tower == null || (tower.getMemory() != memSize)) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidMemorySize");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Double(memSize).toString()});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
         }
 	}
 
@@ -433,7 +433,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			// Same test as checkForMinConfiguredMemorySize, but it uses the edition message.
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionInvalidMemorySize");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Double(memSize).toString()});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
         }
 	}
 
@@ -449,7 +449,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (config.getNumPartitions() > num) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfPartitions");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(num).toString()});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -465,7 +465,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if ((config.getNumTowers() - 1) > num) { //Subtracting system tower from number of total towers to get expansion towers
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfExpansionTowers");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(num).toString()});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -511,7 +511,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			if (twinax.toString().length() > 0) {
 				tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationTwinaxPartsShouldBeRemoved");
 				tmpMsg = MessageFormat.format(tmpMsg, new Object[] {twinax.toString()});
-				exceptions.add( new ConfigException(50, tmpMsg, 3));
+				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 3));
 	        }
 		}
 	}
@@ -533,7 +533,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (curPart != null) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidPartInSlot");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {tower.mapSlotName(slotDes,LPARConfig.usingInsulationLayer_)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -758,7 +758,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			if (messageMap.size() != 0) {
                 String tempMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationRequiresMinimumDASDinCEC");
                 tempMsg = MessageFormat.format(tempMsg, new Object[] {new Integer(1)});
-                exceptions.add(new ConfigException(50, tempMsg));
+                exceptions.add(new ConfigException(ConfigException.ERROR, tempMsg));
             }
             // The vector is reused for the C10 check, so the DASD result must be cleared first or
             // it would be re-added with the C10 errors.
@@ -791,7 +791,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 if (messageMap.size() != 0) {
                     String tempMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationRequiresMinimumDASD");
                     tempMsg = MessageFormat.format(tempMsg, new Object[] {new Integer(2)});
-                    exceptions.add(new ConfigException(50, tempMsg));
+                    exceptions.add(new ConfigException(ConfigException.ERROR, tempMsg));
                 }                
             }
             messageMap.clear();
@@ -956,11 +956,11 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if(tempOrderParts.contains("*ANY")) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationRequiresMinimumDASD");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(minimum)});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		} else {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionRequiresMinimumDASDChoices");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(minimum), tempOrderParts});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 	
@@ -984,7 +984,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if (!found) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionRequiresDVDChoices");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {tempOrderParts});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 	
@@ -1007,7 +1007,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		//throw the exceptions
 		tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionRequiresMinimumCardChoices");
 		tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Integer(minimum),tempOrderParts});
-		exceptions.add( new ConfigException(50, tmpMsg));
+		exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 	}
 	
 	/**
@@ -1035,7 +1035,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if(count < minimum) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionRequiresBackplane");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {tempOrderParts});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 	
@@ -1047,7 +1047,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 		if(!yes) {
 			tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.EditionRequiresOS");
 			tmpMsg = MessageFormat.format(tmpMsg, new Object[] {tempOrderParts});
-			exceptions.add( new ConfigException(50, tmpMsg));
+			exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg));
 		}
 	}
 
@@ -1063,7 +1063,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 count = countPartsInTower(tower,"9613");
                 if(count>maximum) {
                     String errMsg = LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartMAXAllowedInTower", new Object[] {new Integer(maximum),"9613"});
-                    list.add(new ConfigException(50,errMsg));
+                    list.add(new ConfigException(ConfigException.ERROR,errMsg));
                 }
 			}
 		}

@@ -88,7 +88,7 @@ public class Validater_System_FirstPartitionInitialOrderCheck extends Validater 
 		// MessageFormat applies its quoting rules even with no arguments, so single quotes in the
 		// message text are consumed.
 		return new ConfigException(
-			50,
+			ConfigException.ERROR,
 			MessageFormat.format(
 			LPARValidaterErrorMessages.getErrorMessage(errorMessageKey),
 			new Object[] {}),
