@@ -63,7 +63,7 @@ public class Validater_System_LinuxMemoryCheck extends Validater {
                                 new Object[] { p.getDescription() });
 					// The exception names the partition by its description.
 					throw new ConfigException(
-						50,
+						ConfigException.ERROR,
 						errorMessage);
 				}
 			}	

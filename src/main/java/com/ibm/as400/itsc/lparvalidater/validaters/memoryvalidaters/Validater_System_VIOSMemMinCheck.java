@@ -50,7 +50,7 @@ public class Validater_System_VIOSMemMinCheck extends Validater
                 if(size < minSize)  // partition is running virtual IO server but not enough memory
                 {
                    String errorStr = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitionMinMemory"), p.getDescription(), p.getVersion(), new Integer( minSize ));
-                   ConfigException configException = new ConfigException(50, errorStr);
+                   ConfigException configException = new ConfigException(ConfigException.ERROR, errorStr);
                    errors.add(configException);
                 }
             }
