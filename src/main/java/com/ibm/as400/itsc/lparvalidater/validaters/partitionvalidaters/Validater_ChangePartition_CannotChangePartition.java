@@ -335,7 +335,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
             			   // A third distinct partition is reported but not recorded, so later
             			   // slots are still compared with the first two.
             			   msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPart6312MaxPartitions", new Object[]{cardName});
-            			   exception = new ConfigException(50,msg); 
+            			   exception = new ConfigException(ConfigException.ERROR,msg); 
             			   errorList.add(exception);             
             			   maxPartitionsReported = true;
             		   }
@@ -354,7 +354,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
             			   // get the actual message
             			   msg = LPARValidaterErrorMessages.getErrorMessage(
             					   "Part.error.AddPart6312", new Object[]{ cardName, se,currTower.getDescription() + "/" + slotArray[x].getName()});
-            			   exception = new ConfigException(50,msg); 
+            			   exception = new ConfigException(ConfigException.ERROR,msg); 
             			   errorList.add(exception);             	     
             		   }
             	   }
@@ -371,7 +371,7 @@ public class Validater_ChangePartition_CannotChangePartition extends Validater
                             && newPartition != slotPartitionAssignment[1] &&
                             slotPartitionAssignment[0] != -99 && slotPartitionAssignment[1] != -99)		{
             msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPart6312MaxPartitions", new Object[]{cardName});
-            exception = new ConfigException(50,msg); 
+            exception = new ConfigException(ConfigException.ERROR,msg); 
             errorList.add(exception);
          }
          if (errorList.size() > 0)

@@ -62,7 +62,7 @@ public void validate(LPARConfig config,
 	if(configProp.isDaughterSlot(t.getName(), slot.getName())) {
 		// The daughter-slot check comes before any check on the part, so even an empty daughter
 		// slot cannot change partition.
-		throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeDaughterPartition"),
+		throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeDaughterPartition"),
 				old_partition.getDescription(), new_partition.getDescription()), true);
 	}
 
@@ -88,7 +88,7 @@ public void validate(LPARConfig config,
 					// act as an IOP for the soon to be moved "part"
 					if(!t.isEmbeddedCog(slot, part.getName())) {
 						/// throw an exception
-						throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.ChangePartitionPartRequiresAnIOP"),
+						throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.ChangePartitionPartRequiresAnIOP"),
 							new_partition.getDescription(), part.getName()), true);
 					}
 				}
@@ -171,7 +171,7 @@ private void checkPartAndAllControlleesAreValidInNewPartition(LPARConfig config,
 	if(!configProp.isPartSupportedForTower(config, tower, newPartition.getVersion(), part)){
 		// The part itself is checked before its controllees, so a failure here hides any
 		// controllee failure.
-		throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.ChangePartitionReleaseCheckPartErr"),
+		throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.ChangePartitionReleaseCheckPartErr"),
 			newPartition.getDescription(), part.getName(), newPartition.getVersion()));
 
 	}

@@ -84,7 +84,7 @@ public class Validater_Partition_Alternate_Restart_Device extends Validater {
     				if(vDisk.isServer() || (vDisk.isClient() && !vDisk.hasPeer())){
     					String message = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidAlternateRestartVirtualDisk",
 																									 new String[]{partition.getDescription()});
-    					exceptionList.add(new ConfigException(50, message));
+    					exceptionList.add(new ConfigException(ConfigException.ERROR, message));
     				}
     				// The release check is separate from the check above, so one virtual disk can
     				// add two errors.
@@ -92,7 +92,7 @@ public class Validater_Partition_Alternate_Restart_Device extends Validater {
     					String message = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidReleaseForAlternateRestartVirtualDisk",
 																									 new String[]{partition.getDescription(), 
 																									 				   partition.getVersion()});
-    					exceptionList.add(new ConfigException(50, message));
+    					exceptionList.add(new ConfigException(ConfigException.ERROR, message));
     				}
     			}
     		}

@@ -104,7 +104,7 @@ public class Validater_Partition_AutoInstall_Files extends Validater
         // ".../autoinstall/web.xml" becomes "web.xml".
         installFile = installFile.substring(installFile.indexOf("autoinstall/") + 12);
         exceptions.add( new ConfigException(
-          20,
+          ConfigException.WARNING,
           MessageFormat.format(
             LPARValidaterErrorMessages.getErrorMessage("Partition.warn.AutoInstallMixedOS"),
               installFile),
@@ -150,13 +150,13 @@ public class Validater_Partition_AutoInstall_Files extends Validater
       
       if(tmpInstallSource != null){
         if(dist == null){
-          exceptions.add(new ConfigException(20, 
+          exceptions.add(new ConfigException(ConfigException.WARNING, 
                                 new MessageFormat(LPARValidaterErrorMessages.getErrorMessage("Partition.warn.MustSelectLinuxDistroForInstall")).format(
                                         new Object[] {tmpPart.getDescription()}), 1));
         }
       }
       if(dist != null && dist.startsWith("SLES") && autoInstallFile != null && !autoInstallFile.endsWith("-DC.xml")){
-        exceptions.add(new ConfigException(20, 
+        exceptions.add(new ConfigException(ConfigException.WARNING, 
                               new MessageFormat(LPARValidaterErrorMessages.getErrorMessage("Partition.warn.AutoYaST-Name")).format(
                                       new Object[] {tmpPart.getDescription()}), 1));
       }

@@ -367,7 +367,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                {
                   String message = LPARValidaterErrorMessages.getErrorMessage("Partition.error.PlaceDiskInLoadSource", currentPart.getDescription());              
                   ConfigException ce =
-                  new ConfigException(50, message, 4);
+                  new ConfigException(ConfigException.ERROR, message, 4);
                   exceptions.add(ce);
                }
                else if (!onValidDrawer && 
@@ -420,14 +420,14 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                if (vd.isServer() || (vd.isClient() && !vd.hasPeer()))
                {
                   String errMsg = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidLoadSourceVirtualDisk", new String[] {currentPart.getDescription()});
-                  exceptions.add(new ConfigException(50, errMsg, 4));
+                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, 4));
                }
 
                // test for previous releases
                if (!currentPart.isV6R1OrLater())
                {
                   String errMsg = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidReleaseForLoadSourceVirtualDisk", new String[] {currentPart.getDescription(), currentPart.getVersion()});
-                  exceptions.add(new ConfigException(50, errMsg, 4));
+                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, 4));
                }
             }
          }
@@ -739,7 +739,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
             // there is a valid dual repeater card in (P1/P2)-(D1:D3). 
             //   1. yes, then continue.
             //   2. no then report error.
-            exceptions.add(new ConfigException(50,
+            exceptions.add(new ConfigException(ConfigException.ERROR,
                   LPARValidaterErrorMessages.getErrorMessage("Partition.error.loadSourceInSecondBayOfPearlCanNotHaveDualRepeater", 
                                              new Object[]{currentPart.getDescription(), 
                                                           "[P1-(D1:D3),P2-(D1:D3)]", 
@@ -750,7 +750,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                   !loadSourceInOtherDrawer &&
                   diskPresentInPearl)
          {
-            exceptions.add(new ConfigException(50,
+            exceptions.add(new ConfigException(ConfigException.ERROR,
                   LPARValidaterErrorMessages.getErrorMessage("Partition.error.partitionRequiresDASDinValidSlotOfPearl",
                                              new Object[]{currentPart.getDescription(),
                                                           "[P1-(D1:D3),P1-(D7:D9),P2-(D1:D3),P2-(D7:D9)]",

@@ -74,7 +74,7 @@ public class Validater_Partition_OSCheck extends Validater {
             String edition = properties.getEditionByProcPackage(systemProcFeatureCode);
             if( edition != null ){
                 if( !configByUser.hasOS400Partition() ){
-                        throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.MustHavei5OSPartition"), edition)); //$NON-NLS-1$
+                        throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.MustHavei5OSPartition"), edition)); //$NON-NLS-1$
                 }
 
 
@@ -97,14 +97,14 @@ public class Validater_Partition_OSCheck extends Validater {
         // Partition 0 is checked before the partition count and before the loop. The null check in
         // the loop covers only partitions 1 and up.
         if( !supportedPartitionReleases.contains( configByUser.getPartition( 0).getVersion())){
-                throw new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.MissingRequiredOperatingEnvironment", new Object[]{supportedPartitionReleases}));  //$NON-NLS-1$
+                throw new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.MissingRequiredOperatingEnvironment", new Object[]{supportedPartitionReleases}));  //$NON-NLS-1$
         }
 
 
 
         if (numPartitions > numPartitionsAllowed)
         {
-            throw new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.MorePartitionsThanAllowed",new Object[] {new Integer(numPartitionsAllowed)}));
+            throw new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.MorePartitionsThanAllowed",new Object[] {new Integer(numPartitionsAllowed)}));
         }
         else
         {
@@ -118,7 +118,7 @@ public class Validater_Partition_OSCheck extends Validater {
 
                 // Partition IDs must lie between 0 and the allowed number of partitions
                 if (partitionID<0 || partitionID>numPartitionsAllowed)
-                        throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.OutOfRange"), String.valueOf(numPartitionsAllowed))); //$NON-NLS-1$
+                        throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.OutOfRange"), String.valueOf(numPartitionsAllowed))); //$NON-NLS-1$
 
             for (int i = 1; i < numPartitions; ++i)
             {
@@ -134,25 +134,25 @@ public class Validater_Partition_OSCheck extends Validater {
 
 
                 if (nextPartitionID<0 || nextPartitionID>numPartitionsAllowed)
-                    throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.OutOfRange"), String.valueOf(numPartitionsAllowed))); //$NON-NLS-1$
+                    throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.OutOfRange"), String.valueOf(numPartitionsAllowed))); //$NON-NLS-1$
 
                 // The secondary partition must be supported by the new system
                 if( ! secondarySupportedPartitionReleases.contains( p.getVersion())){
-                        throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.SecondaryPartitionNotSupportedByProcessorFeature"), p.getVersion(), p.getDescription())); //$NON-NLS-1$
+                        throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.SecondaryPartitionNotSupportedByProcessorFeature"), p.getVersion(), p.getDescription())); //$NON-NLS-1$
                 }
 
                 // IVM does not support V5R4 secondary partitions.
                 if( configByUser.isValidationModeIVM() ) {
                         // Only these two exact release strings are refused in IVM mode.
                         if ( (p.getVersion().equals("V5R4M5")) || (p.getVersion().equals("V5R4M0") ) ) { //$NON-NLS-1$ //$NON-NLS-2$
-                                throw new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.IVMCannotSupportV5R4", p.getVersion()));
+                                throw new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.IVMCannotSupportV5R4", p.getVersion()));
                         }
                 }
 
                 // All partition IDs must be unique
                 if (partitionIDs.contains(new Integer(nextPartitionID)))
                 {
-                    throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.NotUnique"), String.valueOf(nextPartitionID), p.getDescription())); //$NON-NLS-1$
+                    throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.PartitonId.NotUnique"), String.valueOf(nextPartitionID), p.getDescription())); //$NON-NLS-1$
                 }
 
                 // The ID is recorded only after every check has passed, so a rejected partition

@@ -50,7 +50,7 @@ public class Validater_Partition_Packet extends Validater implements FirstPartit
 
                     // The instructional message is raised as a ConfigException with code 0, so the
                     // caller receives it through the same throw path as errors.
-                    throw new ConfigException( 0, instructionalMessage);
+                    throw new ConfigException( ConfigException.INFORMATION, instructionalMessage);
                 }
             }
         }

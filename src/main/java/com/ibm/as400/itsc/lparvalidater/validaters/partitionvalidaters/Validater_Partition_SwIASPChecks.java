@@ -104,13 +104,13 @@ public void validate(LPARConfig config, int phase)
             }
             if (extrenalDrive) {
                if (numDiskIOA == 0) {
-                  ConfigException ce = new ConfigException(20,
+                  ConfigException ce = new ConfigException(ConfigException.WARNING,
                      LPARValidaterErrorMessages.getErrorMessage("Part.warning.PartitionSwIASPChecksRequiredOneDiskIOA",
                                                                 new Object[] {tower.getDescription()}));
                   configExceptions.add(ce);
                }
                if (numDiskDrive == 0) {
-                  ConfigException ce = new ConfigException(20,
+                  ConfigException ce = new ConfigException(ConfigException.WARNING,
                      LPARValidaterErrorMessages.getErrorMessage("Part.warning.PartitionSwIASPChecksRequiredDiskDrive",
                                                                 new Object[] {tower.getDescription()}));
                   configExceptions.add(ce);
@@ -118,7 +118,7 @@ public void validate(LPARConfig config, int phase)
             } else {
                // tower without drive bays, should have an EXT disk IOA
                if (foundExtDiskIOA == false) {
-                  ConfigException ce = new ConfigException(20,
+                  ConfigException ce = new ConfigException(ConfigException.WARNING,
                      LPARValidaterErrorMessages.getErrorMessage("Part.warning.PartitionSwIASPChecksRequiredOneExtDiskIOA",
                                                                 new Object[] {tower.getDescription()}));
                   configExceptions.add(ce);
@@ -185,7 +185,7 @@ private void mantisxTowerChecking(LPARConfig config, Tower tower) throws ConfigE
             if (! sgAssignedToIOA && part != null) {
                Object[] args = new Object [ ] { part.getName(), tower.getDescription() };
                String msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionSwIASPChecksMinIOARequirement", args);
-               throw new ConfigException(50, msg);
+               throw new ConfigException(ConfigException.ERROR, msg);
             }
          }
       }
@@ -218,7 +218,7 @@ private void mantisxTowerChecking(LPARConfig config, Tower tower) throws ConfigE
                                  tower.mapSlotNameVector(ioaSlots, LPARConfig.usingInsulationLayer_),
                                  tower.getDescription() };
       String msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionSwIASPChecksDiskIOAandDiskDriveRequirement", args);
-      throw new ConfigException(50, msg);
+      throw new ConfigException(ConfigException.ERROR, msg);
    }
 }
 }

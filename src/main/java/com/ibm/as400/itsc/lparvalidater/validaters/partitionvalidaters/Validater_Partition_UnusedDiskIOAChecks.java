@@ -74,7 +74,7 @@ public void validate(LPARConfig config, int phase)
                            if (!isBeingUsed(pcicard, tower))
                               {
                               String towerName = tower.getName();
-                              ConfigException ce = new ConfigException(20,
+                              ConfigException ce = new ConfigException(ConfigException.WARNING,
                                  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Mis.warn.UnusedDiskIOAs"),
                                                       part.getName(),
                                                       tower.mapSlotName(ps.getName(), LPARConfig.usingInsulationLayer_),

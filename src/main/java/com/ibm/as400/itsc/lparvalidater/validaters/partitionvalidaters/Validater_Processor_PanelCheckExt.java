@@ -142,7 +142,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                 String[] prms = new String[1];
                 prms[0] = part.getDescription();
                 String msg = form.format(prms);
-                throw new ConfigException(50, msg, 1);
+                throw new ConfigException(ConfigException.ERROR, msg, 1);
             }
             int procsToAdd = (int)((desiredProcs * 100) + .1);
             totalDesiredProcs += procsToAdd;
@@ -155,7 +155,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
             Object[] prms = new Object[1];
             prms[0] = new Double(exceeded);
             String msg = form.format(prms);
-            ConfigException lpe = new ConfigException(50, msg, 1);
+            ConfigException lpe = new ConfigException(ConfigException.ERROR, msg, 1);
             // The error is built either way but thrown only when a limit was found; a total of 0
             // hundredths disables this check.
             if (totalProcessors != 0)
@@ -585,7 +585,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                         {
                             if (maxProcessors <= 48)
                             {
-                                ConfigException ce = new ConfigException(0, 
+                                ConfigException ce = new ConfigException(ConfigException.INFORMATION, 
                                                            MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                                    "Partition.info.MustRunTurboCore"),
                                                                    new Object[] {part.getDescription(), 
@@ -598,7 +598,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                 ConfigException ce;                              
                                 if (part.isVirtualIOServer())
                                 {
-                                ce = new ConfigException(50, 
+                                ce = new ConfigException(ConfigException.ERROR, 
                                                          MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                          "Partition.error.TooManyProcessorsForVIOS"),
                                                          new Object[] {part.getDescription(), "48"}),
@@ -606,7 +606,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                 }
                                 else
                                {
-                                   ce = new ConfigException(50, 
+                                   ce = new ConfigException(ConfigException.ERROR, 
                                                             MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                             "Partition.error.TooManyProcessorsForAIX"),
                                                             new Object[] {part.getDescription(), "48"}),
@@ -623,7 +623,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                             // does exceed limit, and isn't 128 or turbocore not configured.
                             if (part.isVirtualIOServer())
                             {
-                             ce = new ConfigException(50, 
+                             ce = new ConfigException(ConfigException.ERROR, 
                                                       MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                       "Partition.error.TooManyProcessorsForVIOS"),
                                                       new Object[] {part.getDescription(), new Integer(maxProcsForLAIXLpar)}),
@@ -631,7 +631,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                             }
                             else
                             {
-                               ce = new ConfigException(50, 
+                               ce = new ConfigException(ConfigException.ERROR, 
                                                         MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                         "Partition.error.TooManyProcessorsForAIX"),
                                                         new Object[] {part.getDescription(), new Integer(maxProcsForLAIXLpar)}),
