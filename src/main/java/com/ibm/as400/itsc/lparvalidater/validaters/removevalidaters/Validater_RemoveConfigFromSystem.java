@@ -35,7 +35,7 @@ public class Validater_RemoveConfigFromSystem extends Validater {
 		int numSystems = config.getSystemList().getNumSystems();
 		
 		if (numSystems <= 1) {
-			throw new ConfigException(50,
+			throw new ConfigException(ConfigException.ERROR,
 					LPARValidaterErrorMessages
 							.getErrorMessage("Mis.error.CannotRemoveLastSystem"));
 		}
@@ -50,7 +50,7 @@ public class Validater_RemoveConfigFromSystem extends Validater {
 		    // blocks removal. The first such tower found is named in the message.
 		    if (tower1.isShared() && tower1.getSharingSystemID() > 0) {
 		        throw new ConfigException(
-			      50,
+			      ConfigException.ERROR,
 		          MessageFormat.format(
 		        	LPARValidaterErrorMessages.getErrorMessage("Mis.error.CannotRemoveSystemWithSharedDrawer"),
                     new Object[] { tower1.getUserDefinedName() }),true);

@@ -58,7 +58,7 @@ public class Validater_RemoveDiskIOA_FromSlot extends Validater {
 					// Removal is refused while the group with a supporting IOA still holds a
 					// repeater in its first slot.
 					throw new ConfigException(
-							50,
+							ConfigException.ERROR,
 							LPARValidaterErrorMessages
 									.getErrorMessage("Part.error.RemoveNeedRepeater"));
 				}

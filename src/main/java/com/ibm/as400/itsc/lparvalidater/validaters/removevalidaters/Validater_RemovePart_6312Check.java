@@ -75,7 +75,7 @@ public class Validater_RemovePart_6312Check extends Validater {
 				if (nextPart.getContainingSlot().getActualPartition() == 
 					prevPart.getContainingSlot().getActualPartition()) {
 					// Same partition - block delete
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 						LPARValidaterErrorMessages
 								.getErrorMessage("Part.error.RemovePart6312"));
 				}
