@@ -67,7 +67,7 @@ public class Validater_Replace_OS_Check extends Validater
 		{
 			// Code 50 is passed with the message. The arguments are the new part name, the slot
 			// name, the tower's user-defined name and the partition OS version.
-			throw new ConfigException(50,
+			throw new ConfigException(ConfigException.ERROR,
 					LPARValidaterErrorMessages.getErrorMessage("Part.warn.PartNotSupportedExt", 
 					new Object[] { part.getName(), slot.getName(),pTower.getUserDefinedName(), mPartition.getVersion()}));
 		}

@@ -72,7 +72,7 @@ public class Validater_Replace_PairedPart_Check extends Validater
 		{
 			// Exact string match on either name. Code 50 is passed with a message that takes no
 			// arguments.
-			throw new ConfigException(50,LPARValidaterErrorMessages.getErrorMessage("Part.error.ReplaceNotAllowed"));
+			throw new ConfigException(ConfigException.ERROR,LPARValidaterErrorMessages.getErrorMessage("Part.error.ReplaceNotAllowed"));
 		}
 		
 		
