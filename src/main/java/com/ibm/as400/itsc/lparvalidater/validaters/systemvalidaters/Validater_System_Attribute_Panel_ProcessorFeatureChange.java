@@ -100,7 +100,7 @@ public class Validater_System_Attribute_Panel_ProcessorFeatureChange
 	            	// Throws on the first offending tower, so later towers are not examined. The
 	            	// message names the part, the slot as displayed and the tower's user-defined
 	            	// name.
-	            	throw new ConfigException( 50, 
+	            	throw new ConfigException( ConfigException.ERROR, 
 							com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages.getErrorMessage( "Tower.error.CannotDecreaseNodesWhileC9IsUsed", 
 							new Object[] { p.getName(), tower.mapSlotName( slot.getName(), LPARConfig.usingInsulationLayer_ ), tower.getUserDefinedName() } ) ); 
 				}
@@ -222,7 +222,7 @@ public class Validater_System_Attribute_Panel_ProcessorFeatureChange
 					new Object[] {feature, unsupportedTowers, new Integer( remainingLocks ) } ); 
 
 			//	Create the config exception listing all the unsupported towers
-			ConfigException ce = new ConfigException( 50, message, 0 );
+			ConfigException ce = new ConfigException( ConfigException.ERROR, message, 0 );
 
 			// Message arguments are {0} the 4-digit feature, {1} the set of unsupported names in
 			// its toString form, and {2} the processor card count for the feature. The severity 50

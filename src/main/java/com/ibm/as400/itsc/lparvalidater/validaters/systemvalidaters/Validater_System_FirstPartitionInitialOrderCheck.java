@@ -90,7 +90,7 @@ public class Validater_System_FirstPartitionInitialOrderCheck
      */
     ConfigException buildException(String key)
     {
-    	return new ConfigException(20, 
+    	return new ConfigException(ConfigException.WARNING, 
         		java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage( key ),
         		new Object[]{ }), 
         		1);

@@ -415,7 +415,7 @@ public class Validater_System_GeneralPanel_Check extends Validater
 					errorMsg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.ChangeRackID.MaximumNumberOfSharedTowersReached"),
 							new Object[]
 							{});
-					throw new ConfigException(20, errorMsg);
+					throw new ConfigException(ConfigException.WARNING, errorMsg);
 				}
 			}
 		}
@@ -444,7 +444,7 @@ public class Validater_System_GeneralPanel_Check extends Validater
 				final String errMsg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.ProcessorFeatureEnclourseWarning"),
 						new Object[]
 						{ new Integer(towers - allowedEnclosures) });
-				throw new ConfigException(20, errMsg);
+				throw new ConfigException(ConfigException.WARNING, errMsg);
 			}
 		}
 		return;
@@ -469,7 +469,7 @@ public class Validater_System_GeneralPanel_Check extends Validater
 					String errorMessage = MessageFormat.format(LPARValidaterErrorMessages
 							.getErrorMessage("NewSystemGeneralPanel.IVMCannotManageEditions"), new Object[]
 							{ tmpProcFC, packageFC });
-					throw new ConfigException(50, errorMessage);
+					throw new ConfigException(ConfigException.ERROR, errorMessage);
 				}
 			}
 		}

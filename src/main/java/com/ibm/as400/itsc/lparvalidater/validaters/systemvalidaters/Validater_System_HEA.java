@@ -109,7 +109,7 @@ public class Validater_System_HEA extends Validater
     if(arraySlotFound && !valueNotNull)
     {
       // Build the exception
-      ConfigException cex = new ConfigException(50, 
+      ConfigException cex = new ConfigException(ConfigException.ERROR, 
           LPARValidaterErrorMessages.getErrorMessage("System.error.HEArequiredInSystem"), 0);
       
       exceptionList.add(cex);
@@ -207,7 +207,7 @@ public class Validater_System_HEA extends Validater
         Partition owner = hea.getCapabilities(portGroupIndex).getOwner();
         if (owner == null) {
           Object[] args = { strSlotLocation };
-          exceptionList.add(new ConfigException(50, 
+          exceptionList.add(new ConfigException(ConfigException.ERROR, 
            LPARValidaterErrorMessages.getErrorMessage("System.error.HEACapabilitiesNoPartition", args), 0));
         }
       }
@@ -226,7 +226,7 @@ public class Validater_System_HEA extends Validater
         boolean invalidMCS = (mcs != 1) && (mcs != 2) && (mcs != 4) && (mcs != 8) && (mcs != 16);
         if (invalidMCS) {
           Object[] args = { new Integer(mcs), portGroup.getName(), strSlotLocation };
-          cex = new ConfigException(50, 
+          cex = new ConfigException(ConfigException.ERROR, 
            LPARValidaterErrorMessages.getErrorMessage("System.error.HEAInvalidMSV", args), 0);
           exceptionList.add(cex);
         }
@@ -248,7 +248,7 @@ public class Validater_System_HEA extends Validater
             String speedConstant = Port.getConnectionSpeedForConstant(speed);
             if (!connectionSpeedOptions.contains(speedConstant)) {
               Object[] args = { speedConstant, nicName, strSlotLocation };
-              cex = new ConfigException(50, 
+              cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEAConnectionSpeedNotValid", args), 0);
               exceptionList.add(cex);
             }
@@ -260,7 +260,7 @@ public class Validater_System_HEA extends Validater
             // Half duplex is always rejected. A null duplex is not checked.
             if ("DUPLEX_HALF".equals(duplex)) {
               Object[] args = { hea.getName(), strSlotLocation };
-              cex = new ConfigException(50, 
+              cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEADuplexNotValid", args), 0);
               exceptionList.add(cex);
             }
@@ -272,7 +272,7 @@ public class Validater_System_HEA extends Validater
             // Either auto setting without the other is rejected. A null speed or duplex paired
             // with the other set to auto also counts as a mismatch.
             Object[] args = { nicName, strSlotLocation };
-            cex = new ConfigException(50, 
+            cex = new ConfigException(ConfigException.ERROR, 
                 LPARValidaterErrorMessages.getErrorMessage("System.error.HEASpeedDuplexComboNotValid", args), 0);
             exceptionList.add(cex);
           }
@@ -286,7 +286,7 @@ public class Validater_System_HEA extends Validater
             // fail.
             if ((numLogicalPorts > 1) || (numLogicalPorts == 1 && heaPhysicalPort.getLogicalPort(0).getOwner() != promiscuousPartition)) {
               Object[] args = { promiscuousPartition.getDescription(), nicName, strSlotLocation };
-              cex = new ConfigException(50, 
+              cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPromiscuousPartitionOnlyOwnerOfLogicalPorts", args), 0);
               exceptionList.add(cex);
             }
@@ -308,7 +308,7 @@ public class Validater_System_HEA extends Validater
               if (listOwners.contains(partition)) {
                 String description = partition.getDescription();
                 Object[] args = { description, nicName, strSlotLocation };
-                cex = new ConfigException(50, 
+                cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPartitionOwnsToManyLogicalPortsPerPhysicalPort", args), 0);
                 exceptionList.add(cex);
               } else {
@@ -321,7 +321,7 @@ public class Validater_System_HEA extends Validater
                 String ownerDesc=partition.getDescription();
                 String ownerVersion=partition.getVersion();
                 String msg=LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortCannotBeOwnedByPartitionAtRelease", new String[]{ownerDesc,ownerVersion,nicName,strSlotLocation});
-                exceptionList.add(new ConfigException(50,msg,0));
+                exceptionList.add(new ConfigException(ConfigException.ERROR,msg,0));
               }
             }
             
@@ -333,7 +333,7 @@ public class Validater_System_HEA extends Validater
             // Check logical port id range against the mcs value
             if (!invalidMCS && !heaLogicalPort.isValidPortID(portID)) {
               Object[] args = { new Integer(portID), nicName, new Integer(mcs), strSlotLocation };
-              cex = new ConfigException(50, 
+              cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDOutOfRange", args), 0);
               exceptionList.add(cex);
             }
@@ -342,7 +342,7 @@ public class Validater_System_HEA extends Validater
             Integer portIDToUse = new Integer(portID);
             if (v.contains(portIDToUse)) {
               Object[] args = { portIDToUse, nicName, strSlotLocation };
-              cex = new ConfigException(50, 
+              cex = new ConfigException(ConfigException.ERROR, 
                   LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDNotUnique", args), 0);
               exceptionList.add(cex);
             } else {
@@ -356,7 +356,7 @@ public class Validater_System_HEA extends Validater
               // still range checked below.
               if (numAllowedVLANs > MAX_PORTS) {
                 Object[] args = { new Integer(MAX_PORTS), new Integer(portID), nicName, strSlotLocation };
-                cex = new ConfigException(50, 
+                cex = new ConfigException(ConfigException.ERROR, 
                     LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyVLANs", args), 0);
                 exceptionList.add(cex);
               }
@@ -367,7 +367,7 @@ public class Validater_System_HEA extends Validater
                 // A null VLAN entry is not range checked
                 if (vlanID != null && (vlanID.intValue() < 1 || vlanID.intValue() > 4094)) {
                   Object[] args = { vlanID, new Integer(portID), nicName, strSlotLocation };
-                  cex = new ConfigException(50, 
+                  cex = new ConfigException(ConfigException.ERROR, 
                       LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPortOutOfRange", args), 0);
                   exceptionList.add(cex);
                 }
@@ -386,7 +386,7 @@ public class Validater_System_HEA extends Validater
           // allows 1. The group name is parsed as an integer here, so a non-numeric name throws
           // NumberFormatException.
           Object[] args = { new Integer(logicalPorts), new Integer(portGroup.getName()), new Integer(mcs), strSlotLocation };
-          cex = new ConfigException(50, 
+          cex = new ConfigException(ConfigException.ERROR, 
             LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyLogicalPorts", args), 0);
           exceptionList.add(cex);
         }

@@ -102,13 +102,13 @@ public class Validater_System_IOARequirement_Check extends Validater {
 								if(t1Partition!=t2Partition && ((PCICard)t1Slot.getAssignedPart()).getEitherPairedPCICard()==null){
 									Object[] arguments=new Object[]{tower.getUserDefinedName()};
 									String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.EmbeddedESASAssignedToIBMiRequiresBothESASToBeAssignedIBMi", arguments);
-									exceptions.add(new ConfigException(50,msg));
+									exceptions.add(new ConfigException(ConfigException.ERROR,msg));
 								}
 								//If an 1815 exists in the tower then error
 								else if(tower.contains("1815")){
 									Object[] arguments=new Object[]{tower.getUserDefinedName()};
 									String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.EmbeddedESASAssignedToIBMiNotAllowedOnTripleSplitBackplane", arguments);
-									exceptions.add(new ConfigException(50,msg));
+									exceptions.add(new ConfigException(ConfigException.ERROR,msg));
 								}
 						} else {
 							// Warning path (20): the same message is used when a slot is
@@ -117,7 +117,7 @@ public class Validater_System_IOARequirement_Check extends Validater {
 								if (t1Partition != t2Partition){
 									Object[] arguments=new Object[]{tower.getUserDefinedName()};
 									String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.EmbeddedESASAssignedToIBMiRequiresBothESASToBeAssignedIBMi", arguments);
-									exceptions.add(new ConfigException(20,msg));
+									exceptions.add(new ConfigException(ConfigException.WARNING,msg));
 								}
 							}
 						}
@@ -171,7 +171,7 @@ public class Validater_System_IOARequirement_Check extends Validater {
 					args[2] = part.getContainingTower().getUserDefinedName();
 
 					String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.4SlotSSDModuleControllerRequiresSSDModulesToBePlaced", args);
-					exceptions.add(new ConfigException(50,msg));
+					exceptions.add(new ConfigException(ConfigException.ERROR,msg));
 				}
 			}
 		}
@@ -231,7 +231,7 @@ public class Validater_System_IOARequirement_Check extends Validater {
 										//Only if they are using i5/OS and have the MMB with 5652 it suggest 5662 CEC for a value add
 										Object[] arguments=new Object[]{tower.getUserDefinedName()};
 											String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.IBMiRequires5662", arguments);
-											exceptions.add(new ConfigException(50,msg));
+											exceptions.add(new ConfigException(ConfigException.ERROR,msg));
 									}
 								} else if (foundUnassigned) {
 
@@ -240,7 +240,7 @@ public class Validater_System_IOARequirement_Check extends Validater {
 
 										Object[] arguments=new Object[]{tower.getUserDefinedName()};
 											String msg=LPARValidaterErrorMessages.getErrorMessage("Part.Error.IBMiRequires5662", arguments);
-											exceptions.add(new ConfigException(20,msg));
+											exceptions.add(new ConfigException(ConfigException.WARNING,msg));
 									}
 								}
 							}
@@ -320,7 +320,7 @@ public class Validater_System_IOARequirement_Check extends Validater {
 							Object[] arguments = new Object[] { assignedPartName, allowedIOAs, slotName, towerName };
 
 							String msg = LPARValidaterErrorMessages.getErrorMessage("Part.warn.RequiredIOAwithSlotAndTowerInfo", arguments);
-							exceptions.add(new ConfigException(20, msg));
+							exceptions.add(new ConfigException(ConfigException.WARNING, msg));
 						}
 					}
 				}

@@ -40,14 +40,14 @@ public class Validater_System_InitialCheck extends Validater
     if (numOfPartitions == 0)
     {
 
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoPartitionDefined"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoPartitionDefined"));
       throw cex;
     }
 
     // Check if CEC is defined
     if (tower == null || tower.getName() == null || tower.getName().equals(""))
     {
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoCecDefined"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoCecDefined"));
       throw cex;
 
     }
@@ -55,7 +55,7 @@ public class Validater_System_InitialCheck extends Validater
     // Check in part features
     if (tower.getProcessorFeatureCode() == null || tower.getProcessorFeatureCode().equals(""))
     {
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoProcessorDefined"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoProcessorDefined"));
       throw cex;
     }
 
@@ -66,7 +66,7 @@ public class Validater_System_InitialCheck extends Validater
     // no primary partition defined.
     if (primarySR == null || primarySR.equals(""))
     {
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoPrimaryPartitionDefined"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoPrimaryPartitionDefined"));
       throw cex;
  
     }
@@ -75,21 +75,21 @@ public class Validater_System_InitialCheck extends Validater
     if (tower.getMemory() <= 0)
     {
       // Zero or negative memory, processor count and disk count are all rejected.
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoMemoryDefined"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoMemoryDefined"));
       throw cex;
     }
 
     // Check processors
     if (tower.getTotalProcessors() <= 0)
     {
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoProcessorCountValid"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoProcessorCountValid"));
       throw cex;
     }
 
     // Check Disk Drive
     if (tower.getTotalDiskDrive() <= 0)
     {
-      ConfigException cex = new ConfigException(90, LPARValidaterErrorMessages.getErrorMessage("System.error.NoDiskDrive"));
+      ConfigException cex = new ConfigException(ConfigException.FATAL_ERROR, LPARValidaterErrorMessages.getErrorMessage("System.error.NoDiskDrive"));
       throw cex;
     }
   }

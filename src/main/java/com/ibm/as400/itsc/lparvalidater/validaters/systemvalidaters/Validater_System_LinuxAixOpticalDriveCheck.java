@@ -82,12 +82,12 @@ public class Validater_System_LinuxAixOpticalDriveCheck extends Validater{
 			// Models 9113_550 and 9124_720 get a level 50 required-feature error. 9125_F2A gets
 			// nothing. Every other model gets a level 0 informational message.
 			if(systemModel.equals("9113_550") || systemModel.equals("9124_720")){
-				ConfigException oops = new ConfigException(50,LPARValidaterErrorMessages.getErrorMessage("Part.error.PSeriesRequiredFeaturesDVD"));
+				ConfigException oops = new ConfigException(ConfigException.ERROR,LPARValidaterErrorMessages.getErrorMessage("Part.error.PSeriesRequiredFeaturesDVD"));
 				SysWideErrors.add(oops);
 			}else if(systemModel.equals("9125_F2A")){
 				//No message for this model.
 			}else{
-				ConfigException oops = new ConfigException(0,LPARValidaterErrorMessages.getErrorMessage("Mis.info.opticalDriveMissing"));
+				ConfigException oops = new ConfigException(ConfigException.INFORMATION,LPARValidaterErrorMessages.getErrorMessage("Mis.info.opticalDriveMissing"));
 				SysWideErrors.add(oops);
 			}
 		}

@@ -123,7 +123,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 											.getUserDefinedName());
 					// Level 50 error for a card that is paired although it does not allow pairing
 					// and is not an EMBIOA.
-					SysWideErrors.add(new ConfigException(50,
+					SysWideErrors.add(new ConfigException(ConfigException.ERROR,
 							pairFar));
 				}
 
@@ -144,7 +144,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 													lparConfig.usingInsulationLayer_),
 									component.getContainingTower()
 											.getUserDefinedName());
-					SysWideErrors.add(new ConfigException(50,
+					SysWideErrors.add(new ConfigException(ConfigException.ERROR,
 							pairFar));
 				} else if (((PCICard) component).requiresPairing()) {
 					//Make sure a pair is specified if one is needed
@@ -164,7 +164,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 												.getContainingTower()
 												.getUserDefinedName(), props
 												.getPairableIOAs(component.getName()));
-						SysWideErrors.add(new ConfigException(50,
+						SysWideErrors.add(new ConfigException(ConfigException.ERROR,
 								pairFar));
 					}
 					//Cards that can be paired need to give a recommendation to do so.
@@ -195,7 +195,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 														.getPairableIOAs(component.getName()));
 
 								SysWideErrors.add(new ConfigException(
-										0,
+										ConfigException.INFORMATION,
 										storageStipulation));
 
 							} else {
@@ -216,7 +216,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 																.getName()));
 
 								SysWideErrors.add(new ConfigException(
-										0, pairClose));
+										ConfigException.INFORMATION, pairClose));
 							}
 
 						}
@@ -249,7 +249,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 													lparConfig.usingInsulationLayer_),
 									tresDrawerPart.getContainingTower()
 											.getUserDefinedName());
-					SysWideErrors.add(new ConfigException(50,
+					SysWideErrors.add(new ConfigException(ConfigException.ERROR,
 							ioffsTresMessage));
 
 				}
@@ -282,7 +282,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 											.getUserDefinedName(), component
 											.getContainingTower()
 											.getUserDefinedName());
-					SysWideErrors.add(new ConfigException(50,
+					SysWideErrors.add(new ConfigException(ConfigException.ERROR,
 							ioffsTresMessage));
 					oneMsgOnlyForTres = true;
 				}

@@ -597,7 +597,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
                   messages.add(new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(msgKey), new Object[]{part1.getDescription()})));
             }
             if (satisfyObject.tapeSatisfied[partNum] == false && satisfyObject.virtualSatisfiedVios[partNum] == false)
-                messages.add(new ConfigException(20,
+                messages.add(new ConfigException(ConfigException.WARNING,
                                                  MessageFormat.format (LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionRequiredFeaturesRequiredInteralTape_TapeIOA"),
                                                                new Object[]{part1.getDescription()})));
          }
@@ -632,7 +632,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 				{
 					if (satisfyObject.virtualSatisfiedVios[partNum] == false)
 					{
-						messages.add(new ConfigException(20,
+						messages.add(new ConfigException(ConfigException.WARNING,
 						MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionRequiredFeaturesRequiredInternalTapeBackupRestore"),
 								config.getPartition(partNum).getDescription())));
 					}
@@ -656,9 +656,9 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
       }
 
       if (aixInfoTape.size() != 0)
-         messages.add(new ConfigException(0, MessageFormat.format (LPARValidaterErrorMessages.getErrorMessage("Partition.info.AIXMissingTape"), new Object[]{aixInfoTape})));
+         messages.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format (LPARValidaterErrorMessages.getErrorMessage("Partition.info.AIXMissingTape"), new Object[]{aixInfoTape})));
       if (aixInfoCD.size() != 0)
-         messages.add(new ConfigException(0, MessageFormat.format (LPARValidaterErrorMessages.getErrorMessage("Partition.info.AIXMissingCD"), new Object[]{aixInfoCD})));
+         messages.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format (LPARValidaterErrorMessages.getErrorMessage("Partition.info.AIXMissingCD"), new Object[]{aixInfoCD})));
 
       return messages;
    }
@@ -857,7 +857,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 				   if (sourcePartition.getDiskDrives() != null && sourcePartition.getDiskDrives().length != 0)
 				   {
 					   if (virtualDisks.length < 2)
-						   exceptions.add(new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
+						   exceptions.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 				   }
 				   //if this partition has no disk drives, one virtual disk gives a warning,
@@ -865,20 +865,20 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 				   else if (sourcePartition.getDiskDrives() == null)
 				   {
 					   if (virtualDisks.length < 1)
-						   exceptions.add(new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
+						   exceptions.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 
 					   if (virtualDisks.length == 1)
-						   exceptions.add(new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
+						   exceptions.add(new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 
 					   if (virtualDisks.length == 2)
-						   exceptions.add(new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
+						   exceptions.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 				   }
 				   //If this client has 3 or more vdisks then there's not much we can do so we just throw an info
 				   if (virtualDisks.length >= 3)
-					   exceptions.add(new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
+					   exceptions.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirements"),
 								new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 			   }
 		   }
@@ -918,7 +918,7 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 				   // messages.
 				   if (virtualFibre.length + virtualDisks.length >= 3)
 				   {
-					   exceptions.add(new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
+					   exceptions.add(new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
 								new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()})));
 					   return;
 				   }
@@ -927,10 +927,10 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 					   if (virtualDisks.length < 2)
 					   {
 						   if (!isNPIVUsed)
-							   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
+							   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   else
-							   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
+							   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   exceptions.add(exc);
 					   }
@@ -942,10 +942,10 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 					   if (virtualDisks.length < 1)
 					   {
 						   if (!isNPIVUsed)
-							   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
+							   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   else
-							   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
+							   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   exceptions.add(exc);
 					   }
@@ -953,10 +953,10 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 					   if (virtualDisks.length == 1)
 					   {
 						   if (!isNPIVUsed)
-							   exc = new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsVios"),
+							   exc = new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsVios"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   else
-							   exc = new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsViosAndNPIV"),
+							   exc = new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsViosAndNPIV"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   exceptions.add(exc);
 					   }
@@ -964,10 +964,10 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 					   if (virtualDisks.length == 2)
 					   {
 						   if (!isNPIVUsed)
-							   exc = new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsVios"),
+							   exc = new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsVios"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   else
-							   exc = new ConfigException(20, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsViosAndNPIV"),
+							   exc = new ConfigException(ConfigException.WARNING, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.warning.VirtualSCSIrequirementsViosAndNPIV"),
 										new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						   exceptions.add(exc);
 					   }
@@ -976,10 +976,10 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 				   if (virtualDisks.length >= 3)
 				   {
 					   if (!isNPIVUsed)
-						   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
+						   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsVios"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 					   else
-						   exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
+						   exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualSCSIrequirementsViosAndNPIV"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 					   exceptions.add(exc);
 				   }
@@ -1006,19 +1006,19 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 						// Two or more virtual fibre adapters give the plain NPIV info. Fewer give
 						// the Ext variant.
 						if (virtualFibre.length >= 2 )
-							exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirements"),
+							exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						else
-							exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirementsExt"),
+							exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirementsExt"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						exceptions.add(exc);
 					} else if (!satisfyObject.tapeSatisfied[partition])
 					{
 						if (virtualFibre.length >= 2 )
-							exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirements"),
+							exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirements"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						else
-							exc = new ConfigException(0, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirementsExt"),
+							exc = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.information.VirtualNPIVrequirementsExt"),
 									new Object[]{sourcePartition.getDescription(), peerPartition.getDescription()}));
 						exceptions.add(exc);
 					}

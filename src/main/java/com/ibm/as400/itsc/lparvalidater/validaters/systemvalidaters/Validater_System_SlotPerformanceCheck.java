@@ -214,11 +214,11 @@ public class Validater_System_SlotPerformanceCheck extends Validater {
 					// length. The key suffix is the number of differences. For example, type and
 					// speed both differing gives SlotUnderUtilized2 with 8 parameters.
 					if(slotUnderMessage&&lossInSlot){
-						ExceptionList.add(new ConfigException(10,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_SLOT+slotlog.size(), parms.toArray()),6));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_SLOT+slotlog.size(), parms.toArray()),6));
 					}else if(partUnderMessage&&lossInCard){
-						ExceptionList.add(new ConfigException(10,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_PART+partlog.size(), parms.toArray()),7));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_PART+partlog.size(), parms.toArray()),7));
 					}else if(lengthMessage&&showLengthMismatch){
-						ExceptionList.add(new ConfigException(10,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_LENGTH,parms.toArray()),8));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_LENGTH,parms.toArray()),8));
 					}
 				}
 			}

@@ -128,7 +128,7 @@ public class Validater_System_SpecialSituations extends Validater
                if (addException)
                {
                   ConfigException ce = new
-                     ConfigException(0,
+                     ConfigException(ConfigException.INFORMATION,
                                      LPARValidaterErrorMessages.getErrorMessage("System.info.EnableMoreThan128ProcsPerAixLPAR"));
                   exceptions.add(ce);
                }
@@ -178,7 +178,7 @@ public class Validater_System_SpecialSituations extends Validater
     	        	   Tower warningTower = curPart.getContainingTower();
     	        	   PartSlot warningSlot = curPart.getContainingSlot();   
     	        	   ConfigException warning = new ConfigException(
-    	        			   20,
+    	        			   ConfigException.WARNING,
     	        			   LPARValidaterErrorMessages.getErrorMessage("Mis.warn.SSDsInJunoCEC",
     	        	        		   warningTower.mapSlotBpName( warningSlot.getName(), LPARConfig.usingInsulationLayer_))
     					);
@@ -222,7 +222,7 @@ public class Validater_System_SpecialSituations extends Validater
                if ((partName.equals("5903")) ||
                    (partName.equals("5805")))
                {
-                  ConfigException ce = new ConfigException(20, LPARValidaterErrorMessages.getErrorMessage("Mis.warn.SQUIB-E_Placement"));
+                  ConfigException ce = new ConfigException(ConfigException.WARNING, LPARValidaterErrorMessages.getErrorMessage("Mis.warn.SQUIB-E_Placement"));
                   exceptions.add(ce);
                   // Only log one violation if there is one for C1 and another for C2.
                   return;
@@ -307,7 +307,7 @@ public class Validater_System_SpecialSituations extends Validater
                            // Y4 slot and tower, then 4764 slot and tower.
                            String msg = LPARValidaterErrorMessages.getErrorMessage("System.error.Y4CryptoAnd4764NotAllowed", args);
                            
-                           ConfigException ce = new ConfigException(50, msg);
+                           ConfigException ce = new ConfigException(ConfigException.ERROR, msg);
                            exceptions.add(ce);
                            // Avoid getting too many of the same problems.
                            break;
@@ -400,7 +400,7 @@ public class Validater_System_SpecialSituations extends Validater
                               // A third partition is never recorded, so every 6312 it owns lands
                               // here. Three such cards give three errors.
                               msg = LPARValidaterErrorMessages.getErrorMessage(errMsgKey, msgArgs);
-                              exceptions.add(new ConfigException(50, msg));
+                              exceptions.add(new ConfigException(ConfigException.ERROR, msg));
                            }
                         }
                      }
@@ -446,7 +446,7 @@ public class Validater_System_SpecialSituations extends Validater
                currDescription
             };
          msg = LPARValidaterErrorMessages.getErrorMessage(errMsgKey, msgArgs);
-         exceptions.add(new ConfigException(50, msg));
+         exceptions.add(new ConfigException(ConfigException.ERROR, msg));
       }
    }
    
@@ -525,7 +525,7 @@ public class Validater_System_SpecialSituations extends Validater
                // while four cadet controllers or four empty groups do not. One error is added per
                // mixed tower.
                String msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.SameTypeControllersIn5887", new Object[]{tower.getUserDefinedName()});
-               exceptions.add(new ConfigException(50, msg));
+               exceptions.add(new ConfigException(ConfigException.ERROR, msg));
                
                // Now determine if we have 2 iSeries partitions with non-cadet IOAs in use.
                PCICard lastIOASeen = null;
@@ -559,7 +559,7 @@ public class Validater_System_SpecialSituations extends Validater
                            // is in use.
                            msg = LPARValidaterErrorMessages.getErrorMessage("Part.error.iSeriesOn5887IsMode1", new Object[]{tower.getUserDefinedName()});
 
-                           exceptions.add(new ConfigException(50, msg));
+                           exceptions.add(new ConfigException(ConfigException.ERROR, msg));
                         }
                      }
                   }
