@@ -74,7 +74,7 @@ public class Validater_TowerAdd_BuckDrawer extends Validater
             if (numBuckDrawers >= 1)
             {
                // Then we cannot add anymore.
-               ConfigException ce = new ConfigException(50, 
+               ConfigException ce = new ConfigException(ConfigException.ERROR, 
                                                         LPARValidaterErrorMessages.getErrorMessage("Tower.Add.Error.BuckDrawer.DrawerLimit"));
 					
                // This check runs after the occupied-position test. Positions 0 to n-1 are taken,

@@ -118,7 +118,7 @@ public class Validater_TowerPartitionCheck extends Validater
                                             description,
                                             tower.getUserDefinedName()});
                                              
-                     errors.add(new ConfigException(50, msg) );
+                     errors.add(new ConfigException(ConfigException.ERROR, msg) );
                   }
                }
             }			
