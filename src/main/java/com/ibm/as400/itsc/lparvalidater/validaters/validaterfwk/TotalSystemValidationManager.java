@@ -125,7 +125,7 @@ public class TotalSystemValidationManager implements TotalSystemValidator {
     } catch (Exception e) {
       if (e instanceof ConfigException) {
         iTotalSystemMessages.add((ConfigException)e);
-        if ((((ConfigException)e).getSeverity() == 90))
+        if ((((ConfigException)e).getSeverity() == ConfigException.FATAL_ERROR))
         {
         }
       } else {
