@@ -99,7 +99,7 @@ public class Validater_VirtualDisk extends Validater {
                 "SCSI.Error.ClientRequired");
             errors.add(
               new ConfigException(
-                50, 
+                ConfigException.ERROR, 
                 MessageFormat.format(errorMsgString, 
                   new Object[]{ partition.getDescription() }),
                 1));
@@ -117,7 +117,7 @@ public class Validater_VirtualDisk extends Validater {
                   "SCSI.Error.CannotContainClientSCSI");
               errors.add(
                 new ConfigException(
-                  50, 
+                  ConfigException.ERROR, 
                   MessageFormat.format(errorMsgString, 
                     new Object[] 
                     { partition.getDescription(), partition.getVersion() }),
@@ -136,7 +136,7 @@ public class Validater_VirtualDisk extends Validater {
                 "VirtualSlot.Error.BadSlotID");
             errors.add(
               new ConfigException(
-                50, 
+                ConfigException.ERROR, 
                 MessageFormat.format(errorMsg,
                   new Object[] {
                     new Integer(clientDisk[slotIndex].getVirtualSlotID()), 
@@ -154,7 +154,7 @@ public class Validater_VirtualDisk extends Validater {
                 "SCSI.Error.ClientNotMapped");
             errors.add(
               new ConfigException(
-                50, 
+                ConfigException.ERROR, 
                 MessageFormat.format(errorMsg, 
                   new Object[] {
                     partition.getDescription(),
@@ -210,7 +210,7 @@ public class Validater_VirtualDisk extends Validater {
               "SCSI.Error.CannotContainServerAndClientSCSI");
           errors.add(
             new ConfigException(
-              50, 
+              ConfigException.ERROR, 
               MessageFormat.format(errorMsgString, 
                 new Object[] { partition.getDescription() }),
               1));
@@ -250,7 +250,7 @@ public class Validater_VirtualDisk extends Validater {
                       });
                   errors.add(
                     new ConfigException(
-                      50, errorMsgString,
+                      ConfigException.ERROR, errorMsgString,
                       1));
               }
             }

@@ -330,7 +330,7 @@ public class Validater_VirtualEthernet extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
           "VirtualSlot.Error.BadSlotID");
       ConfigException cException = 
-        new ConfigException(50, 
+        new ConfigException(ConfigException.ERROR, 
           MessageFormat.format(errorMsg,
             new Object[] {
               new Integer(veIn.getVirtualSlotID()), 
@@ -631,7 +631,7 @@ public class Validater_VirtualEthernet extends Validater {
           LPARValidaterErrorMessages.getErrorMessage(
             "Ethernet.Error.Multiples");
         ConfigException invalidLANIDCount = 
-          new ConfigException(20, 
+          new ConfigException(ConfigException.WARNING, 
             MessageFormat.format(errorMsgString, 
               new Object[] {partitionIn.getDescription(), vlanID}), 
               1);
@@ -727,7 +727,7 @@ public class Validater_VirtualEthernet extends Validater {
                 LPARValidaterErrorMessages.getErrorMessage(
                   "Ethernet.Error.Singleton");
               ConfigException isSingleton = 
-                new ConfigException(20, 
+                new ConfigException(ConfigException.WARNING, 
                   MessageFormat.format(errorMsgString, 
                     new Object[] { 
                       p.getDescription(), currentLANID
@@ -765,7 +765,7 @@ public class Validater_VirtualEthernet extends Validater {
                 // problem because all adapters in this lan are from the same
                 // partition p
                 ConfigException isSingleton = 
-                  new ConfigException(20, 
+                  new ConfigException(ConfigException.WARNING, 
                     MessageFormat.format(errorMsgString, 
                       new Object[] { 
                         p.getDescription(), currentLANID

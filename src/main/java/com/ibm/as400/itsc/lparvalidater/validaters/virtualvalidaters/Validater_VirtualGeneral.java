@@ -60,7 +60,7 @@ public class Validater_VirtualGeneral extends Validater
 
 			if (totalSlots < minimumSlots || totalSlots > 65535)
 			{
-				errors.add(new ConfigException(50,
+				errors.add(new ConfigException(ConfigException.ERROR,
 							"The total virtual slot count of "+ totalSlots + " is not within the bounds of " + minimumSlots + " and 65535.",
 							1));
 			}
@@ -122,7 +122,7 @@ public class Validater_VirtualGeneral extends Validater
 							String msg = "Partition \"" + p.getName() + "\" contains a virtual slot with a " +
 										 "reserved slot ID: " + key + ".";
 							
-							errors.add(new ConfigException(50,
+							errors.add(new ConfigException(ConfigException.ERROR,
 									msg,
 									1));
 						}
@@ -133,7 +133,7 @@ public class Validater_VirtualGeneral extends Validater
 							String msg = "Partition \"" + p.getName() + "\" contains more than one virtual " +
 							 "slot with ID: " + key + ".";
 								
-							errors.add(new ConfigException(50,
+							errors.add(new ConfigException(ConfigException.ERROR,
 											msg,
 											1));
 						}
@@ -142,7 +142,7 @@ public class Validater_VirtualGeneral extends Validater
 				
 				if (totalSlots < totalViSlots)
 				{
-					errors.add(new ConfigException(50,
+					errors.add(new ConfigException(ConfigException.ERROR,
 							"Total virtual slot count of " + totalSlots + " is not " +
 							"enough to allow for the " + totalViSlots + " virtual slots defined on partition " +
 							p.getDescription() + ". Either increase the total virtual slot " +
@@ -153,7 +153,7 @@ public class Validater_VirtualGeneral extends Validater
 				// The highest ID must be below the total, so a total of 10 allows IDs 0 through 9.
 				if (highestVIslot >= totalSlots)
 				{
-					errors.add(new ConfigException(50,
+					errors.add(new ConfigException(ConfigException.ERROR,
 							"Total virtual slot count of " + totalSlots + " is not " +
 							"enough to allow for the highest " +
 							"virtual slot ID " + highestVIslot + " on partition " +

@@ -84,7 +84,7 @@ public class Validater_VirtualPartitionName extends Validater
 			{
 				Character c = new Character(name.charAt(j));
 				ce = new ConfigException(
-							50,
+							ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(errMsgKey), c, name),
 							1);
 				break;

@@ -32,7 +32,7 @@ public class Validater_VirtualSerial extends Validater
 			Partition p = lcl.getPartition(i);
 			if (p.getVirtualSerialDevices() < 2)
 			{
-				errors.add(new ConfigException(50,
+				errors.add(new ConfigException(ConfigException.ERROR,
 						MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.SlotForPartitions"),
 						p.getDescription()),
 						1));
@@ -51,7 +51,7 @@ public class Validater_VirtualSerial extends Validater
 					// Valid slot IDs run from 0 to 65535 inclusive.
 					if (vslot < 0 || vslot > 65535)
 					{
-						errors.add(new ConfigException(50,
+						errors.add(new ConfigException(ConfigException.ERROR,
 								MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("VirtualSlot.Error.BadSlotID"),
 								new Integer(viSerials[j].getVirtualSlotID()), p.getDescription(), String.valueOf(vslot)),
 								1));
@@ -63,7 +63,7 @@ public class Validater_VirtualSerial extends Validater
 						viSerials[j].getPeerPartitionVirtualSlot() == -1)
 					{
 						// not connected
-						errors.add(new ConfigException(50,
+						errors.add(new ConfigException(ConfigException.ERROR,
 								MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Serial.Error.ClientNotMapped"),
 										p.getDescription(),
 										new Integer(viSerials[j].getVirtualSlotID())),
