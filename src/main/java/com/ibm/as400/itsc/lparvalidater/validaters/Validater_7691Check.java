@@ -40,7 +40,7 @@ public class Validater_7691Check extends Validater {
             "Tower.error.7691MemCheck"), new Object[] {PROCESSOR, new Double(MEM_MINIMUM)});
         // Both errors are collected so that they can be reported together.
         exceptionList.add(new ConfigException(
-            20, message));
+            ConfigException.WARNING, message));
       }
       int diskcount = 0;
       int numberOfSlotGroups = firstTower.getNumSlotGroups();
@@ -74,7 +74,7 @@ public class Validater_7691Check extends Validater {
           LPARValidaterErrorMessages.getErrorMessage(
             "Tower.error.7691DiskCheck"), new Object[] {PROCESSOR});
         exceptionList.add(new ConfigException(
-          20, message));
+          ConfigException.WARNING, message));
 
 
       }

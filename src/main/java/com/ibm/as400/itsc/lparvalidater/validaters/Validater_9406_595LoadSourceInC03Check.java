@@ -92,7 +92,7 @@ public class Validater_9406_595LoadSourceInC03Check extends Validater{
             "Tower.error.LoadSourceCntrlrNotInC03"),new Object[] {
         			tw.mapSlotName(SLOT_NAME, LPARConfig.usingInsulationLayer_), lparConfig.getFirstIOTower().getName()});
                 
-        	exceptionList.add(new ConfigException(20, message, 4));
+        	exceptionList.add(new ConfigException(ConfigException.WARNING, message, 4));
         	throwExceptionIfNeeded(exceptionList);
         }
         else if(foundSan && validateLoadsource && !(foundIoaDisk || foundDirectAttach) && lparConfig.isLoadSourceValidationOn()) {
@@ -102,7 +102,7 @@ public class Validater_9406_595LoadSourceInC03Check extends Validater{
                 "Tower.error.SanBootOrderNeedEmptyC03orDiskIOAorDirectAttach"), new Object[] {
         				tw.mapSlotName(SLOT_NAME, LPARConfig.usingInsulationLayer_), lparConfig.getFirstIOTower().getName()});
                     
-        		exceptionList.add(new ConfigException(20, message));
+        		exceptionList.add(new ConfigException(ConfigException.WARNING, message));
             	throwExceptionIfNeeded(exceptionList);
         }
 	}

@@ -66,7 +66,7 @@ public void validate(LPARConfig config, int nTowerNum, int nSlotGroup, int nSlot
 			{
 				Object[] params = new Object[] { partName, tower.getUserDefinedName(), packages};
 				String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartNotInRequiredPackage"), params); //$NON-NLS-1$
-				throw new ConfigException(50, msg);
+				throw new ConfigException(ConfigException.ERROR, msg);
 			}
 		}
 
@@ -112,7 +112,7 @@ public void validate(LPARConfig config, int nTowerNum, int nSlotGroup, int nSlot
 				{
 					Object[] params = new Object[] { new Integer(max), properties.getPartsInGroupMax(pkgFeature), pkgFeature};
 					String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.TooManyGroupPackageParts"), params); //$NON-NLS-1$
-					throw new ConfigException(50, msg);
+					throw new ConfigException(ConfigException.ERROR, msg);
 				}
 			}
 		}
@@ -364,7 +364,7 @@ private ConfigException processTowerPackageChoices(LPARConfig config, Package pk
 								{
 									Object[] params = new Object[] { part.getName()};
 									String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.PackageBadChoice"), params); //$NON-NLS-1$
-									ceList.add(new ConfigException(50, msg));
+									ceList.add(new ConfigException(ConfigException.ERROR, msg));
 								}
 
 							}
@@ -450,7 +450,7 @@ private ConfigException processTowerPackageChoices(LPARConfig config, Package pk
 			Object[] params = new Object[] { pkgName, pkg.getTowerPkg().getUserDefinedName(), 
 			formatChoiceTable(choiceTable)};
 			String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.info.PackageChoices"), params); //$NON-NLS-1$
-			ceList.add(new ConfigException(0, msg));
+			ceList.add(new ConfigException(ConfigException.INFORMATION, msg));
 		}
 
 		// Remove the package from the parts of every row marked for removal.
@@ -471,7 +471,7 @@ private ConfigException processTowerPackageChoices(LPARConfig config, Package pk
 							// Create error message
 							Object[] params = new Object[] { choiceParts[i2][parCnt].getName()};
 							String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.PackageBadChoice"), params); //$NON-NLS-1$
-							ceList.add(new ConfigException(50, msg));
+							ceList.add(new ConfigException(ConfigException.ERROR, msg));
 						}
 					}
 				}// End where part
@@ -572,7 +572,7 @@ private void checkForPackageOnlyParts(LPARConfig config, Vector ceList) {
 					{
 						Object[] params = new Object[] { partName, tower.getUserDefinedName(), properties.getTowerPackagesForPart(partName)};
 						String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartNotInRequiredPackage"), params); //$NON-NLS-1$
-						ceList.add(new ConfigException(50, msg));
+						ceList.add(new ConfigException(ConfigException.ERROR, msg));
 					}
 				}
 				else if ((pkgFeature == null) || !properties.isPartInPackage(pkgFeature, partName)) // If tower does not have a package part required for this feature
@@ -580,7 +580,7 @@ private void checkForPackageOnlyParts(LPARConfig config, Vector ceList) {
 					// The part is not placeable anywhere, so it needs the tower package.
 					Object[] params = new Object[] { partName, tower.getUserDefinedName(), properties.getTowerPackagesForPart(partName)};
 					String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.AddPartNotInRequiredPackage"), params); //$NON-NLS-1$
-					ceList.add(new ConfigException(50, msg));
+					ceList.add(new ConfigException(ConfigException.ERROR, msg));
 				}
 			}
 		}
@@ -701,7 +701,7 @@ private ConfigException processSystemPackage(LPARConfig config, Package sysPkg, 
 			}
 			Object[] params = new Object[] { pkgNameExt, Integer.toString(requiredPartPkgCount[i]), partName};
 			String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Mis.error.PackagePartsMissing"), params); //$NON-NLS-1$
-			errList.add(new ConfigException(50, msg));
+			errList.add(new ConfigException(ConfigException.ERROR, msg));
 		} 
 	}
 
@@ -836,14 +836,14 @@ private ConfigException processTowerPackage(Tower tower, Package pkg)
 					Object[] params = new Object[] { pkgName, tower.getUserDefinedName(),
 							Integer.toString(properties.getPackagePartQuantity(pkgName, partName)), partName};
 					String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.info.PackageMin"), params); //$NON-NLS-1$
-					ceList.add(new ConfigException(0, msg));
+					ceList.add(new ConfigException(ConfigException.INFORMATION, msg));
 				}
 				else
 				{
 					Object[] params = new Object[] { pkgName, tower.getUserDefinedName(),
 							Integer.toString(properties.getPackagePartQuantity(pkgName, partName)), partName};
 					String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.PackageMin"), params); //$NON-NLS-1$
-					ceList.add(new ConfigException(50, msg));
+					ceList.add(new ConfigException(ConfigException.ERROR, msg));
 				}
 			}
 			else
@@ -882,7 +882,7 @@ private boolean okForSystem(LPARConfig config, Part part, Vector errList)
 			String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Mis.error.PackageNotValid"), params); //$NON-NLS-1$
 			// The error goes into the caller's list and the part is skipped, so the other packages
 			// are still processed.
-			errList.add(new ConfigException(50, msg));
+			errList.add(new ConfigException(ConfigException.ERROR, msg));
 			ok = false;
 		}
 	}

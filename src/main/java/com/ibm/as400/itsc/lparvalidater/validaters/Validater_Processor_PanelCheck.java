@@ -130,7 +130,7 @@ public class Validater_Processor_PanelCheck extends Validater {
          // Only a negative remainder is an error. Using exactly the available amount passes.
          if(totalCPW < 0.0)
          {
-            throw new ConfigException(50,
+            throw new ConfigException(ConfigException.ERROR,
                                       LPARValidaterErrorMessages.getErrorMessage(errorResourceBundle),
                                       1);
          }            

@@ -98,7 +98,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
           // Reserved equal to the maximum also fails. Example: reserved 4.0 with maximum 4.
           if(reserved >= maximum) {
                errors.add(new ConfigException(
-                           50,
+                           ConfigException.ERROR,
                            MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                            "ProcPool.error.ResToMax"),
                                 new Object[]
@@ -112,7 +112,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
           // The maximum may not exceed the active processors of the tower.
           if(maximum > activeProcessors) {
                errors.add(new ConfigException(
-                           50,
+                           ConfigException.ERROR,
                            MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                            "ProcPool.error.MaxToActive"),
                                 new Object[]
@@ -133,7 +133,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
           if (totalUseByPool+reserved > maximum + 0.005)
           {
             errors.add(new ConfigException(
-                        50,
+                        ConfigException.ERROR,
                         MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                         "ProcPool.error.MaxToDesired"),
                              new Object[]

@@ -377,7 +377,7 @@ public class Validater_SpecialSituations extends Validater
 							set.mapSlotName(slotName2, LPARConfig.usingInsulationLayer_), set.getUserDefinedName()};
 					String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 							("Part.warn.GXSlotsMustBeFilledInOrder"), args);
-					exceptions.add(new ConfigException(20, message));
+					exceptions.add(new ConfigException(ConfigException.WARNING, message));
 				}
 				else if(totNodes>1 && "8205_E6B".equals(TWR1n))
 				{
@@ -385,14 +385,14 @@ public class Validater_SpecialSituations extends Validater
 							set.mapSlotName(slotName2, LPARConfig.usingInsulationLayer_), set.getUserDefinedName()};
 					String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 							("Part.warn.GXSlotsShouldBeFilledInOrder"), args);
-					exceptions.add(new ConfigException(20, message));
+					exceptions.add(new ConfigException(ConfigException.WARNING, message));
 				}
 				else if(totNodes>1 && "8233_E8B".equals(TWR1n))
 				{
 					Object[] args = {"5609", "5616", set.getUserDefinedName()};
 					String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 							("Part.warn.GXCardsMustBeSelectedInOrder"), args);
-					exceptions.add(new ConfigException(20, message));
+					exceptions.add(new ConfigException(ConfigException.WARNING, message));
 				}
 			}
 		}
@@ -464,7 +464,7 @@ public class Validater_SpecialSituations extends Validater
 				Object[] args = { gxCardName, set.getUserDefinedName() };
 				String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 						("Part.info.GXCardRestrictedTo4XCable"), args);
-				exceptions.add(new ConfigException(0, message));
+				exceptions.add(new ConfigException(ConfigException.INFORMATION, message));
 			}
 		}
 	}
@@ -572,7 +572,7 @@ public class Validater_SpecialSituations extends Validater
 			String message = LPARValidaterErrorMessages.getErrorMessage
 					("Mis.warn.DiskIOAsNotProtected");
 			ConfigException exMessage = new ConfigException(
-					20, message);
+					ConfigException.WARNING, message);
 			exceptions.add(exMessage);
 		}
 		return;
@@ -590,7 +590,7 @@ public class Validater_SpecialSituations extends Validater
 			final String SYS_WARN_1 = "If any placed 5708 or 5270 is configured as both an ethernet card " +
 					"and as a SAN volume controller, Energy Estimator estimates will not be available and " +
 					"the resulting sysplan file will not be able to be deployed via the HMC.";
-			ConfigException exMessage = new ConfigException(0,SYS_WARN_1);
+			ConfigException exMessage = new ConfigException(ConfigException.INFORMATION,SYS_WARN_1);
 			exceptions.add(exMessage);
 		}
 		return;
@@ -681,7 +681,7 @@ public class Validater_SpecialSituations extends Validater
 					String message = LPARValidaterErrorMessages.getErrorMessage
 							("Mis.info.EthernetConnectivityExceeded", new Object[]{excess_of_Limit, multiPort});
 					
-					exceptions.add(new ConfigException(0, message));
+					exceptions.add(new ConfigException(ConfigException.INFORMATION, message));
 				}
 				// Returning here means at most one of the two Ethernet messages is added per call.
 				return;
@@ -692,7 +692,7 @@ public class Validater_SpecialSituations extends Validater
 			String message = LPARValidaterErrorMessages.getErrorMessage
 					("Mis.info.EthernetConnectivityLimit", new Object[]{maxGB});
 			
-			exceptions.add(new ConfigException(0, message));
+			exceptions.add(new ConfigException(ConfigException.INFORMATION, message));
 		}
 	}
 
@@ -715,7 +715,7 @@ public class Validater_SpecialSituations extends Validater
 				String message = LPARValidaterErrorMessages.getErrorMessage
 						("Tower.error.TowerRequiresInfiniBandAdapter", set_ARGS);
 
-  				ConfigException exMessage = new ConfigException(50, message);
+  				ConfigException exMessage = new ConfigException(ConfigException.ERROR, message);
 			    exceptions.add(exMessage);
 			}
 		}
@@ -766,7 +766,7 @@ public class Validater_SpecialSituations extends Validater
 				               set.mapTowerDesc(towerm, model, SYSname,
 				                   set.getDescription(), LPARConfig.usingInsulationLayer_),
 				               set.mapBayName("P4D1", LPARConfig.usingInsulationLayer_)});
-				ConfigException exMessage = new ConfigException(50, SYS_WARN_1);
+				ConfigException exMessage = new ConfigException(ConfigException.ERROR, SYS_WARN_1);
 				exceptions.add(exMessage);
 			}
 		}
@@ -793,7 +793,7 @@ public class Validater_SpecialSituations extends Validater
 			{
 				String specialPartitionError = LPARValidaterErrorMessages.getErrorMessage
 						("Part.error.5685RiserSupportedVersionAIXLinuxIBMi");     
-				exceptions.add(new ConfigException(50, specialPartitionError));
+				exceptions.add(new ConfigException(ConfigException.ERROR, specialPartitionError));
 			}
 		}
 		else
@@ -802,7 +802,7 @@ public class Validater_SpecialSituations extends Validater
 					" or VIOS partition be configured.";     
 			if(!SYS.hasAixPartition() && !SYS.hasLinuxPartition() && !SYS.hasVIOSPartition())
 			{
-				exceptions.add(new ConfigException(50, specialPartitionError));
+				exceptions.add(new ConfigException(ConfigException.ERROR, specialPartitionError));
 			}
 		}
 		//Check the parts placed in the riser slots against IBM i partitions.
@@ -827,7 +827,7 @@ public class Validater_SpecialSituations extends Validater
 					String I525partitionError = LPARValidaterErrorMessages.getErrorMessage
 							("Part.error.5685RiserCannotSupportPartsInIBMibelow7_1", 
 							new Object[]{part_installed.getName(), bpname});     
-					exceptions.add(new ConfigException(50, I525partitionError));
+					exceptions.add(new ConfigException(ConfigException.ERROR, I525partitionError));
 				}
 			}
 			else
@@ -836,7 +836,7 @@ public class Validater_SpecialSituations extends Validater
 				{
 				   String I525partitionError = "The 5685 PCIE Riser does not support feature "+ 
 						  part_installed.getName()+" in slot "+bpname+" for IBM i partitions at this time.";
-				   exceptions.add(new ConfigException(50, I525partitionError));
+				   exceptions.add(new ConfigException(ConfigException.ERROR, I525partitionError));
 				}
 			}
 		}
@@ -860,7 +860,7 @@ public class Validater_SpecialSituations extends Validater
 			{
 				String specialPartitionError = LPARValidaterErrorMessages.getErrorMessage
 						("Part.error.5685RiserCannotSupportAIX5_3andIBMibelow7_1");
-				exceptions.add(new ConfigException(50, specialPartitionError));
+				exceptions.add(new ConfigException(ConfigException.ERROR, specialPartitionError));
 			}
 		}
 		else
@@ -870,7 +870,7 @@ public class Validater_SpecialSituations extends Validater
 			{
 				String specialPartitionError = LPARValidaterErrorMessages.getErrorMessage
 						("Part.error.5685RiserCannotSupportAIX5_3");     
-				exceptions.add(new ConfigException(50, specialPartitionError));
+				exceptions.add(new ConfigException(ConfigException.ERROR, specialPartitionError));
 			}
 		}
 		//Parts in the riser slots cannot belong to AIX 5.3 partitions.
@@ -892,7 +892,7 @@ public class Validater_SpecialSituations extends Validater
 			String I525partitionError = LPARValidaterErrorMessages.getErrorMessage
 					("Part.error.5685RiserCannotSupportPartsInAIX5_3", 
 					new Object[]{part_installed.getName(), bpname});
-			exceptions.add(new ConfigException(50, I525partitionError));
+			exceptions.add(new ConfigException(ConfigException.ERROR, I525partitionError));
 		}
 	}
 
@@ -921,7 +921,7 @@ public class Validater_SpecialSituations extends Validater
 				Object[] args = {p.getDescription()};
 				String message = LPARValidaterErrorMessages.getErrorMessage
 				("Partition.error.LinuxPartitionMinMemory", args);     
-				exceptions.add(new ConfigException(50, message));
+				exceptions.add(new ConfigException(ConfigException.ERROR, message));
 			}
 		}
 	}
@@ -964,7 +964,7 @@ public class Validater_SpecialSituations extends Validater
 										new Object[] { part.getName(), set.mapSlotName(slot.getName(), LPARConfig.usingInsulationLayer_),
 												 set.getUserDefinedName(),
 												 Integer.toString(0-disk.getDrivesAvailable())});     
-						exceptions.add(new ConfigException(50, message));
+						exceptions.add(new ConfigException(ConfigException.ERROR, message));
 				     }
 			    }
 		    }
@@ -1024,7 +1024,7 @@ public class Validater_SpecialSituations extends Validater
 							("Part.error.LuggerCannotControlInternalDrives",
 									new Object[]{ MantisParts[i], set.mapSlotName(location, LPARConfig.usingInsulationLayer_),
 											tower_descr});     
-					exceptions.add(new ConfigException(50, message));
+					exceptions.add(new ConfigException(ConfigException.ERROR, message));
 				}
 			}
 		}
@@ -1069,7 +1069,7 @@ public class Validater_SpecialSituations extends Validater
 				Object[] args = {SYS_Tower.mapSlotName("C02", LPARConfig.usingInsulationLayer_), SYS_Tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_)};
 				String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 						("Mis.error.IOALANInSlotsCreateRaceConditionForConsole"), args);
-				exceptions.add(new ConfigException(20, message));
+				exceptions.add(new ConfigException(ConfigException.WARNING, message));
 			}
 			else if(parti_console1!=null && parti_console1.getIOA()!=null && part_sg2!=null 
 					&& part_sg1!=null && partipartition == partipartition2 && (parti_console1.getIOA().equalsInSameSlot(part_sg2) 
@@ -1079,7 +1079,7 @@ public class Validater_SpecialSituations extends Validater
 				Object[] args = {SYS_Tower.mapSlotName("C02", LPARConfig.usingInsulationLayer_), SYS_Tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_)};
 				String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 						("Mis.error.IOALANInSlotsCreateRaceConditionForConsole"), args);
-				exceptions.add(new ConfigException(20, message));
+				exceptions.add(new ConfigException(ConfigException.WARNING, message));
 			}
 		}
 		if(systype.equals("9406_550"))
@@ -1095,7 +1095,7 @@ public class Validater_SpecialSituations extends Validater
 				Object[] args = {SYS_Tower.mapSlotName("C02", LPARConfig.usingInsulationLayer_), SYS_Tower.mapSlotName("C05", LPARConfig.usingInsulationLayer_), systype};
 				String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage
 						("Mis.warn.InvalidECSPlacementForCEC"), args);
-				exceptions.add(new ConfigException(50, message));
+				exceptions.add(new ConfigException(ConfigException.ERROR, message));
 			}
 		}
 	}
@@ -1140,13 +1140,13 @@ public class Validater_SpecialSituations extends Validater
 					{
 					     message = LPARValidaterErrorMessages.getErrorMessage
                                          ("Part.warn.OSVersionFor5608and5609", part_name);
-						exceptions.add(new ConfigException(20, message));
+						exceptions.add(new ConfigException(ConfigException.WARNING, message));
 					}
 					else
 					{
 					     message = LPARValidaterErrorMessages.getErrorMessage
                          ("Part.error.OSVersionFor5608and5609", part_name);
-						exceptions.add(new ConfigException(50, message));
+						exceptions.add(new ConfigException(ConfigException.ERROR, message));
 					}
 
 				}
@@ -1187,7 +1187,7 @@ public class Validater_SpecialSituations extends Validater
 			}
 			if(mayadd==false) 
 			{
-				exceptions.add(new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage
+				exceptions.add(new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage
 				("System.error.DisksIn9125_F2A")));
 			}
 		}
@@ -1227,7 +1227,7 @@ public class Validater_SpecialSituations extends Validater
 			         new Object[] {set.mapSlotName("T12", LPARConfig.usingInsulationLayer_),
 			                       set.mapTowerDesc(towerm, systype, SYSname,
 			                           set.getDescription(), LPARConfig.usingInsulationLayer_)});
-					ConfigException exMessage = new ConfigException(50, SYS_WARN_1);
+					ConfigException exMessage = new ConfigException(ConfigException.ERROR, SYS_WARN_1);
 					exceptions.add(exMessage);
 				}
 			}
@@ -1269,13 +1269,13 @@ public class Validater_SpecialSituations extends Validater
 			            message = LPARValidaterErrorMessages.getErrorMessage
 			                ("Mis.info.DDRpartsInSDRslots",
 							 new Object[] {name, slotBpName, Tower.getUserDefinedName()});
-			            exceptions.add(new ConfigException(0, message));
+			            exceptions.add(new ConfigException(ConfigException.INFORMATION, message));
 	        		}
 	        	}
 	        	catch(Exception ex)
 	        	{
 	        		message = "There is bad slot speed information for slot "+slotLbl+" in unit "+TWRNm;
-	        		exceptions.add(new ConfigException(70, message));
+	        		exceptions.add(new ConfigException(ConfigException.INTERNAL, message));
 	        	}
 			}
 		}
@@ -1307,7 +1307,7 @@ public class Validater_SpecialSituations extends Validater
 			// Towers are compared with equals against the first I/O tower.
 			if(!LETWR.equals(TWR1))
 			{
-				exceptions.add(new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage
+				exceptions.add(new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage
 		                ("System.error.RequireLoadSourceInCECForSingleLPAR")));
 			}
 		}
@@ -1329,13 +1329,13 @@ public class Validater_SpecialSituations extends Validater
                     && !sys.isSANBootConfiguredInSystem())
             {
                 String msg = LPARValidaterErrorMessages.getErrorMessage("System.error.DisksIn8246_L2B");
-                exceptions.add(new ConfigException(50, msg));
+                exceptions.add(new ConfigException(ConfigException.ERROR, msg));
             }
             // Either 5269 or EL08 satisfies the graphics requirement.
             if (tower.getPartCount("5269") == 0 && tower.getPartCount("EL08") == 0)
             {
                 String msg = LPARValidaterErrorMessages.getErrorMessage("System.error.GraphicAdapterIn8246_L2B");
-                exceptions.add(new ConfigException(50, msg));
+                exceptions.add(new ConfigException(ConfigException.ERROR, msg));
             }
         }
     }
@@ -1359,7 +1359,7 @@ public class Validater_SpecialSituations extends Validater
 		//We do have one. Outline the problem.
 		String message = LPARValidaterErrorMessages.getErrorMessage("Part.warn.ControllerNoiseNoParts",
 				new Object[] {"5913"});
-		exceptions.add(new ConfigException(20,message));
+		exceptions.add(new ConfigException(ConfigException.WARNING,message));
     }
 
     /**
@@ -1373,7 +1373,7 @@ public class Validater_SpecialSituations extends Validater
         {
             String message = LPARValidaterErrorMessages.getErrorMessage("Partition.information.IVMmoreThen3Partitions",
                     new Object[0]);
-            exceptions.add(new ConfigException(0, message));
+            exceptions.add(new ConfigException(ConfigException.INFORMATION, message));
         }
     }
 

@@ -115,7 +115,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				// large is reported first.
 				if (maximumVirtualProcessors>maxVirtualProcessorsPerLPAR)
 				{
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 									  		  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.TooManyVirtProcessors"), new Object[] {partition.getDescription(), new Integer(maxVirtualProcessorsPerLPAR)}),
 									  		  1);
 					
@@ -124,7 +124,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				//need at least one virtual processor
 			
 				if (minVirtualProcessors < 1) {
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
                         MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessors"), 
                         	new Object[] {partition.getDescription()}),
                         1
@@ -140,7 +140,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					// The required count is the units rounded up. For example, 1.2 units gives
 					// (int)2.19 = 2, and 1.0 gives 1. A count already at or above the cap is
 					// exempt from this rule.
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsForPartition"), 
 									new Object[] {partition.getDescription(), new Integer ((int)(processors+0.99F)), new Double(processors)}),
 									1
@@ -150,7 +150,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				// most 5 virtual processors.
 				if ( minVirtualProcessors > processorsTenths)
 				{
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsForPartitionLess"), 
 									new Object[] {partition.getDescription(), new Integer(processorsTenths), new Double(processors)}),
 									1
@@ -165,7 +165,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				{
 					// This is the same round-up rule, applied to desired units. Here the desired
 					// units may be the defaulted minimum.
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessors"), 
 									new Object[] {partition.getDescription(), new Integer ((int)(desiredProcessors+0.99F)), new Double(desiredProcessors)}),
 									1
@@ -174,7 +174,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				// 0.8 desired units allows at most 8 desired virtual processors.
 				if ( desiredVirtualProcessors > desiredProcessorsTenths)
 				{
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessorsLess"), 
 									new Object[] {partition.getDescription(), new Integer(desiredProcessorsTenths), new Double(desiredProcessors)}),
 									1
@@ -188,7 +188,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				if ( (maximumVirtualProcessors < (int)(maxProcessors+0.99F)) && (maximumVirtualProcessors < maxVirtualProcessorsPerLPAR))
 				{
 					// This is the same round-up rule, applied to maximum units.
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 			    		 MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MaxVirtualProcessors"), 
 			    				 new Object[] {partition.getDescription(), new Integer((int)(maxProcessors+0.99F)), new Double(maxProcessors)}),1);
 				}
@@ -196,7 +196,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				// 2.0 maximum units allows at most 20 maximum virtual processors.
 				if ( maximumVirtualProcessors > maxProcessorsTenths)
 				{
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MaxVirtualProcessorsLess"), 
 																   new Object[] {partition.getDescription(), new Integer(maxProcessorsTenths), new Double(maxProcessors)}),
 											  1);
@@ -206,7 +206,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				if ( minVirtualProcessors > desiredVirtualProcessors)
 				{
 					// Equal minimum and desired counts pass. Only a minimum above desired fails.
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsLess"), 
 																   new Object[] {partition.getDescription(), new Integer (desiredVirtualProcessors)}),
 											  1);
@@ -215,7 +215,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				// Equal desired and maximum counts pass.
 				if ( desiredVirtualProcessors > maximumVirtualProcessors)
 				{
-					throw new ConfigException(50,
+					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessorsLessExt"), 
 																   new Object[] {partition.getDescription(), new Integer(maximumVirtualProcessors)}),
 											  1);
