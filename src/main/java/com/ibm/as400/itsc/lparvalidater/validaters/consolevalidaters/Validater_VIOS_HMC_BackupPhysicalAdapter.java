@@ -103,7 +103,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
                         "Console.error.NullTower",
                         new Integer(i1));
     
-                throw new ConfigException(errMsg, 0);
+                throw new ConfigException(errMsg, ConfigException.TYPE_HARDWARE);
             }
     
             Vector groups = tower.getSlotGroups();
@@ -218,7 +218,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     	{
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PortCannotBackupSelf", Port.getFullPortName(port));
     		
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     }
     
@@ -244,7 +244,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupForPartition", params);
     		
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     	
     	LPARConfigProperties prop = LPARConfigProperties.getProperties();
@@ -258,7 +258,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     	{
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.NoHostEthernetAsBackup", 
     				Port.getFullPortName(port));  
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}	
     	
     	// validate that the backup port is not part of an EtherChannel.
@@ -271,7 +271,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		String[] params = new String[] {backupPortFullName, channels[0].getName()}; 
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupCannotBeEtherChannel", params); 
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     	
     	// validate that the backup port is not specified as the backup network adapter for any other ports.
@@ -283,7 +283,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		String[] params = new String[] {backupPortFullName, ports[0].getName()}; 
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupCannotBeBackup", params); 
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     }
     
@@ -307,7 +307,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     				
     				String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupAddressUnallowed", params); 
     				
-    				throw new ConfigException(msg, 5); 
+    				throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     			}
     		}
     	}
@@ -334,7 +334,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupTimeoutTooSmall", params);
     		
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     	else if(timeoutSecs > MAX_BACKUP_RETRY_TIMEOUT_SECS)
     	{
@@ -346,7 +346,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupTimeoutTooLarge", params);
     		
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     }
     
@@ -372,7 +372,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackupRetriesTooSmall", params);
     
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     	else if(numRetries > MAX_BACKUP_NUM_RETRIES)
     	{
@@ -384,7 +384,7 @@ public class Validater_VIOS_HMC_BackupPhysicalAdapter extends Validater
     		
     		String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.BackRetriesTooLarge", params);
     		
-    		throw new ConfigException(msg, 5); 
+    		throw new ConfigException(msg, ConfigException.TYPE_VIOS); 
     	}
     }
    

@@ -75,7 +75,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 				String defMsg = LPARValidaterErrorMessages.getErrorMessage(
 					"Console.error.NullPartition", new Integer(x));
 				ConfigException exception = new ConfigException(defMsg,
-					5);
+					ConfigException.TYPE_VIOS);
 				throw exception;
 			}
 			
@@ -113,7 +113,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 							new String[] {etherChannel.getName(),
 							partition.getName()});
 						ConfigException exception = new ConfigException(defMsg, 
-							5);
+							ConfigException.TYPE_VIOS);
 						exceptionVector.add(exception);
 					}
 					
@@ -128,7 +128,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 							    "Console.error.BackupRedundantName", new String[] {stringKey, partition
 								    .getName()});
 						    ConfigException excp = new ConfigException(msg,
-							    5);
+							    ConfigException.TYPE_VIOS);
 						    exceptionVector.add(excp);
 						} else
 						    hashtable.put(stringKey, stringKey);
@@ -165,7 +165,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 							partition.getName()});									
 						
 						ConfigException exception = new ConfigException(defMsg, 
-							5);
+							ConfigException.TYPE_VIOS);
 						exceptionVector.add(exception);
 					}
 				}
@@ -200,7 +200,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 							partition.getName()});									
 						
 						ConfigException exception = new ConfigException(defMsg, 
-							5);
+							ConfigException.TYPE_VIOS);
 						exceptionVector.add(exception);
 					}
 				}
@@ -235,7 +235,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 								new String[] { storagePool.getName(), partition.getName() });
 
 						ConfigException exception = new ConfigException(defMsg, 
-								5);
+								ConfigException.TYPE_VIOS);
 						exceptionVector.add(exception);
 					} else {
 
@@ -245,7 +245,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 									"Console.error.StoragePoolNameIllegalLength",
 									new String[] { storagePool.getName(), "" + MAX_STORAGE_NAME_LENGTH });
 							ConfigException excp = new ConfigException(defMsg,
-									5);
+									ConfigException.TYPE_VIOS);
 							exceptionVector.add(excp);
 						}
 
@@ -253,7 +253,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 							String defMsg = LPARValidaterErrorMessages.getErrorMessage(
 									"Console.error.StoragePoolNameIllegalChars", new String[] { storagePool.getName()});
 							ConfigException excp = new ConfigException(defMsg,
-									5);
+									ConfigException.TYPE_VIOS);
 							exceptionVector.add(excp);
 						}
 
@@ -284,7 +284,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 										new String[] { backdev.getName(), partition.getName() });
 
 								ConfigException exception = new ConfigException(defMsg,
-										5);
+										ConfigException.TYPE_VIOS);
 								exceptionVector.add(exception);
 							} else {
 
@@ -294,7 +294,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 											"Console.error.AssignedStorageNameIllegalLength",
 											new String[] { backdev.getName(), storagePool.getName(), "" + MAX_STORAGE_NAME_LENGTH });
 									ConfigException excp = new ConfigException(defMsg,
-											5);
+											ConfigException.TYPE_VIOS);
 									exceptionVector.add(excp);
 								}
 
@@ -302,7 +302,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 									String defMsg = LPARValidaterErrorMessages.getErrorMessage(
 											"Console.error.AssignedStorageNameIllegalChars", new String[] { backdev.getName(), storagePool.getName() });
 									ConfigException excp = new ConfigException(defMsg,
-											5);
+											ConfigException.TYPE_VIOS);
 									exceptionVector.add(excp);
 								}
 
@@ -335,7 +335,7 @@ public class Validater_VIOS_HMC_EntityName extends Validater {
 								"Console.error.BackupRedundantName", new String[] {stringKey, partition
 									.getName()});
 							ConfigException excp = new ConfigException(msg,
-								5);
+								ConfigException.TYPE_VIOS);
 							exceptionVector.add(excp);
 						} else
 							hashtable.put(stringKey, stringKey);

@@ -54,7 +54,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 				String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(i));
 				// A null partition throws at once, so any errors already collected in the vector
 				// are never reported.
-				throw new ConfigException(errorMessage, 1);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_PARTITION);
 			}
 			
 			//  Get the etherchannels that belong to this partition.  If nonexistent, continue to the next partition.
@@ -119,7 +119,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 												new String[] {owningPartitionName, channel.getName()});
 
 			//  Throw the exception.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 	}
 			
@@ -146,7 +146,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 												new String[] {channel.getName(), min});
 
 			//  Throw the exception.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 		// With the bounds above, a channel must have between 1 and 8 primary adapters, both
 		// inclusive.
@@ -158,7 +158,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 												new String[] {channel.getName(), max});
 
 			//  Throw the exception.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 		
 		//  Get the backup network adapter.  The primary adapter can't be the backup
@@ -179,7 +179,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] {channel.getName(), primaryAdapter.getName()});
 
 					//  Throw the exception.
-					throw new ConfigException(errorMessage, 5);
+					throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 				}
 			}
 		}
@@ -222,7 +222,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 			String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelAdaptersHEAPortsOnly", 
 												new String[] {channel.getName(), nicList});
 			//  Throw the exception.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 		
 		//  All HEALogicalPort primary adapters must belong to the same partition as the EtherChannel.
@@ -244,7 +244,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 				// Errors from here on are collected rather than thrown, so all ownership,
 				// sibling-port and promiscuous-mode problems come out together. The count, backup
 				// and mixing errors above stop at the first one.
-				exceptions.add(new ConfigException(errorMessage, 5));
+				exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
 			}
 		}			
 	
@@ -285,7 +285,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 									new String[] { otherOwner.getDescription(), 
 										"" + logicalPortHEA.getPortID(), 
 										containingPhysicalPortHEA.getNIC().getLogicalName() });
-							exceptions.add(new ConfigException(errorMessage, 5));
+							exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
 						}
 						else {
 							//  The other owner of this HEAPhysicalPort is not a VIOS.
@@ -296,7 +296,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 													channel.getName() });
 							// This branch uses the constructor with a leading 20, unlike the VIOS
 							// branch above. It also names this channel in the message.
-							exceptions.add(new ConfigException(ConfigException.WARNING, errorMessage, 5));
+							exceptions.add(new ConfigException(ConfigException.WARNING, errorMessage, ConfigException.TYPE_VIOS));
 						}
 					}
 				}
@@ -322,7 +322,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 															new String[] { channel.getName(), 
 																sharedEthernetAdapter.getName(), 
 																Port.getFullPortName(physicalPort.getNIC())});
-					exceptions.add(new ConfigException(errorMessage, 5));
+					exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
 				}
 			}
 		}
@@ -385,7 +385,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] {channel.getName(), owningPartition.getName()});
 
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 			
 			//  If the backup adapter (port) is part of an existing EtherChannel, an exception occurs
@@ -397,7 +397,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] {channel.getName(), etherChannelsContainingBackupAdapter[0].getName()});
 
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 			
 			//  If the backup adapter (port) is backup to another Port, an exception occurs.
@@ -409,7 +409,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] {channel.getName(), portName});
 
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 
 			//  If the backup adapter (port) is backup to another HEALogicalPort, an exception occurs.
@@ -421,7 +421,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] {channel.getName(), portName});
 
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 			
 			//  If the primary adapter is a Port, the backup adapter must be a Port.
@@ -438,7 +438,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 					if (!(primaryAdapter instanceof Port))
 					{
 						String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelBackupMustBeHEALogicalPort", new String[] { channel.getName() } );
-						throw new ConfigException(errorMessage, 5);
+						throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 					}
 				}
 				else if (backupAdapterHEALogicalPort != null)
@@ -446,7 +446,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 					if (!(primaryAdapter instanceof HEALogicalPort))
 					{
 						String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelBackupMustBePort", new String[] { channel.getName() } );
-						throw new ConfigException(errorMessage, 5);
+						throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 						{
 							//  This is an error.
 							String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelBackupMustBeHEALogicalPort", new String[] { etherChannel.getName() } );
-							exceptions.add(new ConfigException(errorMessage, 5));
+							exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
 						}
 					}
 				}
@@ -512,7 +512,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 				String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelInvalidMAC", channel.getName());
 	
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 			
 			//  Each character must be between 'a' and 'f', 'A' and 'F', or '0' and '9'.
@@ -527,7 +527,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 					String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.EtherChannelInvalidMAC", channel.getName());
 		
 					//  Throw the exception.
-					throw new ConfigException(errorMessage, 5);
+					throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 				}
 			}
 		}
@@ -566,7 +566,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 													channel.getName());
 
 					//  Throw the exception.
-					throw new ConfigException(errorMessage, 5);
+					throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 				}
 			}
 		}
@@ -606,7 +606,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 														new String[] { channel.getName(), unallowableAddress });
 
 				//  Throw the exception.
-				throw new ConfigException(errorMessage, 5);
+				throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 			}
 		}
 	}
@@ -637,7 +637,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 											new Object[] { channel.getName(), new Integer(1) });
 			// The valid timeout range is 1 to 100 inclusive. It is only enforced when both a
 			// backup adapter and a ping address are set.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 		else if (retryTimeoutValue > 100)
 		{
@@ -645,7 +645,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 			String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
 											"Console.error.EtherChannelTimeoutTooLarge", 
 											new Object[] { channel.getName(), new Integer(100) });
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 	}
 	
@@ -675,7 +675,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 											new Object[] { channel.getName(), new Integer(2) });
 			// The valid retry count range is 2 to 100 inclusive, so 1 is rejected. As with the
 			// timeout, it is only checked when both a backup adapter and a ping address are set.
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 		else if (retryNumValue > 100)
 		{
@@ -683,7 +683,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 			String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
 											"Console.error.EtherChannelRetryTooLarge", 
 											new Object[] { channel.getName(), new Integer(100) });
-			throw new ConfigException(errorMessage, 5);
+			throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public void validate(LPARConfig lparconfig) throws ConfigException
       String message = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(i));
       // A null partition aborts the whole validation at once; errors already collected for earlier
       // partitions are not thrown.
-      throw new ConfigException(message, 1);
+      throw new ConfigException(message, ConfigException.TYPE_PARTITION);
     }
     
     // This IVM rule runs for every partition before the type-specific checks. The VIOS check later
@@ -124,7 +124,7 @@ throws ConfigException{
     // Only one message is added, even when the provisioning rule and the pairing rule both fail.
     String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionRequiresInstallSourceAndTarget"), inserts);
-        exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));    
+        exceptionList.add(new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS));    
   }
   
   // This runs even when the pairing error was already added, so both messages can be reported for
@@ -137,7 +137,7 @@ throws ConfigException{
       {
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionCannotHaveVLANInstallSource"), inserts);
-        exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));   
+        exceptionList.add(new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS));   
       }
   }
   
@@ -246,7 +246,7 @@ throws ConfigException
   				String message = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(j));
   				// A null partition stops this check at once with a single error instead of being
   				// collected.
-  				throw new ConfigException(message, 1);
+  				throw new ConfigException(message, ConfigException.TYPE_PARTITION);
   			}
   			
   			if (p.isVirtualIOServer())
@@ -308,7 +308,7 @@ throws ConfigException
   			// Message inserts in order: system name, VLAN ID list, partition description.
   			String[] inserts = new String[] {partition.getContainingConfig().getSystemName(), insertString, partition.getDescription()};
   			String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.AIXLinuxInstallRequiresVIOSWithSEA"), inserts);
-    		Exception e = new ConfigException(ConfigException.ERROR, message, 5);
+    		Exception e = new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS);
     		exceptionList.add(e);
   		}
   	}
@@ -394,7 +394,7 @@ throws ConfigException
         // We couldn't find any disk.
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHavePhysicalOrVirtualStorageForInstall"), inserts);
-        Exception e = new ConfigException(ConfigException.ERROR, message, 5);
+        Exception e = new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS);
         exceptionList.add(e);
       }
     }
@@ -462,7 +462,7 @@ throws ConfigException
         // We couldn't find any disk.
         String[] inserts = new String[] { partition.getDescription() };
         String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHaveVirtualStorageForInstall"), inserts);
-        Exception e = new ConfigException(ConfigException.ERROR, message, 5);
+        Exception e = new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS);
         exceptionList.add(e);
       }
     }
@@ -501,13 +501,13 @@ throws ConfigException
       // Without a peer disk only the client partition can be named.
       String[] inserts = new String[] { partition.getDescription() };
       String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionMustHaveVirtualStorageForInstall"), inserts);
-      exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));
+      exceptionList.add(new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS));
     }
     else if (!valid) {
       // The message names both the client partition and the partition that owns the peer disk.
       String[] inserts = new String[] { partition.getDescription(), viosPartition.getDescription() };
       String message = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionVirtualSCSIInstallTargetRequiresVirtualStorage"), inserts);
-      exceptionList.add(new ConfigException(ConfigException.ERROR, message, 5));
+      exceptionList.add(new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_VIOS));
     }
   }
   
@@ -540,7 +540,7 @@ throws ConfigException
       String errormsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionIVMSystemCannotSpecifyInstallSourceOrTarget", inserts);
 			// This error is thrown directly rather than collected, since it is the only check in
 			// this method.
-			throw new ConfigException(errormsg, 1);
+			throw new ConfigException(errormsg, ConfigException.TYPE_PARTITION);
 			
 		}
 	}

@@ -128,7 +128,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                     if (connectedSANVolumes != null && connectedSANVolumes.size() > MAX_NUM_SAN_VOLUMES) {
                         Part FCAdapter = (Part) current;
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.warning.FCIOAControlsMoreSANVolumesThanRecommended", new String[] {FCAdapter.getName(), String.valueOf(MAX_NUM_SAN_VOLUMES)});
-                        throw new ConfigException(ConfigException.WARNING, errorMessage, 5);
+                        throw new ConfigException(ConfigException.WARNING, errorMessage, ConfigException.TYPE_VIOS);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
         // skipped when grouping by adapter, so they are reported here.
         if (FCAdapters == null || FCAdapters.length == 0) {
             String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANNeedsFCIOA", volume.getName());
-            throw new ConfigException(errorMessage, 5);
+            throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
         }
         LPARConfigProperties props = LPARConfigProperties.getProperties();
         // Checking stops at the first failing adapter, so at most one adapter error is reported
@@ -167,13 +167,13 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
             if (!(currentIOA instanceof PCICard) || !((PCICard) currentIOA).isIOAFiberChannel(currentIOA.getName())
                     || !(currentIOA instanceof PCICard) && props.isIOAFiberChannel(currentIOA.getName())) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANAdapterNeedsFCIOA", volume.getName());
-                throw new ConfigException(errorMessage, 5);
+                throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
             }
             // Being fibre channel is not enough; the adapter type must also be listed as
             // supporting SAN attachment.
             if (!props.isIOAFiberChannelSupportingSAN(currentIOA.getName())) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANIOACannotConnect", volume.getName());
-                throw new ConfigException(errorMessage, 5);
+                throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
             }
         }
     }
@@ -202,7 +202,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                 // must not be null here.
                 if (part.getVersion().equals("AIX_52")) {
                     String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANClientOSAIX52NotAllowed", volume.getName());
-                    throw new ConfigException(errorMessage, 5);
+                    throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
             StoragePool containingStoragePool = volume.getStoragePool();
             if (containingStoragePool != null) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOCannotBeInStoragePool", new String[] {volume.getName(), containingStoragePool.getName()});
-                throw new ConfigException(errorMessage, 5);
+                throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
             }
 
             // A MPIO SAN volume cannot be used as an installation target.
@@ -251,7 +251,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                     // object does not match.
                     if (SANTarget == volume) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOCannotBeInstallTarget", new String[] {volume.getName(), partition.getDescription()});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                 }
             }
@@ -263,14 +263,14 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
             if (WWPNString != null) {
                 if (WWPNString.length() != WWPN_LUN_NUMBER_LENGTH) {
                     String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANWWPNNotHexValue", new String[] {volume.getName(), String.valueOf(WWPN_LUN_NUMBER_LENGTH)});
-                    throw new ConfigException(errorMessage, 5);
+                    throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                 }
                 for (int i = 0; i < WWPNString.length(); ++i) {
                     char current  = WWPNString.charAt(i);
                     // Both upper- and lower-case hex letters are accepted.
                     if (!(current >= 'a' && current <= 'f') && !(current >= 'A' && current <= 'F') && !(current >= '0' && current <= '9')) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANWWPNNotHexValue", new String[] {volume.getName(), String.valueOf(WWPN_LUN_NUMBER_LENGTH)});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                 }
                 if (!connected) {
                     String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIONeedsFCForEachPartition", new String[] {volume.getName(), current.getDescription()});
-                    throw new ConfigException(errorMessage, 5);
+                    throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                 }
             }
 
@@ -303,13 +303,13 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
             if (LUNNumberString != null) {
                 if (LUNNumberString.length() != WWPN_LUN_NUMBER_LENGTH) {
                     String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANLUNNumberNotHexValue", new String[] {volume.getName(), String.valueOf(WWPN_LUN_NUMBER_LENGTH)});
-                    throw new ConfigException(errorMessage, 5);
+                    throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                 }
                 for (int i = 0; i < LUNNumberString.length(); ++i) {
                     char current  = LUNNumberString.charAt(i);
                     if (!(current >= 'a' && current <= 'f') && !(current >= 'A' && current <= 'F') && !(current >= '0' && current <= '9')) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANLUNNumberNotHexValue", new String[] {volume.getName(), String.valueOf(WWPN_LUN_NUMBER_LENGTH)});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                 }
             }
@@ -333,12 +333,12 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                     // Vector.contains matches with equals.
                     if (!currentSet.contains(current.getPartition(config))) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOError", new String[] {volume.getName()});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                     VirtualDisk peer = current.getPeer(config);
                     if (peer == null) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOError", new String[] {volume.getName()});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                     Partition toPartition = peer.getPartition(config);
                     // The first disk's peer partition becomes the reference. Every later peer
@@ -347,22 +347,22 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                         peerPartition = toPartition;
                     } else if (toPartition != peerPartition) {
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOError", new String[] {volume.getName()});
-                        throw new ConfigException(errorMessage, 5);
+                        throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                     }
                     if (toPartition != null) {
                         String OSVersion = toPartition.getVersion();
                         if ("V6R1M0".equals(OSVersion)) {
                             String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOToV6R1M0ClientNotAllowed", new String[] {volume.getName(), OSVersion});
-                            throw new ConfigException(errorMessage, 5);
+                            throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
                         }
                     }
                 }
             } else if (VirtualDiskArray != null && VirtualDiskArray.length > 0) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIOError", new String[] {volume.getName()});
-                throw new ConfigException(errorMessage, 5);
+                throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
             } else if (VirtualDiskArray == null || VirtualDiskArray.length == 0) {
                 String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.error.SANVolumeMPIORequiresAssignment", new String[] {volume.getName()});
-                throw new ConfigException(errorMessage, 5);
+                throw new ConfigException(errorMessage, ConfigException.TYPE_VIOS);
             }
         }
     }

@@ -43,7 +43,7 @@ extends Validater
 			if (part == null)
 				{
 				String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(i));
-				throw new ConfigException(errorMsg, 1);
+				throw new ConfigException(errorMsg, ConfigException.TYPE_PARTITION);
 				}
 			SharedEthernetAdapter[] arr = part.getSharedEthernetAdapters();
 
@@ -77,13 +77,13 @@ extends Validater
 		if (cfgObj == null)
 			{
 			String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthReqsAdapter", adapter.getName());
-			throw new ConfigException(errorMsg, 5);
+			throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 			}
 		// Only an EtherChannel, a Port or an HEALogicalPort may back a shared Ethernet adapter.
 		if (!(cfgObj instanceof EtherChannel) && !(cfgObj instanceof com.ibm.as400.itsc.lparvalidater.lparconfig.Port) && !(cfgObj instanceof HEALogicalPort))
 			{
 			String shortMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthWrongAdapterType", adapter.getName());
-			throw new ConfigException(shortMsg, 5);
+			throw new ConfigException(shortMsg, ConfigException.TYPE_VIOS);
 			}
 		// matchFound starts true and only the type branches clear it. Type-specific errors thrown
 		// inside a branch therefore take precedence over the owner mismatch reported below.
@@ -105,7 +105,7 @@ extends Validater
 				{
 				String shortMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthPrimaryAdapterWrong",
 					new String[] {adapter.getName(), etherChannelContainingPortArr[0].getName()});
-				throw new ConfigException(shortMsg, 5);
+				throw new ConfigException(shortMsg, ConfigException.TYPE_VIOS);
 				}
 
 			}
@@ -119,13 +119,13 @@ extends Validater
 			if (ap.getContainingPhysicalPort().getPromiscuousPartition() != owner)
 				{
 				String shortMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthAdapterHEAPromiscuousPartitionWrong", adapter.getName());
-				throw new ConfigException(shortMsg, 5);
+				throw new ConfigException(shortMsg, ConfigException.TYPE_VIOS);
 				}
 			}
 		if (!matchFound)
 			{
 			String shortMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthAdapterOwnerWrong", adapter.getName());
-			throw new ConfigException(shortMsg, 5);
+			throw new ConfigException(shortMsg, ConfigException.TYPE_VIOS);
 			}
 		}
 
@@ -135,14 +135,14 @@ extends Validater
 		if (virt == null || virt.length == 0)
 			{
 			String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthNeedsVirtual", adapter.getName());
-			throw new ConfigException(errorMsg, 5);
+			throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 			}
 		// Up to 16 members are accepted; 17 is rejected.
 		if (virt.length > MAX_NUM_VIRTUAL_ETHERNETS_IN_SHARED_ETHERNET_ADAPTER)
 			{
 			String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthTooManyVirtual",
 				new String[] {adapter.getName(), MAX_NUM_VIRTUAL_ETHERNETS_IN_SHARED_ETHERNET_ADAPTER + ""});
-			throw new ConfigException(errorMsg, 5);
+			throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 			}
 		for (int j = 0; j < virt.length; j++)
 			{
@@ -170,7 +170,7 @@ extends Validater
 								{
 								String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthCannotShareVirt",
 									new String[] {ve.getVirtual_LANID() + "", adapter.getName(), seAdapter.getName()});
-								throw new ConfigException(errorMsg, 5);
+								throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 								}
 							}
 						}
@@ -184,7 +184,7 @@ extends Validater
 				{
 				String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthRequiresTrunkPty",
 					new String[] {ve.getVirtual_LANID() + "", adapter.getName()});
-				throw new ConfigException(errorMsg, 5);
+				throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 				}
 			}
 		}
@@ -213,7 +213,7 @@ extends Validater
 			String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowed",
 				new String[] {Integer.toString(controlChannelVeVirtualLanId),
 					controlChannelVirtualAdapter.getName(), sharedAdaptersUsingCC[0].getName()});
-			throw new ConfigException(errorMsg, 5);
+			throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 			}
 
 		// Make sure the only other veth in the vlan is not used by a shared ethernet adapter.
@@ -233,7 +233,7 @@ extends Validater
 					String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedClientPartitionVEthOnControlChannel",
 						new String[] {Integer.toString(controlChannelVeVirtualLanId), Integer.toString(ve.getVirtual_LANID()),
 							partitionOfVe.getDescription()});
-					throw new ConfigException(errorMsg, 5);
+					throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 					}
 				// The control-channel veth appears in its own VLAN list, so it is left out of the
 				// count. Exactly one other veth must remain. For example, a list of three gives a
@@ -248,12 +248,12 @@ extends Validater
 				{
 				// 2 or more veth's are on this control channel.
 				String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedNotControl", new Integer(controlChannelVeVirtualLanId));
-				throw new ConfigException(errorMsg, 5);
+				throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 				}
 			else if (nVirtualAdaptersInControlChannelVlan < 1)
 				{
 				String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedShared", new Integer(controlChannelVeVirtualLanId));
-				throw new ConfigException(errorMsg, 5);
+				throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 				}
 
 			// We found exactly one other vEther (vEtherOnControlChannel) on the control-channel vlan.
@@ -265,7 +265,7 @@ extends Validater
 					String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedSharedOther",
 						new String[] {Integer.toString(controlChannelVeVirtualLanId), Integer.toString(vEtherOnControlChannel.getVirtual_LANID()),
 							sharedAdapterArrWhereControlChannelUsed[0].getName()});
-					throw new ConfigException(errorMsg, 5);
+					throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 					}
 				}
 
@@ -293,7 +293,7 @@ extends Validater
 				if (vEtherOnControlChannel != null) vlanIdOfVetherAdapterOnControlChannel = vEtherOnControlChannel.getVirtual_LANID();
 				String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedAdapterNotFound",
 					new String[] {Integer.toString(controlChannelVeVirtualLanId), Integer.toString(vlanIdOfVetherAdapterOnControlChannel)});
-				throw new ConfigException(errorMsg, 5);
+				throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 				}
 			else if (failoverAdapter != null)
 				{
@@ -322,7 +322,7 @@ extends Validater
 					if (vEtherOnControlChannel != null) vIdOfVetherAdapterOnControlChannel = vEtherOnControlChannel.getVirtual_LANID();
 					String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedWrongOwner",
 						new String[] {Integer.toString(controlChannelVeVirtualLanId), Integer.toString(vIdOfVetherAdapterOnControlChannel), partDescription});
-					throw new ConfigException(errorMsg, 5);
+					throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 					}
 				}
 			}
@@ -368,7 +368,7 @@ extends Validater
 			if (failoverAdapter != null) fldr = failoverAdapter.getName();
 			String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.SharedEthFailoverNotAllowedWrongPVID",
 				new String[] {Integer.toString(controlChannelVeVirtualLanId), adapter.getName(), fldr});
-			throw new ConfigException(errorMsg, 5);
+			throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
     // into the message.
     if (poolName != null && poolName.length() >= 4 && poolName.substring(0, 4).equalsIgnoreCase("Pool")) {
       String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.InvalidStoragePoolName", new Object[] {poolName, poolName.substring(0, 4)});
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
   }
   /**
@@ -134,7 +134,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
     if (storagePoolArray != null && storagePoolArray.length > 0 && part.isVirtualIOServer()) {
       if (part.getDefaultStoragePool() == null) {
         String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionShouldHaveDefaultStoragePool", part.getDescription());
-        throw new ConfigException(ConfigException.WARNING, msg, 5);
+        throw new ConfigException(ConfigException.WARNING, msg, ConfigException.TYPE_VIOS);
       }
     }
   }
@@ -145,7 +145,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
     // A pool is accepted only on a VIOS partition, whatever it contains.
     if (!part.isVirtualIOServer()) {
       String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolNeedsVIOSPartition", storagePool.getName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }    
   }
   /**
@@ -163,7 +163,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
         // the pool.
         if (diskPartition != part) {
           String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolDiskWrongOwner", new String[] {disk.getName(), storagePool.getName(), part.getName()});
-          throw new ConfigException(msg, 5);
+          throw new ConfigException(msg, ConfigException.TYPE_VIOS);
         }
         // Cannot be any partition's Load Source or Install Target.
         for (int partCtr = 0; partCtr < lparConfig.getNumPartitions(); partCtr++) {
@@ -178,12 +178,12 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
           PCICard poolIOACard = disk.getContainingSlot().getSlotGroup().getSupportingIOA();
           if (loadSource != null && loadSource.getPart() == poolIOACard) {
             String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolDiskNotLoadSource", new String[] {disk.getName(), storagePool.getName(), partLoop.getName()});
-            throw new ConfigException(msg, 5);
+            throw new ConfigException(msg, ConfigException.TYPE_VIOS);
           }
           
           if (installTarget != null && installTarget.getDiskDrive() == disk) {
             String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolDiskNotInstallTarget", new String[] {disk.getName(), storagePool.getName(), partLoop.getName()});
-            throw new ConfigException(msg, 5);
+            throw new ConfigException(msg, ConfigException.TYPE_VIOS);
           }
         }
       }
@@ -207,7 +207,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
           }
           if (hasPartition == false) {
             String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolSANWrongOwner", new String[] {sanVol.getName(), storagePool.getName(), part.getName()});
-            throw new ConfigException(msg, 5);
+            throw new ConfigException(msg, ConfigException.TYPE_VIOS);
           }
         }
         
@@ -218,7 +218,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
           
           if (installTarget != null && installTarget.getSANVolume() == sanVol) {
             String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolSANCannotBeInstallTarget", new String[] {sanVol.getName(), storagePool.getName(), partLoop.getName()});
-            throw new ConfigException(msg, 5);
+            throw new ConfigException(msg, ConfigException.TYPE_VIOS);
           }
         }
         
@@ -236,7 +236,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
     // disks.
     if (poolSize <= 0 && (sanVolArray == null || sanVolArray.length == 0 || diskArray == null || diskArray.length == 0)) {
       String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolSizeZero", storagePool.getName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
     
     // Add up the size for all allocated storage.
@@ -256,10 +256,10 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
       double excess = totalAllocatedSize - poolSize;
       if (excess > 1024.0) {
         String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolSizeTooLargeGB", new Object[] {storagePool.getName(), excess / 1024.0 + ""});
-        throw new ConfigException(msg, 5);
+        throw new ConfigException(msg, ConfigException.TYPE_VIOS);
       } else {
         String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolSizeTooLargeMB", new Object[] {storagePool.getName(), excess + ""});
-        throw new ConfigException(msg, 5);
+        throw new ConfigException(msg, ConfigException.TYPE_VIOS);
       }
     }
   }
@@ -276,7 +276,7 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
         // check.
         if (deviceSize <= 0) {
           String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.AssignedStorageSizeZero", new String[] {bdev.getName(), storagePool.getName()});
-          throw new ConfigException(msg, 5);
+          throw new ConfigException(msg, ConfigException.TYPE_VIOS);
         }
       }
     }    
@@ -300,12 +300,12 @@ public class Validater_VIOS_HMC_StoragePool extends Validater {
             // Must belong to a different partition.
             if (mirrorVDisk.getPartition(lparConfig) == part) {
               String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolMirroringWrongOwner", new String[] {storagePool.getName(), bdev.getName(), part.getName()});
-              throw new ConfigException(msg, 5);
+              throw new ConfigException(msg, ConfigException.TYPE_VIOS);
             }
             // Must be same size.
             if (bdev.getSizeMB() != mirrorBdev.getSizeMB()) {
               String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.StoragePoolMirroringDifferentSize", new String[] {storagePool.getName(), bdev.getName()});
-              throw new ConfigException(msg, 5);
+              throw new ConfigException(msg, ConfigException.TYPE_VIOS);
             }
           }
         }

@@ -92,7 +92,7 @@ public class Validater_VIOS_IVM_ClientPartition_Hardware extends Validater {
           // Versions are matched exactly and case-sensitively against the four listed strings. The
           // first offending slot group ends the whole scan.
           String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionPartOwnerWrong", new Object[] {partition.getDescription(), part.getName(), partition.getVersion()});
-          throw new ConfigException(msg, 5);
+          throw new ConfigException(msg, ConfigException.TYPE_VIOS);
         }
       }
     }

@@ -59,12 +59,12 @@ public class Validater_VIOS_IVM_Memory extends Validater {
     // reports only that error.
     if (!part.isVirtualIOServer()) {
       String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionNeedsVIOS", lparConfig.getSystemName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
     // The minimum is inclusive: exactly 512 MB passes and 511 fails.
     if (part.getMemory() < MIN_MEMORY_MB_IVM_VIOS_PARTITION) {
       String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionInsufficientMemory", new Object[] {part.getDescription(), lparConfig.getSystemName(), new Integer(MIN_MEMORY_MB_IVM_VIOS_PARTITION)});
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }    
   }
 }

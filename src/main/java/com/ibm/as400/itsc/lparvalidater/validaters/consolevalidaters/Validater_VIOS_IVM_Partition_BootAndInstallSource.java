@@ -70,7 +70,7 @@ public class Validater_VIOS_IVM_Partition_BootAndInstallSource extends Validater
       // A missing partition ends the whole check at once, with code 1 rather than 5.
       if (part == null) {
           String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(partCtr));
-          throw new ConfigException(msg, 1);
+          throw new ConfigException(msg, ConfigException.TYPE_PARTITION);
       }
       if (part.isVirtualIOServer()) {
         // Check storage group to find one that is owned by this partition.

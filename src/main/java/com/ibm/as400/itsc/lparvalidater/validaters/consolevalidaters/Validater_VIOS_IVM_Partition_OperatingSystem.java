@@ -51,7 +51,7 @@ public class Validater_VIOS_IVM_Partition_OperatingSystem extends Validater {
       String version = lparConfig.getPartition(partCtr).getVersion();
       if (version.equals("AIX_52")) {
         String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.IVMPartitionCannotBeAIX52", new Object[] {lparConfig.getSystemName()});
-        throw new ConfigException(msg, 5);
+        throw new ConfigException(msg, ConfigException.TYPE_VIOS);
       }
     }
   }

@@ -63,7 +63,7 @@ public class Validater_VIOS_IVM_VIOSPartition extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
             "Console.error.NullPartition",
             new Integer(i));
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
       }
 
       if (partition.isVirtualIOServer()) {
@@ -73,7 +73,7 @@ public class Validater_VIOS_IVM_VIOSPartition extends Validater {
             LPARValidaterErrorMessages.getErrorMessage(
               "Console.error.PartitionTooManyVIOS",
               configData.getSystemName());
-          throw new ConfigException(msg, 5);
+          throw new ConfigException(msg, ConfigException.TYPE_VIOS);
         } else {
           vios = partition;
         }
@@ -85,7 +85,7 @@ public class Validater_VIOS_IVM_VIOSPartition extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
           "Console.error.PartitionNeedsVIOS",
           configData.getSystemName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     } else if (vios.getPartitionID() != 1) {
       String msg =
         LPARValidaterErrorMessages.getErrorMessage(
@@ -93,7 +93,7 @@ public class Validater_VIOS_IVM_VIOSPartition extends Validater {
           new Object[] { vios.getDescription(),
                          configData.getSystemName(),
                          new Integer(1) });
-      exs.add(new ConfigException(msg, 5));
+      exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
     }
 
     if (exs.size() > 0) {

@@ -79,7 +79,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
           "Console.error.PartitionNeedsVIOS",
           configData.getSystemName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
     VirtualSlotGroup vios_vsg = vios.getVirtualSlotGroup();
 
@@ -97,7 +97,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
         String msg =
           LPARValidaterErrorMessages.getErrorMessage(
             "SCSI.Error");
-        ConfigException cexp = new ConfigException(msg, 5);
+        ConfigException cexp = new ConfigException(msg, ConfigException.TYPE_VIOS);
         System.err.println("VirtualDisk on partition: " + vios.getDescription() + " has virtual slot ID out of range");
         exs.add(cexp);
         continue;
@@ -124,7 +124,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
             String msg =
               LPARValidaterErrorMessages.getErrorMessage(
                 "Serial.Error.ClientNotMapped", new String [] { vios.getDescription(), (slotid - 1) + "" } );
-            exs.add(new ConfigException(msg, 5));
+            exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
           }
         } else {
           String msg =
@@ -133,7 +133,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
               new String [] { vios.getDescription(),
                               configData.getSystemName(),
                               (slotid - 1) + "" } );
-          exs.add(new ConfigException(msg, 5));
+          exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
           notokpeers.add(clientpeer);
         }
       }
@@ -174,7 +174,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
                 "SCSI.Error.ClientNotMapped",
                 new String [] { partition.getDescription(),
                                 wd.getVirtualSlotID() + "" });
-            exs.add(new ConfigException(msg, 5));
+            exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
           }
         } else {
           String msg =
@@ -183,7 +183,7 @@ public class Validater_VIOS_IVM_VirtualDisk extends Validater {
               new String [] { partition.getDescription(),
                               configData.getSystemName(),
                               IVM_CLIENT_PARTITION_CLIENT_VIRTUAL_SCSI_VSLOT_ID + "" });
-          exs.add(new ConfigException(msg, 5));
+          exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
         }
       }
     }

@@ -82,7 +82,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
           "Console.error.PartitionNeedsVIOS",
           configData.getSystemName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
     VirtualSlotGroup vios_vsg = vios.getVirtualSlotGroup();
 
@@ -100,7 +100,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
         String msg =
           LPARValidaterErrorMessages.getErrorMessage(
             "Console.error.IVMPartitionRequiresVirtEth", msgdata);
-        exs.add(new ConfigException(msg, 5));
+        exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
       } else {
         VirtualEthernet vet = (VirtualEthernet) vslot;
         // Expected VLAN is slot_id - 3 + 1: slot 3 needs VLAN 1 and slot 6 needs VLAN 4.
@@ -114,7 +114,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
           String msg =
             LPARValidaterErrorMessages.getErrorMessage(
               "Console.error.IVMPartitionVLANIDOutOfRange", msgdata);
-          exs.add(new ConfigException(msg, 5));
+          exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
         }
         // A null trunk priority means no trunk priority is set.
         if (vet.getTrunkPriority() == null) {
@@ -125,7 +125,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
           String msg =
             LPARValidaterErrorMessages.getErrorMessage(
               "Console.error.IVMPartitionVLANRequiresTrunk", msgdata);
-          exs.add(new ConfigException(msg, 5));
+          exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
         }
         // Collected rather than propagated, so the remaining slots are still checked.
         try {
@@ -169,7 +169,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
             String msg =
               LPARValidaterErrorMessages.getErrorMessage(
                 "Console.error.IVMPartitionCannotDefineVirtualAdapterAtID", msgdata);
-            exs.add(new ConfigException(msg, 5));
+            exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
           }
         }
       }
@@ -188,7 +188,7 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
       String msg =
         LPARValidaterErrorMessages.getErrorMessage(
           "Console.error.VirtEthCannotEnable8021QForIVM", new String [] { vet.getVirtual_LANID() + "", partition.getDescription() });
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
   }
 }

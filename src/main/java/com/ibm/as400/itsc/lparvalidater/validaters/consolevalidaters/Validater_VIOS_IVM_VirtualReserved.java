@@ -78,7 +78,7 @@ public class Validater_VIOS_IVM_VirtualReserved extends Validater {
         LPARValidaterErrorMessages.getErrorMessage(
           "Console.error.PartitionNeedsVIOS",
           configData.getSystemName());
-      throw new ConfigException(msg, 5);
+      throw new ConfigException(msg, ConfigException.TYPE_VIOS);
     }
     VirtualSlotGroup vios_vsg = vios.getVirtualSlotGroup();
 
@@ -92,7 +92,7 @@ public class Validater_VIOS_IVM_VirtualReserved extends Validater {
           new String [] { vios.getDescription(),
                           configData.getSystemName(),
                           IVM_VIOS_PARTITION_VMC_VSLOT_ID + "" } );
-      exs.add(new ConfigException(msg, 5));
+      exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
     }
 
     // additionally check the vios reserved slots are empty
@@ -105,7 +105,7 @@ public class Validater_VIOS_IVM_VirtualReserved extends Validater {
             new String [] { vios.getDescription(),
                             configData.getSystemName(),
                             slotid + "" } );
-        exs.add(new ConfigException(msg, 5));
+        exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
       }
     }
 
@@ -133,7 +133,7 @@ public class Validater_VIOS_IVM_VirtualReserved extends Validater {
                 new String [] { partition.getDescription(),
                                 configData.getSystemName(),
                                 IVM_CLIENT_PARTITION_RESERVED_VSLOT_ID + "" } );
-          exs.add(new ConfigException(msg, 5));
+          exs.add(new ConfigException(msg, ConfigException.TYPE_VIOS));
         }
       }
     }

@@ -92,7 +92,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
       //Not acceptable as IVM partition needs to be a VIOS
 	  String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Console.error.PartitionNeedsVIOS",
 	                                                               config.getSystemName());
-      throw new ConfigException(errorMsg, 5);
+      throw new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
 	}
 
 	VirtualSlotGroup vsGroup = partition.getVirtualSlotGroup();
@@ -107,7 +107,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
         String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
                 "Console.error.IVMPartitionRequiresServerSerial",
                 new String[] { partition.getDescription(), config.getSystemName(), i+"" });
-        exceptions.add(new ConfigException(errorMessage, 5));
+        exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
       }
     }
     
@@ -122,7 +122,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
         // Unlike the other checks, this throws straight away, so errors already gathered in this
         // method are not reported.
         String errorMsg = LPARValidaterErrorMessages.getErrorMessage("Serial.Error");
-        ConfigException cex = new ConfigException(errorMsg, 5);
+        ConfigException cex = new ConfigException(errorMsg, ConfigException.TYPE_VIOS);
         System.err.println("VirtualSerial on partition: " + partition.getDescription() + " has virtual slot ID out of range");
         throw cex;
       }
@@ -151,14 +151,14 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
             String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
                 "SCSI.Error.ServerNotMapped",
                 new String[] { partition.getDescription(), (slotNum + 1) + "" });
-            exceptions.add(new ConfigException(errorMessage, 5));	      
+            exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));	      
 	      }
 	    } else {
           // Reached when slot slotNum + 1 is empty, is not a VirtualDisk, or is a client disk.
           String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
                   "Console.error.IVMPartitionRequiresServerSCSI",
                   new String[] { partition.getDescription(), config.getSystemName(), (slotNum + 1) + "" });
-          exceptions.add(new ConfigException(errorMessage, 5));	        
+          exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));	        
 	    }
       }
     }
@@ -196,7 +196,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
             String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
                     "Console.error.IVMPartitionRequiresServerSerial",
                     new String[] { partition.getDescription(), config.getSystemName(), j + "" });
-            exceptions.add(new ConfigException(errorMessage, 5));
+            exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));
             // A slot without a server serial gets no peer-mapping check.
             continue;
           }
@@ -213,7 +213,7 @@ public class Validater_VIOS_IVM_VirtualSerial extends Validater
               String errorMessage = LPARValidaterErrorMessages.getErrorMessage(
                       "Serial.Error.ServerNotMapped",
                       new String[] { partition.getDescription(), vSerialServer.getVirtualSlotID()+""});
-              exceptions.add(new ConfigException(errorMessage, 5));            
+              exceptions.add(new ConfigException(errorMessage, ConfigException.TYPE_VIOS));            
             } 
           }
           //There should be a check for prim/sec mapping vSCSI devices
