@@ -115,7 +115,7 @@ public class Validater_9406_595LoadSourceInC03Check extends Validater
       {
         // This fails only when validation is on and no partition has a SAN boot load source or a
         // C03 load source.
-        exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.LoadSourceCntrlrNotInC03"), IFOTower.mapSlotName(SLOT_NAME,  LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName()), 4));
+        exceptions.add(new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.LoadSourceCntrlrNotInC03"), IFOTower.mapSlotName(SLOT_NAME,  LPARConfig.usingInsulationLayer_), config.getFirstIOTower().getName()), ConfigException.TYPE_LOAD_SOURCE));
       } 
       else if (isSanBootIOAStatus && ioaIsControllerStatus && !ioaIsDirectAttachStatus && config.isLoadSourceValidationOn())
       {

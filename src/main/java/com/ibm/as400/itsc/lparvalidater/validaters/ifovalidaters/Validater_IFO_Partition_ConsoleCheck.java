@@ -60,7 +60,7 @@ public class Validater_IFO_Partition_ConsoleCheck extends Validater
                                         localTower.mapSlotName(customSlot, LPARConfig.usingInsulationLayer_),
                                         checkMyPartition.getDescription() );
 
-      throw new ConfigException(ConfigException.ERROR, mes, 3); 
+      throw new ConfigException(ConfigException.ERROR, mes, ConfigException.TYPE_CONSOLE); 
     }
   }  
   

@@ -237,7 +237,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 												ConfigException.ERROR,
 												MessageFormat.format(LPARValidaterErrorMessages
 														.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C07ForSystem"),
-														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
+														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 
 									}
 								}else{
@@ -246,7 +246,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 												ConfigException.ERROR,
 												MessageFormat.format(LPARValidaterErrorMessages
 														.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C09ForSystem"),
-														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
+														new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 
 									}
 								}
@@ -265,7 +265,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 										ConfigException.WARNING,
 										MessageFormat.format(LPARValidaterErrorMessages
 												.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C07ForSystem"),
-												new Object[] { configData.getSystemName(),_9119_tower.getUserDefinedName() }), 0));
+												new Object[] { configData.getSystemName(),_9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 
 							}
 						}else{
@@ -275,7 +275,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 										ConfigException.WARNING,
 										MessageFormat.format(LPARValidaterErrorMessages
 												.getErrorMessage("Part.error.LoadSourceIOAMustBeInC01C09ForSystem"),
-												new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
+												new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 							}
 						}
 
@@ -306,7 +306,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 														ConfigException.ERROR,
 														MessageFormat.format(LPARValidaterErrorMessages
 																.getErrorMessage("Part.error.BootSourceIOAMustBeInC01C07ForSystem"),
-																new Object[] { configData.getSystemName(), _9119_tower.getUserDefinedName() }), 0));
+																new Object[] { configData.getSystemName(), _9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 
 											} 
 										}
@@ -325,7 +325,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 											ConfigException.WARNING,
 											MessageFormat.format(LPARValidaterErrorMessages
 													.getErrorMessage("Part.error.BootSourceIOAMustBeInC01C07ForSystem"),
-													new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), 0));
+													new Object[] { configData.getSystemName(),  _9119_tower.getUserDefinedName() }), ConfigException.TYPE_HARDWARE));
 
 								}
 							}
@@ -366,7 +366,7 @@ public class Validater_IFO_Partition_LoadSourceRequirements extends Validater {
 						MessageFormat.format(
 								LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidLoadSourceSelectedForPartition"),
 								new Object[] { tower.mapSlotName("T11", LPARConfig.usingInsulationLayer_),
-										partition.getDescription() }), 4));
+										partition.getDescription() }), ConfigException.TYPE_LOAD_SOURCE));
 			}
 		}
 	}

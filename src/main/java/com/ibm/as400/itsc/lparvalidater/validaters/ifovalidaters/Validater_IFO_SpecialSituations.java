@@ -712,7 +712,7 @@ TOWERS:         while( t < numTowers )
             					 			dvdTower.mapSlotBpName(dvdControlPartSlot.getName(),lparConfig.usingInsulationLayer_),
             					 			dvdControlPart.getContainingTower().getUserDefinedName(), firstTower.getUserDefinedName(), controller
             				 });
-                ConfigException error = new ConfigException( ConfigException.ERROR,  msg, 0 );
+                ConfigException error = new ConfigException( ConfigException.ERROR,  msg, ConfigException.TYPE_HARDWARE );
                 partitionExceptions.add( error );
                 // Return after the placement message so the C10 check below does not report the
                 // same problem a second time.
@@ -808,7 +808,7 @@ TOWERS:         while( t < numTowers )
     		// raises it.
     		ConfigException cex = new ConfigException( ConfigException.ERROR,
     				LPARValidaterErrorMessages.getErrorMessage( "Tower.9406_520.3COM.linux.requirement" ), 
-    					1 );
+    					ConfigException.TYPE_PARTITION );
     		partitionExceptions.add( cex );
     	}
  	}

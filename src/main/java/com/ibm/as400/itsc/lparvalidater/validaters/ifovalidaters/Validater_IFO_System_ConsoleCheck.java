@@ -158,7 +158,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
             						firstIOTower.getUserDefinedName(),
             						primaryConsole.getIOA().getContainingTower().getUserDefinedName(),
             						c10PartSlot.getContainingTower().getUserDefinedName()
-		        					), 0);            				
+		        					), ConfigException.TYPE_HARDWARE);            				
             }
         	}
     		// This check is not an else branch: a tower matching both property tests goes through
@@ -181,7 +181,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     	    						firstIOTower.getUserDefinedName(),
     	    						primaryConsole.getIOA().getContainingTower().getUserDefinedName(),
     	    						c10PartSlot.getContainingTower().getUserDefinedName()
-    			        	), 0);
+    			        	), ConfigException.TYPE_HARDWARE);
     				}
     			}
     			else{
@@ -197,7 +197,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
     	    						firstIOTower.getUserDefinedName(),
     	    						primaryConsole.getIOA().getContainingTower().getUserDefinedName(),
     	    						c10PartSlot.getContainingTower().getUserDefinedName()
-    					), 0);
+    					), ConfigException.TYPE_HARDWARE);
         			}
     				
     			}
@@ -229,7 +229,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
                 						"Part.error.ConsoleIOAMustBeInC01C09ForSystem"), 
                 						config.getSystemName(),
                 						firstIOTower.getUserDefinedName()
-                						), 0);
+                						), ConfigException.TYPE_HARDWARE);
     			}
         	}
     		else if (props.isTres24Drawer(firstIOTower.getName())){
@@ -281,7 +281,7 @@ public class Validater_IFO_System_ConsoleCheck extends Validater
                 						"Part.error.ConsoleIOAMustBeInC08ForSystem"), 
                 						config.getSystemName(),
                 						firstIOTower.getUserDefinedName()
-                						), 0);
+                						), ConfigException.TYPE_HARDWARE);
     			}
         	}
     	}

@@ -175,7 +175,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 			            						, consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)
 		    		                                    ,ecsPart.getContainingTower().getUserDefinedName()
 		    		                                    ,c10PartSlot.getContainingTower().getUserDefinedName()
-		    		           ), 0));
+		    		           ), ConfigException.TYPE_HARDWARE));
 		    		}
 	            }
 	    	}
@@ -215,7 +215,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 					            						, consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)
 				    		                                    ,ecsPart.getContainingTower().getUserDefinedName()
 				    		                                    ,c10PartSlot.getContainingTower().getUserDefinedName()
-				    		           ), 0));
+				    		           ), ConfigException.TYPE_HARDWARE));
 			    		}
 			    	}
 			    	else{
@@ -225,7 +225,7 @@ public class Validater_IFO_System_ECSCheck extends Validater
 								            , consoleTower.mapSlotBpName(ecsPart.getContainingSlot().getNameInternal(), LPARConfig.usingInsulationLayer_)
 			    		                                    ,ecsPart.getContainingTower().getUserDefinedName()
 			    		                                    ,c10PartSlot.getContainingTower().getUserDefinedName()
-			    		           ), 0));
+			    		           ), ConfigException.TYPE_HARDWARE));
 			    	}
 				}
 	        }   		

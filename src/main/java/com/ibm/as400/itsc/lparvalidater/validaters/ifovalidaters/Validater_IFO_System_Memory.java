@@ -60,7 +60,7 @@ public class Validater_IFO_System_Memory extends Validater
                                 LPARValidaterErrorMessages.getErrorMessage("System.warning.DefaultMemoryMaxIsLowerThanRecommeded"), 
                                 strVersion
                                 ,new Integer(newMemoryMax)
-                                ), 1);            
+                                ), ConfigException.TYPE_PARTITION);            
             }
     	}
     }

@@ -288,7 +288,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
         // its own, or none at all, passes this test.
         if((num9613 != 0 && num9616 !=0 && num9526 !=0)||(num9613 != 0 && num9616 !=0)||(num9616 != 0 && num9526 !=0)||(num9613 != 0 && num9526 !=0)) {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfMixingDisksFor7788");
-            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, ConfigException.TYPE_HARDWARE));
         }
         // With skipLimitChecks only the mixing rule applies. The maximum and count rules below are
         // skipped.
@@ -299,13 +299,13 @@ public class Validater_System_ExpressConfiguration extends Validater {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongNumberOfPartsPlaced");
             tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Float(min9616).toString(),
                     part9616, ""});
-            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, ConfigException.TYPE_HARDWARE));
         }
         if(num9613 > min9613) {
             tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationWrongNumberOfPartsPlaced");
             tmpMsg = MessageFormat.format(tmpMsg, new Object[] {new Float(min9613).toString(),
                     part9613, ""});
-            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));
+            exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, ConfigException.TYPE_HARDWARE));
         }
         // Passes when the 9613 count reaches min9613 or the 9616 count equals min9616 exactly.
         // With min9613 = 4 and min9616 = 2: four 9613 pass, two 9616 pass, and three 9613 with no
@@ -314,7 +314,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
             return; 
         } else {
              tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationInvalidNumberOfCountDiskFor7788");
-             exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 0));           
+             exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, ConfigException.TYPE_HARDWARE));           
         }
 	}
 
@@ -511,7 +511,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			if (twinax.toString().length() > 0) {
 				tmpMsg = LPARValidaterErrorMessages.getErrorMessage("Order.error.ExpressConfigurationTwinaxPartsShouldBeRemoved");
 				tmpMsg = MessageFormat.format(tmpMsg, new Object[] {twinax.toString()});
-				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, 3));
+				exceptions.add( new ConfigException(ConfigException.ERROR, tmpMsg, ConfigException.TYPE_CONSOLE));
 	        }
 		}
 	}

@@ -92,7 +92,7 @@ public class Validater_System_FirstPartitionInitialOrderCheck extends Validater 
 			MessageFormat.format(
 			LPARValidaterErrorMessages.getErrorMessage(errorMessageKey),
 			new Object[] {}),
-			1);
+			ConfigException.TYPE_PARTITION);
 			
 	}
 
