@@ -70,7 +70,7 @@ public class Validater_System_Memory extends Validater {
 				String memMsg = MessageFormat.format(memErrMsg, new Object[] {
 						p.getDescription(),
                         new Double(partitionMinimumMemory) });
-				exceptions.add(new ConfigException(memMsg, 1));
+				exceptions.add(new ConfigException(memMsg, ConfigException.TYPE_PARTITION));
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class Validater_System_Memory extends Validater {
 			ConfigException me =
 				new ConfigException(
 					LPARValidaterErrorMessages.getErrorMessage("System.error.pHypeMemoryIncreased"),
-					1);	
+					ConfigException.TYPE_PARTITION);	
 			exceptions.add(me);
 		}
 	}

@@ -61,7 +61,7 @@ public class Validater_System_MemoryCheck extends Validater
             // The min sizes are too big for the system
             quickConfig = new ConfigException( "Total partition memory exceeds available system memory by "
                     + Math.abs( TotalSystemValidationHelper.getUnallocatedMemory(config) ),
-                    1 );
+                    ConfigException.TYPE_PARTITION );
             exceptions.add(quickConfig);
             exceptionThrown = true;
         }
@@ -92,7 +92,7 @@ public class Validater_System_MemoryCheck extends Validater
             {
                 msg = MessageFormat.format(
                 		LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionAttributesMinMemoryRequirement"), p.getDescription(), new Double(minMem));
-                quickConfig = new ConfigException( msg, 1 );
+                quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
                 exceptions.add(quickConfig);
             }
 
@@ -116,7 +116,7 @@ public class Validater_System_MemoryCheck extends Validater
             {
                 msg = LPARValidaterErrorMessages.getErrorMessage( "Partition.error.PartitionMinMemory", new Object[]{p.getDescription(),p.getVersion(), new Integer(size)});
                 exceptionThrown = true;
-                quickConfig = new ConfigException( msg, 1 );
+                quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
                 exceptions.add(quickConfig);
             }
 
@@ -131,7 +131,7 @@ public class Validater_System_MemoryCheck extends Validater
                           + " is greater than the system memory.";
                     exceptionThrown = true;
                     quickConfig = new ConfigException( msg,
-                                                       1 );
+                                                       ConfigException.TYPE_PARTITION );
                     exceptions.add(quickConfig);
                 }
                 else
@@ -141,7 +141,7 @@ public class Validater_System_MemoryCheck extends Validater
                               + " is greater than the system memory.";
                         exceptionThrown = true;
                         quickConfig = new ConfigException( msg,
-                                                           1 );
+                                                           ConfigException.TYPE_PARTITION );
                         exceptions.add(quickConfig);
                     }
                     else
@@ -150,7 +150,7 @@ public class Validater_System_MemoryCheck extends Validater
                             msg = "Maximum memory for partition " + p.getDescription()
                                   + " is greater than the system memory.";
                             exceptionThrown = true;
-                            quickConfig = new ConfigException( msg, 1 );
+                            quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
                             exceptions.add(quickConfig);
                         }
                         else
@@ -160,7 +160,7 @@ public class Validater_System_MemoryCheck extends Validater
                                       + p.getDescription() + ".";
                                 exceptionThrown = true;
                                 quickConfig = new ConfigException( msg,
-                                                                   1 );
+                                                                   ConfigException.TYPE_PARTITION );
                                 exceptions.add(quickConfig);
                             }
                             else
@@ -170,7 +170,7 @@ public class Validater_System_MemoryCheck extends Validater
                                           + p.getDescription() + ".";
                                     exceptionThrown = true;
                                     quickConfig = new ConfigException( msg,
-                                                                       1 );
+                                                                       ConfigException.TYPE_PARTITION );
                                     exceptions.add(quickConfig);
                                 }
             }
@@ -200,7 +200,7 @@ public class Validater_System_MemoryCheck extends Validater
                                         new Integer(lmbSizeInMB), 
                                     new Integer(lowestMemoryIncrement( numbers[j], lmbSizeInMB))} );
                         exceptions.add(new ConfigException(errorMsg,
-                                1 ));
+                                ConfigException.TYPE_PARTITION ));
 
                     }
                 }
@@ -220,7 +220,7 @@ public class Validater_System_MemoryCheck extends Validater
                                 new Object[] {"The", p.getDescription(),
                                                                     new Integer(bsize), 
                                                                     new Integer(lowestMemoryIncrement( memDie,bsize))} );
-                    exceptions.add(new ConfigException(errorMsg, 1 ));
+                    exceptions.add(new ConfigException(errorMsg, ConfigException.TYPE_PARTITION ));
                 }
             }
         }
@@ -235,7 +235,7 @@ public class Validater_System_MemoryCheck extends Validater
             msg = "Total minimum memory for all partitions is greater than the system memory.";
             exceptionThrown = true;
             exceptions.add(new ConfigException( msg,
-                                                1 ));
+                                                ConfigException.TYPE_PARTITION ));
         }
 
         if( !exceptionThrown && (totalDesiredMemory + totalpHypMin_) > systemMemory)
@@ -243,7 +243,7 @@ public class Validater_System_MemoryCheck extends Validater
             msg = "Total desired memory for all partitions is greater than the system memory.";
             exceptionThrown = true;
             exceptions.add(new ConfigException( msg,
-                                                1 ));
+                                                ConfigException.TYPE_PARTITION ));
         }
 
         // Errors from the version-minimum check can be present while exceptionThrown is still
