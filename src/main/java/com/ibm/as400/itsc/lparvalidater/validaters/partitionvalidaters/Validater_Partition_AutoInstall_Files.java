@@ -108,7 +108,7 @@ public class Validater_Partition_AutoInstall_Files extends Validater
           MessageFormat.format(
             LPARValidaterErrorMessages.getErrorMessage("Partition.warn.AutoInstallMixedOS"),
               installFile),
-            1));
+            ConfigException.TYPE_PARTITION));
       }
     }
     
@@ -152,13 +152,13 @@ public class Validater_Partition_AutoInstall_Files extends Validater
         if(dist == null){
           exceptions.add(new ConfigException(ConfigException.WARNING, 
                                 new MessageFormat(LPARValidaterErrorMessages.getErrorMessage("Partition.warn.MustSelectLinuxDistroForInstall")).format(
-                                        new Object[] {tmpPart.getDescription()}), 1));
+                                        new Object[] {tmpPart.getDescription()}), ConfigException.TYPE_PARTITION));
         }
       }
       if(dist != null && dist.startsWith("SLES") && autoInstallFile != null && !autoInstallFile.endsWith("-DC.xml")){
         exceptions.add(new ConfigException(ConfigException.WARNING, 
                               new MessageFormat(LPARValidaterErrorMessages.getErrorMessage("Partition.warn.AutoYaST-Name")).format(
-                                      new Object[] {tmpPart.getDescription()}), 1));
+                                      new Object[] {tmpPart.getDescription()}), ConfigException.TYPE_PARTITION));
       }
     }
     

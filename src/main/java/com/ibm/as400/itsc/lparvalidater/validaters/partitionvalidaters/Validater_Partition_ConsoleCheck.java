@@ -70,7 +70,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 				exceptions.add(new ConfigException(
 						new MessageFormat(LPARValidaterErrorMessages
 								.getErrorMessage("Partition.error.InvalidPrimaryConsolePart"))
-								.format(messageArgs), 3));
+								.format(messageArgs), ConfigException.TYPE_CONSOLE));
 			}
 		}
 
@@ -102,7 +102,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 					exceptions.add(new ConfigException(
 							new MessageFormat(LPARValidaterErrorMessages
 									.getErrorMessage("Partition.error.InvalidSecondaryConsolePart"))
-									.format(messageArgs), 3));
+									.format(messageArgs), ConfigException.TYPE_CONSOLE));
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 	  		    exceptions.add(new ConfigException(
 			    	new MessageFormat(
 			    		LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionRequiredFeaturesPrimayPartitionConsoleIOA"))
-			    		.format(new Object[] {tmpPartition.getDescription()}), 3));
+			    		.format(new Object[] {tmpPartition.getDescription()}), ConfigException.TYPE_CONSOLE));
 			}
 			try{
 				if ( primaryConsole != null && primaryConsole.getIOA() != null && config.getNumPartitions() == 1) {
@@ -141,7 +141,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 								.getErrorMessage("Part.error.PartitionRequiredFeaturesPrimayPlaceDedicatedIOA"))
 								.format(new Object[] { tmpPartition.getDescription(), primaryConsole.getIOA().getName(),
 										firstIOTower.mapSlotNameVector(exchangeableSlots, LPARConfig.usingInsulationLayer_) }),
-								3));
+								ConfigException.TYPE_CONSOLE));
 					}
 				}
 			}catch(NullPointerException npe){
@@ -166,7 +166,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 	  		    exceptions.add(new ConfigException(
 			    	new MessageFormat(
 			    		LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionRequiredFeaturesPrimayPartitionConsoleIOA"))
-			    		.format(new Object[] {tmpPartition.getDescription()}), 3));
+			    		.format(new Object[] {tmpPartition.getDescription()}), ConfigException.TYPE_CONSOLE));
 			}
 
 			if (primaryConsole != null && primaryConsole.getIOA() != null && tmpPartition.isPrimary()) {
@@ -181,7 +181,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 							.getErrorMessage("Part.error.PartitionRequiredFeaturesPrimayPlaceDedicatedIOA"))
 							.format(new Object[] { tmpPartition.getDescription(), primaryConsole.getIOA().getName(),
 									firstIOTower.mapSlotNameVector(exchangeableSlots, LPARConfig.usingInsulationLayer_) }),
-							3));
+							ConfigException.TYPE_CONSOLE));
 				}
 			}
 
@@ -197,15 +197,15 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 					if (requirement == 3) {
 						ce = new ConfigException(new MessageFormat(LPARValidaterErrorMessages
 								.getErrorMessage("Part.error.PartitionRequiredFeaturesWantLANIOA")).format(new Object[] {
-								partitionName, validFeaturesString }), 0);
+								partitionName, validFeaturesString }), ConfigException.TYPE_HARDWARE);
 					} else if (requirement == 2) {
 						ce = new ConfigException(new MessageFormat(LPARValidaterErrorMessages
 								.getErrorMessage("Part.error.PartitionRequiredFeaturesNeedLANIOA")).format(new Object[] {
-								partitionName, validFeaturesString }), 0);
+								partitionName, validFeaturesString }), ConfigException.TYPE_HARDWARE);
 					} else if (requirement == 1) {
 						ce = new ConfigException(new MessageFormat(LPARValidaterErrorMessages
 								.getErrorMessage("Part.error.PartitionRequiredFeaturesWantLANIOA")).format(new Object[] {
-								partitionName, validFeaturesString }), 0);
+								partitionName, validFeaturesString }), ConfigException.TYPE_HARDWARE);
 					}
 				}
 				if (ce != null) {
@@ -276,7 +276,7 @@ public class Validater_Partition_ConsoleCheck extends Validater {
 									.getErrorMessage("Part.error.PrimaryConsoleCannotBeSameAsSecondary")).format(new Object[] {
 									tmpPartition.getDescription(), primaryConsole.getIOA().getName(),
 									containingTower.mapSlotName(primaryConsole.getIOA().getContainingSlot().getName(), LPARConfig.usingInsulationLayer_) }),
-							3));
+							ConfigException.TYPE_CONSOLE));
 		}
 	}
 

@@ -169,7 +169,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                           MessageFormat.format(
                    LPARValidaterErrorMessages.getErrorMessage(
                                "Partition.error.MustSelectLoadSourceForPartition"),
-               currentPart.getDescription()), 4));
+               currentPart.getDescription()), ConfigException.TYPE_LOAD_SOURCE));
          }
          else if (currentPart.getLoadSource().getPart() != null &&
                   !isValidLoadSourceSelection(config, currentPart))
@@ -188,7 +188,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                     MessageFormat.format(
                    LPARValidaterErrorMessages.getErrorMessage(
                                "Partition.error.InvalidLoadSourcePart"),
-               args), 4));
+               args), ConfigException.TYPE_LOAD_SOURCE));
          }
          else
          {
@@ -303,7 +303,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                                     LPARConfig.usingInsulationLayer_),
                                     diskIOA.getName()+"b",
                                     currentPart.getDescription()),
-                                    4));
+                                    ConfigException.TYPE_LOAD_SOURCE));
                }
                else if ((iop != null) && (diskIOA == null))
                {
@@ -316,7 +316,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                  currentPart.getDescription(), iop.getName(),
                                  iopTower.mapSlotName(iop.getContainingSlot().getName(),
                                     LPARConfig.usingInsulationLayer_)),
-                                    4));
+                                    ConfigException.TYPE_LOAD_SOURCE));
                }
                else if ((iop != null) && (numLoadSourceDisks == 0) && (diskIOA != null))
                {
@@ -329,7 +329,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                  currentPart.getDescription(), iop.getName(), diskIOA.getName(),
                                  diskIOATower.mapSlotName(diskIOA.getContainingSlot().getName(),
                                        LPARConfig.usingInsulationLayer_)),
-                                       4));
+                                       ConfigException.TYPE_LOAD_SOURCE));
                }
                else if ((numLoadSourceDisks == 0) && (candidateBays.size() > 0))
                {
@@ -360,14 +360,14 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                MessageFormat.format(
                         LPARValidaterErrorMessages.getErrorMessage(
                                "Partition.error.PlaceDiskInValidLoadSource"),
-                               currentPart.getDescription(), validLoadSourceNames), 4));
+                               currentPart.getDescription(), validLoadSourceNames), ConfigException.TYPE_LOAD_SOURCE));
                }
                else if ((numLoadSourceDisks == 0) && 
                         (candidateBays.size() == 0))
                {
                   String message = LPARValidaterErrorMessages.getErrorMessage("Partition.error.PlaceDiskInLoadSource", currentPart.getDescription());              
                   ConfigException ce =
-                  new ConfigException(ConfigException.ERROR, message, 4);
+                  new ConfigException(ConfigException.ERROR, message, ConfigException.TYPE_LOAD_SOURCE);
                   exceptions.add(ce);
                }
                else if (!onValidDrawer && 
@@ -385,7 +385,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                   dName, currentPart.getVersion(),
                                   cloadSourceTower.mapBayName(loadSourceBay.getName(),
                                         LPARConfig.usingInsulationLayer_),
-                                  loadSourceBay.getContainingTower().getUserDefinedName()), 4));
+                                  loadSourceBay.getContainingTower().getUserDefinedName()), ConfigException.TYPE_LOAD_SOURCE));
                }
                else if (
                        // Only check for mirroring if the following are true:
@@ -403,7 +403,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                   MessageFormat.format(
                            LPARValidaterErrorMessages.getErrorMessage(
                                        "Partition.error.NeedMirroredDiskInValidLoadSource"),
-                                       currentPart.getDescription()), 4));
+                                       currentPart.getDescription()), ConfigException.TYPE_LOAD_SOURCE));
                }
             }
             else if ((currentPart.getLoadSource() != null) &&
@@ -420,14 +420,14 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                if (vd.isServer() || (vd.isClient() && !vd.hasPeer()))
                {
                   String errMsg = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidLoadSourceVirtualDisk", new String[] {currentPart.getDescription()});
-                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, 4));
+                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, ConfigException.TYPE_LOAD_SOURCE));
                }
 
                // test for previous releases
                if (!currentPart.isV6R1OrLater())
                {
                   String errMsg = LPARValidaterErrorMessages.getErrorMessage("Partition.error.InvalidReleaseForLoadSourceVirtualDisk", new String[] {currentPart.getDescription(), currentPart.getVersion()});
-                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, 4));
+                  exceptions.add(new ConfigException(ConfigException.ERROR, errMsg, ConfigException.TYPE_LOAD_SOURCE));
                }
             }
          }
@@ -744,7 +744,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                              new Object[]{currentPart.getDescription(), 
                                                           "[P1-(D1:D3),P2-(D1:D3)]", 
                                                           dualRepeaterTower.getUserDefinedName()}),
-                               4));
+                               ConfigException.TYPE_LOAD_SOURCE));
          }
          else if (!validDASDInPearlDrawer &&
                   !loadSourceInOtherDrawer &&
@@ -755,7 +755,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                                              new Object[]{currentPart.getDescription(),
                                                           "[P1-(D1:D3),P1-(D7:D9),P2-(D1:D3),P2-(D7:D9)]",
                                                           containingTowers}),
-                               4));
+                               ConfigException.TYPE_LOAD_SOURCE));
          }   
       }
    }

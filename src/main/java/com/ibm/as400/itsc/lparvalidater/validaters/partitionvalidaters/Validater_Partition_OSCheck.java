@@ -127,7 +127,7 @@ public class Validater_Partition_OSCheck extends Validater {
                 // An empty version is rejected here with code 1, ahead of the range, release and
                 // uniqueness checks.
                 if (p == null || p.getVersion().equals(""))
-                    throw new ConfigException("OS Version required for all partitions.", 1); //$NON-NLS-1$
+                    throw new ConfigException("OS Version required for all partitions.", ConfigException.TYPE_PARTITION); //$NON-NLS-1$
 
 
                 int nextPartitionID = p.getPartitionID();
@@ -198,7 +198,7 @@ public class Validater_Partition_OSCheck extends Validater {
             // A warning is raised as a ConfigException with the message first and code 1. Without
             // a warning the method returns normally.
             if( warningMessage != null){
-                throw new ConfigException( warningMessage, 1);
+                throw new ConfigException( warningMessage, ConfigException.TYPE_PARTITION);
             }
             else{
                 return;

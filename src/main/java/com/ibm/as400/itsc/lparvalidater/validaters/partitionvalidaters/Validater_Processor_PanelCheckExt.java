@@ -142,7 +142,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                 String[] prms = new String[1];
                 prms[0] = part.getDescription();
                 String msg = form.format(prms);
-                throw new ConfigException(ConfigException.ERROR, msg, 1);
+                throw new ConfigException(ConfigException.ERROR, msg, ConfigException.TYPE_PARTITION);
             }
             int procsToAdd = (int)((desiredProcs * 100) + .1);
             totalDesiredProcs += procsToAdd;
@@ -155,7 +155,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
             Object[] prms = new Object[1];
             prms[0] = new Double(exceeded);
             String msg = form.format(prms);
-            ConfigException lpe = new ConfigException(ConfigException.ERROR, msg, 1);
+            ConfigException lpe = new ConfigException(ConfigException.ERROR, msg, ConfigException.TYPE_PARTITION);
             // The error is built either way but thrown only when a limit was found; a total of 0
             // hundredths disables this check.
             if (totalProcessors != 0)
@@ -590,7 +590,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                                                    "Partition.info.MustRunTurboCore"),
                                                                    new Object[] {part.getDescription(), 
                                                                                  new Integer(maxProcsForLAIXLpar)}),
-                                                                   1);
+                                                                   ConfigException.TYPE_PARTITION);
                                 exceptionsVect.add(ce);
                             }
                             else
@@ -602,7 +602,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                                          MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                          "Partition.error.TooManyProcessorsForVIOS"),
                                                          new Object[] {part.getDescription(), "48"}),
-                                                         1);
+                                                         ConfigException.TYPE_PARTITION);
                                 }
                                 else
                                {
@@ -610,7 +610,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                                             MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                             "Partition.error.TooManyProcessorsForAIX"),
                                                             new Object[] {part.getDescription(), "48"}),
-                                                            1); 
+                                                            ConfigException.TYPE_PARTITION); 
                                
                                 }
                                 exceptionsVect.add(ce);
@@ -627,7 +627,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                                       MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                       "Partition.error.TooManyProcessorsForVIOS"),
                                                       new Object[] {part.getDescription(), new Integer(maxProcsForLAIXLpar)}),
-                                                      1);
+                                                      ConfigException.TYPE_PARTITION);
                             }
                             else
                             {
@@ -635,7 +635,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                                                         MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(
                                                         "Partition.error.TooManyProcessorsForAIX"),
                                                         new Object[] {part.getDescription(), new Integer(maxProcsForLAIXLpar)}),
-                                                        1); 
+                                                        ConfigException.TYPE_PARTITION); 
                                
                             }
                             exceptionsVect.add(ce);
