@@ -222,7 +222,7 @@ public class Validater_System_Attribute_Panel_ProcessorFeatureChange
 					new Object[] {feature, unsupportedTowers, new Integer( remainingLocks ) } ); 
 
 			//	Create the config exception listing all the unsupported towers
-			ConfigException ce = new ConfigException( ConfigException.ERROR, message, 0 );
+			ConfigException ce = new ConfigException( ConfigException.ERROR, message, ConfigException.TYPE_HARDWARE );
 
 			// Message arguments are {0} the 4-digit feature, {1} the set of unsupported names in
 			// its toString form, and {2} the processor card count for the feature. The severity 50

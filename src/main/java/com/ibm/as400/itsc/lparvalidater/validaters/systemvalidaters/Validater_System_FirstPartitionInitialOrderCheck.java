@@ -93,7 +93,7 @@ public class Validater_System_FirstPartitionInitialOrderCheck
     	return new ConfigException(ConfigException.WARNING, 
         		java.text.MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage( key ),
         		new Object[]{ }), 
-        		1);
+        		ConfigException.TYPE_PARTITION);
     }    
     
 }

@@ -110,7 +110,7 @@ public class Validater_System_HEA extends Validater
     {
       // Build the exception
       ConfigException cex = new ConfigException(ConfigException.ERROR, 
-          LPARValidaterErrorMessages.getErrorMessage("System.error.HEArequiredInSystem"), 0);
+          LPARValidaterErrorMessages.getErrorMessage("System.error.HEArequiredInSystem"), ConfigException.TYPE_HARDWARE);
       
       exceptionList.add(cex);
     }
@@ -208,7 +208,7 @@ public class Validater_System_HEA extends Validater
         if (owner == null) {
           Object[] args = { strSlotLocation };
           exceptionList.add(new ConfigException(ConfigException.ERROR, 
-           LPARValidaterErrorMessages.getErrorMessage("System.error.HEACapabilitiesNoPartition", args), 0));
+           LPARValidaterErrorMessages.getErrorMessage("System.error.HEACapabilitiesNoPartition", args), ConfigException.TYPE_HARDWARE));
         }
       }
       
@@ -227,7 +227,7 @@ public class Validater_System_HEA extends Validater
         if (invalidMCS) {
           Object[] args = { new Integer(mcs), portGroup.getName(), strSlotLocation };
           cex = new ConfigException(ConfigException.ERROR, 
-           LPARValidaterErrorMessages.getErrorMessage("System.error.HEAInvalidMSV", args), 0);
+           LPARValidaterErrorMessages.getErrorMessage("System.error.HEAInvalidMSV", args), ConfigException.TYPE_HARDWARE);
           exceptionList.add(cex);
         }
         int numPhysicalPorts = portGroup.getNumPhysicalPorts();
@@ -249,7 +249,7 @@ public class Validater_System_HEA extends Validater
             if (!connectionSpeedOptions.contains(speedConstant)) {
               Object[] args = { speedConstant, nicName, strSlotLocation };
               cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAConnectionSpeedNotValid", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAConnectionSpeedNotValid", args), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             }
           }
@@ -261,7 +261,7 @@ public class Validater_System_HEA extends Validater
             if ("DUPLEX_HALF".equals(duplex)) {
               Object[] args = { hea.getName(), strSlotLocation };
               cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEADuplexNotValid", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEADuplexNotValid", args), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             }
           }
@@ -273,7 +273,7 @@ public class Validater_System_HEA extends Validater
             // with the other set to auto also counts as a mismatch.
             Object[] args = { nicName, strSlotLocation };
             cex = new ConfigException(ConfigException.ERROR, 
-                LPARValidaterErrorMessages.getErrorMessage("System.error.HEASpeedDuplexComboNotValid", args), 0);
+                LPARValidaterErrorMessages.getErrorMessage("System.error.HEASpeedDuplexComboNotValid", args), ConfigException.TYPE_HARDWARE);
             exceptionList.add(cex);
           }
           
@@ -287,7 +287,7 @@ public class Validater_System_HEA extends Validater
             if ((numLogicalPorts > 1) || (numLogicalPorts == 1 && heaPhysicalPort.getLogicalPort(0).getOwner() != promiscuousPartition)) {
               Object[] args = { promiscuousPartition.getDescription(), nicName, strSlotLocation };
               cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPromiscuousPartitionOnlyOwnerOfLogicalPorts", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPromiscuousPartitionOnlyOwnerOfLogicalPorts", args), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             }
           }
@@ -309,7 +309,7 @@ public class Validater_System_HEA extends Validater
                 String description = partition.getDescription();
                 Object[] args = { description, nicName, strSlotLocation };
                 cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPartitionOwnsToManyLogicalPortsPerPhysicalPort", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPartitionOwnsToManyLogicalPortsPerPhysicalPort", args), ConfigException.TYPE_HARDWARE);
                 exceptionList.add(cex);
               } else {
                 listOwners.add(partition);
@@ -321,7 +321,7 @@ public class Validater_System_HEA extends Validater
                 String ownerDesc=partition.getDescription();
                 String ownerVersion=partition.getVersion();
                 String msg=LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortCannotBeOwnedByPartitionAtRelease", new String[]{ownerDesc,ownerVersion,nicName,strSlotLocation});
-                exceptionList.add(new ConfigException(ConfigException.ERROR,msg,0));
+                exceptionList.add(new ConfigException(ConfigException.ERROR,msg,ConfigException.TYPE_HARDWARE));
               }
             }
             
@@ -334,7 +334,7 @@ public class Validater_System_HEA extends Validater
             if (!invalidMCS && !heaLogicalPort.isValidPortID(portID)) {
               Object[] args = { new Integer(portID), nicName, new Integer(mcs), strSlotLocation };
               cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDOutOfRange", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDOutOfRange", args), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             }
             
@@ -343,7 +343,7 @@ public class Validater_System_HEA extends Validater
             if (v.contains(portIDToUse)) {
               Object[] args = { portIDToUse, nicName, strSlotLocation };
               cex = new ConfigException(ConfigException.ERROR, 
-                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDNotUnique", args), 0);
+                  LPARValidaterErrorMessages.getErrorMessage("System.error.HEALogicalPortIDNotUnique", args), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             } else {
               v.add(portIDToUse);
@@ -357,7 +357,7 @@ public class Validater_System_HEA extends Validater
               if (numAllowedVLANs > MAX_PORTS) {
                 Object[] args = { new Integer(MAX_PORTS), new Integer(portID), nicName, strSlotLocation };
                 cex = new ConfigException(ConfigException.ERROR, 
-                    LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyVLANs", args), 0);
+                    LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyVLANs", args), ConfigException.TYPE_HARDWARE);
                 exceptionList.add(cex);
               }
               // Each VLAN ID must lie in 1..4094, so 0 or 4095 are reported, one error per bad
@@ -368,7 +368,7 @@ public class Validater_System_HEA extends Validater
                 if (vlanID != null && (vlanID.intValue() < 1 || vlanID.intValue() > 4094)) {
                   Object[] args = { vlanID, new Integer(portID), nicName, strSlotLocation };
                   cex = new ConfigException(ConfigException.ERROR, 
-                      LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPortOutOfRange", args), 0);
+                      LPARValidaterErrorMessages.getErrorMessage("System.error.HEAPortOutOfRange", args), ConfigException.TYPE_HARDWARE);
                   exceptionList.add(cex);
                 }
               }
@@ -387,7 +387,7 @@ public class Validater_System_HEA extends Validater
           // NumberFormatException.
           Object[] args = { new Integer(logicalPorts), new Integer(portGroup.getName()), new Integer(mcs), strSlotLocation };
           cex = new ConfigException(ConfigException.ERROR, 
-            LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyLogicalPorts", args), 0);
+            LPARValidaterErrorMessages.getErrorMessage("System.error.HEAToManyLogicalPorts", args), ConfigException.TYPE_HARDWARE);
           exceptionList.add(cex);
         }
       }
@@ -403,7 +403,7 @@ public class Validater_System_HEA extends Validater
           if (theConfig.getAdditionalFeatures() != null) {
             if (requiredTransiver != null && theConfig.getAdditionalFeatures().getFeatureQuantity(requiredTransiver) == 0) {
               cex = new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Ethernet.Error.RequiredCheck"),
-                  new String[]{requiredTransiver}), 0);
+                  new String[]{requiredTransiver}), ConfigException.TYPE_HARDWARE);
               exceptionList.add(cex);
             }
           }

@@ -214,11 +214,11 @@ public class Validater_System_SlotPerformanceCheck extends Validater {
 					// length. The key suffix is the number of differences. For example, type and
 					// speed both differing gives SlotUnderUtilized2 with 8 parameters.
 					if(slotUnderMessage&&lossInSlot){
-						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_SLOT+slotlog.size(), parms.toArray()),6));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_SLOT+slotlog.size(), parms.toArray()),ConfigException.TYPE_SLOT_UNDERUTILIZED));
 					}else if(partUnderMessage&&lossInCard){
-						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_PART+partlog.size(), parms.toArray()),7));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_PART+partlog.size(), parms.toArray()),ConfigException.TYPE_PART_UNDERUTILIZED));
 					}else if(lengthMessage&&showLengthMismatch){
-						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_LENGTH,parms.toArray()),8));
+						ExceptionList.add(new ConfigException(ConfigException.PERFORMANCE,LPARValidaterErrorMessages.getErrorMessage(MESSAGE_LENGTH,parms.toArray()),ConfigException.TYPE_LENGTH_MISMATCH));
 					}
 				}
 			}
