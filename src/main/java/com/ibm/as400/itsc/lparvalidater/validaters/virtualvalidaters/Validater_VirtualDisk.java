@@ -77,7 +77,7 @@ public class Validater_VirtualDisk extends Validater {
         "as there are client SCSI slots.";
       // Thrown at once rather than added to errors, so none of the per-partition checks below run
       // when the totals are short.
-      throw new ConfigException(errorMsg, 1);
+      throw new ConfigException(errorMsg, ConfigException.TYPE_PARTITION);
     }
     
     for (int partitionIndex = 0; partitionIndex < config.getNumPartitions();
@@ -102,7 +102,7 @@ public class Validater_VirtualDisk extends Validater {
                 ConfigException.ERROR, 
                 MessageFormat.format(errorMsgString, 
                   new Object[]{ partition.getDescription() }),
-                1));
+                ConfigException.TYPE_PARTITION));
           }
         }
         else {
@@ -121,7 +121,7 @@ public class Validater_VirtualDisk extends Validater {
                   MessageFormat.format(errorMsgString, 
                     new Object[] 
                     { partition.getDescription(), partition.getVersion() }),
-                  1));
+                  ConfigException.TYPE_PARTITION));
             }
           }
         }
@@ -143,7 +143,7 @@ public class Validater_VirtualDisk extends Validater {
                     partition.getDescription(),
                     String.valueOf(slotID)
                   }), 
-                1));
+                ConfigException.TYPE_PARTITION));
           }
           // A slot counts as unmapped only when both the peer index and the peer slot are -1. If
           // just one of them is -1, the slot is treated as mapped.
@@ -160,7 +160,7 @@ public class Validater_VirtualDisk extends Validater {
                     partition.getDescription(),
                     new Integer(clientDisk[slotIndex].getVirtualSlotID()),
                   }), 
-                1));
+                ConfigException.TYPE_PARTITION));
           }
         }
 
@@ -213,7 +213,7 @@ public class Validater_VirtualDisk extends Validater {
               ConfigException.ERROR, 
               MessageFormat.format(errorMsgString, 
                 new Object[] { partition.getDescription() }),
-              1));
+              ConfigException.TYPE_PARTITION));
         }
       }
       
@@ -251,7 +251,7 @@ public class Validater_VirtualDisk extends Validater {
                   errors.add(
                     new ConfigException(
                       ConfigException.ERROR, errorMsgString,
-                      1));
+                      ConfigException.TYPE_PARTITION));
               }
             }
           }

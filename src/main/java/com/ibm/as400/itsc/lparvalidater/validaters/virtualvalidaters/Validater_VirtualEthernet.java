@@ -101,7 +101,7 @@ public class Validater_VirtualEthernet extends Validater {
       if(p == null)
       {
         String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(i));
-        ConfigException invalidPartitionException = new ConfigException(errorMsgString, 1);
+        ConfigException invalidPartitionException = new ConfigException(errorMsgString, ConfigException.TYPE_PARTITION);
         exceptions.add(invalidPartitionException);
       }
       else
@@ -337,7 +337,7 @@ public class Validater_VirtualEthernet extends Validater {
               partitionIn.getDescription(),
               String.valueOf(slotID)
             }), 
-          1);
+          ConfigException.TYPE_PARTITION);
       throw cException;
     }
     
@@ -358,7 +358,7 @@ public class Validater_VirtualEthernet extends Validater {
     if(veIn.getVirtual_LANID() == -1)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthPVIDRequired", new String[] {veIn.getVirtualSlotID()+"", partitionIn.getDescription()});
-      ConfigException notSetException = new ConfigException(errorMsgString, 5);
+      ConfigException notSetException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw notSetException;
     }
   }
@@ -387,7 +387,7 @@ public class Validater_VirtualEthernet extends Validater {
     if(numVLANs > Validater_VirtualEthernet.MAX_NUM_VLANS)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthTooManyVLANs", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MAX_NUM_VLANS + ""});
-      ConfigException tooManyException = new ConfigException(errorMsgString, 5);
+      ConfigException tooManyException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw tooManyException;
     }
   }
@@ -407,14 +407,14 @@ public class Validater_VirtualEthernet extends Validater {
     if(vLANID < Validater_VirtualEthernet.MIN_VLAN_ID)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthLANIDTooSmall", new String[] {veIn.getVirtualSlotID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MIN_VLAN_ID + ""});
-      ConfigException tooSmallException = new ConfigException(errorMsgString, 5);
+      ConfigException tooSmallException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw tooSmallException;
     }
 
     if(vLANID > Validater_VirtualEthernet.MAX_VLAN_ID)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthLANIDTooLarge", new String[] {veIn.getVirtualSlotID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MAX_VLAN_ID + ""});
-      ConfigException tooLargeException = new ConfigException(errorMsgString, 5);
+      ConfigException tooLargeException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw tooLargeException;
     }
 
@@ -434,21 +434,21 @@ public class Validater_VirtualEthernet extends Validater {
       if(additionalVLANArray[index] < Validater_VirtualEthernet.MIN_VLAN_ID)
       {
         String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthAdditionalLANIDTooSmall", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MIN_VLAN_ID + ""});
-        ConfigException tooSmallException = new ConfigException(errorMsgString, 5);
+        ConfigException tooSmallException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
         throw tooSmallException;        
       }
 
       if(additionalVLANArray[index] > Validater_VirtualEthernet.MAX_VLAN_ID)
       {
         String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthAdditionalLANIDTooLarge", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MAX_VLAN_ID + ""});
-        ConfigException tooLargeException = new ConfigException(errorMsgString, 5);
+        ConfigException tooLargeException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
         throw tooLargeException;
       }
 
       if(additionalVLANArray[index] == veIn.getVirtual_LANID())
       {
         String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthAdditionalLANIDMatchesPVID", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription()});
-        ConfigException repeatPVIDException = new ConfigException(errorMsgString, 5);
+        ConfigException repeatPVIDException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
         throw repeatPVIDException;        
       }
     }
@@ -474,7 +474,7 @@ public class Validater_VirtualEthernet extends Validater {
       if(veIn.getTrunkPriority() != null)
       {
         String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthSetOnClientPartition", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), "1"});
-        ConfigException tooLargeException = new ConfigException(errorMsgString, 5);
+        ConfigException tooLargeException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
         throw tooLargeException;
       }
     }
@@ -506,14 +506,14 @@ public class Validater_VirtualEthernet extends Validater {
     if(trunkPriority < Validater_VirtualEthernet.MIN_TRUNK_PRIORITY)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthTrunkTooSmall", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MIN_TRUNK_PRIORITY + ""});
-      ConfigException tooSmallException = new ConfigException(errorMsgString, 5);
+      ConfigException tooSmallException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw tooSmallException;
     }
     
     if(trunkPriority > Validater_VirtualEthernet.MAX_TRUNK_PRIORITY)
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthTrunkTooLarge", new String[] {veIn.getVirtual_LANID() + "", partitionIn.getDescription(), Validater_VirtualEthernet.MAX_TRUNK_PRIORITY + ""});
-      ConfigException tooLargeException = new ConfigException(errorMsgString, 5);
+      ConfigException tooLargeException = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       throw tooLargeException;
     }
   }
@@ -564,7 +564,7 @@ public class Validater_VirtualEthernet extends Validater {
     if(numTrunks > 1) // error case: more than one trunk in the same LAN
     {
       String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthTooManyTrunkVirtEths", new String[] {partitionIn.getDescription(), Validater_VirtualEthernet.MAX_TRUNK_ADAPTERS_PER_PARTITION + ""});
-      ConfigException notTrunkEnough = new ConfigException(errorMsgString, 5);
+      ConfigException notTrunkEnough = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
       exceptionList.add(notTrunkEnough);
     }
     else if(numTrunks == 1)
@@ -581,7 +581,7 @@ public class Validater_VirtualEthernet extends Validater {
           if(thatNonTrunksVLANID == thisTrunksVLANID)
           {
             String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthPVIDMatchesWrongAdapter", partitionIn.getDescription());
-            ConfigException overlappingLANIDs = new ConfigException(errorMsgString, 5);
+            ConfigException overlappingLANIDs = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
             exceptionList.add(overlappingLANIDs);
           }
         }
@@ -634,7 +634,7 @@ public class Validater_VirtualEthernet extends Validater {
           new ConfigException(ConfigException.WARNING, 
             MessageFormat.format(errorMsgString, 
               new Object[] {partitionIn.getDescription(), vlanID}), 
-              1);
+              ConfigException.TYPE_PARTITION);
         exceptionList.add(invalidLANIDCount);
       }
     }
@@ -666,7 +666,7 @@ public class Validater_VirtualEthernet extends Validater {
                     "1"});
               ConfigException tooLargeException = 
                 new ConfigException(errorMsgString, 
-                  5);
+                  ConfigException.TYPE_VIOS);
               exceptionList.add(tooLargeException);
             }
           }
@@ -732,7 +732,7 @@ public class Validater_VirtualEthernet extends Validater {
                     new Object[] { 
                       p.getDescription(), currentLANID
                     }), 
-                  1);
+                  ConfigException.TYPE_PARTITION);
               exceptionList.add(isSingleton);
             }
           }
@@ -770,7 +770,7 @@ public class Validater_VirtualEthernet extends Validater {
                       new Object[] { 
                         p.getDescription(), currentLANID
                       }), 
-                    1);
+                    ConfigException.TYPE_PARTITION);
                 exceptionList.add(isSingleton);
               }
             }
@@ -815,7 +815,7 @@ public class Validater_VirtualEthernet extends Validater {
             partitionIn.getDescription()});
       ConfigException tooLargeException = 
         new ConfigException(errorMsgString, 
-          5);
+          ConfigException.TYPE_VIOS);
       throw tooLargeException;      
     }
   }
@@ -883,7 +883,7 @@ public class Validater_VirtualEthernet extends Validater {
             {
               // Problem: not more than one adapter may be set to this priority.
               String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthDuplicateTrunk", new String[] {currentLANID.intValue() + "", trunkPriority.intValue() + ""});
-              ConfigException problemPriority = new ConfigException(errorMsgString, 5);
+              ConfigException problemPriority = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
               exceptionList.add(problemPriority);
             }
 
@@ -902,7 +902,7 @@ public class Validater_VirtualEthernet extends Validater {
         {
           // Problem: too many trunks in this LAN.
           String errorMsgString = LPARValidaterErrorMessages.getErrorMessage("Console.error.VirtEthTooManyAdapters", new String[] {currentLANID.intValue() + "", Validater_VirtualEthernet.MAX_TRUNK_ADAPTERS_PER_VLAN + ""});
-          ConfigException tooManyTrunks = new ConfigException(errorMsgString, 5);
+          ConfigException tooManyTrunks = new ConfigException(errorMsgString, ConfigException.TYPE_VIOS);
           exceptionList.add(tooManyTrunks);        
         }
       }

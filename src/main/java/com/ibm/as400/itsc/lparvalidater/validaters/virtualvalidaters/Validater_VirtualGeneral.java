@@ -41,7 +41,7 @@ public class Validater_VirtualGeneral extends Validater
 			
 			if (p.getVersion().equals("AIX_52") && p.getVirtualEthernetDevices() > 0)
 			{
-				errors.add(new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Partition.error.NoVirtualEthernetForAIX_52"), 1));
+				errors.add(new ConfigException(LPARValidaterErrorMessages.getErrorMessage("Partition.error.NoVirtualEthernetForAIX_52"), ConfigException.TYPE_PARTITION));
 			}
 			
 			if ((lcl.isHMCValidating() || lcl.isSDMCValidating()) && !lcl.isValidationModeIVM())
@@ -62,7 +62,7 @@ public class Validater_VirtualGeneral extends Validater
 			{
 				errors.add(new ConfigException(ConfigException.ERROR,
 							"The total virtual slot count of "+ totalSlots + " is not within the bounds of " + minimumSlots + " and 65535.",
-							1));
+							ConfigException.TYPE_PARTITION));
 			}
 			
 			VirtualSlotGroup vsg = p.getVirtualSlotGroup();
@@ -124,7 +124,7 @@ public class Validater_VirtualGeneral extends Validater
 							
 							errors.add(new ConfigException(ConfigException.ERROR,
 									msg,
-									1));
+									ConfigException.TYPE_PARTITION));
 						}
 						
 						// A list with more than one slot means two or more slots share this ID.
@@ -135,7 +135,7 @@ public class Validater_VirtualGeneral extends Validater
 								
 							errors.add(new ConfigException(ConfigException.ERROR,
 											msg,
-											1));
+											ConfigException.TYPE_PARTITION));
 						}
 					}
 				}
@@ -147,7 +147,7 @@ public class Validater_VirtualGeneral extends Validater
 							"enough to allow for the " + totalViSlots + " virtual slots defined on partition " +
 							p.getDescription() + ". Either increase the total virtual slot " +
 							"count or delete one or more virtual slots.",
-							1));
+							ConfigException.TYPE_PARTITION));
 				}
 				
 				// The highest ID must be below the total, so a total of 10 allows IDs 0 through 9.
@@ -160,7 +160,7 @@ public class Validater_VirtualGeneral extends Validater
 							p.getDescription() + ". Either increase the total virtual slot " +
 							"count or decrease the highest virtual slot " +
 							"ID.",
-							1));
+							ConfigException.TYPE_PARTITION));
 				}
 			}
 		}

@@ -86,7 +86,7 @@ public class Validater_VirtualPartitionName extends Validater
 				ce = new ConfigException(
 							ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage(errMsgKey), c, name),
-							1);
+							ConfigException.TYPE_PARTITION);
 				break;
 			}
 		}

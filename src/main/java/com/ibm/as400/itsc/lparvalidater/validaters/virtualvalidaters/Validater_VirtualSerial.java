@@ -35,7 +35,7 @@ public class Validater_VirtualSerial extends Validater
 				errors.add(new ConfigException(ConfigException.ERROR,
 						MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.SlotForPartitions"),
 						p.getDescription()),
-						1));
+						ConfigException.TYPE_PARTITION));
 			}
 			
 			VirtualSlotGroup vsg = p.getVirtualSlotGroup();
@@ -54,7 +54,7 @@ public class Validater_VirtualSerial extends Validater
 						errors.add(new ConfigException(ConfigException.ERROR,
 								MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("VirtualSlot.Error.BadSlotID"),
 								new Integer(viSerials[j].getVirtualSlotID()), p.getDescription(), String.valueOf(vslot)),
-								1));
+								ConfigException.TYPE_PARTITION));
 					}
 					
 					// A client counts as unmapped only when both the peer partition index and the
@@ -67,7 +67,7 @@ public class Validater_VirtualSerial extends Validater
 								MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Serial.Error.ClientNotMapped"),
 										p.getDescription(),
 										new Integer(viSerials[j].getVirtualSlotID())),
-								1));
+								ConfigException.TYPE_PARTITION));
 					}
 				}
 			}
