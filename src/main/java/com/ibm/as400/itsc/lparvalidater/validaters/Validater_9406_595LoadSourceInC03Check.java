@@ -92,7 +92,7 @@ public class Validater_9406_595LoadSourceInC03Check extends Validater{
             "Tower.error.LoadSourceCntrlrNotInC03"),new Object[] {
         			tw.mapSlotName(SLOT_NAME, LPARConfig.usingInsulationLayer_), lparConfig.getFirstIOTower().getName()});
                 
-        	exceptionList.add(new ConfigException(ConfigException.WARNING, message, 4));
+        	exceptionList.add(new ConfigException(ConfigException.WARNING, message, ConfigException.TYPE_LOAD_SOURCE));
         	throwExceptionIfNeeded(exceptionList);
         }
         else if(foundSan && validateLoadsource && !(foundIoaDisk || foundDirectAttach) && lparConfig.isLoadSourceValidationOn()) {

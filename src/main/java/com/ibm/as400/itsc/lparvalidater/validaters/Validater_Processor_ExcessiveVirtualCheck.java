@@ -83,7 +83,7 @@ public class Validater_Processor_ExcessiveVirtualCheck
 			String msg = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MoreVirtualProcessors"), //$NON-NLS-1$
 			partition.getNameInternal());
 			// Throws at the first failing value, so later values and partitions are not checked.
-			throw new ConfigException(ConfigException.WARNING,msg,1);
+			throw new ConfigException(ConfigException.WARNING,msg,ConfigException.TYPE_PARTITION);
 		}
 	}
 }

@@ -132,7 +132,7 @@ public class Validater_Processor_PanelCheck extends Validater {
          {
             throw new ConfigException(ConfigException.ERROR,
                                       LPARValidaterErrorMessages.getErrorMessage(errorResourceBundle),
-                                      1);
+                                      ConfigException.TYPE_PARTITION);
          }            
      }
 

@@ -106,7 +106,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
                                   pool.getName(),
                                   Integer.toString(pool.getID())
                                 }),
-                            9));
+                            ConfigException.TYPE_SHARED_PROCESSOR_POOLS));
           }
          
           // The maximum may not exceed the active processors of the tower.
@@ -120,7 +120,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
                                   pool.getName(),
                                   Integer.toString(pool.getID())
                                 }),
-                            9));
+                            ConfigException.TYPE_SHARED_PROCESSOR_POOLS));
          
           }
          
@@ -141,7 +141,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
                                pool.getName(),
                                Integer.toString(pool.getID())
                              }),
-                         9));             
+                         ConfigException.TYPE_SHARED_PROCESSOR_POOLS));             
            } 
          
           }

@@ -117,7 +117,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 				{
 					throw new ConfigException(ConfigException.ERROR,
 									  		  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.TooManyVirtProcessors"), new Object[] {partition.getDescription(), new Integer(maxVirtualProcessorsPerLPAR)}),
-									  		  1);
+									  		  ConfigException.TYPE_PARTITION);
 					
 				}
 				
@@ -127,7 +127,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
                         MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessors"), 
                         	new Object[] {partition.getDescription()}),
-                        1
+                        ConfigException.TYPE_PARTITION
 					);
 				}
 			
@@ -143,7 +143,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsForPartition"), 
 									new Object[] {partition.getDescription(), new Integer ((int)(processors+0.99F)), new Double(processors)}),
-									1
+									ConfigException.TYPE_PARTITION
 					);
 				}
 				// The count may not exceed the units in tenths. For example, 0.5 units allows at
@@ -153,7 +153,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsForPartitionLess"), 
 									new Object[] {partition.getDescription(), new Integer(processorsTenths), new Double(processors)}),
-									1
+									ConfigException.TYPE_PARTITION
 					);
 				}
 			 
@@ -168,7 +168,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessors"), 
 									new Object[] {partition.getDescription(), new Integer ((int)(desiredProcessors+0.99F)), new Double(desiredProcessors)}),
-									1
+									ConfigException.TYPE_PARTITION
 					);
 				}
 				// 0.8 desired units allows at most 8 desired virtual processors.
@@ -177,7 +177,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 							MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessorsLess"), 
 									new Object[] {partition.getDescription(), new Integer(desiredProcessorsTenths), new Double(desiredProcessors)}),
-									1
+									ConfigException.TYPE_PARTITION
 					);
 				}
 				
@@ -190,7 +190,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					// This is the same round-up rule, applied to maximum units.
 					throw new ConfigException(ConfigException.ERROR,
 			    		 MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MaxVirtualProcessors"), 
-			    				 new Object[] {partition.getDescription(), new Integer((int)(maxProcessors+0.99F)), new Double(maxProcessors)}),1);
+			    				 new Object[] {partition.getDescription(), new Integer((int)(maxProcessors+0.99F)), new Double(maxProcessors)}),ConfigException.TYPE_PARTITION);
 				}
 			
 				// 2.0 maximum units allows at most 20 maximum virtual processors.
@@ -199,7 +199,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MaxVirtualProcessorsLess"), 
 																   new Object[] {partition.getDescription(), new Integer(maxProcessorsTenths), new Double(maxProcessors)}),
-											  1);
+											  ConfigException.TYPE_PARTITION);
 				}
 			
 				//confirm minVirtualProcessors is less than desiredVirtualProcessors is less than or equal to maximumVirtualProcessors
@@ -209,7 +209,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.MinVirtualProcessorsLess"), 
 																   new Object[] {partition.getDescription(), new Integer (desiredVirtualProcessors)}),
-											  1);
+											  ConfigException.TYPE_PARTITION);
 				}
 			
 				// Equal desired and maximum counts pass.
@@ -218,7 +218,7 @@ public class Validater_Virtual_ProcessorsCheck extends Validater
 					throw new ConfigException(ConfigException.ERROR,
 											  MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Virtual.error.DesiredVirtualProcessorsLessExt"), 
 																   new Object[] {partition.getDescription(), new Integer(maximumVirtualProcessors)}),
-											  1);
+											  ConfigException.TYPE_PARTITION);
 				}
 			}  //end if shared processor
 		}  //end of loop
