@@ -594,7 +594,7 @@ public class Validater_InitialOrders extends Validater {
 					// Squadrons systems report with severity 20, while legacy systems and
 					// qualifying P6 systems use 50. Any other system leaves thisException null and
 					// nothing is added.
-					int severity = 20;
+					int severity = ConfigException.WARNING;
 
 					// Release-specific message
 					if (lparConfig.isSquadronsSystem()) {
@@ -622,7 +622,7 @@ public class Validater_InitialOrders extends Validater {
 						}
 
 					} else if (lparConfig.isLegacySystem()) {
-					    severity = 50;
+					    severity = ConfigException.ERROR;
 					    if (iopTower.getDriveBayNamesValidForManufacturingLoadSource().size() > 1) {
 					        String messageID = "Part.error.RequiresSystemUnitDiskMulti";
 					        thisException = new ConfigException(severity, LPARValidaterErrorMessages.getErrorMessage(
@@ -643,7 +643,7 @@ public class Validater_InitialOrders extends Validater {
 					    // SAN boot is configured or a valid LS points to a disk that supports EmptyCec
 					    if(!props.doesSystemAllowEmptyCEC(lparConfig.getSystemTowerName())
 					    		|| (!lparConfig.isSANBootConfiguredInSystem() && !hasValidLoadSourcForEmptyCEC(lparConfig))) {
-						    severity = 50;
+						    severity = ConfigException.ERROR;
 					        String messageID = "Part.error.RequiresSystemUnitDiskMulti";
 					        thisException = new ConfigException(severity, LPARValidaterErrorMessages.getErrorMessage(
 									messageID, 

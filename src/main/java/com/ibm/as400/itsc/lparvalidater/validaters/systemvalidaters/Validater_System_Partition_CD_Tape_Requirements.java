@@ -618,9 +618,9 @@ public class Validater_System_Partition_CD_Tape_Requirements extends Validater
 			if(satisfyObject.tapeSatisfied[partNum] == false){
 				// A hosted partition gets a lower-severity message than
 				// the error given otherwise.
-				severity = 50;
+				severity = ConfigException.ERROR;
 				if (config.getPartition(partNum).isHosted())
-					severity = 20;
+					severity = ConfigException.WARNING;
 				// On eClipz-or-later systems these AIX versions get only a severity-20
 				// backup/restore message, and only when no VIOS virtual adapter covers them. The
 				// plain tape message is not raised for them.
