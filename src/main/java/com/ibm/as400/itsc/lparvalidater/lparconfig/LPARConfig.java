@@ -10695,9 +10695,7 @@ public boolean newDirectAttachRulesApply() {
             int slotNum, Disk disk, int partition) throws ConfigException
     {
 
-        ConfigException ce = null;
-
-        return ce;
+        return null;
     }
 
     @Override
@@ -10705,35 +10703,28 @@ public boolean newDirectAttachRulesApply() {
             int slotNum, DiskCache cache, int partition)
             throws ConfigException
     {
-        ConfigException ce = null;
-
-        return ce;
+        return null;
     }
 
     @Override
     public ConfigException addCDROM(int towerNum, int sgNum, int slotNum,
             CDROM cdrom, int partition) throws ConfigException
     {
-        ConfigException ce = null;
-
-        return ce;
+        return null;
     }
 
     @Override
     public ConfigException addTape(int towerNum, int sgNum, int slotNum,
             Tape tape, int partition) throws ConfigException
     {
-        ConfigException ce = null;
-
-        return ce;
+        return null;
     }
 
     @Override
     public ConfigException addPartCommon(int towerNum, int sgNum, int slotNum,
             Part part, int partition) throws ConfigException
     {
-        ConfigException ce = null;
-        return ce;
+        return null;
     }
 
     /**

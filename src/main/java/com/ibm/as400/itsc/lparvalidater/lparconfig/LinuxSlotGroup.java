@@ -18,8 +18,7 @@ public class LinuxSlotGroup extends UNIXSlotGroup implements Serializable {
    * Always false, so a Linux slot group is never generic.
    */
   public boolean isGeneric(){
-    boolean generic = false;
-    return generic; 
+    return false; 
   }
 
 

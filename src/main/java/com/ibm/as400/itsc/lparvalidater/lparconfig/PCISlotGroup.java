@@ -38,7 +38,6 @@ public class PCISlotGroup extends SlotGroup implements Serializable {
 	}
 	
 	public boolean isGeneric(){
-		boolean generic = false;
-		return generic;		// There is no generic PCI slotgroup in Felicia world
+		return false;		// There is no generic PCI slotgroup in Felicia world
 	}
 }

@@ -1176,8 +1176,7 @@ public class Partition extends LPARConfigObject implements Serializable{
 		Part ioa = this.getContainingConfig().getPart(cname, pname);
 		if(ioa != null)
 		{
-			Console temp = new Console(ioa);
-			return temp;
+			return new Console(ioa);
 		}
 		return null;
     }	
@@ -1188,8 +1187,7 @@ public class Partition extends LPARConfigObject implements Serializable{
   		temp = this.getContainingConfig().getPart(towerName, slotName);
   		if(temp != null)
   		{
-  			LoadSource loadSource = new LoadSource(temp);
-  			return loadSource;
+  			return new LoadSource(temp);
   		}
 
       return null;			    
@@ -1201,8 +1199,7 @@ public class Partition extends LPARConfigObject implements Serializable{
   		temp = this.getContainingConfig().getPart(towerName, slotName);
   		if(temp != null)
   		{
-  			AlternateRestartDevice altRestartDevice = new AlternateRestartDevice(temp);
-  			return altRestartDevice;
+  			return new AlternateRestartDevice(temp);
   		}
       return null;
     }

@@ -4240,8 +4240,7 @@ public String getInteractiveFeature() {
      **/
     public String[] getForceCableSlotName() {
         // Returns null here, so getForceCable finds nothing unless this is overridden.
-        String[] forceCableSlot = null;
-        return forceCableSlot;
+        return null;
     }
 
     /**

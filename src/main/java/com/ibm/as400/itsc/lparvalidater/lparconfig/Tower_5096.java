@@ -75,8 +75,7 @@ public class Tower_5096 extends Tower_5094 {
     	// Always returns an empty array because the list is never filled. This override keeps the
     	// inherited drive bay lookups from running.
     	List requiredFeatures = new ArrayList();
-    	Part[] returnedRequiredFeatures = (Part[])requiredFeatures.toArray(new Part[requiredFeatures.size()]);
-    	return returnedRequiredFeatures;
+    	return (Part[])requiredFeatures.toArray(new Part[requiredFeatures.size()]);
     }
     
  

@@ -32,16 +32,14 @@ public class Tower_8294 extends Tower_5094 {
 	 */
 	public Part[] getRequiredFeatures(LPARConfig config) {
 		// Empty arrays rather than null, so callers can iterate without a null check.
-		Part[] parts = new Part[0];
-		return parts;
+		return new Part[0];
 	}
 
 	/* (non-Javadoc)
 	 * @see com.ibm.as400.itsc.lparvalidater.lparconfig.Tower#getExcludedFeatures()
 	 */
 	public Part[] getExcludedFeatures() {
-		Part[] parts = new Part[0];
-		return parts;
+		return new Part[0];
 	}
 
 	/* (non-Javadoc)

@@ -120,8 +120,7 @@ public class Tower_830 extends Tower implements Serializable{
 	 * @see com.ibm.as400.itsc.lparvalidater.lparconfig.Tower#getExcludedFeatures()
 	 */
 	public Part[] getExcludedFeatures() {
-		Part[] parts = new Part[0];
-		return parts;
+		return new Part[0];
 	}
 
 	/* (non-Javadoc)

@@ -170,14 +170,12 @@ public class Tower_9110_510 extends Tower implements Serializable, UpdateLayoutS
 	 * Define the features required by the tower.
 	 */
 	public Part[] getRequiredFeatures(LPARConfig config) {
-		Part[] rf = new Part[0];
-		return rf;
+		return new Part[0];
 	}
 
 
 	public Part[] getExcludedFeatures() {
-		Part[] rf = new Part[0];
-		return rf;
+		return new Part[0];
 	}
 
 

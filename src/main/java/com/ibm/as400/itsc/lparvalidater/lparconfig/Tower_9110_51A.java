@@ -176,13 +176,11 @@ public class Tower_9110_51A extends Tower implements Serializable, UpdateLayoutS
 
 	public Part[] getRequiredFeatures(LPARConfig lparConfig) {
 		// Always an empty array, never null.
-		Part[] features = new Part[] {};
-		return features;
+		return new Part[] {};
 	}
 
 	public Part[] getExcludedFeatures() {
-		Part[] features = new Part[] {};
-		return features;
+		return new Part[] {};
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class Tower_9111_520 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 	
 
 	public Part[] getExcludedFeatures() {
-		Part[] features = new Part[] {};
-		return features;
+		return new Part[] {};
 	}
 	
 	public void initValidaters() {

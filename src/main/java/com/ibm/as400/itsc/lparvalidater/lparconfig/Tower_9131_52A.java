@@ -314,8 +314,7 @@ public class Tower_9131_52A extends Tower_9xxx_52x_Base implements UpdateLayoutS
      */
     @Override
     public Part[] getExcludedFeatures() {
-        Part[] parts = new Part[] {};
-        return parts;
+        return new Part[] {};
     }
 
     /**
