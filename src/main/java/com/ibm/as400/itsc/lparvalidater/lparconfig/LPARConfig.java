@@ -3050,16 +3050,16 @@ public class LPARConfig extends LPARConfigObject
                  // for this client is released.
                  vdiskHost  = vdisks[lsc].getPeer(thePartition.getContainingConfig());
                  if (vdiskHost != null) {
-                    LPARConfigObject[] gotcha = vdiskHost.getHostedStorageArray();
-                    if ((gotcha != null) && (gotcha.length > 0)) {
-                       for (int sc=0; sc<gotcha.length; sc++) {
+                    LPARConfigObject[] hostedStorage = vdiskHost.getHostedStorageArray();
+                    if ((hostedStorage != null) && (hostedStorage.length > 0)) {
+                       for (int sc=0; sc<hostedStorage.length; sc++) {
                           // Backing devices are deleted outright. Any other hosted object only has
                           // its assignment disabled.
-                          if (gotcha[sc] instanceof BackingDevice) {
-                             StoragePoolActions.deleteBackingDevice((BackingDevice) gotcha[sc]);
+                          if (hostedStorage[sc] instanceof BackingDevice) {
+                             StoragePoolActions.deleteBackingDevice((BackingDevice) hostedStorage[sc]);
                           }
                           else {
-                             VirtualDiskActions.disableAssignment(thePartition.getContainingConfig(),gotcha[sc]);
+                             VirtualDiskActions.disableAssignment(thePartition.getContainingConfig(),hostedStorage[sc]);
                           }
                        }
                     }
@@ -6583,10 +6583,10 @@ public class LPARConfig extends LPARConfigObject
    /**
     * Returns the enabled features found in the towers.
     * @param feat1  feature names to look for
-    * @param tangles names of the towers to skip
+    * @param excludedTowers names of the towers to skip
     * @return the names of the features found, once per occurrence
     */
-   public String[] numFeatures(String[] feat1, Vector<String> tangles) {
+   public String[] numFeatures(String[] feat1, Vector<String> excludedTowers) {
       Vector<String> features = new Vector<String>();
 
       int cnt = getNumTowers();
@@ -6594,7 +6594,7 @@ public class LPARConfig extends LPARConfigObject
          Tower twr = getTower(tt);
 
          // Towers are skipped by exact name match.
-         if (tangles.contains(twr.getName()))
+         if (excludedTowers.contains(twr.getName()))
             continue;
 
          int max = twr.getNumSlotGroups();
@@ -9676,21 +9676,21 @@ public boolean newDirectAttachRulesApply() {
     // Only the keys the tower type asks for are put in the map. Requisites not listed here are
     // passed without a value.
     for (int i = 0; i < reqList.length; i++) {
-      String biggityBoo = reqList[i];
-      if (biggityBoo.equals("SYSTEM_TOWER_NAME")) { // name goes in
-        map.put(biggityBoo,systemTowerName);
+      String requisite = reqList[i];
+      if (requisite.equals("SYSTEM_TOWER_NAME")) { // name goes in
+        map.put(requisite,systemTowerName);
       }
-      else if (biggityBoo.equals("PROCESSOR_PACKAGE")) {
-        map.put(biggityBoo,systemAttributes.getProcessorPackageFeature());
+      else if (requisite.equals("PROCESSOR_PACKAGE")) {
+        map.put(requisite,systemAttributes.getProcessorPackageFeature());
       }
-      else if (biggityBoo.equals("INITIAL_EXP_TOWER")) {
-        map.put(biggityBoo,systemAttributes.getInitialExpansionTower());
+      else if (requisite.equals("INITIAL_EXP_TOWER")) {
+        map.put(requisite,systemAttributes.getInitialExpansionTower());
       }
-      else if (biggityBoo.equals("BACKPLANE_FEATURE")) {
-        map.put(biggityBoo,systemAttributes.getFeatureCode());
+      else if (requisite.equals("BACKPLANE_FEATURE")) {
+        map.put(requisite,systemAttributes.getFeatureCode());
       }
-      else if (biggityBoo.equals("SYSTEM_OS_LEVEL")) {
-        map.put(biggityBoo,systemAttributes.getPpRls());
+      else if (requisite.equals("SYSTEM_OS_LEVEL")) {
+        map.put(requisite,systemAttributes.getPpRls());
       }
     }
       

@@ -2088,7 +2088,7 @@ public class Recorder implements InfoProvider, Config
     }
     
     public ControllingIOA
-    determineControllingIOA(Tower tower, ControllingIOA ioaAvail[], String  dummyParm) throws ConfigException
+    determineControllingIOA(Tower tower, ControllingIOA ioaAvail[], String  location) throws ConfigException
     {
    	 if (active)
    	 {
@@ -2101,7 +2101,7 @@ public class Recorder implements InfoProvider, Config
   	 ControllingIOA retValue = null;
    	 try
    	 {
-   	 retValue = infoProvider.determineControllingIOA(tower, ioaAvail, dummyParm);
+   	 retValue = infoProvider.determineControllingIOA(tower, ioaAvail, location);
    	 }
    	 catch (ConfigException ce)
    	 {

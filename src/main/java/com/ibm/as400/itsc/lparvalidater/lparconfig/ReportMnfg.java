@@ -655,7 +655,7 @@ public class ReportMnfg {
 		if (props.isISeriesExpansionTower(tower.getName()) | props.isISeriesSquadronsSystem(tower.getName()) ) {
 			SlotGroup sg = null;
 			Vector<String> slotAlreadyConnected = new Vector<String>(); // contain only slot name, not id 
-			Vector<Part> knownPackets = new Vector<Part>();
+			Vector<Part> unlinkedSecondaryParts = new Vector<Part>();
 			
 			// Go through all the parts that were placed into the tower
 			for (Iterator<Part> it = addedParts.iterator(); it.hasNext();) {
@@ -685,7 +685,7 @@ public class ReportMnfg {
 								{
 								// The primary was not found in this slot group, so keep the part
 								//   to be evaluated later
-								knownPackets.add(part);
+								unlinkedSecondaryParts.add(part);
 							}
 							
 						} else {
@@ -706,8 +706,8 @@ public class ReportMnfg {
 
 			// Secondary parts whose primary was not in their own slot group are
 			//  linked to a primary in another slot group of the same partition
-			for (int i = 0; i < knownPackets.size(); i++) {
-				Part thePart = knownPackets.get(i);
+			for (int i = 0; i < unlinkedSecondaryParts.size(); i++) {
+				Part thePart = unlinkedSecondaryParts.get(i);
 				SlotGroup sg2 = tower.getSlotGroup(thePart.getContainingSlot().getName(), null);
 
 					for (int g = 0; g < groupCnt; g++) {

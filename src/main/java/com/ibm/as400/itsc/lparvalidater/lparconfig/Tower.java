@@ -204,22 +204,22 @@ public abstract class Tower extends TowerBase {
 		}
 
 		/* Now sort those expanded Slot names */
-		String[] xxx = new String[expandedSlotNames.size()];
-		xxx = expandedSlotNames.toArray(xxx);
+		String[] sortedNames = new String[expandedSlotNames.size()];
+		sortedNames = expandedSlotNames.toArray(sortedNames);
 		// The names are sorted lexicographically, so "(a)" comes before "(b)" under the same
 		// parent.
-		Arrays.sort(xxx);
+		Arrays.sort(sortedNames);
 		/* Now by using the sorted ExpandedSlotNames, put them in order behind their nonExpanded parent PartSlot */
 		for (Enumeration en = nonExpandedSlots.elements(); en.hasMoreElements();){
 			PartSlot p  =  (PartSlot) en.nextElement();
 			String ppn = p.getName();
 			p.setDisplayRow(defaultStartValue++);
 			int ss = 0;
-			for (ss = 0 ; ss < xxx.length; ss++){
+			for (ss = 0 ; ss < sortedNames.length; ss++){
 				// Children are matched to a parent only by name prefix. Each match gets the next
 				// row, and its ancestor is reset to p.
-				if (xxx[ss].startsWith(ppn)){
-					PartSlot slc = dgrp.getSlot(xxx[ss]);
+				if (sortedNames[ss].startsWith(ppn)){
+					PartSlot slc = dgrp.getSlot(sortedNames[ss]);
 					slc.setDisplayRow(defaultStartValue++);
 					slc.setAncestor(p);
 					dgrp.setExpanded(true);

@@ -207,7 +207,7 @@ public class Tower_5094 extends TowerRIOExpansionUnit implements Serializable {
     	// Feature 5108 is required once if any DB1 or DB2 bay has assigned parts, however many
     	// bays are used. The DB3 bays never trigger it. If no bay qualifies, the result is an
     	// empty array.
-    	ArrayList malts = new ArrayList();
+    	ArrayList requiredFeatures = new ArrayList();
     	if(getSlotGroup("DB1-0","DB1").hasAssignedParts() || 
     			getSlotGroup("DB1-1","DB1").hasAssignedParts() ||
     			getSlotGroup("DB1-2","DB1").hasAssignedParts() ||
@@ -215,9 +215,9 @@ public class Tower_5094 extends TowerRIOExpansionUnit implements Serializable {
     			getSlotGroup("DB2-1","DB2").hasAssignedParts() ||
     			getSlotGroup("DB2-2","DB2").hasAssignedParts() ){
     			Part p5108 = PartFactory.buildNonPlaceablePart("5108", "Generic");
-    			malts.add(p5108);
+    			requiredFeatures.add(p5108);
     	}
-		Part[] fs = (Part[])malts.toArray(new Part[malts.size()]);
+		Part[] fs = (Part[])requiredFeatures.toArray(new Part[requiredFeatures.size()]);
 		return setExistsForRequired(fs);
     }
     /**

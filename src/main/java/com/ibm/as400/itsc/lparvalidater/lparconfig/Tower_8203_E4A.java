@@ -600,14 +600,14 @@ public class Tower_8203_E4A extends Tower_pHVx {
     *          The slot that contains the supporting ioa
     */
    public PartSlot getSpecialControllingIOA(String partType){
-	   PartSlot iok = null;
+	   PartSlot usbSlot = null;
 	   // Only part type 1103 has a special controller, the embedded USB slot T7. Any other type
 	   // gives null.
 	   if(partType.equals("1103")){
 		   //Use embedded USB controller
-		   iok = this.getSlotByName("T7", null);
+		   usbSlot = this.getSlotByName("T7", null);
 	   }
-	   return iok;
+	   return usbSlot;
    }
    
    /** Returns a list of all PartSlots that can be assigned the given

@@ -54,9 +54,9 @@ public class Tower_8205_E6B extends Tower_pHVx
       // disable the 6 pack and add the missing slots...for paired or controller card
       Backplane backplane = getBackplane("P2");
       // D9 is made slimline on every call with a non-null feature, whatever the backplane.
-      DriveBay wtf = ((DriveBay) getSlotByName("D9", null));
+      DriveBay d9Bay = ((DriveBay) getSlotByName("D9", null));
       // set the slimline bay
-      wtf.setSlimline(true);
+      d9Bay.setSlimline(true);
       // set the features
       if (feature.equals(""))
       {
