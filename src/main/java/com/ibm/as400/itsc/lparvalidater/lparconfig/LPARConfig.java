@@ -735,7 +735,7 @@ public class LPARConfig extends LPARConfigObject
 				partitions.add(partition);
 			}
 		} catch(ConfigException e) {
-			if(e.getSeverity() <= 20) {
+			if(e.getSeverity() <= ConfigException.WARNING) {
 				ce = e;
 			} else {
 				throw e;
@@ -827,7 +827,7 @@ public class LPARConfig extends LPARConfigObject
       {
          // Severity above 20 is an error and is thrown. Anything lower is a warning and is
          // returned to the caller. No failures returns null.
-         if (tempConfigException.severity > 20)
+         if (tempConfigException.severity > ConfigException.WARNING)
          {
             throw tempConfigException;
          }
@@ -925,7 +925,7 @@ public class LPARConfig extends LPARConfigObject
 	   }
 	   catch (ConfigException ce)
 	   {
-		   if (ce.getSeverity() > 20)
+		   if (ce.getSeverity() > ConfigException.WARNING)
 		   {
 			  // Clean up additional features before throwing the exception
 		      getAdditionalFeatures().setAdditionalFeatures(additionalFeaturesArray);
@@ -1001,7 +1001,7 @@ public class LPARConfig extends LPARConfigObject
       // The last system in the list can never be removed.
       if (systemList.getNumSystems() <= 1)
       {
-         throw new ConfigException(50, 
+         throw new ConfigException(ConfigException.ERROR, 
                LPARValidaterErrorMessages.getErrorMessage("Mis.error.CannotRemoveLastSystem"));
       }
       
@@ -1019,7 +1019,7 @@ public class LPARConfig extends LPARConfigObject
             {
                // The system cannot be removed while another system shares
                // its drawer.
-               throw new ConfigException(50, 
+               throw new ConfigException(ConfigException.ERROR, 
                   MessageFormat.format(
                         LPARValidaterErrorMessages.getErrorMessage("Mis.error.CannotRemoveSystemWithSharedDrawer"), 
                         tower.getUserDefinedName()),
@@ -1151,7 +1151,7 @@ public class LPARConfig extends LPARConfigObject
       }
       catch (ConfigException ce)
       {
-         if (ce.getSeverity() > 20)
+         if (ce.getSeverity() > ConfigException.WARNING)
          {
             throw ce;
          }
@@ -3706,7 +3706,7 @@ public class LPARConfig extends LPARConfigObject
 	        }
 	        if(combinedException != null)
 	        {
-	            if(combinedException.severity > 20)
+	            if(combinedException.severity > ConfigException.WARNING)
 	            {
 	                throw combinedException;
 	            }
@@ -3869,7 +3869,7 @@ public class LPARConfig extends LPARConfigObject
             }
             catch (ConfigException ce)
             {
-                if(ce.getSeverity() > 20)
+                if(ce.getSeverity() > ConfigException.WARNING)
                 {
                     throw ce;
                 }
@@ -3957,7 +3957,7 @@ public class LPARConfig extends LPARConfigObject
 			}
 	        catch (ConfigException ce)
 	        {
-	            if(ce.severity > 20)
+	            if(ce.severity > ConfigException.WARNING)
 	            {
 	                throw ce;
 	            }
@@ -3968,7 +3968,7 @@ public class LPARConfig extends LPARConfigObject
 	        	// Anything other than a ConfigException is rethrown as a ConfigException with
 	        	// severity 70.
 	        	ConfigException c = new ConfigException(e.getLocalizedMessage());
-	        	c.setSeverity(70);
+	        	c.setSeverity(ConfigException.INTERNAL);
 	        	throw c;
 	        }
         	return warningException;
@@ -4103,7 +4103,7 @@ public class LPARConfig extends LPARConfigObject
             }
             catch (ConfigException ce)
             {
-                if(ce.getSeverity() > 20)
+                if(ce.getSeverity() > ConfigException.WARNING)
                 {
                     throw ce;
                 }
@@ -4314,7 +4314,7 @@ public class LPARConfig extends LPARConfigObject
 		} catch (ConfigException e) {
 			// Severity 20 or lower is returned as a warning and severity above 20 is thrown. For
 			// example, 20 is returned and 50 is thrown.
-			if( e.getSeverity() > 20)
+			if( e.getSeverity() > ConfigException.WARNING)
 				throw e;
 			retCE = e;
 		}
@@ -4359,7 +4359,7 @@ public class LPARConfig extends LPARConfigObject
 		if (combinedCE != null) {
 			// Same rule as validate: a combined severity above 20 is thrown and anything lower is
 			// returned.
-			if (combinedCE.getSeverity() > 20)
+			if (combinedCE.getSeverity() > ConfigException.WARNING)
 				throw combinedCE;
 			retCE = combinedCE;
 		}
@@ -4391,7 +4391,7 @@ public class LPARConfig extends LPARConfigObject
 		// The threshold here is 50, not the 20 used elsewhere, so severities 21 to 49 come back as
 		// a return value. Only one validate call feeds errList, so the combined branch is never
 		// reached.
-		if ((retCE != null) && (retCE.getSeverity() >= 50))
+		if ((retCE != null) && (retCE.getSeverity() >= ConfigException.ERROR))
 			throw retCE;
 		return retCE;
 	}
@@ -4524,7 +4524,7 @@ public class LPARConfig extends LPARConfigObject
 	                    }
 	                    if (!HEAallowedIn1or2Partitions){
 	                    	nodeLabel = LPARValidaterErrorMessages.getErrorMessage("Part.error.HEAPartNotSupported", new Object[]{pName, t.mapSlotName(psName,usingInsulationLayer_), t.getUserDefinedName()});
-	                    	errList.add((new ConfigException(20, nodeLabel)));
+	                    	errList.add((new ConfigException(ConfigException.WARNING, nodeLabel)));
 	                    }
 	                 }
 						Part controllingPart = null;
@@ -4571,10 +4571,10 @@ public class LPARConfig extends LPARConfigObject
 					  	nodeLabel = LPARValidaterErrorMessages.getErrorMessage("Part.warn.PartNotSupported", new Object[]{pName, t.mapBayName(psName,usingInsulationLayer_), t.getUserDefinedName()});
 					  else
 					    nodeLabel = LPARValidaterErrorMessages.getErrorMessage("Part.warn.PartNotSupported", new Object[]{pName, t.mapSlotName(psName,usingInsulationLayer_), t.getUserDefinedName()});
-				      errList.add(new ConfigException(50, nodeLabel));
+				      errList.add(new ConfigException(ConfigException.ERROR, nodeLabel));
 					} else if(!properties.isPartSupportedForTower(this,t, assignedPart) && version.equals("Unassigned")){
 					  nodeLabel = LPARValidaterErrorMessages.getErrorMessage("Part.warn.PartNotSupported", new Object[]{pName, psName, t.getUserDefinedName()});
-					  errList.add(new ConfigException(50, nodeLabel));
+					  errList.add(new ConfigException(ConfigException.ERROR, nodeLabel));
 					}
 				}
 	              }
@@ -4604,7 +4604,7 @@ public class LPARConfig extends LPARConfigObject
 			try {
 				precheckAddPartValidaters.validate(this, towerIdx, slotGroupIdx, slotIdx, object);
 			} catch (ConfigException ce) {
-				if (ce.severity > 20)
+				if (ce.severity > ConfigException.WARNING)
 					throw ce;
 				retCE = ce;
 			}
@@ -4626,7 +4626,7 @@ public class LPARConfig extends LPARConfigObject
 			try {
 				precheckAddPartPartitionValidaters.validate(this, towerIdx, slotGroupIdx, slotIdx, object, iCard);
 			} catch (ConfigException ce) {
-				if (ce.severity > 20)
+				if (ce.severity > ConfigException.WARNING)
 					throw ce;
 				retCE = ce;
 			}
@@ -4694,7 +4694,7 @@ public class LPARConfig extends LPARConfigObject
                 // On a severity above 20, this restores the saved supporting IOA and frees the
                 // connector taken for this device. A lower severity keeps both and returns the
                 // exception.
-                if( e.getSeverity() > 20) {
+                if( e.getSeverity() > ConfigException.WARNING) {
                 	if (driveBayGroup != null) {
 		                driveBayGroup.setSupportingIOA(baseIOA);
         		        if (ioa_info != null && ioa_info.internalConnectorAssigned)
@@ -4923,7 +4923,7 @@ public class LPARConfig extends LPARConfigObject
                             	// On a severity above 20, only the connector taken for this device
                             	// is released. The bay group keeps whatever supporting IOA
                             	// determinePartitionAndIOA set.
-                            	if( e.getSeverity() > 20) {
+                            	if( e.getSeverity() > ConfigException.WARNING) {
 					if (ioa_info != null && ioa_info.internalConnectorAssigned) {
 						ioa_info.ioa.releaseInternalConnector();
 					}
@@ -5087,7 +5087,7 @@ public class LPARConfig extends LPARConfigObject
         } catch(ConfigException ce) {
             // Only exceptions with severity above 20 propagate. Lesser ones are returned, chained
             // with the precheck result when there is one.
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5129,7 +5129,7 @@ public class LPARConfig extends LPARConfigObject
             //Raid processing
             tower.postProcessingForRaid(aixioa, true);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5152,7 +5152,7 @@ public class LPARConfig extends LPARConfigObject
             Tower tower = getTower(partitionId);
             tower.postProcessingForRaid(aixioa, false);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             // Removal results are not chained. A non-fatal exception replaces whatever removePart
             // returned.
             lastCE = ce;
@@ -5224,7 +5224,7 @@ public class LPARConfig extends LPARConfigObject
                 }
             }
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5366,7 +5366,7 @@ public class LPARConfig extends LPARConfigObject
             // dropped.
             tower.shrinkDriveBayNew(dbay,slotId);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5422,7 +5422,7 @@ public class LPARConfig extends LPARConfigObject
             }
             tower.shrinkDriveBayNew(dbay,slotId);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5443,7 +5443,7 @@ public class LPARConfig extends LPARConfigObject
         try {
             lastCE = removePart(partitionId, slotGroupId, slotId, (Part)hslrio);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5460,7 +5460,7 @@ public class LPARConfig extends LPARConfigObject
         try {
             lastCE = removePart(partitionId, slotGroupId, slotId, (Part)cable);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5479,7 +5479,7 @@ public class LPARConfig extends LPARConfigObject
             Tower tower = getTower(partitionId);
             tower.postProcessingForRaid(linuxIOA, false);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5498,7 +5498,7 @@ public class LPARConfig extends LPARConfigObject
             Tower tower = getTower(partitionId);
             tower.postProcessingForRaid(pciioa, false);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5529,7 +5529,7 @@ public class LPARConfig extends LPARConfigObject
                 io.releaseExternalConnector();
             }
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5546,7 +5546,7 @@ public class LPARConfig extends LPARConfigObject
         try {
             lastCE = removePart(partitionId, slotGroupId, slotId, (Part)pciiop);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             lastCE = ce;
         }
 
@@ -5603,7 +5603,7 @@ public class LPARConfig extends LPARConfigObject
                 tower.shrinkDriveBayNew(dbay,slotId);
             }
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5714,7 +5714,7 @@ public class LPARConfig extends LPARConfigObject
             //Raid processing
             tower.postProcessingForRaid(pciioa, true);
        } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5758,7 +5758,7 @@ public class LPARConfig extends LPARConfigObject
             // The IOA is assigned to a primary partition and the partition is the slot group
             lastCE = addPart(partitionId, slotGroupId, slotId, (Part)pciiop, primaryPartitionId);
        } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5785,7 +5785,7 @@ public class LPARConfig extends LPARConfigObject
             // The IOA is assigned to a primary partition and the partition is the slot group
             addPart(partitionId, slotGroupId, slotId, (Part)hslrio, primaryPartitionId);
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5809,7 +5809,7 @@ public class LPARConfig extends LPARConfigObject
             // The IOA is assigned to a primary partition and the partition is the slot group
             addPart(partitionId, slotGroupId, slotId, (Part)cable, primaryPartitionId);            
         } catch(ConfigException ce) {
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -5850,7 +5850,7 @@ public class LPARConfig extends LPARConfigObject
             // The slot is marked -99 on any ConfigException, including fatal ones, before the
             // severity check rethrows.
             slotgroup.getSlot(slotId).setSlotPartitionAssignment(-99);
-            if(ce.getSeverity() > 20) throw ce;
+            if(ce.getSeverity() > ConfigException.WARNING) throw ce;
             if(lastCE != null) {
                 lastCE = new ConfigException(ce,lastCE);
             } else {
@@ -8206,7 +8206,7 @@ public class LPARConfig extends LPARConfigObject
 		{
 			// rethrow if the exception is of true significance (has an error severity)
 			// but we don't care about the warnings
-			if (e2.getSeverity() > 20) 
+			if (e2.getSeverity() > ConfigException.WARNING) 
 				throw e2;
 			
 			e = e2;
@@ -8995,7 +8995,7 @@ public class LPARConfig extends LPARConfigObject
 		} catch (ConfigException e) {
 			// Severity 50 and up is thrown and the features are not stored. Lower severity still
 			// stores them and returns the exception.
-			if (e.getSeverity() >= 50)
+			if (e.getSeverity() >= ConfigException.ERROR)
 				throw e;
 			else
 				retConfigException = e;
@@ -10187,7 +10187,7 @@ public boolean newDirectAttachRulesApply() {
             // Only exceptions with severity above 20 abort the add; lower-severity ones are folded
             // into the returned exception, with the caught one placed first, so callers still see
             // them as warnings.
-            if (ce1.getSeverity() > 20)
+            if (ce1.getSeverity() > ConfigException.WARNING)
             {
                 throw ce1;
             } else if (confEx != null)

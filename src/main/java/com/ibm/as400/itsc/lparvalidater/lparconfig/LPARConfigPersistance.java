@@ -340,7 +340,7 @@ public class LPARConfigPersistance extends DefaultHandler {
 
         // Recorded with its position, then rethrown to stop parsing. restore(String) does not add
         // a SAXParseException again, so the problem is listed once.
-        allExceptions.add( new ConfigException( 50,
+        allExceptions.add( new ConfigException( ConfigException.ERROR,
                                                 e.toString() +
                 " at line " + e.getLineNumber() +
                 " and column " + e.getColumnNumber() ) );
@@ -353,7 +353,7 @@ public class LPARConfigPersistance extends DefaultHandler {
     public void fatalError( SAXParseException e )
             throws SAXException {
         // Same handling as error(): record with position, then rethrow.
-        allExceptions.add( new ConfigException( 50,
+        allExceptions.add( new ConfigException( ConfigException.ERROR,
                                                 e.toString() +
                 " at line " + e.getLineNumber() +
                 " and column " + e.getColumnNumber() ) );
@@ -1046,7 +1046,7 @@ public class LPARConfigPersistance extends DefaultHandler {
 
                     // Slot names are mapped through the insulation layer so the message uses the
                     // names the user sees.
-                    lparConfig.addUserMessage( new ConfigException( 20,
+                    lparConfig.addUserMessage( new ConfigException( ConfigException.WARNING,
                                                                     MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage( "Mis.warn.DVDMoved" ),
                                                                                           lparConfig.getSystemName(),
                                                                                           t.getUserDefinedName(),
@@ -1069,7 +1069,7 @@ public class LPARConfigPersistance extends DefaultHandler {
 
             if ( sTwo != null ) {
                 t.removeSlotGroup( sTwo );
-                lparConfig.addUserMessage( new ConfigException( 20,
+                lparConfig.addUserMessage( new ConfigException( ConfigException.WARNING,
                                                                 MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage( "Mis.warn.T2Removed" ),
                                                                                       t.mapSlotName( "T1", LPARConfig.usingInsulationLayer_ ) ) ) );
 
@@ -1090,7 +1090,7 @@ public class LPARConfigPersistance extends DefaultHandler {
             SlotGroup sTwo = t.getSlotGroup( "T2", null );
             if ( sTwo != null ) {
                 t.removeSlotGroup( sTwo );
-                lparConfig.addUserMessage( new ConfigException( 20,
+                lparConfig.addUserMessage( new ConfigException( ConfigException.WARNING,
                                                                 MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage( "Mis.warn.T2Removed" ),
                                                                                       t.mapSlotName( "T1", LPARConfig.usingInsulationLayer_ ) ) ) );
 
@@ -1110,7 +1110,7 @@ public class LPARConfigPersistance extends DefaultHandler {
             SlotGroup sTen = t.getSlotGroup( "T10", null );
             if ( sTen != null ) {
                 t.removeSlotGroup( sTen );
-                lparConfig.addUserMessage( new ConfigException( 20,
+                lparConfig.addUserMessage( new ConfigException( ConfigException.WARNING,
                                                                 MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage( "Mis.warn.T10Removed" ),
                                                                                       t.mapSlotName( "T9", LPARConfig.usingInsulationLayer_ ) ) ) );
 
@@ -2399,7 +2399,7 @@ public class LPARConfigPersistance extends DefaultHandler {
             // Element 1 of the nearest-memory result becomes the new value, and the user is warned
             // with the old and new amounts.
             twr.setMemory( nearestMemory[1] );
-            lparConfig.addUserMessage( new ConfigException( 20,
+            lparConfig.addUserMessage( new ConfigException( ConfigException.WARNING,
                                                             MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage( "Mis.warn.InvalidMemoryPoint" ),
                                                                                   Double.toString( memory ),
                                                                                   Double.toString( nearestMemory[1] ) ) ) );
@@ -2824,12 +2824,12 @@ public class LPARConfigPersistance extends DefaultHandler {
             if ( !( e instanceof SAXParseException ) ) {
                 // Parse exceptions were recorded by error() and fatalError(). Only other SAX
                 // exceptions, such as those from the handlers, are added here.
-                allExceptions.add( new ConfigException( 50, e.toString() ) );
+                allExceptions.add( new ConfigException( ConfigException.ERROR, e.toString() ) );
             }
         } catch ( Exception e ) {
             e.printStackTrace();
             // Any other failure, including a non-numeric maxDrives, is recorded the same way.
-            allExceptions.add( new ConfigException( 50, e.toString() ) );
+            allExceptions.add( new ConfigException( ConfigException.ERROR, e.toString() ) );
         }
         // Parser warnings are recorded too, so a warning alone makes this throw.
         if ( allExceptions.size() > 0 ) {
@@ -3160,11 +3160,11 @@ public class LPARConfigPersistance extends DefaultHandler {
             objectStack = null;
         } catch ( SAXException e ) {
             if ( !( e instanceof SAXParseException ) ) {
-                allExceptions.add( new ConfigException( 50, e.toString() ) );
+                allExceptions.add( new ConfigException( ConfigException.ERROR, e.toString() ) );
             }
         } catch ( Exception e ) {
             e.printStackTrace();
-            allExceptions.add( new ConfigException( 50, e.toString() ) );
+            allExceptions.add( new ConfigException( ConfigException.ERROR, e.toString() ) );
         }
         if ( allExceptions.size() > 0 ) {
             ConfigException e;

@@ -39,7 +39,7 @@ public class POS
 		}
 		if (units.length() > 0) {
 			value = IBM_I;
-			exception = new ConfigException(0, MessageFormat.format(
+			exception = new ConfigException(ConfigException.INFORMATION, MessageFormat.format(
 				LPARValidaterErrorMessages.getErrorMessage("IFO.info.POSsetBecauseUNIXparts"), value, units.toString()));
 			return;
 		}
@@ -56,7 +56,7 @@ public class POS
 				value = LINUX;
 		}
 		if (value == null)
-			exception = new ConfigException(0, LPARValidaterErrorMessages.getErrorMessage("IFO.info.NoPrimaryOS"));
+			exception = new ConfigException(ConfigException.INFORMATION, LPARValidaterErrorMessages.getErrorMessage("IFO.info.NoPrimaryOS"));
 	}
 
 	/** The primary OS feature code, or null when it cannot be determined. */

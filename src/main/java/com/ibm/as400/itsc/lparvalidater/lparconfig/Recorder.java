@@ -1921,7 +1921,7 @@ public class Recorder implements InfoProvider, Config
     	{
     		// Severity 20 or below is a WARNING and anything higher is an ERROR. For example,
     		// severity 50 is recorded as ERROR.
-    		if (exception.getSeverity() <= 20)
+    		if (exception.getSeverity() <= ConfigException.WARNING)
     			retElem.setAttribute(VALUE, WARNING);
     		else 
     			retElem.setAttribute(VALUE, ERROR);
@@ -2022,7 +2022,7 @@ public class Recorder implements InfoProvider, Config
 		{
 			 e.printStackTrace();
 	    	// Severity 50 is above the warning limit of 20 used by partReturn.
-	    	throw new ConfigException(50, "Unexpected exception trying to write Config Record File: " + fileName);
+	    	throw new ConfigException(ConfigException.ERROR, "Unexpected exception trying to write Config Record File: " + fileName);
 		} 
     }
     

@@ -151,7 +151,7 @@ public class ReplaceActionManagerImpl implements ReplaceActionManager {
 					int sz = tmpList.size();
 					for (int i = 0; i < sz; i++) {
 						ConfigException cee = tmpList.get(i);
-						if (cee.getSeverity() == 50) {
+						if (cee.getSeverity() == ConfigException.ERROR) {
 							clearPartRelatedSlots();
 							undoAddAction();
 							throw cee;
@@ -180,7 +180,7 @@ public class ReplaceActionManagerImpl implements ReplaceActionManager {
 							// Only errors that were not already present before the
 							// replace cause it to be undone.
 							if (!old_tmp_exList.contains(cee)
-									&& cee.getSeverity() == 50) {
+									&& cee.getSeverity() == ConfigException.ERROR) {
 								clearPartRelatedSlots();
 
 								undoAddAction();

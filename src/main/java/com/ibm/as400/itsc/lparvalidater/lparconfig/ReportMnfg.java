@@ -150,7 +150,7 @@ public class ReportMnfg {
 			if (e instanceof ConfigException)
 				throw (ConfigException) e;
 			else
-				throw new ConfigException( 50,					
+				throw new ConfigException( ConfigException.ERROR,					
 						"Unexpected Exception while generating Manufacting XML:"
 								+ e.toString());
 		} finally {

@@ -237,7 +237,7 @@ public class Tower_800 extends Tower implements Serializable
     	// error to the list; this method does not throw for it.
     	if ( part != null){
     	    if (part.getContainingSlot().getName().equals("EMB")) {
-        		exceptions.add( new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));	    	
+        		exceptions.add( new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));	    	
         	}
     	}
 	}

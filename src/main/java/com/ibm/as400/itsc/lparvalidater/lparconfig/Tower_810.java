@@ -217,7 +217,7 @@ public class Tower_810 extends Tower implements Serializable
         Part propagatingPart = theSlot.getAssignedPart().getControllingPart();
         if (propagatingPart != null &&
             propagatingPart.getContainingSlot().getName().equals("EMB"))
-            theExceptions.add(new ConfigException(50,
+            theExceptions.add(new ConfigException(ConfigException.ERROR,
                                                     LPARValidaterErrorMessages.getErrorMessage(
                                                         "Partition.error.CannotChangePartition"), true));
 	}

@@ -255,7 +255,7 @@ public class Tower_820 extends Tower implements Serializable
         // error is collected in theExceptions rather than thrown.
         if (getSlotGroup(partitionNum).getBus() == 1  &&
             slotName.equals("EMB"))
-            theExceptions.add(new ConfigException(50,
+            theExceptions.add(new ConfigException(ConfigException.ERROR,
                                                     LPARValidaterErrorMessages.getErrorMessage(
                                                         "Partition.error.CannotChangePartition"), true));
 	}

@@ -478,7 +478,7 @@ public class Tower_8203_E4A extends Tower_pHVx {
 		  // Only moving T9 into an assigned IBM i partition is refused, and only while such an IOA
 		  // controls some group. The error is thrown at once rather than added to errorVector.
 		  if(partName.equals("T9") && toPartNamePartn.isiSeries() && hasNonEmbeddedDAIOA){
-			   throw new ConfigException(50, 
+			   throw new ConfigException(ConfigException.ERROR, 
 			                        MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeToIBMiWhileDASDAreControlledByNonEmbeddedDiskIOA"), 
 			                                             mapSlotName("T9", LPARConfig.usingInsulationLayer_)),
 			                         	true);

@@ -676,7 +676,7 @@ public class Tower_8204_E8A extends Tower_pHVx
 		else if (newPartObj.isiSeries()&&nonEmbeddedCtlrFound)
 		{
 			// The message names T9 as mapped through the insulation layer setting.
-			throw new ConfigException(50
+			throw new ConfigException(ConfigException.ERROR
 			,MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeToIBMiWhileDASDAreControlledByNonEmbeddedDiskIOA")
 			,new Object[] {
 			mapSlotName("T9",LPARConfig.usingInsulationLayer_)}),true);

@@ -374,7 +374,7 @@ public class Tower_8231_E1C extends Tower_pHVx
 		{
 			PartSlot tempSlot = getSlotByName("P1D2", null);
 			if (tempSlot.getAssignedPart() != null)
-				throw new ConfigException(50, MessageFormat.format(
+				throw new ConfigException(ConfigException.ERROR, MessageFormat.format(
 						LPARValidaterErrorMessages
 								.getErrorMessage("Partition.error.CannotChangeControllerToPartition"),
 						"P1-T7", tempSlot.getAssignedPart().getName(),

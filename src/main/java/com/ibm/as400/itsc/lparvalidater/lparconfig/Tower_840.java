@@ -235,7 +235,7 @@ public class Tower_840 extends Tower {
   public void isOKForChangingPartition(Vector<ConfigException> errors, int itemCount, int pciSlotGroupIndex, Partition part, String selectedPartition) throws ConfigException {  
     
     if (getSlotGroup(pciSlotGroupIndex).getBus() == 1) {
-      errors.add(new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));
+      errors.add(new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));
     }
   }
   

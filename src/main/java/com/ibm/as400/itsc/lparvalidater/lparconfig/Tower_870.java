@@ -309,7 +309,7 @@ private boolean needs5107(LPARConfig lparConfig)
   public void isOKForChangingPartition(Vector<ConfigException> errors, int itemCount, int pciSlotGroupIndex, Partition part, String selectedPartition) throws ConfigException {  
     
     if (getSlotGroup(pciSlotGroupIndex).getBus() == 1) {
-      errors.add(new ConfigException(50, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));
+      errors.add(new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"), true));
     }
   }
   

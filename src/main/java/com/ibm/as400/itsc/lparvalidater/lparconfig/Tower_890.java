@@ -267,7 +267,7 @@ public class Tower_890 extends Tower {
 	public void isOKForChangingPartition(Vector<ConfigException> v, int tower, int partition, Partition part, String slotName) throws ConfigException {
 		SlotGroup sg = getSlotGroup(partition);
 		if (sg.getBus() == 1) {
-			v.add(new ConfigException(50,LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"),true));
+			v.add(new ConfigException(ConfigException.ERROR,LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangePartition"),true));
 		}
 	}
 

@@ -222,7 +222,7 @@ public class Tower_9110_510 extends Tower implements Serializable, UpdateLayoutS
 		}
 
 		if (maxPartitions > 3 ) {
-			throw new ConfigException(50, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.SinglePartitionError"),  getName(), "three"  ));
+			throw new ConfigException(ConfigException.ERROR, MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.error.SinglePartitionError"),  getName(), "three"  ));
 		}
 	}
 

@@ -249,7 +249,7 @@ public class Tower_9110_51A extends Tower implements Serializable, UpdateLayoutS
 		if (fullPack)
 			return;
 		else if (order > 3)
-			throw new ConfigException(50,
+			throw new ConfigException(ConfigException.ERROR,
 					MessageFormat
 							.format(LPARValidaterErrorMessages
 									.getErrorMessage("Tower.error.SinglePartitionError"), new Object[] { getName(), "three" })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

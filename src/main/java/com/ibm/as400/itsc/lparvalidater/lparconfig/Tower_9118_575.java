@@ -117,7 +117,7 @@ public class Tower_9118_575 extends TowerGroup
 			Object[] args = { null };
 			String errBlock = LPARValidaterErrorMessages.getErrorMessage("Tower.error.9118_575SinglePartitionError");		
 			String eDesc = MessageFormat.format(errBlock, args);
-			ConfigException e23 = new ConfigException(50, eDesc);
+			ConfigException e23 = new ConfigException(ConfigException.ERROR, eDesc);
 			throw e23;
 		}
 	}

@@ -150,7 +150,7 @@ public class Tower_9125_F2A extends TowerGroup
 			    // format the message
 				exceptionMessage = MessageFormat.format(exceptionMessage,
 						                                new Object[]{null});
-				throw new ConfigException(50, exceptionMessage);
+				throw new ConfigException(ConfigException.ERROR, exceptionMessage);
 			}
 		}
     }

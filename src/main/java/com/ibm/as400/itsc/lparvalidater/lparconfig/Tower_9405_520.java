@@ -648,7 +648,7 @@ public class Tower_9405_520
             {
                 // startsWith matches both T11 and its RAID enabler slot T11a. The message names
                 // T11, mapped for the insulation layer when that layer is on.
-                throw new ConfigException(50,
+                throw new ConfigException(ConfigException.ERROR,
                                           MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangefromOS400Partition"),
                                                                new Object[] { mapSlotName("T11", LPARConfig.usingInsulationLayer_) }),
                                           true);

@@ -419,7 +419,7 @@ public class Tower_9406_525 extends Tower_9xxx_52x_Base implements UpdateLayoutS
             mapSlotName(
             "T11", 
             LPARConfig.usingInsulationLayer_));
-          throw new ConfigException(50, errorMessage, true);
+          throw new ConfigException(ConfigException.ERROR, errorMessage, true);
         }
       }
     }

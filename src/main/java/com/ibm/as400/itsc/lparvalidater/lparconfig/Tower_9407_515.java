@@ -381,7 +381,7 @@ public class Tower_9407_515 extends Tower_9xxx_52x_Base implements UpdateLayoutS
 	} else if (assignedPartitionName.startsWith("T11")) {
 		// T11 slots require an iSeries, hosted or iSeries-switchable partition.
 		if ( !(assignedPartition.isiSeries() || assignedPartition.isHosted()||assignedPartition.isiSeriesSwitchable()) ){
-			throw new ConfigException(50, MessageFormat.format(
+			throw new ConfigException(ConfigException.ERROR, MessageFormat.format(
 					LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangefromOS400Partition"),
 					mapSlotName("T11", LPARConfig.usingInsulationLayer_)), true);
 		}

@@ -200,7 +200,7 @@ public abstract class Tower_9xxx_52x_Base extends Tower
 								mapSlotName("C05", LPARConfig.usingInsulationLayer_) };
 						// Error 50 reports C04 and C05 under the slot names returned by
 						// mapSlotName.
-						throw new ConfigException( 50,
+						throw new ConfigException( ConfigException.ERROR,
 								MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Part.error.No6584or6594Allowed"), args));
 					} 
 					

@@ -200,7 +200,7 @@ public class Tower_MMB extends Tower implements Serializable {
 		if(ioa != null && part != null && ioa.getContainingSlot().getName().equals(slotName) && ((otherPart.isiSeries() && !part.isiSeries()) || (!otherPart.isiSeries() && part.isiSeries()))){
 			String[] str = new String[1];
 			str[0] = mapSlotName(slotName,LPARConfig.usingInsulationLayer_);
-			throw new ConfigException(50,MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeToLPARWhileDASDAreControlledByNonEmbeddedDiskIOA"),str), true);
+			throw new ConfigException(ConfigException.ERROR,MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Partition.error.CannotChangeToLPARWhileDASDAreControlledByNonEmbeddedDiskIOA"),str), true);
 		}
 	}
 	
