@@ -4133,10 +4133,10 @@ public class LPARConfig extends LPARConfigObject
 			boolean tmpValue = ((String)aMap.get("validConfiguration")).compareTo("true") == 0 ? true : false; // true/false
 			if (tmpValue)
 			{
-				status_ = 2;
+				status_ = STATUS_VALID;
 			} else
 			{
-				status_ = 8;
+				status_ = STATUS_ERROR;
 			}
 		} else if(aMap.containsKey("status"))
 		{
@@ -9285,7 +9285,7 @@ public boolean newDirectAttachRulesApply() {
 		int numtw = 0;
 		try {
 			// Status is set before any list changes, even if the add then fails.
-			setConfigurationStatus(16);
+			setConfigurationStatus(STATUS_UNDETERMINED);
 			if (tower instanceof Tower) {
 				// A single tower gets the system ID itself; for a group, the ID goes on the group
 				// and each tower only gets this config.
@@ -9321,7 +9321,7 @@ public boolean newDirectAttachRulesApply() {
 	public int forcePartitionAdd(Partition p) {
 		int retVal = -1;
 		try {
-			setConfigurationStatus(16);
+			setConfigurationStatus(STATUS_UNDETERMINED);
 			partitions.add(p);
 			// The new partition's index is its position at the end of the list.
 			retVal = partitions.size()-1;
@@ -9342,7 +9342,7 @@ public boolean newDirectAttachRulesApply() {
 		// Called outside the try, so an exception from getPartition is not wrapped.
 		Partition partition = this.getPartition(partitionNum);
 		try {
-			setConfigurationStatus(16);
+			setConfigurationStatus(STATUS_UNDETERMINED);
 
 			Tower t = getTower(tower);
 			PartSlot slot = t.getSlotByName(pclSlotName, null);
@@ -9403,7 +9403,7 @@ public boolean newDirectAttachRulesApply() {
 
     try
     {
-      setConfigurationStatus(16);
+      setConfigurationStatus(STATUS_UNDETERMINED);
       return featurePart;
     }
     catch(Exception e)

@@ -314,15 +314,15 @@ public class LVTSystemList extends LPARConfigPersistanceObject implements Clonea
     // now do attributes specific to this class
     // The status is that of the first system whose status is neither 2 nor 4,
     // otherwise that of the last system, or 1 if there are no systems
-    status = 1;
+    status = LPARConfig.STATUS_UNKNOWN;
     // Iterate through all the children and check the status if needed
     Enumeration list = systems_.elements();
     // For example, statuses 2,4,3,2 give 3, and statuses 2,4 give 4.
     while (list.hasMoreElements()) {
     	LPARConfig tmpLPAR = (LPARConfig)list.nextElement();
     	status = tmpLPAR.getConfigurationStatus();
-    	if ((status != 2) 
-    		&& (status != 4)) {
+    	if ((status != LPARConfig.STATUS_VALID) 
+    		&& (status != LPARConfig.STATUS_WARNING)) {
     		// Quit checking since we no longer care
     		break;
     	}
