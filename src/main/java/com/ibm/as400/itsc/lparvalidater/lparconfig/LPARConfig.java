@@ -560,7 +560,7 @@ public class LPARConfig extends LPARConfigObject
 							}
 							for (int slotCount = 0; slotCount < dbg.getNumSlots(); slotCount++) {
 								// Only bays of type 0 are checked for IBM i disks.
-								if (((DriveBay)dbg.getSlot(slotCount)).getType() == 0) {
+								if (((DriveBay)dbg.getSlot(slotCount)).getType() == DriveBay.DISK_TYPE) {
 									Part bayPart = dbg.getSlot(slotCount).getAssignedPart();
 									if (bayPart != null
 											&& this.properties.isDiskDriveForiSeries(bayPart.getName())) {
@@ -585,7 +585,7 @@ public class LPARConfig extends LPARConfigObject
 					for (int count = 0; count < driveBayGroups.size(); count++) {
 						DriveBayGroup dbg = (DriveBayGroup)driveBayGroups.get(count);
 						for (int slotCount = 0; slotCount < dbg.getNumSlots(); slotCount++) {
-							if (((DriveBay)dbg.getSlot(slotCount)).getType() == 0) {
+							if (((DriveBay)dbg.getSlot(slotCount)).getType() == DriveBay.DISK_TYPE) {
 								Part bayPart = dbg.getSlot(slotCount).getAssignedPart();
 								if (bayPart != null
 										&& this.properties.isDiskDriveForiSeries(bayPart.getName())) {
@@ -8302,7 +8302,7 @@ public class LPARConfig extends LPARConfigObject
 					for (int j = 0; j < curSlotGroup.getNumSlots(); j++)
 					{
 						DriveBay s = (DriveBay) curSlotGroup.getSlot(j);
-						if (s.getType() == 0)
+						if (s.getType() == DriveBay.DISK_TYPE)
 						{
 							Part p = curSlotGroup.getSlot(j).getAssignedPart();
 							// Every slot of each drive bay group is checked before anything is
@@ -8333,7 +8333,7 @@ public class LPARConfig extends LPARConfigObject
 					for (int j = 0; j < curSlotGroup.getNumSlots(); j++)
 					{
 						DriveBay s = (DriveBay) curSlotGroup.getSlot(j);
-						if (s.getType() == 0)
+						if (s.getType() == DriveBay.DISK_TYPE)
 						{
 							Part p = curSlotGroup.getSlot(j).getAssignedPart();
 							if (p != null)
@@ -8801,7 +8801,7 @@ public class LPARConfig extends LPARConfigObject
 				for (int i = 0; i < driveBayGroups.size(); i++) {
 					DriveBayGroup dbg = (DriveBayGroup) driveBayGroups.get(i);
 					for (int j = 0; j < dbg.getNumSlots(); j++) {
-						if (((DriveBay)dbg.getSlot(j)).getType() == 0) {
+						if (((DriveBay)dbg.getSlot(j)).getType() == DriveBay.DISK_TYPE) {
 							Part foundPart = dbg.getSlot(j).getAssignedPart();
 							if (foundPart != null && properties.isDiskDriveForiSeries(foundPart.getName())) {
 								throw new ConfigException(
@@ -8815,7 +8815,7 @@ public class LPARConfig extends LPARConfigObject
 				for (int i = 0; i < driveBayGroups.size(); i++) {
 					DriveBayGroup dbg = (DriveBayGroup) driveBayGroups.get(i);
 					for (int j = 0; j < dbg.getNumSlots(); j++) {
-						if (((DriveBay)dbg.getSlot(j)).getType() == 0) {
+						if (((DriveBay)dbg.getSlot(j)).getType() == DriveBay.DISK_TYPE) {
 							Part foundPart = dbg.getSlot(j).getAssignedPart();
 							// partitionIndex must be a valid partition index in this branch, since
 							// getPartition is used on it directly.

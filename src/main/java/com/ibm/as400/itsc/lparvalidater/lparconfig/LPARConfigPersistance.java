@@ -2643,7 +2643,7 @@ public class LPARConfigPersistance extends DefaultHandler {
         int firstIndex = -1;
         int numSlots = dbg.getNumSlots();
         for ( int i = 0; i < numSlots; i++ ) {
-            if ( ( (DriveBay)dbg.getSlot( i ) ).getType() == 0 ) {
+            if ( ( (DriveBay)dbg.getSlot( i ) ).getType() == DriveBay.DISK_TYPE ) {
                 firstIndex = i;
                 break;
             }

@@ -2700,7 +2700,7 @@ public String getInteractiveFeature() {
                     PartSlot slot = dbgroup.getSlot(j);
                     // Only empty drive bays of type 0 count, e.g. 3 such bays at 2 disks each give
                     // 6.
-                    if (slot instanceof DriveBay && ((DriveBay) slot).getType() == 0 && slot.getAssignedPart() == null) {
+                    if (slot instanceof DriveBay && ((DriveBay) slot).getType() == DriveBay.DISK_TYPE && slot.getAssignedPart() == null) {
                         tmpTotalDiskDrive += numDiskPerDiskBay;
                     }
                 }
@@ -4533,7 +4533,7 @@ public String getInteractiveFeature() {
         int n = group.getNumSlots();
         for (int i=0;i<n;i++) {
             DriveBay slot = (DriveBay)group.getSlot(i);
-            if (slot.getType() == 0) {
+            if (slot.getType() == DriveBay.DISK_TYPE) {
                 diskAndTapeCount++;
                 if (firstIndex < 0) {
                     firstIndex = i;
@@ -5121,7 +5121,7 @@ public String getInteractiveFeature() {
         int i = 0;
         for (int n=0;n<numSlots;n++) {
             DriveBay dBay = (DriveBay)diskBayGroup.getSlot(n);
-            if (dBay.getType() == 0) {
+            if (dBay.getType() == DriveBay.DISK_TYPE) {
                 newDiskDriveBays[i++] = dBay;
             }
         }
@@ -5807,7 +5807,7 @@ public String getInteractiveFeature() {
 				
 				SlotGroup sg_temp = getSlotGroup(s);
 				if (sg_temp instanceof DriveBayGroup
-						&&	((DriveBay) ((DriveBayGroup) sg_temp).getSlot(0)).getType() == 0) {
+						&&	((DriveBay) ((DriveBayGroup) sg_temp).getSlot(0)).getType() == DriveBay.DISK_TYPE) {
 					// check if the current slot group uses the same pc as the original slot group
 					if (!(((DriveBayGroup)sg_temp).equals(sg))){
 						DriveBayGroup byp_sg = (DriveBayGroup) sg_temp;
@@ -5846,7 +5846,7 @@ public String getInteractiveFeature() {
 									// below may use up the last connector.
 									if (freeConnectors > 0 || hasModeCapability()){
 										//check if the potential slot group uses an internal drive bay
-										if (((DriveBay) (byp_sg_tmp.getSlot(0))).getType() == 0) {
+										if (((DriveBay) (byp_sg_tmp.getSlot(0))).getType() == DriveBay.DISK_TYPE) {
 											
 											// A group with no free drives adds nothing, so it does
 											// not use a connector.
