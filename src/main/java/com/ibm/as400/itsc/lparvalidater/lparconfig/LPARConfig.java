@@ -879,10 +879,10 @@ public class LPARConfig extends LPARConfigObject
 		          {
 		              // Partition -2 is used for every slot group of an SW iASP tower and for its
 		              // default partition.
-		              tower.getSlotGroup(i).setAssignedPartition(-2);
+		              tower.getSlotGroup(i).setAssignedPartition(Partition.SwIASP);
 		          }
 		
-		          tower.setDefaultPartition(-2);
+		          tower.setDefaultPartition(Partition.SwIASP);
 		      }
 		      //for expansion towers running i5OS, find out about the partitions for a p5 with i series
 		      else if (tower.isExpRunningi5OS())
@@ -906,7 +906,7 @@ public class LPARConfig extends LPARConfigObject
 	                      if (part.getContainingSlot().getActualPartition() == 0 &&
 	                          !properties.isReleaseSupportedForPart(part.getName(), partVersion))
 	                      {
-	                          part.getContainingSlot().setSlotPartitionAssignment(-4);
+	                          part.getContainingSlot().setSlotPartitionAssignment(Partition.UNASSIGNED_PARTITION);
 	                      }  
 		              }
 		          }
@@ -1137,10 +1137,10 @@ public class LPARConfig extends LPARConfigObject
             {
                   for (int j = 0; j < tower.getNumSlotGroups(); j++)
                { 
-                     tower.getSlotGroup(j).setAssignedPartition(-2);
+                     tower.getSlotGroup(j).setAssignedPartition(Partition.SwIASP);
                }
                   
-                  tower.setDefaultPartition(-2);
+                  tower.setDefaultPartition(Partition.SwIASP);
                }
                else if (tower.isExpRunningi5OS())
                {
@@ -1857,19 +1857,19 @@ public class LPARConfig extends LPARConfigObject
 		// keeps -999.
 		if (partition.equals(switchablePartition))
 		{
-			n = -1;
+			n = Partition.SwOS400;
 		}
 		else if (partition.equals(swIASPPartition))
 		{
-			n = -2;
+			n = Partition.SwIASP;
 		}
 		else if (partition.equals(swAixPartition))
 		{
-			n = -3;
+			n = Partition.SwAIX;
 		}
 		else if (partition.equals(unassignedPartition))
 		{
-			n = -4;
+			n = Partition.UNASSIGNED_PARTITION;
 		}
 		
 		return n;
@@ -2084,15 +2084,15 @@ public class LPARConfig extends LPARConfigObject
 	 */
 	public Partition getPartition(int i)
 	{
-		if (i == -1)
+		if (i == Partition.SwOS400)
 			return switchablePartition;
-		if (i == -2)
+		if (i == Partition.SwIASP)
 			return swIASPPartition;
-		if (i == -3)
+		if (i == Partition.SwAIX)
 			return swAixPartition;
 		if (i < partitions.size() && i >= 0)
 			return partitions.elementAt(i);
-		if (i == -4)
+		if (i == Partition.UNASSIGNED_PARTITION)
 			return unassignedPartition;
 		return null;
 	}
@@ -5067,8 +5067,8 @@ public class LPARConfig extends LPARConfigObject
             if (tower.isSwIASPTwr()) {
                 // A switchable IASP tower always gets the switchable assignment -2, whatever the
                 // caller passed.
-                primaryPartitionId = -2;
-            } else if ((primaryPartitionId == -998) &&
+                primaryPartitionId = Partition.SwIASP;
+            } else if ((primaryPartitionId == Partition.NEED_PARTITION_SELECTION) &&
                     (primaryPartitionId = determinePartition(tower,slotGroup,linuxIOA)) == -99) {
                 // The cancel goes through the catch below, so it is rethrown only if its severity
                 // is above 20.
@@ -5112,8 +5112,8 @@ public class LPARConfig extends LPARConfigObject
             lastCE = runPrecheckAddPartValidaters(partitionId, slotGroupId, slotId, aixioa);    
             // If we still don't know the partition, then ask the user
             if (tower.isSwIASPTwr()) {
-                primaryPartitionId = -2;
-            } else if ((primaryPartitionId == -998) &&
+                primaryPartitionId = Partition.SwIASP;
+            } else if ((primaryPartitionId == Partition.NEED_PARTITION_SELECTION) &&
                     (primaryPartitionId = determinePartition(tower,slotGroup,aixioa)) == -99) {
                 throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Mis.error.UserCancel"),
                                                 new Object[]{"Add"}),true);
@@ -5682,7 +5682,7 @@ public class LPARConfig extends LPARConfigObject
 
                     if (tower.isSwIASPTwr()) {
                         // switchable IASP towers get a switchable assignment
-                        primaryPartitionId = -2;
+                        primaryPartitionId = Partition.SwIASP;
                     } else { 
                         // get partition list and ask the user which partition to use
                         String partString = infoProvider.selectPartition(getDisplayPartitionList(tower));
@@ -5743,12 +5743,12 @@ public class LPARConfig extends LPARConfigObject
             // switchable ids pass through unchanged.
             if (tower.isSwIASPTwr()) {
                 // switchable IASP towers get a switchable assignment
-                primaryPartitionId = -2;
-            } else if (primaryPartitionId == -109) {
+                primaryPartitionId = Partition.SwIASP;
+            } else if (primaryPartitionId == Partition.USE_PRIMARY_PARTITION) {
                 primaryPartitionId = 0; 
             } else if ( (primaryPartitionId < 0) && 
                         (! Partition.isSwitchable(primaryPartitionId)) && 
-                        (primaryPartitionId != -4) ) { // Handle primary partition unknown
+                        (primaryPartitionId != Partition.UNASSIGNED_PARTITION) ) { // Handle primary partition unknown
                 if ( (primaryPartitionId = determinePartition(tower,slotgroup,pciiop)) == -99) {
                     throw new ConfigException(MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Mis.error.UserCancel"),
                                                 new Object[]{"Add"}),true);
@@ -5927,7 +5927,7 @@ public class LPARConfig extends LPARConfigObject
           part = -2;
       } else if (descr.compareTo("Switchable-AIX")==0) {
           part = -3;
-      } else if (descr.equals(getPartition(-4).getDescription())) {
+      } else if (descr.equals(getPartition(Partition.UNASSIGNED_PARTITION).getDescription())) {
           part = -4;
       } else {
          // Display entries have the form "description - version" as built by
@@ -6018,7 +6018,7 @@ public class LPARConfig extends LPARConfigObject
        // A switchable IASP tower offers only the switchable IASP entry and none of the numbered
        // partitions.
        if (twr.isSwIASPTwr()) {
-           parts.add(getPartition(-2).getDescription());
+           parts.add(getPartition(Partition.SwIASP).getDescription());
        } else {
          String towerName    = this.getSystemTowerName();
 
@@ -6030,19 +6030,19 @@ public class LPARConfig extends LPARConfigObject
                 && !properties.isPSeriesSquadronsOrLaterSystem(towerName)
                 && !getProperties().isExpTowerRunningi5OSforPSeries(twr.getName())
                )
-               parts.add(getPartition(-1).getDescription());
+               parts.add(getPartition(Partition.SwOS400).getDescription());
             else if (!getProperties().isPSeriesSquadronsOrLaterSystem(this.getSystemTowerName()) ||
                       getProperties().isExpTowerRunningi5OSforPSeries(twr.getName())
                      ) {
                if (getProperties().isPSeriesSquadronsOrLaterSystem(this.getSystemTowerName()) &&
                    numOS400Partitions > 1) {
-                  parts.add(getPartition(-1).getDescription());
-                  parts.add(getPartition(-2).getDescription());
+                  parts.add(getPartition(Partition.SwOS400).getDescription());
+                  parts.add(getPartition(Partition.SwIASP).getDescription());
                }
                else if (!getProperties().isPSeriesSquadronsOrLaterSystem(this.getSystemTowerName()))
                {
-                  parts.add(getPartition(-1).getDescription());
-                  parts.add(getPartition(-2).getDescription());
+                  parts.add(getPartition(Partition.SwOS400).getDescription());
+                  parts.add(getPartition(Partition.SwIASP).getDescription());
                }
             }
 
@@ -6053,7 +6053,7 @@ public class LPARConfig extends LPARConfigObject
                   Partition pp = getPartition(p);
                   if (pp.isAixPartition()) count++;
                }
-               if (count>1) parts.add(getPartition(-3).getDescription());
+               if (count>1) parts.add(getPartition(Partition.SwAIX).getDescription());
             }
          }
 

@@ -405,7 +405,7 @@ public class Tower_i570 extends Tower implements Serializable, com.ibm.as400.its
             partition = config.getPartition(slot.getAssignedPartition());
 
             // In the CEC partition, 7882 is only required when T12 supports the bay.
-            if (partition == config.getPartition(-4))
+            if (partition == config.getPartition(Partition.UNASSIGNED_PARTITION))
             {
                 // For the partition at index -4, 7882 is added only when the bay's supporting IOA
                 // sits in slot T12.
