@@ -837,10 +837,10 @@ public class SlotGroup
                         part = assignedPart;
                     }
                 } else {
-                    // -3 equals SwAIX. This path needs exactly one AIX partition in the config and
+                    // This path needs exactly one AIX partition in the config and
                     // an AIX-supported release on the requested partition.
                     if( bAIXonThisPartition &&
-                    	( slotGroupPartition == -3 ) &&
+                    	( slotGroupPartition == SwAIX ) &&
                     	! properties.isInternalPart( assignedPart.getName() ) ) {
                     	part = assignedPart;
                     }
