@@ -7534,20 +7534,20 @@ public class LPARConfig extends LPARConfigObject
    * Sets the partition number of the slot groups of the media drawers
    * (Buck and Pearl drawers) that are supported by the given part.
    * 
-   * @param mqtm
+   * @param supportingPart
    *          the part supporting the media drawer
    * @param newPartition
    *          the partition we are setting the drawer to.
    */
-  private void changeMediaDrawerPartitionNumber(Part mqtm, int newPartition)
+  private void changeMediaDrawerPartitionNumber(Part supportingPart, int newPartition)
   {
-    if (mqtm != null)
+    if (supportingPart != null)
     {
-      if (mqtm.isReferenceTowerOwned())
+      if (supportingPart.isReferenceTowerOwned())
       {
         // Elements are cast to String, so the reference tower list must hold only strings. Towers
         // are matched by exact description against the trimmed entry.
-        Vector refTowers = mqtm.getReferenceTowerList(); 
+        Vector refTowers = supportingPart.getReferenceTowerList(); 
         // iterate over every reference tower description
         for (int i = 0; i < refTowers.size(); i++)
         {
@@ -7566,24 +7566,24 @@ public class LPARConfig extends LPARConfigObject
               // the same as the part received 
               PCICard objectInSlot = ssGroup.getSupportingIOA();
               // equalsInSameSlot accepts a different object in the same slot. Such a group is then
-              // pointed at mqtm itself, so the drawer and its callers share one card object.
-              if (objectInSlot != null && objectInSlot.equalsInSameSlot(mqtm))
+              // pointed at supportingPart itself, so the drawer and its callers share one card object.
+              if (objectInSlot != null && objectInSlot.equalsInSameSlot(supportingPart))
               {
                 ssGroup.setAssignedPartition(newPartition);
-                if (objectInSlot != mqtm)
+                if (objectInSlot != supportingPart)
                 {
-                  // mqtm must be a PCICard here or the cast throws ClassCastException.
-                  ssGroup.setSupportingIOA((PCICard) mqtm);
+                  // supportingPart must be a PCICard here or the cast throws ClassCastException.
+                  ssGroup.setSupportingIOA((PCICard) supportingPart);
                 }
               }
               DriveBayGroup ssGroup2 = (DriveBayGroup) tower.getSlotGroup("RB1", "RB");
               PCICard objectInSlot2 = ssGroup2.getSupportingIOA();
-              if (objectInSlot2 != null && objectInSlot2.equalsInSameSlot(mqtm))
+              if (objectInSlot2 != null && objectInSlot2.equalsInSameSlot(supportingPart))
               {
                 ssGroup2.setAssignedPartition(newPartition);
-                if (objectInSlot2 != mqtm)
+                if (objectInSlot2 != supportingPart)
                 {
-                  ssGroup2.setSupportingIOA((PCICard) mqtm);
+                  ssGroup2.setSupportingIOA((PCICard) supportingPart);
                 }
               }
             }
@@ -7599,12 +7599,12 @@ public class LPARConfig extends LPARConfigObject
                 {
                   ssGroup = tower.getSlotGroup(k);
                   PCICard objectInSlot = ssGroup.getSupportingIOA();
-                  if (objectInSlot == mqtm)
+                  if (objectInSlot == supportingPart)
                   {
                     ssGroup.setAssignedPartition(newPartition);
-                    if (objectInSlot != mqtm)
+                    if (objectInSlot != supportingPart)
                     {
-                      ssGroup.setSupportingIOA((PCICard) mqtm);
+                      ssGroup.setSupportingIOA((PCICard) supportingPart);
                     }
                   }
                 }
@@ -7616,12 +7616,12 @@ public class LPARConfig extends LPARConfigObject
                   PCICard ssGrpPart = ssGroup.getSupportingIOA();
                   
                   // Groups fed by a repeater are moved when the slot group holding that repeater
-                  // is supported by mqtm, so the whole chain follows the new partition.
+                  // is supported by supportingPart, so the whole chain follows the new partition.
                   if (ssGrpPart != null && ssGrpPart instanceof Repeater)
                   {
                     PCICard repeaterSupport = tower.getSlotGroup(ssGrpPart.getContainingSlot().getName(), null)
                         .getSupportingIOA();
-                    if (repeaterSupport != null && repeaterSupport.equalsInSameSlot(mqtm))
+                    if (repeaterSupport != null && repeaterSupport.equalsInSameSlot(supportingPart))
                     {
                       ssGroup.setAssignedPartition(newPartition);
                     }
