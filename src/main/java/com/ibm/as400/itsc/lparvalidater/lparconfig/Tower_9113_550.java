@@ -385,8 +385,6 @@ public class Tower_9113_550 extends Tower_9xxx_55x_Base implements UpdateLayoutS
 	
 	public void updateLayout( Map<Object, Object> parameters ) throws ConfigException{
 		
-		Object foo = null;
-
  		//******* IDE **************************
 		//
 		Map IDEParams = new HashMap();

@@ -245,8 +245,6 @@ public class Tower_9115_505 extends Tower implements UpdateLayoutSupport
 	
 	public void updateLayout( Map<Object, Object> parameters ) throws ConfigException{
 			
-		Object foo = null;
-		
 		//****** USB
 
 		Map USBParams = new HashMap();
