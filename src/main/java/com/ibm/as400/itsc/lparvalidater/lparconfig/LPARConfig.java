@@ -10206,7 +10206,6 @@ public boolean newDirectAttachRulesApply() {
             Disk disk, int partition, String ioaToControl)
             throws ConfigException
     {
-        Object undoInfo = null;
         Tower tower = getTower(towerNum);
         String towerName = tower.getName();
         SlotGroup sg = tower.getSlotGroup(sgNum);

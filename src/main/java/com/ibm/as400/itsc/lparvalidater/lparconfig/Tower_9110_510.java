@@ -230,7 +230,6 @@ public class Tower_9110_510 extends Tower implements Serializable, UpdateLayoutS
 	 * Defines this Tower's specific layout updater mappings.
 	 */
 	public void updateLayout(Map<Object, Object> layoutUpdaterJobs) throws ConfigException {
-		Object usbUpdaterKey = null;
 
 		// Define this Tower's specific mappings.
 

@@ -692,7 +692,6 @@ protected void applyFinalChangesToNewConfiguration()
  */
 public void updateLayout(Map<Object, Object> buildTowerRequisite) throws ConfigException
 {
-	Object pciIOP = null;
 	Map usbFTheaderValue = null;
 	
 	usbFTheaderValue = new HashMap();

@@ -455,7 +455,6 @@ public class Tower_p561 extends Tower implements Serializable, UpdateLayoutSuppo
      */
     public void updateLayout(Map<Object, Object> pcParams) throws ConfigException
     {
-        Object tempObjects = null;
         
         //!- update IDE layout
         Map paramsMap = new HashMap();

@@ -519,7 +519,6 @@ public class Tower_p570 extends Tower implements Serializable, UpdateLayoutSuppo
     public void updateLayout(Map<Object, Object> modelMap) throws ConfigException {
         
     	// IDE for p570
-        Object layoutUpdater = null;
         Map parameterMap = new HashMap();
 
         // The embedded IDE controller appears as T15 in display row 14 and controls the two media
