@@ -2430,7 +2430,7 @@ public class LPARConfig extends LPARConfigObject
 					int assignedPartNum = slotGroup.getAssignedPartition(ps);
 					// Slots assigned to this partition, or to the switchable partition (-1), are
 					// candidates. The next branch also accepts unassigned slots (-4).
-					if ((ps != null) && ((assignedPartNum == getPartitionNum(partition)) || (assignedPartNum == -1)))
+					if ((ps != null) && ((assignedPartNum == getPartitionNum(partition)) || (assignedPartNum == Partition.SwOS400)))
 					{
 						Part part = ps.getAssignedPart();
 						if (part != null)
@@ -2446,7 +2446,7 @@ public class LPARConfig extends LPARConfigObject
 							}
 						}
 					}
-					else if ((ps != null) && (assignedPartNum == -4)) // See if the current partition is unassigned
+					else if ((ps != null) && (assignedPartNum == Partition.UNASSIGNED_PARTITION)) // See if the current partition is unassigned
 					{
 						Part part = ps.getAssignedPart();
 						if (part != null)
