@@ -724,15 +724,15 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 
 		if (slot.isEmbedded()) {
 			// We're embedded, so use the partitions valid for embedded slots, plus the one listed as our partition
-			List valPips =  getValidPartitionsForEmbeddedSlots(slot, containingUnit);
+			List validPartitions =  getValidPartitionsForEmbeddedSlots(slot, containingUnit);
 			// isPartAssignable has already rejected empty slots, so getPart() is non-null here.
 			Partition partition = slot.getPart().getPartition();
 			// The current owner is added only while it is still one of this system's partitions;
 			// UNASSIGNED is then always the last entry.
-			if(partition != null && !valPips.contains(partition) && getPartitions().contains(partition))
-				valPips.add(partition);
-			valPips.add(PartitionImpl.UNASSIGNED_PARTITION);
-			return valPips;
+			if(partition != null && !validPartitions.contains(partition) && getPartitions().contains(partition))
+				validPartitions.add(partition);
+			validPartitions.add(PartitionImpl.UNASSIGNED_PARTITION);
+			return validPartitions;
 		}
 
 		else	// Not embedded
@@ -4377,7 +4377,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	 */
 	private boolean checkForMissingControllers( Map/*<Slot,Slot>*/ allControllableSlots )
 	{
-		boolean missingers = false;
+		boolean slotCleared = false;
 		Iterator controllableLocations = allControllableSlots.keySet().iterator();
 		while( controllableLocations.hasNext() )
 		{
@@ -4402,10 +4402,10 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 			if( clear )
 			{
 				((SlotSetter)slot).setPart(null);
-				missingers = true;
+				slotCleared = true;
 			}
 		}
-		return missingers;
+		return slotCleared;
 	}
 
 	
@@ -4780,12 +4780,12 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	public List<VirtualEthernet> getVirtualEthernetAdaptersInVLAN(int vlanID)
 	{
 		// An adapter matches on its primary VLAN or on any entry in its additional VLAN list.
-		List<VirtualEthernet> alveometers = new ArrayList(); // List of logical virtual ethernet adapters in this VLAN
+		List<VirtualEthernet> adaptersInVlan = new ArrayList(); // List of logical virtual ethernet adapters in this VLAN
 
 		List partitions = getPartitions();
 
 		if (partitions == null || partitions.isEmpty())
-			return alveometers;
+			return adaptersInVlan;
 
 		for (int i = 0; i < partitions.size(); i++)
 		{
@@ -4804,7 +4804,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 					VirtualEthernet vetAdapter = (VirtualEthernet) vslot;
 
 					if (vetAdapter.getVlanID() == vlanID)
-						alveometers.add(vetAdapter);
+						adaptersInVlan.add(vetAdapter);
 					else
 					{
 						// Check for the adapter in the VLAN pool
@@ -4818,14 +4818,14 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 							int addlVlanId = addlIDs.get(k).intValue();
 
 							if (addlVlanId == vlanID)
-								alveometers.add(vetAdapter);
+								adaptersInVlan.add(vetAdapter);
 						}
 					}
 				}
 			}
 		}
 
-		return alveometers;
+		return adaptersInVlan;
 	}
 
 	@Override
@@ -6657,14 +6657,14 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     // Else, check partition, then switchable, then paired part
     Partition infoPart = part.getPartition();
     if (infoPart == null) {
-      Switchable chai = part.getSwitchable();
-      if (chai != null) {
+      Switchable switchable = part.getSwitchable();
+      if (switchable != null) {
         // Switchables other than these three fall through to -16310.
-        if (chai == SwitchableImpl.OS400) {
+        if (switchable == SwitchableImpl.OS400) {
           return -1;
-        } else if (chai == SwitchableImpl.IASP || chai == SwitchableImpl.IASP_TOWER) {
+        } else if (switchable == SwitchableImpl.IASP || switchable == SwitchableImpl.IASP_TOWER) {
           return -2;
-        } else if (chai == SwitchableImpl.AIX) {
+        } else if (switchable == SwitchableImpl.AIX) {
           return -3;
         }
       } else {
@@ -10633,8 +10633,8 @@ private com.ibm.as400.itsc.lparvalidater.lparconfig.Part convertPartToLVTPart(Pa
         LPARConfig lparConfig = getLPARConfig();
         AbstractUnit unit = otherThanThis.getUnit();
         Tower tower = getModelMapping().getLVTTower(unit);
-        PartSlot psFake = InsulationToLVTConverter.resolveLVTSlot(otherThanThis, tower);
-        String iLayerOSVersion = resolveOS(iLayerPart, psFake.getName(), tower);
+        PartSlot lvtSlot = InsulationToLVTConverter.resolveLVTSlot(otherThanThis, tower);
+        String iLayerOSVersion = resolveOS(iLayerPart, lvtSlot.getName(), tower);
         String model = iLayerPart.getFeature();
         String heaInfo = LPARValidater.addPart1(lparConfig, model, iLayerOSVersion);
         com.ibm.as400.itsc.lparvalidater.lparconfig.Part lvtPart = PartFactory.buildPart(model, heaInfo);
