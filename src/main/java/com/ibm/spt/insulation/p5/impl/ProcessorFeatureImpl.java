@@ -183,13 +183,13 @@ public class ProcessorFeatureImpl extends FeatureImpl implements ProcessorFeatur
         if (addlUnits == null) return null;
         // Treating empty as absent keeps getStringID from adding "/[]" segments.
         if (addlUnits.isEmpty()) return null;
-        StringBuilder stringBud = new StringBuilder("[");
+        StringBuilder builder = new StringBuilder("[");
         for (int i = 0; i < addlUnits.size(); i++) {
-            stringBud.append(addlUnits.get(i).getFeature());
-            if (i < addlUnits.size() - 1) stringBud.append(", ");
+            builder.append(addlUnits.get(i).getFeature());
+            if (i < addlUnits.size() - 1) builder.append(", ");
         }
-        stringBud.append("]");
-        return stringBud.toString();
+        builder.append("]");
+        return builder.toString();
     }
     
     
