@@ -3409,22 +3409,22 @@ public class P4System extends AbstractSystem {
 			
 			// The 5074/5094 count is saved before validation so that it can be compared with the
 			// value read after validateInternal1 and validateInternal2 have run.
-			int tmp54 = num5074or5094_;
+			int num5074or5094Before = num5074or5094_;
 			
 			validateInternal1(config, 104);
 			List<ValidationMessage> list2 = validateInternal2(config, 104);
 			
 			// If validation lowered the 5074/5094 count and 5088 towers now outnumber them,
 			// the first "Add 5074/5094" message is changed to "Remove 5088".
-			int tmp88 = num5088_;
+			int num5088After = num5088_;
 			
-			int tmp52 = num5074or5094_;
+			int num5074or5094After = num5074or5094_;
 			
 			boolean doReplace = false;
 			// Rewriting happens only when the 5074/5094 count went down during validation and the
 			// 5088 count is now above it. For example, a count of 3 before, 1 after and 2 for 5088
 			// turns rewriting on.
-			if((tmp52 < tmp54) && (tmp88 > tmp52))
+			if((num5074or5094After < num5074or5094Before) && (num5088After > num5074or5094After))
 			{
 				doReplace = true;
 			}
@@ -7866,7 +7866,7 @@ public class P4System extends AbstractSystem {
   public boolean areUnitPartsValid(Unit unit)
   {
     // An empty unit, or one with no controlling slots, counts as valid.
-    boolean andItStays = true;
+    boolean unitPartsValid = true;
 
     if (unit != null)
     {
@@ -7900,7 +7900,7 @@ public class P4System extends AbstractSystem {
             {
               if (!activationOS.containsAIX(osValues))
               {
-                andItStays = false;
+                unitPartsValid = false;
                 break;
               }
             }
@@ -7908,13 +7908,13 @@ public class P4System extends AbstractSystem {
             {
               if (!activationOS.containsLinux(osValues))
               {
-                andItStays = false;
+                unitPartsValid = false;
                 break;
               }
             }
             else
             {
-              andItStays = false;
+              unitPartsValid = false;
               break;
             }
           }
@@ -7929,7 +7929,7 @@ public class P4System extends AbstractSystem {
           {
             if (!switchableValues.contains(switchableValue))
             {
-              andItStays = false;
+              unitPartsValid = false;
               break;
             }
           }
@@ -7937,7 +7937,7 @@ public class P4System extends AbstractSystem {
       }
     }
 
-    return andItStays;
+    return unitPartsValid;
   }
 
   public List<Switchable> getCurrentSwitchableValues()
