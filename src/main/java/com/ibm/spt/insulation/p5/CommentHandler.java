@@ -1779,8 +1779,8 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                            HostEthernetAdapterLogicalPort heBack = (HostEthernetAdapterLogicalPort) backupNetworkAdapter2.getBackupNic();
                            // The backup HEA port is looked up through the first profile referring
                            // to its partition's VIOS. That partition must be a VIOS in osMap.
-                           VIOServer goo = (VIOServer) osMap.get(heBack.getPartition());
-                           Reference ref = (Reference) goo.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile").get(0);
+                           VIOServer vioServer = (VIOServer) osMap.get(heBack.getPartition());
+                           Reference ref = (Reference) vioServer.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile").get(0);
 
                            com.ibm.p2v.lvt.csdmlbeans.logicalEntity.HostEthernetAdapterLogicalPort csPort = findHEAPort(heBack, (PartitionProfile) ref.get_systemObject(),
                               csdmlSystem);
@@ -1946,8 +1946,8 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
          VirtualEthernet ccVirtual = sh.getControlChannelVirtualNic();
          if (ccVirtual != null)
          {
-            VirtualLAN cvlPrtual = findVLAN(ccVirtual, partProf);
-            sharedEthApadater.setReference_VirtualLAN_ControlChannelAdapter(cvlPrtual);
+            VirtualLAN controlChannelVLAN = findVLAN(ccVirtual, partProf);
+            sharedEthApadater.setReference_VirtualLAN_ControlChannelAdapter(controlChannelVLAN);
          }
 
          if (vios != null)
