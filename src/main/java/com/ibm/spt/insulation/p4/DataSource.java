@@ -406,9 +406,9 @@ public class DataSource implements SystemPlanValidationHandler {
                 if (j < parsedUnits.size()) {
                     currentUnitToUse = parsedUnits.get(j);
                 } else {
-                    TowerGroup cousins = currentConfigTower.getTowerGroup();
+                    TowerGroup towerGroup = currentConfigTower.getTowerGroup();
 
-                    if (cousins == null) {
+                    if (towerGroup == null) {
                         String towerName = currentConfigTower.getName();
 
                         // Loop through all of the expansion units and try and find the
@@ -446,8 +446,8 @@ public class DataSource implements SystemPlanValidationHandler {
                     } else {
                         // A tower group is resolved once, on its first tower, and the IASP flags
                         // of both of its towers are applied to the matching units at that point.
-                        if (currentConfigTower == cousins.getTower(0)) {
-                            String towerGroupName = cousins.getName();
+                        if (currentConfigTower == towerGroup.getTower(0)) {
+                            String towerGroupName = towerGroup.getName();
 
                             // Loop through all of the expansion units and try and find the one
                             // that must match.
@@ -473,14 +473,14 @@ public class DataSource implements SystemPlanValidationHandler {
                                 ((ExpansionUnit) currentUnitToUse).setIASP(Boolean.TRUE);
                             }
 
-                            if (cousins.getTower(1).isSwIASPTwr()) {
+                            if (towerGroup.getTower(1).isSwIASPTwr()) {
                                 ((ExpansionUnit) matchingUnitGroup.getUnits().get(1)).setIASP(Boolean.TRUE);
                             }
 
                             // Added last so that the second tower of this group finds it at the
                             // end of getExpansionUnitGroups.
                             p4System.addExpansionUnitGroup(matchingUnitGroup);
-                        } else if (currentConfigTower == cousins.getTower(1)) {
+                        } else if (currentConfigTower == towerGroup.getTower(1)) {
                             List<UnitGroup> existingUnitGroups = p4System.getExpansionUnitGroups();
                             UnitGroup lastUnitGroupAdded = existingUnitGroups
                             .get(existingUnitGroups.size() - 1);
@@ -490,7 +490,7 @@ public class DataSource implements SystemPlanValidationHandler {
                             // later tower of the group stops the whole conversion.
                             throw new InsulationConversionException(
                             "Cannot currently resolve tower groups for Power4 systems: "
-                            + cousins.getName());
+                            + towerGroup.getName());
                         }
                     }
                 }
