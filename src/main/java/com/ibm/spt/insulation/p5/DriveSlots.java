@@ -253,11 +253,11 @@ private List<Slot> getAvailableForSaturn(List<Slot> supportedSlots, Slot slot, B
 		//feature 1815 splits the slots into three paired groups
 		availableSlots = getValidSlotsFor3GroupsOnSingleBackplane(supportedSlots, slot, bp, new String[] {"D1","D4"}, new String[] {"D2","D5"}, new String[] {"D3","D6"});
 	} else if (featureOfC1PartInSaturn != null && featureOfC1PartInSaturn.getFeature().equals("5662")) {
-			String[] bedrock_gates = { "D1", "D2", "D3", "D4", "D5", "D6" };
+			String[] slotNames = { "D1", "D2", "D3", "D4", "D5", "D6" };
 
 			List<Slot> certainsDiskSlots = new Vector<Slot>();
-			for(int x=0; x<bedrock_gates.length; x++){
-				certainsDiskSlots.add( bp.getSlot(bedrock_gates[x]) );
+			for(int x=0; x<slotNames.length; x++){
+				certainsDiskSlots.add( bp.getSlot(slotNames[x]) );
 			}			
 									
 			availableSlots = getValidSlotsForStartingBackplane(certainsDiskSlots, slot, supportedSlots);		
