@@ -153,7 +153,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 		if (cchnl != null) {
 			int cchnlID = cchnl.getVlanID();
 			
-			Partition tgtMOP = this.getPartition();
+			Partition ownPartition = this.getPartition();
 			List pars = ((P5System) this.getParentSystem()).getPartitions();
 			List<VirtualEthernet> myTrunks = this.getTrunkVirtualEthernetAdapters();
 			
@@ -163,7 +163,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 				Partition part = (Partition)(pars.get(i));
 				i++;
 				// This is a reference comparison, so this SEA's own partition is skipped.
-				if (part != tgtMOP) {
+				if (part != ownPartition) {
 					// Only VIOS partitions are searched.
 					if ((part.getOperatingSystem()) != OperatingSystemImpl.VIOS) {
 						continue;
