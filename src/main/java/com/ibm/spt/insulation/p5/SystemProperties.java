@@ -1917,16 +1917,16 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * Returns the primary and/or secondary operating systems supported by the processor feature.<br>
 	 * <br>
 	 * 
-	 * @param thisAssystem the system
+	 * @param thisSystem the system
 	 * @param procFeature the processor feature
 	 * @param getPrimary whether to include the primary supported releases
 	 * @param getSecondary whether to include the secondary supported releases
 	 * @return the sorted operating systems
 	 */
-	private SortedSet<OperatingSystem> getSortedOperatingSystems(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature, boolean getPrimary, boolean getSecondary) {
+	private SortedSet<OperatingSystem> getSortedOperatingSystems(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature, boolean getPrimary, boolean getSecondary) {
 		// The set orders the OSs with a comparator bound to this system, so the ordering can
 		// differ per system.
-		SortedSet<OperatingSystem> operatingSystems = new TreeSet<OperatingSystem>(new OperatingSystemImpl.OSComparator(thisAssystem));
+		SortedSet<OperatingSystem> operatingSystems = new TreeSet<OperatingSystem>(new OperatingSystemImpl.OSComparator(thisSystem));
 		String procFeat = procFeature.getFeature();
 		
 		String supportedOpSys = "";
@@ -1960,7 +1960,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 			operatingSystems.add(OperatingSystemImpl.LINUX_RHEL51);
 			operatingSystems.add(OperatingSystemImpl.LINUX_RHEL5);
 			operatingSystems.add(OperatingSystemImpl.LINUX_RHEL46);
-			if (!"9125_F2A".equals(thisAssystem.getFeature())){	
+			if (!"9125_F2A".equals(thisSystem.getFeature())){	
 				operatingSystems.add(OperatingSystemImpl.LINUX_RHEL45);
 				operatingSystems.add(OperatingSystemImpl.LINUX_RHEL4);
 			}
@@ -1969,8 +1969,8 @@ public class SystemProperties extends ProcessorFeatureProperties {
 		return operatingSystems;
 	}
 
-	public OperatingSystem getDefaultOperatingSystem(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature){
-		String defOpSys = lvtProps_.getDefaultOperatingSystem(thisAssystem.getFeature(), procFeature.getFeature());
+	public OperatingSystem getDefaultOperatingSystem(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature){
+		String defOpSys = lvtProps_.getDefaultOperatingSystem(thisSystem.getFeature(), procFeature.getFeature());
 		if(defOpSys != null){
 			return OperatingSystemImpl.getFromDistroVersion(defOpSys);
 		}
@@ -1982,18 +1982,18 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * <br>
 	 * it is used to set the possible OS on a partitions for both i5 and p5.
 	 * For IVM based system, only the VIOS is returned
-	 * @param thisAssystem the system
+	 * @param thisSystem the system
 	 * @param procFeature processor feature
 	 * @return OperatingSystem list of possible OS
 	 */
-	public List<OperatingSystem> getAvailablePrimaryOperatingSystems(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature) {
+	public List<OperatingSystem> getAvailablePrimaryOperatingSystems(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature) {
 		Set<OperatingSystem> operatingSystems = null;
 		// In IVM mode only VIOS is offered as the primary OS.
-		if (((P5System)thisAssystem).isIvmValidationMode()) {
+		if (((P5System)thisSystem).isIvmValidationMode()) {
 			operatingSystems = new HashSet<OperatingSystem>();
 			operatingSystems.add(OperatingSystemImpl.VIOS);
 		} else {
-			operatingSystems = getSortedOperatingSystems(thisAssystem, procFeature, true, false);
+			operatingSystems = getSortedOperatingSystems(thisSystem, procFeature, true, false);
 		}
 		
 		return new ArrayList<OperatingSystem>(operatingSystems);
@@ -2005,17 +2005,17 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * it is used to set the possible OS on a partition.
 	 * For IVM based system, AIX V5R2 is not returned, and VIOS is not returned
 	 * if it is already in another partition.
-	 * @param thisAssystem the system
+	 * @param thisSystem the system
 	 * @param procFeature processor feature
 	 * @return OperatingSystem list of possible OS
 	 */
-	public List<OperatingSystem> getAvailableAdditionalOperatingSystems(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature, OperatingSystem primaryOperatingSystem) {
-		Set<OperatingSystem> operatingSystems = getSortedOperatingSystems(thisAssystem, procFeature, false, true);
+	public List<OperatingSystem> getAvailableAdditionalOperatingSystems(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature, OperatingSystem primaryOperatingSystem) {
+		Set<OperatingSystem> operatingSystems = getSortedOperatingSystems(thisSystem, procFeature, false, true);
 				
 		// In IVM mode a second VIOS is not offered once a partition runs one, and AIX_V5R2 is
 		// never offered.
-		if (((P5System)thisAssystem).isIvmValidationMode()) {
-			boolean vios = PartitionUtils.doesPartitionListContainOperatingSystem(((P5System)thisAssystem).getPartitions(), OperatingSystemImpl.VIOS);
+		if (((P5System)thisSystem).isIvmValidationMode()) {
+			boolean vios = PartitionUtils.doesPartitionListContainOperatingSystem(((P5System)thisSystem).getPartitions(), OperatingSystemImpl.VIOS);
 			// if VIOS is there already do not send it back as additional
 			if (vios) {
 				operatingSystems.remove(OperatingSystemImpl.VIOS);
@@ -2034,16 +2034,16 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * 
 	 * @return OperatingSystem the list of operating systems for the system sorted by their type
 	 */
-	public List<OperatingSystem> getAvailableOperatingSystems(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature) {
-		Set<OperatingSystem> tmpOS = getSortedOperatingSystems(thisAssystem, procFeature, true, true);
+	public List<OperatingSystem> getAvailableOperatingSystems(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature) {
+		Set<OperatingSystem> tmpOS = getSortedOperatingSystems(thisSystem, procFeature, true, true);
 
-		if (((P5System)thisAssystem).isIvmValidationMode()) {
+		if (((P5System)thisSystem).isIvmValidationMode()) {
 			tmpOS.remove(OperatingSystemImpl.VIOS);
 			tmpOS.remove(OperatingSystemImpl.AIX_V5R2);
 		}
 		// Move the default OS always into the first position
 		ArrayList<OperatingSystem> operatingSystems = new ArrayList<OperatingSystem>(tmpOS);
-		String system = thisAssystem.getFeature();
+		String system = thisSystem.getFeature();
 		String procFeatureStr = procFeature.getFeature();
 		OperatingSystemImpl defaultOS = OperatingSystemImpl.getFromDistroVersion(lvtProps_.getDefaultOperatingSystem(system, procFeatureStr));
 		// The default OS is moved to the front only when it is in the list; otherwise the sorted
@@ -2062,8 +2062,8 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * 
 	 * @return OperatingSystem the list of operating systems for the system sorted by their type
 	 */
-	public List<OperatingSystem> getAvailableOperatingSystemsNoFilter(com.ibm.spt.insulation.System thisAssystem, ProcessorFeature procFeature) {
-		SortedSet<OperatingSystem> operatingSystems = getSortedOperatingSystems(thisAssystem, procFeature, true, true);
+	public List<OperatingSystem> getAvailableOperatingSystemsNoFilter(com.ibm.spt.insulation.System thisSystem, ProcessorFeature procFeature) {
+		SortedSet<OperatingSystem> operatingSystems = getSortedOperatingSystems(thisSystem, procFeature, true, true);
 		return new ArrayList<OperatingSystem>(operatingSystems);
 	}
 		
@@ -2071,17 +2071,17 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * Returns the operating systems of the same type as the given one.<br>
 	 * <br>
 	 * 
-	 * @param thisAssystem the system
+	 * @param thisSystem the system
 	 * @param operatingSystem the operating system
 	 * @param thisPartition the partition, may be null
 	 * @return the operating systems of the same type, or the given one if there are none
 	 */
-	public List<OperatingSystem> getAvailableFamilyOperatingSystems(com.ibm.spt.insulation.System thisAssystem, OperatingSystem operatingSystem, Partition thisPartition) {
+	public List<OperatingSystem> getAvailableFamilyOperatingSystems(com.ibm.spt.insulation.System thisSystem, OperatingSystem operatingSystem, Partition thisPartition) {
 		List<OperatingSystem> operatingSystems = new LinkedList<OperatingSystem>();
 		
 		// A VIOS partition is only ever offered VIOS.
 		if (operatingSystem != OperatingSystemImpl.VIOS) {
-			SortedSet<OperatingSystem> set = getSortedOperatingSystems(thisAssystem, ((P5System)thisAssystem).getProcessorFeature(), true, true);
+			SortedSet<OperatingSystem> set = getSortedOperatingSystems(thisSystem, ((P5System)thisSystem).getProcessorFeature(), true, true);
 			Iterator<OperatingSystem> iterator = set.iterator();
 			
 			while (iterator.hasNext()) {
@@ -2117,27 +2117,27 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	 * The smallest of the system limit (IVM or SPT validation mode), the processor feature limit
 	 * and ten partitions per IOP is used.<br>
 	 * 
-	 * @param myAssit the system
+	 * @param system the system
 	 * @param procFeature the processor feature
 	 * @param io the number of IOPs
 	 * @return the maximum number of partitions, or -1 if there is no limit
 	 */
-	public int getMaximumNumberOfPartitions(P5System myAssit, ProcessorFeature procFeature, Integer io) {
+	public int getMaximumNumberOfPartitions(P5System system, ProcessorFeature procFeature, Integer io) {
 		// A value of -1 means that source gives no limit. Any argument may be null, which leaves
 		// its limit at -1.
 		int SPTLimit = -1;
 		int featureLimit = -1;
 		int ioLimit = -1;
-		if (myAssit != null) {
-			if (myAssit.isIvmValidationMode()){
+		if (system != null) {
+			if (system.isIvmValidationMode()){
 				// In IVM mode, an IVM limit of 0 means none is defined, so the normal system limit
 				// is used instead.
-				SPTLimit = getMaximumNumberOfPartitionsIVM(myAssit);
+				SPTLimit = getMaximumNumberOfPartitionsIVM(system);
 				// no IVM limit, fall back to the system limit
 				if(SPTLimit==0)
-					SPTLimit = getMaximumNumberOfPartitions(myAssit);
+					SPTLimit = getMaximumNumberOfPartitions(system);
 			} else {
-				SPTLimit = getMaximumNumberOfPartitions(myAssit);
+				SPTLimit = getMaximumNumberOfPartitions(system);
 			}
 		}
 		if (procFeature != null) {
