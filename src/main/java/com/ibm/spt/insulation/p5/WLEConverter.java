@@ -856,8 +856,8 @@ public class WLEConverter extends CSDMLHandler {
                  * Round the desired processors up to a whole number of virtual processors.
                  */
                 int virtualValue = proc.intValue();
-                Float woValue = new Float(virtualValue);
-                if (proc > woValue) {
+                Float wholeValue = new Float(virtualValue);
+                if (proc > wholeValue) {
                     virtualValue++; /* Increase desired virtual + 1*/
                 }
                 pp.setMinVirtualProcs(virtualValue);
@@ -1091,12 +1091,12 @@ public class WLEConverter extends CSDMLHandler {
         OperatingSystem os = pp.getOperatingSystem();
         String osVersion = os.getType();
 
-        boolean videosLeaveMeAlone = (os == OperatingSystemImpl.VIOS);
-        boolean beIsSeriesVictim = (osVersion.equals("i5/OS"));
+        boolean isVIOS = (os == OperatingSystemImpl.VIOS);
+        boolean isI5OS = (osVersion.equals("i5/OS"));
 
         // VIOS and i5/OS partitions get two slots per AIX/Linux client plus 16; with 3 clients
         // that is 22. All others get 16. The total is only ever raised, never lowered.
-        if ((videosLeaveMeAlone == true) || (beIsSeriesVictim == true)) { // Set min number of slots to (# of client partitions * 2) + 16
+        if ((isVIOS == true) || (isI5OS == true)) { // Set min number of slots to (# of client partitions * 2) + 16
             minVirtualSlots = (clientCount_ * 2) + 16;
         } else { // Set min number of slots to 16
             minVirtualSlots = 16;
