@@ -64,8 +64,7 @@ public final class Switchable extends AbstractInsulationObject {
     public String getStringID(final int matchId, 
             final List<? extends Property> properties) {
         // The key is the name whatever the matchId.
-        String stringID = this.getName();
-        return stringID;
+        return this.getName();
     }
     
     /**

@@ -1170,8 +1170,7 @@ private Slot getValidILayerSlot(PartSlot pSlot)
             return null;
         }
 
-        Slot dest = system.resolveILayerSlot(pSlot);
-        return dest;
+        return system.resolveILayerSlot(pSlot);
     }
 
     // If there's no part in this slot then this is not a valid controller

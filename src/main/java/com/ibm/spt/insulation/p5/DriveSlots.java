@@ -14,8 +14,7 @@ public class DriveSlots {
  * calls.
  */
 public static List<Slot> getAvailableSlots(P5System system, Part drive, Slot slot) {
-	List<Slot> availableSlots = new DriveSlots().getAvailable(system, drive, slot);
-	return availableSlots;
+	return new DriveSlots().getAvailable(system, drive, slot);
 }
 
 private List<Slot> getAvailable(P5System system, Part drive, Slot slot) {
@@ -218,8 +217,7 @@ private List<Slot> getAvailableForJupiter(List<Slot> supportedSlots, Slot slot, 
 	String[] certainDiskSlotGroup1 = {"D1","D2","D3"};
 	String[] certainDiskSlotGroup2 = {"D4","D5","D6"};
 	if (featureOfC19PartInJupiter != null && featureOfC19PartInJupiter.getFeature().equals("5631")) {
-		List<Slot> availableSlots = getValidSlotsFor2GroupsOnSingleBackplane(supportedSlots, slot, bp, certainDiskSlotGroup1, certainDiskSlotGroup2);
-		return availableSlots;	
+		return getValidSlotsFor2GroupsOnSingleBackplane(supportedSlots, slot, bp, certainDiskSlotGroup1, certainDiskSlotGroup2);	
 	}
 
 	String[] certainDiskSlotGroup3 = {"D1","D2","D3","D4","D5","D6"};
@@ -273,8 +271,7 @@ private List<Slot> getAvailableForSaturn(List<Slot> supportedSlots, Slot slot, B
 private List<Slot> getAvailableForL4ML4X(List<Slot> supportedSlots, Slot slot, Backplane bp, Unit unit) {
 	String[] certainDiskSlotGroup1 = {"D1","D2","D3"};
 	String[] certainDiskSlotGroup2 = {"D4","D5","D6"};
-	List<Slot> availableSlots = getValidSlotsFor2GroupsOnSingleBackplane(supportedSlots, slot, bp, certainDiskSlotGroup1, certainDiskSlotGroup2);
-	return availableSlots;
+	return getValidSlotsFor2GroupsOnSingleBackplane(supportedSlots, slot, bp, certainDiskSlotGroup1, certainDiskSlotGroup2);
 }
 
 private List<Slot> getAvailableForMantisXG(List<Slot> supportedSlots, Slot slot, Backplane bp, Unit unit) {

@@ -148,8 +148,7 @@ public abstract class LicenseUtilities {
 		// result.
 		int fixedI5osLicenses = Min((int)(i5osLicenses+0.99), (int)(activeProcs+0.99));
 		int fixedAixLicenses = Min((int)(aixLicenses+0.99), (int)(activeProcs+0.99));
-		int[] licenses = new int[] { fixedI5osLicenses, fixedAixLicenses };
-		return licenses;
+		return new int[] { fixedI5osLicenses, fixedAixLicenses };
 	}
 	private static int Min(int val1, int val2) { return val1<val2 ? val1 : val2; }
 	private static double Min(double val1, double val2) { return val1<val2 ? val1 : val2; }

@@ -363,8 +363,7 @@ public class LocationCodeConverter extends LocationCodes
         // repeater's controller, which may be null.
         if (isRepeater(part3))
         {
-          Slot controller = part3.getController();
-          return controller;
+          return part3.getController();
         }
       }
       // Otherwise the second-level slot is returned; it is null when the first-level part has no

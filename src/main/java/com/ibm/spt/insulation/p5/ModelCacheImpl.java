@@ -313,13 +313,11 @@ public class ModelCacheImpl implements ModelCache {
 	 * updateUnit stored some other TowerBase.
 	 */
 	public Tower getLVTTower(AbstractUnit unit) {
-		Tower tower = (Tower) iLayerTowerToLVTTowerMap_.get(unit);
-		return tower;
+		return (Tower) iLayerTowerToLVTTowerMap_.get(unit);
 	}
 
 	public TowerBase getLVTTowerBase(UnitGroup unitGroup) {
-		TowerBase tower = iLayerTowerToLVTTowerMap_.get(unitGroup);
-		return tower;
+		return iLayerTowerToLVTTowerMap_.get(unitGroup);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class ModelMapping
      */
     public Tower getLVTTower(Unit unit)
     {
-        Tower tower = iLayerTowerToLVTTowerMap_.get(unit);
-        return tower;
+        return iLayerTowerToLVTTowerMap_.get(unit);
     }
 
     /**

@@ -453,8 +453,7 @@ public class ProcessorFeatureProperties
    */
   private int getInteractiveCPW(P5System system, String featureID, int totalCPW)
   {
-    int interactiveCPW = lvtProps_.getInteractiveCPW(featureID);
-    return interactiveCPW;
+    return lvtProps_.getInteractiveCPW(featureID);
   }
 
   /**
@@ -701,8 +700,7 @@ public class ProcessorFeatureProperties
   {
     // e.g. 5136x2
     Part part = additionalUnits.get(0);
-    String addlUnit = part.getFeature() + 'x' + additionalUnits.size();
-    return addlUnit;
+    return part.getFeature() + 'x' + additionalUnits.size();
   }
 
   /**

@@ -1120,8 +1120,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 	}
 
 	private String getSPTSlotName(Tower towerPackage, PartSlot lvtSlot) {
-		String sptName = towerPackage.getRealSlotName(lvtSlot.getName());		
-		return sptName;
+		return towerPackage.getRealSlotName(lvtSlot.getName());
 	}
 	
 	private String getDescription(PartSlot lvtSlot, String type) {
@@ -2600,8 +2599,7 @@ public class SystemProperties extends ProcessorFeatureProperties {
 				}
 				portGroups.add(transferPortsList);
 			}
-			HostEthernetAdapter hea = ILayerFactory.createHostEthernetAdapter(portGroups, connectorName);
-			return hea;
+			return ILayerFactory.createHostEthernetAdapter(portGroups, connectorName);
 		}
 		return null;
 	}

@@ -1383,8 +1383,7 @@ public class WLEConverter extends CSDMLHandler {
      */
     String replaceBadCharacters(String devName) {
         // [^a-zA-Z0-9_\-\.] -> acceptable characters
-        String out = devName.replaceAll("[^a-zA-Z0-9_\\-\\.]", "_");
-        return out;
+        return devName.replaceAll("[^a-zA-Z0-9_\\-\\.]", "_");
     }
 
     /**

@@ -45,8 +45,7 @@ public class BackingDeviceImpl extends AbstractInsulationObject implements
 	protected BackingDeviceImpl newInstance() {
 		// Only name and size are copied, so pool and mirror are null on the copy. An unset size
 		// comes back as -1.0, which makes the copy's size -1.0 rather than null.
-		BackingDeviceImpl bd = new BackingDeviceImpl(this.getName(), this.getSizeMBAsDouble());
-		return bd;
+		return new BackingDeviceImpl(this.getName(), this.getSizeMBAsDouble());
 	}
 
 	public com.ibm.spt.insulation.System getParentSystem() {

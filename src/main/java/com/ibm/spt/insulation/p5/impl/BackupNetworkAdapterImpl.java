@@ -93,8 +93,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 
 	@Override
 	protected BackupNetworkAdapterImpl newInstance() {
-		BackupNetworkAdapterImpl backupNA = new BackupNetworkAdapterImpl();
-		return backupNA;
+		return new BackupNetworkAdapterImpl();
 	}
 
 	/**
@@ -121,8 +120,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public Port getParentPort() {
-		Port parentP = (Port) getValue(PARENT_PORT);
-		return parentP;
+		return (Port) getValue(PARENT_PORT);
 	}
 
 	public void setParentPort(Port parentP) {
@@ -132,8 +130,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	public EtherChannelImpl getParentEtherChannel() {
 		// The value is cast to EtherChannelImpl, so whatever is stored under this property must be
 		// that class.
-		EtherChannelImpl parentE = (EtherChannelImpl) getValue(PARENT_ETHERCHANNEL);
-		return parentE;
+		return (EtherChannelImpl) getValue(PARENT_ETHERCHANNEL);
 	}
 
 	public void setParentEtherChannel(EtherChannel parentE) {
@@ -141,8 +138,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public HostEthernetAdapterLogicalPort getParentHeaPort() {
-		HostEthernetAdapterLogicalPort port = (HostEthernetAdapterLogicalPort) getValue(PARENT_HEA_PORT);
-		return port;
+		return (HostEthernetAdapterLogicalPort) getValue(PARENT_HEA_PORT);
 	}
 
 	public void setParentHeaPort(HostEthernetAdapterLogicalPort port) {
@@ -150,8 +146,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public String getName() {
-		String name = getValueAsString(NAME);
-		return name;
+		return getValueAsString(NAME);
 	}
 
 	public void setName(String name) {
@@ -159,8 +154,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public InsulationObject getBackupNic() {
-		InsulationObject nic = (InsulationObject) getValue(BACKUP_NIC);
-		return nic;
+		return (InsulationObject) getValue(BACKUP_NIC);
 	}
 
 	public void setBackupNic(InsulationObject nic) {
@@ -168,8 +162,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public Boolean getAutoRecover() {
-		Boolean r = (Boolean) getValue(AUTO_RECOVER);
-		return r;
+		return (Boolean) getValue(AUTO_RECOVER);
 	}
 
 	public boolean isAutoRecover() {
@@ -183,8 +176,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public String getPingAddress() {
-		String ping = getValueAsString(PING_ADDRESS);
-		return ping;
+		return getValueAsString(PING_ADDRESS);
 	}
 
 	public void setPingAddress(String address) {
@@ -192,8 +184,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public Integer getRetryTimeout() {
-		Integer retry = (Integer) getValue(RETRY_TIMEOUT);
-		return retry;
+		return (Integer) getValue(RETRY_TIMEOUT);
 	}
 
 	public int getRetryTimeoutAsInt() {
@@ -212,8 +203,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	public Integer getNumRetries() {
-		Integer numRetries = (Integer) getValue(NUM_RETRIES);
-		return numRetries;
+		return (Integer) getValue(NUM_RETRIES);
 	}
 
 	public int getNumRetriesAsInt() {

@@ -98,8 +98,7 @@ public class HostEthernetAdapterPortGroupImpl extends
 		// adapter's ID, then "|", then the group number, e.g. "<adapterID>|2". With no number the
 		// ID ends in "|".
 		HostEthernetAdapterImpl a = (HostEthernetAdapterImpl)getAdapter();
-		String s = a.getStringID(level, props)+"|" + getNumberString();
-		return s;
+		return a.getStringID(level, props)+"|" + getNumberString();
 	}
 
 

@@ -823,8 +823,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 		if (lparConfig_ == null) {
 			return null;
 		}
-		String result = lparConfig_.getIopless_().getMinI5OS(part.getFeature());
-		return result;
+		return lparConfig_.getIopless_().getMinI5OS(part.getFeature());
 	}
 
 	/*
@@ -1466,15 +1465,13 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 		UnitGroup systemUnit = getSystemUnitGroup();
 		OperatingSystem os = getPrimaryOperatingSystem();
 		
-		int numActive = data_.getMaximumNumberOfPartitions(this,
+		return data_.getMaximumNumberOfPartitions(this,
 				procFeat, usableProcessors, os, systemUnit);
-		return numActive;
 	}
 
 	public int getMaxVirtualProcessorsPerPartition()
 	{
-		int val = data_.getProperties().getMaxVirtualProcessorsPerLPAR(this.toString());
-		return val;
+		return data_.getProperties().getMaxVirtualProcessorsPerLPAR(this.toString());
 		
 	}
 
@@ -1792,8 +1789,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     // An unattached controller needs no controllingIOA, so this returns the group's own count
     // before the null check below.
     if (attachedIOASlot == Slot.UNATTACHED_CONTROLLER) {
-      int avail = driveBayGroup.getDrivesAvailable();
-      return avail;
+      return driveBayGroup.getDrivesAvailable();
     }
     if (controllingIOA == null) {
       return results;
@@ -1803,11 +1799,9 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           && !(driveBayGroup.containsSSDDrives())) {
         // On an auto-filling tower the count spans the whole backplane, not just this group.
         if (driveTower instanceof AutoFillingTower) {
-          int overallAvailable = driveTower.getDrivesAvailable(slot.getBackplaneName());
-          return overallAvailable;
+          return driveTower.getDrivesAvailable(slot.getBackplaneName());
         }
-        int avail = driveBayGroup.getDrivesAvailable();
-        return avail;
+        return driveBayGroup.getDrivesAvailable();
       } else {
         // A group holding SSDs, or receiving one, is limited to 8 drives, e.g. 5 present leaves 3.
         // At 8 or more it falls back to the tower or group count.
@@ -1816,16 +1810,14 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           return available;
         } else {
           if (driveTower instanceof AutoFillingTower) {
-            int overallAvailable = driveTower.getDrivesAvailable(slot.getBackplaneName());
-            return overallAvailable;
+            return driveTower.getDrivesAvailable(slot.getBackplaneName());
           }
           return driveBayGroup.getDrivesAvailable();
         }
       }
     } else if (properties.isHomeRunDrawer(driveTower.getName())
         && ((part != null) && (properties.isDiskSSD(part.getFeature())))) {
-      int avail = driveTower.getSSDDrivesAvailable(driveBayGroup, controllingIOA);
-      return avail;
+      return driveTower.getSSDDrivesAvailable(driveBayGroup, controllingIOA);
     }
 
     if (properties.isTresTower(driveTower.getName())) {
@@ -1859,8 +1851,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     // ioaPart is non-null here: the guard at the top rejects a null part unless the slot is
     // UNATTACHED_CONTROLLER, and that case already returned.
     if ((properties.isPearlDrawer(attachedIOATower.getName())) && (ioaPart.getController() == null)) {
-      int avail = driveBayGroup.getDrivesAvailable();
-      return avail;
+      return driveBayGroup.getDrivesAvailable();
     }
 
     int[] driveValues = driveTower.getDriveValues(driveBayGroup, controllingIOA,
@@ -2142,9 +2133,8 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           planMessages, this.getSystemID());
       messages.addAll(systemWiseMessages);
     }
-    List<ValidationMessage> combinedMessages = ValidationMessageUtils.combineMessageLists(messages,
+    return ValidationMessageUtils.combineMessageLists(messages,
         systemWiseMessages);
-    return combinedMessages;
   }
 
   private void removeNonHardwareMessages(List<ValidationMessage> messages) {

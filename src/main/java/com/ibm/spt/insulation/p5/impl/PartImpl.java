@@ -392,9 +392,8 @@ public class PartImpl extends FeatureImpl implements PartSetter {
         OperatingSystem os = getOriginOS();
         String st_os = (os == null) ? "none" : ((OperatingSystemImpl)os).getStringID( matchType,
                 properties);
-        String p = parentPrefix + ((parent != null) ? parent.getStringID(matchType, properties) : "") + '|'
+        return parentPrefix + ((parent != null) ? parent.getStringID(matchType, properties) : "") + '|'
                 + getFeature()+ "+" + st_os + inventoryStatus ;
-        return p;
     }
 
     /**
