@@ -85,15 +85,15 @@ public class DataSource implements SystemPlanValidationHandler {
     // Status values: 2 is OK, 4 has warnings, 8 has errors.
     private static int determineConfigurationStatus(List<ValidationMessage> messages) {
         // A null or empty list gives 2; an ERROR ends the scan because nothing ranks above it.
-        int retVal = 2;
+        int retVal = LPARConfig.STATUS_VALID;
 
         for (int i = 0; messages != null && i < messages.size(); i++) {
             String currentSeverity = messages.get(i).getSeverity();
             if (currentSeverity == "ERROR") {
-                retVal = 8;
+                retVal = LPARConfig.STATUS_ERROR;
                 break;
             } else if (currentSeverity == "WARNING") {
-                retVal = 4;
+                retVal = LPARConfig.STATUS_WARNING;
             }
         }
 
@@ -101,7 +101,7 @@ public class DataSource implements SystemPlanValidationHandler {
     }
 
     private static int determineStatus(List<ValidationMessage> messages, String category) {
-        int status = 2;
+        int status = LPARConfig.STATUS_VALID;
         // Same ranking as determineConfigurationStatus, counting only messages whose category
         // equals the given one.
         for (int i = 0; messages != null && i < messages.size(); i++) {
@@ -109,10 +109,10 @@ public class DataSource implements SystemPlanValidationHandler {
             if (msg.getCategory().equals(category)) {
                 String currentSeverity = msg.getSeverity();
                 if (currentSeverity == "ERROR") {
-                    status = 8;
+                    status = LPARConfig.STATUS_ERROR;
                     break;
                 } else if (currentSeverity == "WARNING") {
-                    status = 4;
+                    status = LPARConfig.STATUS_WARNING;
                 }
             }
         }
