@@ -360,10 +360,10 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
    private void fixupRAIDEnablerCards(P5System p5system, Slot p5slot, com.ibm.p2v.lvt.csdmlbeans.hardware.Slot csdmlSlot)
    {
       String idd = p5system.toString();
-      String[] pic129 = LPARConfigProperties.getProperties().getRaidEnablerSlot(idd);
+      String[] raidEnablerSlot = LPARConfigProperties.getProperties().getRaidEnablerSlot(idd);
       String backplaneName = p5slot.getBackplaneName();
 
-      if (pic129 != null && backplaneName.equals(pic129[0]) && p5slot.getName().equals(pic129[1]))
+      if (raidEnablerSlot != null && backplaneName.equals(raidEnablerSlot[0]) && p5slot.getName().equals(raidEnablerSlot[1]))
       {
          // this is the RAID enabler slot so unassociate the partition profiles from the slot
          removePartitionProfileReferences(csdmlSlot);
