@@ -194,19 +194,19 @@ public class ModelCacheImpl implements ModelCache {
 	private void updateTowerCacheForSystemUnit(P5System obj) {
 
 		LPARConfig config = obj.getLPARConfig();
-		boolean is590or595welsh = false;
+		boolean is9119 = false;
 		if (obj.toString().equals("9119_590")
 			|| obj.toString().equals("9119_595")
 			|| obj.toString().equals("9119_FHA")
 			|| obj.toString().equals("9119_FHB"))
-			is590or595welsh = true;
+			is9119 = true;
 			
 		List units = obj.getSystemUnitGroup().getUnits();
 		for (int i = 0; i < units.size(); i++) {
 			Unit unit = (Unit) units.get(i);
 			Tower tower = config.getTower(i);
 			
-			if (!is590or595welsh) {
+			if (!is9119) {
 				String nameWithFeature = null;
 				// For these towers the description joins both values, for example description "D"
 				// and label "U1" give "D / U1".
