@@ -10579,8 +10579,7 @@ private List<ValidationMessage> addPartToLVTModel(Slot slot, Part part, Slot con
         {
             addFailureMessage(results, e, part);
         }
-        List list = results;
-        return list;
+        return results;
     }
     finally
     {
@@ -10935,8 +10934,7 @@ private List<ValidationMessage> removeIndividualPartFromLVTModel(Slot slot)
     {
         addFailureMessage(results, e, slot);
     }
-    List list = results;
-    return list;
+    return results;
 }
 
 @Override
