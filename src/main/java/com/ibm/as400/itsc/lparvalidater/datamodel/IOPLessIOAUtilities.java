@@ -58,7 +58,7 @@ public class IOPLessIOAUtilities {
 	}
 
 	public Partition getIOPlessPartition(PartSlot slot, String partName){
-		Partition part;
+		Partition partition;
 		PartSlot slt;
 		Part permPart;
 		int partNum;
@@ -69,12 +69,12 @@ public class IOPLessIOAUtilities {
 		if(slt==null) return null;
 		permPart=slt.getAssignedPart();
 		if(permPart==null) return null;
-		part=permPart.getPartition(this.config_);
-        partNum=this.config_.getPartitionNum(part);
+		partition=permPart.getPartition(this.config_);
+        partNum=this.config_.getPartitionNum(partition);
         // A paired part under a controlling part, or in a switchable partition, yields no
         // partition.
-        if(permPart.getControllingPart()!=null || Partition.isSwitchable(partNum)) part=null;
-		return part;
+        if(permPart.getControllingPart()!=null || Partition.isSwitchable(partNum)) partition=null;
+		return partition;
 	}
 		
 	public String getMinI5OS(String partName){
@@ -182,18 +182,18 @@ public class IOPLessIOAUtilities {
 	
 	private boolean isRaidEnablerParent(PartSlot slot){
 		String[] slotLocation;
-		String towerName,lvtSlotName,slotName,rackName;
+		String towerName,lvtSlotName,slotName,backplaneName;
 		// A slot without a backplane never matches the RAID enabler parent location.
 		if(slot.getContainingBackplane()==null) return false;
 		towerName = config_.getSystemTowerName();
 		slotLocation=props_.getRaidEnablerParentSlot(towerName);
 		if(slotLocation==null) return false;
-		rackName=slot.getContainingBackplane().getName();
+		backplaneName=slot.getContainingBackplane().getName();
 		slotName=slot.getName();
-		lvtSlotName=slot.getContainingTower().getLvtSlotName(rackName,slotLocation[1]);
+		lvtSlotName=slot.getContainingTower().getLvtSlotName(backplaneName,slotLocation[1]);
 		// Column 0 must equal the backplane name, and column 1, converted to an LVT slot name,
 		// must equal the slot name.
-		if(!slotLocation[0].equals(rackName) || !lvtSlotName.equals(slotName)) return false;
+		if(!slotLocation[0].equals(backplaneName) || !lvtSlotName.equals(slotName)) return false;
 		return true;
 	}
 }
