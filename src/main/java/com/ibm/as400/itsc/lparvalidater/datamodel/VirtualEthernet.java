@@ -191,10 +191,10 @@ public class VirtualEthernet extends VirtualSlot {
 		Vector<SharedEthernetAdapter> sharedEthernetVec = new Vector<SharedEthernetAdapter>();
 		for (int i = 0; i < config.getNumPartitions(); i++) {
 			Partition part = config.getPartition(i);
-			SharedEthernetAdapter[] sharedHostEthernetAdapters = part.getSharedEthernetAdapters();
-			if (sharedHostEthernetAdapters != null && sharedHostEthernetAdapters.length > 0) {
-				for (int j = 0; j < sharedHostEthernetAdapters.length; j++) {
-					SharedEthernetAdapter shEa = sharedHostEthernetAdapters[j];
+			SharedEthernetAdapter[] sharedEthernetAdapters = part.getSharedEthernetAdapters();
+			if (sharedEthernetAdapters != null && sharedEthernetAdapters.length > 0) {
+				for (int j = 0; j < sharedEthernetAdapters.length; j++) {
+					SharedEthernetAdapter shEa = sharedEthernetAdapters[j];
 					VirtualEthernet[] vEthernets = shEa.getVirtualAdapterArray();
 					if (vEthernets != null && vEthernets.length > 0) {
 						for (int k = 0; k < vEthernets.length; k++) {
