@@ -94,7 +94,7 @@ public class VirtualSerial extends VirtualSlot
      * Lists the serial slots on the other partitions that the given serial slot can be mapped to.
      * @return String[] entries in the form "Partition --> Slot ID"
      */
-    public static String[] generateMappings(LPARConfig lc, Partition partition, VirtualSerial sourceChoices)
+    public static String[] generateMappings(LPARConfig lc, Partition partition, VirtualSerial serialSlot)
     {
         // Collect the serial slots of the opposite type on every other partition
         Vector vSlotDrop = new Vector();
@@ -121,7 +121,7 @@ public class VirtualSerial extends VirtualSlot
                             // A client can be offered only server slot 0, and only on partitions
                             // that are not iSeries. A server can be offered any client slot. Pairs
                             // of the same type are never offered.
-                            if ((vsSrc.getType() == SERVER) && (sourceChoices.getType() == CLIENT))
+                            if ((vsSrc.getType() == SERVER) && (serialSlot.getType() == CLIENT))
                             {
                                if (!p2.isiSeries())
                                {
@@ -132,7 +132,7 @@ public class VirtualSerial extends VirtualSlot
                                }
                             }
                             else if ((vsSrc.getType() == CLIENT) &&
-                                     (sourceChoices.getType() == SERVER))
+                                     (serialSlot.getType() == SERVER))
                             {
                                vSlotDrop.addElement(p2.getDescription()+
                                                     " --> Slot "+
@@ -145,14 +145,14 @@ public class VirtualSerial extends VirtualSlot
         } // end of for each partition
 
         // Returns an empty array when no other partition has a matching slot.
-        String[] vSlotDrop2 = new String[vSlotDrop.size()];
+        String[] vSlotDropArray = new String[vSlotDrop.size()];
 
         for (int i = 0; i < vSlotDrop.size(); i++)
         {
-            vSlotDrop2[i] = (String) vSlotDrop.elementAt(i);
+            vSlotDropArray[i] = (String) vSlotDrop.elementAt(i);
         }
 
-        return vSlotDrop2;
+        return vSlotDropArray;
     }
 
 
