@@ -26,13 +26,13 @@ public class DataModelFactory {
 
     /**
      * creates the LPARConfigObject requested
-     * @param DataModelName the name of the object
+     * @param dataModelName the name of the object
      * @throws Exception 
      */
-    private LPARConfigObject createLPARConfigObject(final DataModelNames DataModelName) throws Exception {
+    private LPARConfigObject createLPARConfigObject(final DataModelNames dataModelName) throws Exception {
         // The named class needs an accessible no-arg constructor. If it does not implement
         // LPARConfigObject, the cast throws ClassCastException.
-        Object object = Class.forName(DataModelName.getName()).newInstance();
+        Object object = Class.forName(dataModelName.getName()).newInstance();
         return (LPARConfigObject)object;
     }
 

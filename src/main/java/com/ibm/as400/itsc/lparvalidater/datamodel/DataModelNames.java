@@ -38,12 +38,12 @@ public class DataModelNames {
     /**
      * Constructor for DataModelNames.
      */
-    private DataModelNames(final String DataModelNames) {
+    private DataModelNames(final String name) {
         super();
-        iDataModelName = DataModelNames;
+        iDataModelName = name;
         // Each constant registers itself so that lookupByName can find it. A repeated name would
         // replace the earlier entry in the map.
-        constants.put(DataModelNames, this);
+        constants.put(name, this);
     }
 
     /**
