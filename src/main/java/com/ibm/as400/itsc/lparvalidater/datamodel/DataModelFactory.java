@@ -32,8 +32,7 @@ public class DataModelFactory {
     private LPARConfigObject createLPARConfigObject(final DataModelNames dataModelName) throws Exception {
         // The named class needs an accessible no-arg constructor. If it does not implement
         // LPARConfigObject, the cast throws ClassCastException.
-        Object object = Class.forName(dataModelName.getName()).newInstance();
-        return (LPARConfigObject)object;
+        return (LPARConfigObject)Class.forName(dataModelName.getName()).newInstance();
     }
 
     protected String getPackageName() {

@@ -176,8 +176,7 @@ public class VirtualEthernet extends VirtualSlot {
 		}
 		VirtualEthernet[] a = new VirtualEthernet[vectedEthernet.size()];
 		for (int i = 0; i < vectedEthernet.size(); i++) {
-			VirtualEthernet e = vectedEthernet.get(i);
-			a[i] = e;
+			a[i] = vectedEthernet.get(i);
 		}
 		return a;
 	}
@@ -210,8 +209,7 @@ public class VirtualEthernet extends VirtualSlot {
 		if (sharedEthernetVec.size() > 0) {
 			sharedEthernetArr = new SharedEthernetAdapter[sharedEthernetVec.size()];
 			for (int i = 0; i < sharedEthernetVec.size(); i++) {
-				SharedEthernetAdapter a = sharedEthernetVec.get(i);
-				sharedEthernetArr[i] = a;
+				sharedEthernetArr[i] = sharedEthernetVec.get(i);
 			}
 		}
 		return sharedEthernetArr;

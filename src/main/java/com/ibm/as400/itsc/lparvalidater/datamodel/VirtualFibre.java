@@ -200,8 +200,7 @@ public class VirtualFibre extends VirtualSlot {
 
 		super.setAttributes(att);
 		if (att.containsKey("fibreType")) {
-			boolean serverOrClient = Boolean.parseBoolean((String) att.get("fibreType"));
-			this.fibreType = serverOrClient;
+			this.fibreType = Boolean.parseBoolean((String) att.get("fibreType"));
 		}
 		if (att.containsKey("peerPartitionIndex")) {
 			peerPartitionIndex = Integer.valueOf((String) att.get("peerPartitionIndex"));

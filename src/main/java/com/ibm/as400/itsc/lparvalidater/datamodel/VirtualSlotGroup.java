@@ -450,8 +450,7 @@ public class VirtualSlotGroup extends LPARConfigObject
 
     public LPARConfigObjectAttributes getAttributes()
     {
-        LPARConfigObjectAttributes results = super.getAttributes();
-        return results;
+        return super.getAttributes();
     }
 
 
