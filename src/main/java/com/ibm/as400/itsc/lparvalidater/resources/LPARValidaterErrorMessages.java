@@ -18,8 +18,7 @@ public class LPARValidaterErrorMessages
     ResourceBundle rb =
       ResourceBundle.getBundle("com.ibm.as400.itsc.lparvalidater.resources." +
         "LPARValidaterErrorMessagesResourceBundle");
-    String pattern = rb.getString(key);
-    return pattern;
+    return rb.getString(key);
   }
 
   /**

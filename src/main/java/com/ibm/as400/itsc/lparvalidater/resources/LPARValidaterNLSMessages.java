@@ -16,8 +16,7 @@ public class LPARValidaterNLSMessages
     ResourceBundle rb =
       ResourceBundle.getBundle("com.ibm.as400.itsc.lparvalidater.resources." +
         "LPARValidaterGuiResourceBundle");
-      String pattern = rb.getString(key);
-      return pattern;
+      return rb.getString(key);
   }
 
   /**
