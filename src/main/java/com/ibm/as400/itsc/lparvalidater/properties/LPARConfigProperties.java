@@ -2045,8 +2045,7 @@ public class LPARConfigProperties implements Serializable
 			set.add(tok.nextToken());
 		}
 
-		String[] ret = set.toArray(new String[set.size()]);
-		return ret;
+		return set.toArray(new String[set.size()]);
 	}
 
 
@@ -2269,8 +2268,7 @@ public class LPARConfigProperties implements Serializable
    
    public String[][] getOnlyOneAllowedAsTable()
    {
-      String[][] list = getListAsTable("ONLY_ONE_ALLOWED_PER_SYS");
-      return list;
+      return getListAsTable("ONLY_ONE_ALLOWED_PER_SYS");
    }
 
    /**
@@ -2390,8 +2388,7 @@ public class LPARConfigProperties implements Serializable
 
    public String getPartitionSupportedReleaseList(String system)
    {
-      String list = parse(getProperty(system + "_PARTITION_SUPPORTED_RLS"));
-      return list;
+      return parse(getProperty(system + "_PARTITION_SUPPORTED_RLS"));
    }
 
    /**
@@ -2468,14 +2465,12 @@ public class LPARConfigProperties implements Serializable
    public int getProcessorFeatureCodeNway(String feature)
    {
       // A missing key gives 0. The value is parsed untrimmed, unlike getProperty results.
-      int nway = (Integer.valueOf(getProperties(feature + "_NWAY", "0"))).intValue();
-      return nway;
+      return (Integer.valueOf(getProperties(feature + "_NWAY", "0"))).intValue();
    }
 
    public int getProcessorFeatureCodeNwayMinimum(String feature)
    {
-      int nway = (Integer.valueOf(getProperties(feature + "_NWAY_MIN", "0"))).intValue();
-      return nway;
+      return (Integer.valueOf(getProperties(feature + "_NWAY_MIN", "0"))).intValue();
    }
 
    public int getNwayMaxForAixLPAR(String procFeature)
@@ -2490,8 +2485,7 @@ public class LPARConfigProperties implements Serializable
 
    public int getMaxVirtualProcessorsPerLPAR(String system)
    {
-      int max = (Integer.valueOf(getProperties(system + "_MAX_VPS_PER_LPAR", "64"))).intValue();
-      return max;
+      return (Integer.valueOf(getProperties(system + "_MAX_VPS_PER_LPAR", "64"))).intValue();
    }
 
    public int getProcessorFeatureCodeNwayMinimumInitialOrder(String feature)
@@ -2507,8 +2501,7 @@ public class LPARConfigProperties implements Serializable
 
    public String getProcessorInteractiveFeatureList(String feature)
    {
-      String procs = getProperty(feature + "_INT_CPW_FEATURES");
-      return procs;
+      return getProperty(feature + "_INT_CPW_FEATURES");
    }
 
    /**
@@ -2548,8 +2541,7 @@ public class LPARConfigProperties implements Serializable
 
    public String getSupportedReleaseList()
    {
-      String list = parse(getProperty("SUPPORTED_RLS"));
-      return list;
+      return parse(getProperty("SUPPORTED_RLS"));
    }
 
    /**
@@ -2631,8 +2623,7 @@ public class LPARConfigProperties implements Serializable
       int TotalGXSlots = lparConfig.getTower(0).getNumProcessorNodes(lparConfig.getSystemTowerName());
       // The key combines the system tower's internal name and the processor node count of tower 0.
       // For example, name X with 2 nodes reads "X_2_GX_SLOTS_AVAILABLE". A missing key gives 0.
-      int numAvail = (Integer.valueOf(getProperties(cPodType + '_' + TotalGXSlots + "_GX_SLOTS_AVAILABLE", "0").trim())).intValue();
-      return numAvail;
+      return (Integer.valueOf(getProperties(cPodType + '_' + TotalGXSlots + "_GX_SLOTS_AVAILABLE", "0").trim())).intValue();
    }
 
    /**
@@ -2687,8 +2678,7 @@ public class LPARConfigProperties implements Serializable
 
    public int getSystemMaxIOPs(String system)
    {
-      int numPairs = (Integer.valueOf(getProperties(system + "_IOP_MAX", "0").trim())).intValue();
-      return numPairs;
+      return (Integer.valueOf(getProperties(system + "_IOP_MAX", "0").trim())).intValue();
    }
 
    /**
@@ -2724,21 +2714,18 @@ public class LPARConfigProperties implements Serializable
    public int getMinAdditionalFeaturesExt(String otherFeature, String partition, String feature, int count)
    {
       // No fallback key here. An absent property simply means a minimum of 0.
-      int min = (Integer.valueOf(getProperties(feature + '_' + otherFeature + '_' + partition + '_' + count + "_MIN_ADDITIONAL_FEATURES", "0").trim())).intValue();
-      return min;
+      return (Integer.valueOf(getProperties(feature + '_' + otherFeature + '_' + partition + '_' + count + "_MIN_ADDITIONAL_FEATURES", "0").trim())).intValue();
    }
 
    public int getMinAdditionalFeatures(String otherFeature, String feature, int count)
    {
-      int min = (Integer.valueOf(getProperties(feature + '_' + otherFeature + '_' + count + "_MIN_ADDITIONAL_FEATURES", "0").trim())).intValue();
-      return min;
+      return (Integer.valueOf(getProperties(feature + '_' + otherFeature + '_' + count + "_MIN_ADDITIONAL_FEATURES", "0").trim())).intValue();
    }
 
    public Vector<String> getPartitionTypeExists(String system)
    {
       String partitionRules = getProperty(system + "_PARTITIONS");
-      Vector<String> partitionTypes = stringToVector(partitionRules, " ");
-      return partitionTypes;
+      return stringToVector(partitionRules, " ");
    }
 
    /**
@@ -2907,8 +2894,7 @@ public class LPARConfigProperties implements Serializable
 
    public double getSystemMinimumMemory(String system)
    {
-      double memory = (Double.valueOf(getProperties(system + "_MEM_MIN", "0"))).doubleValue();
-      return memory;
+      return (Double.valueOf(getProperties(system + "_MEM_MIN", "0"))).doubleValue();
    }
 
    /**
@@ -2956,8 +2942,7 @@ public class LPARConfigProperties implements Serializable
 
    public String getVersion()
    {
-      String version = getProperties("VERSION", "N/A");
-      return version;
+      return getProperties("VERSION", "N/A");
    }
 
    /**
@@ -3248,8 +3233,7 @@ public class LPARConfigProperties implements Serializable
                supportedFeatures_.put(key, supported);
             }
          }
-         boolean ret = isInSortedArray(supported, featureCode);
-         return ret;
+         return isInSortedArray(supported, featureCode);
       }
    }
   private static String FREEBIE_PARTS_TRACKED = "FREEBIE_PARTS_TRACKED";
@@ -3536,8 +3520,7 @@ public class LPARConfigProperties implements Serializable
       //If string starts with COMBINE, then use this method
       //and exit.
       if (memStr.startsWith("COMBINE")) {
-         Double[] dbls = combineValidMemValues(memStr);
-         return dbls;
+         return combineValidMemValues(memStr);
       }
 
       StringTokenizer st = new StringTokenizer(memStr);
@@ -5170,8 +5153,7 @@ public class LPARConfigProperties implements Serializable
     public Vector<String> getTowerPackagesForPart(String part)
     {
         // A missing key gives an empty Vector, not null.
-        Vector<String> packages = stringToVector(getProperty(part + "_TOWER_PACKAGES_ALLOWED"), " ");
-        return packages;
+        return stringToVector(getProperty(part + "_TOWER_PACKAGES_ALLOWED"), " ");
     }
     /**
      * The reference never changes after construction; subclasses reach the cache through the
@@ -5669,14 +5651,12 @@ public class LPARConfigProperties implements Serializable
 
     public Vector<String> getECSCardSlotsForTower(String towerName) {
         String all = parse(getProperty(towerName + "_" + "ECS_CARDS_SLOTS"));
-        Vector<String> slots = stringToVector(all, ";");
-        return slots;
+        return stringToVector(all, ";");
     }
 
     public Vector<String> getConsoleCardSlotsForTower(String towerName) {
         String all = parse(getProperty(towerName + "_" + "CONSOLE_CARDS_SLOTS"));
-        Vector<String> slots = stringToVector(all, ";");
-        return slots;
+        return stringToVector(all, ";");
     }
 
     /**
@@ -6988,8 +6968,7 @@ public class LPARConfigProperties implements Serializable
 	 */
 	public boolean isTowerIASPCapable(String tower) {
 		//OS400-IASP-Switchable-IASP
-		boolean rtn =   isInList("EXP_IASP", tower);
-		return rtn;
+		return isInList("EXP_IASP", tower);
 	}
 
 	/**
@@ -7723,8 +7702,7 @@ public class LPARConfigProperties implements Serializable
     public Vector<String> getPackagePartListForTower(String feature)
     {
     	String partList = getProperty(feature + "_PACKAGE_PART_LIST");
-    	Vector<String> partVector = stringToVector(partList, " ");
-    	return partVector;
+    	return stringToVector(partList, " ");
     }
     
     public boolean isPartInPackage(String feature, String partNum)
@@ -7758,8 +7736,7 @@ public class LPARConfigProperties implements Serializable
     
     public String getPackageDefaultSlot(String pkgName, String partNum, int index)
     {
-    	String apackageSlot = getProperty(pkgName + "_" + partNum + "_Slot" + new Integer(index).toString());
-    	return apackageSlot;
+    	return getProperty(pkgName + "_" + partNum + "_Slot" + new Integer(index).toString());
     }
     
     public int getPackageDriveBayQuantity(String pkgName, String partNum)
@@ -7788,20 +7765,17 @@ public class LPARConfigProperties implements Serializable
     
     public String getPackageDriveIOASlot(String pkgName, String partNum, int index)
     {
-    	String result = getProperty(pkgName + "_" + partNum + "_DriveIOA" + new Integer(index).toString());
-    	return result;
+    	return getProperty(pkgName + "_" + partNum + "_DriveIOA" + new Integer(index).toString());
     }
     
     public boolean isLinuxIOA(String partNum)
     {
-    	boolean result = isInList("IOA_LINUX", partNum);
-    	return result;
+    	return isInList("IOA_LINUX", partNum);
     }
     	
 	public boolean isAIXIOA(String partNum)
 	{
-		boolean result = isInList("IOA_AIX", partNum);
-		return result;
+		return isInList("IOA_AIX", partNum);
 	}
 	
 	public boolean isHSLRIO(String partNum)
@@ -7818,8 +7792,7 @@ public class LPARConfigProperties implements Serializable
 	public String getAllowedIOAs(String pkgName)
 	{
 		String ioas = getProperty(pkgName + "_ALLOWED_IOAS");
-		String parsedIOAS = parse(ioas);
-		return parsedIOAS;
+		return parse(ioas);
 	}
 	
 	public Vector<String> getSharedDrawerFeatureCodes()
@@ -7836,8 +7809,7 @@ public class LPARConfigProperties implements Serializable
 	
 	public boolean requiresDedicatedIOP(String feature)
 	{
-		boolean result = isInList("IOAS_REQUIRE_DEDICATED_IOP", feature);
-		return result;
+		return isInList("IOAS_REQUIRE_DEDICATED_IOP", feature);
 	}
 	
 	public Vector<String> getIOAsRequireDedicatedIOP()
@@ -7921,8 +7893,7 @@ public class LPARConfigProperties implements Serializable
     
     public boolean isSANBootIOP(String partNum)
     {
-    	boolean result = isInList("SAN_BOOT_IOPS", partNum);
-    	return result;
+    	return isInList("SAN_BOOT_IOPS", partNum);
     }
     
     public boolean canChangeFromRelease(String tmpFeatureLevel)
@@ -7971,20 +7942,17 @@ public class LPARConfigProperties implements Serializable
 	
 	public boolean isBonnieAndClydeExpansion(String feature)
 	{
-		boolean result = isInList("BONNIECLYDE_TOWERS", feature);
-		return result;
+		return isInList("BONNIECLYDE_TOWERS", feature);
 	}
 	
 	public boolean isBonnieAndClydeAllExpansion(String feature)
 	{
-		boolean result = isInList("BONNIECLYDE_ALL_TOWERS", feature);
-		return result;
+		return isInList("BONNIECLYDE_ALL_TOWERS", feature);
 	}
 	
 	public boolean isBonnieAndClydeIBExpansion(String feature)
 	{
-		boolean result = isInList("BONNIECLYDEIB_TOWERS", feature);
-		return result;
+		return isInList("BONNIECLYDEIB_TOWERS", feature);
 	}
 	
 	public boolean isTresTower(String tower)
@@ -9359,8 +9327,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String getRequiredTransiver(String feature)
    {
-	  String value = getProperty(feature + "_REQUIRED_TRANSCEIVER");
-	  return value;
+	  return getProperty(feature + "_REQUIRED_TRANSCEIVER");
    }
 
    public int getMaxEIAPerRack(String math)
@@ -9391,8 +9358,7 @@ public class LPARConfigProperties implements Serializable
     */
    public Vector<String> getP5SystemGroups()
    {
-      Vector<String> groups  = stringToVector(getProperty("SYSTEM_GROUP_P5"), " ");
-      return groups;
+      return stringToVector(getProperty("SYSTEM_GROUP_P5"), " ");
    }
    /**
     * return the Vector of system groups that are POWER4 specific
@@ -9400,8 +9366,7 @@ public class LPARConfigProperties implements Serializable
     */
    public Vector<String> getP4SystemGroups()
    {
-      Vector<String> groups = stringToVector(getProperty("SYSTEM_GROUP_P4"), " ");
-      return groups;
+      return stringToVector(getProperty("SYSTEM_GROUP_P4"), " ");
    }
 
    /**
@@ -9642,8 +9607,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String getConnectorsType(String systemUnitType)
    {
-      String type = getProperty(systemUnitType + "_Connectors_Type");
-      return type;
+      return getProperty(systemUnitType + "_Connectors_Type");
    }
 
 
