@@ -116,10 +116,8 @@ public class GuiPropertiesInfo
     */   
    public String getSaveReportDirectory() 
    {
-      String directory = null;
       // An unset key yields "null" plus the separator, never null.
-      directory =  guiProps.getProperty(LVT_SAVE_REPORT_DIRECTORY) + File.separator;
-      return directory;
+      return guiProps.getProperty(LVT_SAVE_REPORT_DIRECTORY) + File.separator;
    }
 
    /** 
@@ -174,9 +172,7 @@ public class GuiPropertiesInfo
     */   
    public String getSaveLvtDirectory() 
    {
-      String directory = null;
-      directory =  guiProps.getProperty(LVT_SAVE_DIRECTORY) + File.separator;
-      return directory;
+      return guiProps.getProperty(LVT_SAVE_DIRECTORY) + File.separator;
    }
 
    /** 
@@ -187,9 +183,7 @@ public class GuiPropertiesInfo
     */   
    public String getSaveDumpDirectory() 
    {
-      String directory = null;
-      directory =  guiProps.getProperty(LVT_DUMP_DIRECTORY) + File.separator;
-      return directory;
+      return guiProps.getProperty(LVT_DUMP_DIRECTORY) + File.separator;
    }
 
    /** 
