@@ -201,13 +201,13 @@ public class GeneralPanelValidation {
 		}
 		// A rack holds 32 units of EIA space; 20 used plus 12 needed passes, while 21 plus 12
 		// fails.
-		if (currentRackSpace + physicalSpace > 32) {
+		if (currentRackSpace + physicalSpace > Constant.MAX_EIA_PER_RACK) {
 	    	    
 	    	retCode = 0;
 	    	warnRetCode = 1;
 	    	warnMessage = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("Tower.ChangeRackID.PhysicalSpaceReachedForRack"),new Object[0]);
 		}
-		else if (totalSystemsInRack - isSelectedRackOwnSystem + originalScaleFactor > 12) {
+		else if (totalSystemsInRack - isSelectedRackOwnSystem + originalScaleFactor > Constant.MAX_CEC_PER_RACK) {
 
 		    // For example, 10 systems already in the rack plus a quantity of 3 gives 13, which is
 		    // over the limit of 12.
