@@ -3877,13 +3877,13 @@ public class LPARConfigProperties implements Serializable
   public boolean isPartMaxCountedForAllTowers(String partType, String partNumber)
   {
     boolean returnVal = false;
-    String tower32BitSlots = getProperty(partType+"_"+partNumber+"_COUNT_SYS_MAX_FOR_ALL_TOWERS");
-    if (tower32BitSlots != null)
+    String countForAllTowers = getProperty(partType+"_"+partNumber+"_COUNT_SYS_MAX_FOR_ALL_TOWERS");
+    if (countForAllTowers != null)
     {
       // Only the exact value "TRUE" counts. Any other value, or no property, gives false.
-      if (tower32BitSlots.equals("FALSE"))
+      if (countForAllTowers.equals("FALSE"))
         returnVal = false;
-      else if (tower32BitSlots.equals("TRUE"))
+      else if (countForAllTowers.equals("TRUE"))
         returnVal = true;
     }
 
