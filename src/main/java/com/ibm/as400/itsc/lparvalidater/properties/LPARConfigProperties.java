@@ -2194,15 +2194,15 @@ public class LPARConfigProperties implements Serializable
 		// Tower 0's processor feature code is tried first. Without a <code>_TOWER_MAX key, the
 		// system tower name's key is used, and 0 when both are missing.
 		Tower internalTower = lparFile.getTower(0);
-		String procCode = getProperties(internalTower.getProcessorFeatureCode() + "_TOWER_MAX", null);
+		String towerMax = getProperties(internalTower.getProcessorFeatureCode() + "_TOWER_MAX", null);
 
-		if(procCode == null)
+		if(towerMax == null)
 		{
 			String primarySCSCode = lparFile.getSystemTowerName();
-			procCode = getProperties(primarySCSCode + "_TOWER_MAX", "0");
+			towerMax = getProperties(primarySCSCode + "_TOWER_MAX", "0");
 		}
 
-		return Integer.valueOf( procCode.trim() );
+		return Integer.valueOf( towerMax.trim() );
 	}
 
 	/**
@@ -3050,18 +3050,18 @@ public class LPARConfigProperties implements Serializable
       int n = -1;
       // Only an absent media-specific key triggers the fallbacks. An empty media-specific value
       // skips them and yields -1.
-      String mdype = getProperty(ioa + '_' + mediaType + "_MAX_DRIVES");
-      if (mdype == null)
+      String maxDrives = getProperty(ioa + '_' + mediaType + "_MAX_DRIVES");
+      if (maxDrives == null)
       {
-         mdype = getProperty(ioa + "_MAX_DRIVES" + variation);
-         if (mdype == null || mdype.equals(""))
-            mdype = getProperty(ioa + "_MAX_DRIVES");
+         maxDrives = getProperty(ioa + "_MAX_DRIVES" + variation);
+         if (maxDrives == null || maxDrives.equals(""))
+            maxDrives = getProperty(ioa + "_MAX_DRIVES");
       }
       try
       {
          // Empty and non-numeric values both leave the -1 "not found" result.
-         if (mdype != null && !mdype.equals(""))
-            n = Integer.parseInt(mdype);
+         if (maxDrives != null && !maxDrives.equals(""))
+            n = Integer.parseInt(maxDrives);
       }
       catch(NumberFormatException e)
       {
@@ -3081,13 +3081,13 @@ public class LPARConfigProperties implements Serializable
    public int getNumberSSDBaysForController(String controller)
    {
       int n = -1;
-      String mdype = getProperty(controller + '_' +  "SSD_BAYS");
+      String maxDrives = getProperty(controller + '_' +  "SSD_BAYS");
       
       try
       {
          // A missing, empty or non-numeric value gives -1.
-         if (mdype != null && !mdype.equals(""))
-            n = Integer.parseInt(mdype);
+         if (maxDrives != null && !maxDrives.equals(""))
+            n = Integer.parseInt(maxDrives);
       }
       catch(NumberFormatException e)
       {
@@ -6154,10 +6154,10 @@ public class LPARConfigProperties implements Serializable
 	 */
 	public boolean isSysHomestakeCapable(String towerName) {
 		boolean rtrn = false;
-		String test = getProperty(towerName + "_HOMESTAKE_SLOTS");
+		String homestakeSlots = getProperty(towerName + "_HOMESTAKE_SLOTS");
 		
 		// Any value counts, even an empty one. Only the key's presence matters.
-		if (test != null)
+		if (homestakeSlots != null)
 			rtrn = true;
 
 			
@@ -8550,8 +8550,8 @@ public class LPARConfigProperties implements Serializable
 	 */
 	public Vector<String> getGXForSystemClusteringOnlyProcessors(
 			String processorName) {
-		String heaBp = getProperty(processorName + "_GX_FOR_SYSTEM_CLUSTERING_ONLY");
-		return stringToVector(heaBp, " ");
+		String clusteringOnlyGX = getProperty(processorName + "_GX_FOR_SYSTEM_CLUSTERING_ONLY");
+		return stringToVector(clusteringOnlyGX, " ");
 	}
 
 	/**
@@ -9330,10 +9330,10 @@ public class LPARConfigProperties implements Serializable
 	  return getProperty(feature + "_REQUIRED_TRANSCEIVER");
    }
 
-   public int getMaxEIAPerRack(String math)
+   public int getMaxEIAPerRack(String system)
    {
 		int maxEIAPerRack = 0;
-		String rtnValue = getProperty(math + "_MAX_EIA_PER_RACK");
+		String rtnValue = getProperty(system + "_MAX_EIA_PER_RACK");
 		if (rtnValue != null) {
 			maxEIAPerRack = Integer.parseInt(rtnValue);
 
@@ -9341,10 +9341,10 @@ public class LPARConfigProperties implements Serializable
 		return maxEIAPerRack;
 	 }
 
-   public int getMaxCECForSingleRackId(String math)
+   public int getMaxCECForSingleRackId(String system)
    {
 		int maxCECForSingleRackId = 0;
-		String rtnValue = getProperty(math + "_MAX_CEC_PER_RACK");
+		String rtnValue = getProperty(system + "_MAX_CEC_PER_RACK");
 		if (rtnValue != null) {
 			maxCECForSingleRackId = Integer.parseInt(rtnValue);
 
