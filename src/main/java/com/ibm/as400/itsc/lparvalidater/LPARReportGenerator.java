@@ -595,26 +595,26 @@ public class LPARReportGenerator extends ReportGenerator {
 				featuresReq = m_config.getTower(x).getRequiredFeatures(m_config);
 		    
 		    //Update overall tally with featureReq. defined for county, include package feature	
-            Enumeration towerTon = m_config.getChildren().elements();
+            Enumeration configChildren = m_config.getChildren().elements();
             
-		    while(towerTon.hasMoreElements())
+		    while(configChildren.hasMoreElements())
 		    {
-				Object towerTonOb = towerTon.nextElement();
+				Object configChild = configChildren.nextElement();
 				Vector towerGroup = new Vector();
 		    
 				// Only TowerGroup and Tower children contribute; any other child object is
 				// skipped.
-				if (towerTonOb instanceof TowerGroup)
+				if (configChild instanceof TowerGroup)
 				{
-					TowerGroup t = (TowerGroup) towerTonOb;
+					TowerGroup t = (TowerGroup) configChild;
 					for(int ii = 0; ii < t.getNumTowers(); ii++)
 					towerGroup.add(t.getTower(ii));
 				}
-				else if (towerTonOb instanceof Tower)
-		    		towerGroup.add((Tower) towerTonOb);
+				else if (configChild instanceof Tower)
+		    		towerGroup.add((Tower) configChild);
 		    	else continue;
 
-    			TowerBase towerBase = (TowerBase) towerTonOb;
+    			TowerBase towerBase = (TowerBase) configChild;
 				    // Required features are tallied once per child: a TowerGroup counts once, not
 				    // once per member tower.
 				    Part[] reqParts = towerBase.getRequiredFeatures(m_config);//Tally up the required features for towers
@@ -634,7 +634,7 @@ public class LPARReportGenerator extends ReportGenerator {
 				    // Excluded features are only collected here. They are removed from the tally
 				    // after all partition, processor, server and interactive features have been
 				    // added.
-				    Part[] excluded = ((TowerBase)towerTonOb).getExcludedFeatures();//Tally up the excluded features for this tower
+				    Part[] excluded = ((TowerBase)configChild).getExcludedFeatures();//Tally up the excluded features for this tower
 				    if(excluded != null)
 				    {
 				    	for(int fci=0;fci<excluded.length;fci++)
