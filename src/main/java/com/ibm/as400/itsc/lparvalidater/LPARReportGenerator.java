@@ -1865,8 +1865,7 @@ public class LPARReportGenerator extends ReportGenerator {
 		rowData[8] = Utilities.rightJustifyString("---", headerArgs[8].length());
 		rowData[9] = Utilities.centerString("---", headerArgs[9].length());
 		rowData[10] = Utilities.rightJustifyString("---", headerArgs[10].length());
-		String colHeader = Utilities.getDynamicReportSeparator(88) + MessageFormat.format(lineFormat, (Object[])rowData);
-		return colHeader;
+		return Utilities.getDynamicReportSeparator(88) + MessageFormat.format(lineFormat, (Object[])rowData);
 	}
 	
 

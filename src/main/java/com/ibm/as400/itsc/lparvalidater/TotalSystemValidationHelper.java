@@ -242,14 +242,12 @@ public class TotalSystemValidationHelper  {
    */
   public static int lowestMemoryIncrement(int mem) {
 
-    int tMem = 0;
     int rem = 0;
 
     // round down to a multiple of 16
     rem = (mem % 16);
-    tMem = mem - rem;
 
-    return tMem;
+    return mem - rem;
   }
 
   public static boolean checkMemoryIncrement(int num) {
