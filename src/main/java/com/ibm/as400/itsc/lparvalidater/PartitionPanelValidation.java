@@ -120,7 +120,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
          // below.
          if (lProcs > dProcs)
          {
-            if (globalSystemFamily != 2)
+            if (globalSystemFamily != LEGACY_I_SERIES)
             {
                partitionOK = false;
                desc = "Minimum processors for partition " + tempPartition.getDescription() +
@@ -148,7 +148,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
          // partitionOK is never reset between partitions, so after any failure the later
          // partitions skip these checks. The else-if chain reports only the first rule broken.
-         if ( partitionOK == true && (globalSystemFamily != 2) )
+         if ( partitionOK == true && (globalSystemFamily != LEGACY_I_SERIES) )
          {
             // Upper bounds allow ten virtual processors per processing unit. Example: 0.5 gives
             // (int)(0.5*10) = 5.
@@ -243,7 +243,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
          // Memory is checked only for family 2, and each check runs only while no failure has been
          // recorded.
-         if (globalSystemFamily == 2)
+         if (globalSystemFamily == LEGACY_I_SERIES)
          {
             int pMem = tempPartition.getMemory();
             if (partitionOK)
@@ -457,7 +457,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
       int maxProcs = config.getTower(0).getTotalProcessors();
 
-      if (globalSystemFamily != 1)
+      if (globalSystemFamily != SQUADRONS_P_SERIES)
          if (sharedPoolProcessors > maxProcs)
          {
             desc = "The shared pool processors exceeds the total available processors";
@@ -487,33 +487,33 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
       // A shared processor maximum of zero for tower 0's feature code skips this check.
       if (sharedPoolPartitionTW != 0)
       {
-         sharedProcMem = calculateTotalAvailableResources("94", config, partitionVector);
+         sharedProcMem = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
          if (sharedProcMem < 0)
             throw new ConfigException("Total partition shared processors exceeds available system shared processors");
       }
 
       // check shared processors and memory for the remaining system types
-      if (globalSystemFamily != 1 &&
-          globalSystemFamily != 0)
+      if (globalSystemFamily != SQUADRONS_P_SERIES &&
+          globalSystemFamily != SQUADRONS_I_SERIES)
       {
-         sharedProcMem = calculateTotalAvailableResources("94", config, partitionVector);
+         sharedProcMem = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
          if (sharedProcMem < 0)
             throw new ConfigException("Total partition shared processors exceeds available system shared processors");
 
          double memMemory = 0;
-         memMemory = calculateTotalAvailableResources("90", config, partitionVector);
+         memMemory = calculateTotalAvailableResources(TOTAL_MEMORY, config, partitionVector);
          if ( memMemory < 0)
             throw new ConfigException("Total partition memory exceeds available system memory");
       }
       // check dedicated processors
       double dedProcs = 0;
       // Dedicated and combined checks run for every family.
-      dedProcs = calculateTotalAvailableResources("95", config, partitionVector);
+      dedProcs = calculateTotalAvailableResources(TOTAL_PROCESSORS_DEDICATED, config, partitionVector);
       if (dedProcs < 0)
          throw new ConfigException("Total partition dedicated processors exceeds available system dedicated processors");
 
       // check a combination of the two pools
-      double bothPools = calculateTotalAvailableResources("99", config, partitionVector);
+      double bothPools = calculateTotalAvailableResources(TOTAL_PROCESSORS_USED, config, partitionVector);
       if (bothPools < 0)
          throw new ConfigException("Total partition shared and dedicated processors combined exceeds available system dedicated processors");
    }
