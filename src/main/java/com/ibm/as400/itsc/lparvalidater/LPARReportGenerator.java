@@ -1814,7 +1814,7 @@ public class LPARReportGenerator extends ReportGenerator {
 		leftOver = getLeftover(p.getDescription(), headerArgs[0].length());	
 		rowData[1] = Utilities.leftJustifyString(p.getVersion(), headerArgs[1].length());
 		// Pool type 1 is shown as shared ("Y").
-		rowData[2] = Utilities.centerString((p.getProcessorPoolType() == 1 ? "Y" : "N"), headerArgs[2].length());
+		rowData[2] = Utilities.centerString((p.getProcessorPoolType() == Partition.SHARED ? "Y" : "N"), headerArgs[2].length());
  		rowData[3] = Utilities.rightJustifyString(df.format(p.getProcessors()), headerArgs[3].length());
 		rowData[4] = Utilities.rightJustifyString(String.valueOf(p.getBatchCPW()), headerArgs[4].length());
 		rowData[5] = Utilities.rightJustifyString(String.valueOf(p.getMemory()), headerArgs[5].length());
@@ -1911,7 +1911,7 @@ public class LPARReportGenerator extends ReportGenerator {
 		String leftOver;
 		leftOver = getLeftover(p.getDescription(), headerArgs[0].length());	
 		rowData[1] = Utilities.leftJustifyString(p.getVersion(), headerArgs[1].length());
-		rowData[2] = Utilities.centerString((p.getProcessorPoolType() == 1 ? "Y" : "N"), headerArgs[2].length());
+		rowData[2] = Utilities.centerString((p.getProcessorPoolType() == Partition.SHARED ? "Y" : "N"), headerArgs[2].length());
  		rowData[3] = Utilities.rightJustifyString(df.format(p.getProcessors()), headerArgs[3].length());
 		rowData[4] = Utilities.rightJustifyString(df.format(p.getDesiredProcessors()), headerArgs[4].length());
 		rowData[5] = Utilities.rightJustifyString(df.format(p.getMaxProcessors()), headerArgs[5].length());

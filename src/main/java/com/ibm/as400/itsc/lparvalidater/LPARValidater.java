@@ -1001,7 +1001,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                         // otherwise, set min virtual processors to the ceiling
                         // of the processors and derive desired and max from
                         // the desired processors.
-                        if (partition.getProcessorPoolType() == 0)
+                        if (partition.getProcessorPoolType() == Partition.DEDICATED)
                         {
                             partition.setMinimumVirtualProcessors((int) partition.getProcessors());
                             partition.setDesiredVirtualProcessors((int) partition.getDesiredProcessors());
@@ -1051,7 +1051,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                     // The weight is defaulted only when uncapped type is 0, processor pool type is
                     // 1 and the stored weight is not positive.
                     if (partition.getM_uncappedType() == 0
-                            && partition.getProcessorPoolType() == 1
+                            && partition.getProcessorPoolType() == Partition.SHARED
                             && partition.getM_uncappedWeight() <= 0)
                     {
                         partition.setM_uncappedWeight(128);

@@ -223,7 +223,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
          // uncapped type 0 counts maximum virtual processors; all others count max processors.
          if (tempPartition.isiSeries())
          {
-            if ((tempPartition.getProcessorPoolType() == 1) &&
+            if ((tempPartition.getProcessorPoolType() == Partition.SHARED) &&
                 (tempPartition.getM_uncappedType() == 0))
                totali5OSVCPU += (double)tempPartition.getMaximumVirtualProcessors();
             else
@@ -233,7 +233,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
          double sharedProcessorMinimum = configProps.getSharedProcessorMinValueForRelease(version);
          // This minimum applies only to pool type 1, and is compared with the minimum processor
          // value.
-         if (tempPartition.getProcessorPoolType() == 1 &&
+         if (tempPartition.getProcessorPoolType() == Partition.SHARED &&
              tempPartition.getProcessors() < sharedProcessorMinimum)
          {
             desc = "A partition with a release of " + version +
@@ -391,7 +391,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
          int m_uncappedWeight = p.getM_uncappedWeight();
             // The weight range runs whatever partitionOK is, so it can replace an earlier message.
-            if (p.getProcessorPoolType() == 1)
+            if (p.getProcessorPoolType() == Partition.SHARED)
             {
                if (p.getM_uncappedType() == 0)
                {

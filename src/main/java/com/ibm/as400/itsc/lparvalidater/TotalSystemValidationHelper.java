@@ -403,7 +403,7 @@ public class TotalSystemValidationHelper  {
       // Pool type 1 is shared. procType 1 selects shared partitions and 0 dedicated; any other
       // value counts no partitions.
       boolean isShared =
-        (single.getProcessorPoolType() == 1);
+        (single.getProcessorPoolType() == Partition.SHARED);
       if ((procType == 1 && isShared)
           || (procType == 0 && !isShared)) {
 
