@@ -147,7 +147,7 @@ public LPARValidater()
 
        // For a daughter slot, -998 means the part takes the partition already assigned to its slot
        // group.
-       if( partitionNum == -998 && LPARConfigProperties.getProperties().isDaughterSlot( tower.getName(), slotName ) )
+       if( partitionNum == Partition.NEED_PARTITION_SELECTION && LPARConfigProperties.getProperties().isDaughterSlot( tower.getName(), slotName ) )
        {
            partitionNum = slotGroup.getAssignedPartition();
        }
@@ -459,12 +459,12 @@ public String[] getDisplayPartitionList( LPARConfig config )
 
 
      //1st is  going to go on front in all cases
-     returnValue[0] = getLparConfig().getPartition(-1).getDescription();
+     returnValue[0] = getLparConfig().getPartition(Partition.SwOS400).getDescription();
 
      //do Switchable, if more than one partition
      if(numPartitions > 1)
      {
-         returnValue[1] = getLparConfig().getPartition(-2).getDescription();
+         returnValue[1] = getLparConfig().getPartition(Partition.SwIASP).getDescription();
      }
 
 //function assumes that the partition list doesn't change and the same
@@ -640,14 +640,14 @@ public int mapDisplayPartitionToPartition( String displayValue ) {
 
          // look for special partition names
          int returnValue;
-         if( displayValue.equals(getLparConfig().getPartition(-1).getDescription()) ) {
-            returnValue = -1;
-         } else if( displayValue.equals(getLparConfig().getPartition(-2).getDescription()) ) {
-            returnValue = -2;
-         } else if( displayValue.equals(getLparConfig().getPartition(-3).getDescription()) ) {
-            returnValue = -3;
-         } else if( displayValue.equals(getLparConfig().getPartition(-4).getDescription()) ) {
-             returnValue = -4;
+         if( displayValue.equals(getLparConfig().getPartition(Partition.SwOS400).getDescription()) ) {
+            returnValue = Partition.SwOS400;
+         } else if( displayValue.equals(getLparConfig().getPartition(Partition.SwIASP).getDescription()) ) {
+            returnValue = Partition.SwIASP;
+         } else if( displayValue.equals(getLparConfig().getPartition(Partition.SwAIX).getDescription()) ) {
+            returnValue = Partition.SwAIX;
+         } else if( displayValue.equals(getLparConfig().getPartition(Partition.UNASSIGNED_PARTITION).getDescription()) ) {
+             returnValue = Partition.UNASSIGNED_PARTITION;
          } else {
              // we didn't find a special partition name so we have a regular name
              // strip off the OS release from the end of the string
@@ -673,20 +673,20 @@ public String mapPartitionToDisplayPartition( int partition, boolean isTower ) {
 public static String mapPartitionToDisplayPartition( int partition, boolean isTower, LPARConfig config) {
 
     String returnValue = "";
-    if(partition == -1) {
+    if(partition == Partition.SwOS400) {
         returnValue = "Sw-LPAR";
-    } else if(partition == -2) {
+    } else if(partition == Partition.SwIASP) {
         // Partition -2 reads differently for a tower than for an IOP.
         if(isTower) {
             returnValue = "Sw-IASP-TWR";
         } else {
             returnValue = "Sw-IASP-IOP";
         }
-    } else if(partition == -98) {
+    } else if(partition == Partition.PART_HAS_NO_PARTITION_ASSOCIATION) {
         returnValue = "";
-    } else if(partition == -4) {
+    } else if(partition == Partition.UNASSIGNED_PARTITION) {
         returnValue = "Unassigned-LPAR";
-    } else if(partition == -3) {
+    } else if(partition == Partition.SwAIX) {
         returnValue = "Sw-AIX";
     } else {
         // An index with no partition yields an empty string.
