@@ -663,9 +663,9 @@ public class LPARReportGenerator extends ReportGenerator {
 									// the per-partition tables but still counted in the overall
 									// tally.
 									int partition = group.getAssignedPartition(slot);
-								    if(partition == -1)	 //automatic assignment is counted in the Sw-LPAR column
+								    if(partition == Partition.SwOS400)	 //automatic assignment is counted in the Sw-LPAR column
 								        partition = partition1;
-								    if(partition == -2) //switchable IASP goes to the IOP or tower column
+								    if(partition == Partition.SwIASP) //switchable IASP goes to the IOP or tower column
 								    {
 										if(tower.isSwIASPTwr())
 										{
@@ -674,7 +674,7 @@ public class LPARReportGenerator extends ReportGenerator {
 										else
 										    partition = partition2;
 								    }
-								    if(partition == -3)    //switchable AIX column
+								    if(partition == Partition.SwAIX)    //switchable AIX column
 								        partition = aix_partition;
 						            // Every assigned part enters the overall tally, whatever
 						            // column it lands in.
