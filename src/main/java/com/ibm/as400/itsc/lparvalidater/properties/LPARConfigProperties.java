@@ -1589,16 +1589,16 @@ public class LPARConfigProperties implements Serializable
 	 */
      public double getDefaultMemoryForProcessorEdition(String processorFeature)
 	{
-		String begin = getProperty(processorFeature + "_DEFAULT_MEMORY");
-		begin = processDates(begin);
+		String defaultMemory = getProperty(processorFeature + "_DEFAULT_MEMORY");
+		defaultMemory = processDates(defaultMemory);
 
-		if(begin == null)
+		if(defaultMemory == null)
 		{
 			return getFeatureMinimumMemory(processorFeature);
 		}
 		else
 		{
-			return Double.parseDouble(begin);
+			return Double.parseDouble(defaultMemory);
 		}
 	}
 
@@ -1606,21 +1606,21 @@ public class LPARConfigProperties implements Serializable
 	{
 		// Fallback chain: _DEFAULT_MEMORY_IFO, then _DEFAULT_MEMORY (each passed through
 		// processDates), then the minimum memory for new orders.
-		String begin = getProperty(processorFeature + "_DEFAULT_MEMORY_IFO");
-		begin = processDates(begin);
+		String defaultMemory = getProperty(processorFeature + "_DEFAULT_MEMORY_IFO");
+		defaultMemory = processDates(defaultMemory);
 
-		if(begin == null)
+		if(defaultMemory == null)
 		{
-			begin = getProperty(processorFeature + "_DEFAULT_MEMORY");
-			begin = processDates(begin);
+			defaultMemory = getProperty(processorFeature + "_DEFAULT_MEMORY");
+			defaultMemory = processDates(defaultMemory);
 		}
-		if(begin == null)
+		if(defaultMemory == null)
 		{
 			return getFeatureMinimumMemoryForNewOrders(processorFeature);
 		}
 		else
 		{
-			return Double.parseDouble(begin);
+			return Double.parseDouble(defaultMemory);
 		}
 	}
 
