@@ -177,9 +177,9 @@ public LPARValidater()
 	else if (part instanceof Tape)
 	    ce = addConfig.addTape(towerIndex, slotGroupIndex, slotIndex, (Tape)part, partitionNum, protection);
 	else if (part instanceof HSLRIO)
-	    ce = addConfig.addHSLRIO(towerIndex, slotGroupIndex, slotIndex, (HSLRIO)part, -98);
+	    ce = addConfig.addHSLRIO(towerIndex, slotGroupIndex, slotIndex, (HSLRIO)part, Partition.PART_HAS_NO_PARTITION_ASSOCIATION);
 	else if (part instanceof InfiniBand)
-	    ce = addConfig.addInfiniBand(towerIndex, slotGroupIndex, slotIndex, (InfiniBand)part, -98);
+	    ce = addConfig.addInfiniBand(towerIndex, slotGroupIndex, slotIndex, (InfiniBand)part, Partition.PART_HAS_NO_PARTITION_ASSOCIATION);
 	else if (part.isCommonConfigPart()) 
 	    ce = addConfig.addPartCommon(towerIndex, slotGroupIndex, slotIndex, part, partitionNum, protection);
         return ce;
