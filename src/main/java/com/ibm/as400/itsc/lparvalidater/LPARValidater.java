@@ -95,14 +95,12 @@ public LPARValidater()
      */
     static public String addPart1(LPARConfig config, String partName, String cardType) throws ConfigException
     {
-	String type = null;
         config.runPrecheckNameValidaters(config, partName);
         LPARConfigProperties props = config.getProperties();
         // The scope is read from the "<partName>_Type" property, for example "X_Type" for part
         // "X". The prechecks above may throw before the type is determined.
         String scope = props.getProperty(partName + "_Type");
-        type = props.determineType(config.getSystemTowerName(), cardType, scope);
-        return type;
+        return props.determineType(config.getSystemTowerName(), cardType, scope);
   } // addPart
 
     /**
@@ -725,15 +723,11 @@ public static String mapControllingIOA( PCICard controllingCard ) {
     // called when removing a part from a slot.
     public static Part removePart_getPartInSlot( LPARConfig lparConfig, Tower tower, String slotName)
 	{
-	    Part oldPart = null;
-
 	    //first get the slot index from the specified slotName
 	    int slotGroupIndex = tower.getSlotGroupIndex(slotName, null);
 	    int slotIndex = tower.getSlotGroup(slotGroupIndex).getSlotIndex(slotName);
 
-            oldPart = tower.getSlotGroup(slotGroupIndex).getSlot(slotIndex).getAssignedPart();
-
-            return oldPart;
+            return tower.getSlotGroup(slotGroupIndex).getSlot(slotIndex).getAssignedPart();
         } // end removePart_getPartInSlot
 
 
