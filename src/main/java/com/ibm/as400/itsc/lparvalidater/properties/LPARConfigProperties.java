@@ -2227,17 +2227,13 @@ public class LPARConfigProperties implements Serializable
    public String[][] getPackageChoices(String system)
    {
       String key = system + "_PACKAGE_CHOICES";
-      String[][] pkgArray = null;
-      pkgArray = getListAsTable(key);
-      return pkgArray;
+      return getListAsTable(key);
    }
    
    public String[][] getPackageContentsAsTable(String system)
    {
       String key = system + "_PKG_CONTENT";
-      String[][] pkgArray = null;
-      pkgArray = getListAsTable(key);
-      return pkgArray;
+      return getListAsTable(key);
    }
    
    public int[][] getHighperfHighBandConstraints(String systemName, String towerName)
@@ -3669,38 +3665,22 @@ public class LPARConfigProperties implements Serializable
 
   public boolean isDriveIDE(String ioaCode)
   {
-    boolean value = false;
-
-    value = isInList("IDE_DEVICE", ioaCode);
-
-    return value;
+    return isInList("IDE_DEVICE", ioaCode);
   }
 
   public boolean isIDEorESATA(String ioaCode)
   {
-    boolean value = false;
-
-    value = isInList("IOA_IDE_ESATA", ioaCode);
-
-    return value;
+    return isInList("IOA_IDE_ESATA", ioaCode);
   }
 
   public boolean isDriveCDROM(String ioaCode)
   {
-    boolean value = false;
-
-    value = isInList("CDROM", ioaCode);
-
-    return value;
+    return isInList("CDROM", ioaCode);
   }
 
   public boolean isDriveDisk(String ioaCode)
   {
-    boolean value = false;
-
-    value = isInList("DISK", ioaCode);
-
-    return value;
+    return isInList("DISK", ioaCode);
   }
 
   public boolean isExpansionTower(String towerFeatureCode)
@@ -6778,12 +6758,7 @@ public class LPARConfigProperties implements Serializable
 	 * Ex. Value:	POWER3-II.150 mhz ,POWER3-II.200 mhz,POWER3.200 mhz, etc.
 	 */
 	public String getTowerType(String type) {
-		String rtn = "";
-		
-
-		rtn = parse(getProperty(type + '_' + "TOWER_TYPE"));
-		
-		return rtn;
+		return parse(getProperty(type + '_' + "TOWER_TYPE"));
 	}
 
 	/**
@@ -6836,10 +6811,7 @@ public class LPARConfigProperties implements Serializable
 	 * 
 	 */
 	public String getUncappedNotSupported() {
-		String rtn = "";
-		rtn = getProperty("UNCAPPED_MAX_NOT_SUPPORTED");
-		
-		return rtn;
+		return getProperty("UNCAPPED_MAX_NOT_SUPPORTED");
 	}
 
 
@@ -9444,11 +9416,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String getReportsAsFeatureCode(String feature)
    {
-      String reportsAs = null;
-
-      reportsAs = getProperty(feature + "_REPORTS_AS");
-
-      return reportsAs;
+      return getProperty(feature + "_REPORTS_AS");
    }
 
    /**
@@ -9818,46 +9786,22 @@ public class LPARConfigProperties implements Serializable
 
    public String getDefaultPartType(String feature, String target)
    {
-	   String type = null;
-	   String value = null;
-
-	   value = getProperty(feature + "_" + target + "_TYPE");
-	   type = value;
-
-	   return type;
+	   return getProperty(feature + "_" + target + "_TYPE");
    }
 
    public String getDefaultPartSlotName(String feature, String target)
    {
-	   String slotName = null;
-	   String value = null;
-
-	   value = getProperty(feature + "_" + target + "_SLOTNAME");
-	   slotName = value;
-
-	   return slotName;
+	   return getProperty(feature + "_" + target + "_SLOTNAME");
    }
 
    public String getDefaultPartSlotControl(String feature, String target)
    {
-	   String slotControl = null;
-	   String value = null;
-
-	   value = getProperty(feature + "_" + target + "_CONTROL");
-	   slotControl = value;
-
-	   return slotControl;
+	   return getProperty(feature + "_" + target + "_CONTROL");
    }
 
    public String getDefaultParts(String feature)
    {
-	   String parts =  null;
-	   String value = null;
-
-	   value = getProperty(feature + "_DEFAULT_PARTS_LIST");
-	   parts = value;
-
-	   return parts;
+	   return getProperty(feature + "_DEFAULT_PARTS_LIST");
    }
 
    /** get bus number for a loop
@@ -9867,13 +9811,7 @@ public class LPARConfigProperties implements Serializable
     */
    public String getBusNumber(String feature, int loopNumber)
    {
-      String busNum = null;
-      String value = null;
-
-      value = getProperty(feature + "_BUS_" + loopNumber);
-      busNum = value;
-
-      return busNum;
+      return getProperty(feature + "_BUS_" + loopNumber);
    }
 
    /** get the slot description for the part
@@ -9883,25 +9821,13 @@ public class LPARConfigProperties implements Serializable
     */
    public String getSlotDescription(String feature, String slot)
    {
-      String slotDescription = null;
-      String value = null;
-
-      value = getProperty(feature + "_SLOT_DESCRIPTION_" + slot);
-      slotDescription = value;
-
-      return slotDescription;
+      return getProperty(feature + "_SLOT_DESCRIPTION_" + slot);
    }
 
    public String getMaxDrive(String feature, String slotNumber)
    {
 
-	   String maxDrive = null;
-	   String value = null;
-
-	   value = getProperty(feature + "_DRIVE_SLOT_MAXDRIVE_" + slotNumber);
-	   maxDrive = value;
-
-	   return maxDrive;
+	   return getProperty(feature + "_DRIVE_SLOT_MAXDRIVE_" + slotNumber);
    }
 
    public String getGXDDRFeatures()
@@ -9946,13 +9872,7 @@ public class LPARConfigProperties implements Serializable
    }
   public String getHypervisorMemoryMirroringDefault(String system)
    {
-	   String memmirror = null;
-	   String value = null;
-
-	   value = getProperty(system + "_" + "HYPERVISOR_MEMORY_MIRRORING_DEFAULT");
-	   memmirror = value;
-
-	   return memmirror;
+	   return getProperty(system + "_" + "HYPERVISOR_MEMORY_MIRRORING_DEFAULT");
    }
 
 
@@ -10120,23 +10040,11 @@ public class LPARConfigProperties implements Serializable
 
 
      public String getDefaultPartSlotName(String feature, String target, String downLevel) {
-		  String slotName = null;
-		  String value = null;
-
-		  value = getProperty(feature + "_" + downLevel + "_" + target + "_SLOTNAME");
-		  slotName = value;
-
-		  return slotName;
+		  return getProperty(feature + "_" + downLevel + "_" + target + "_SLOTNAME");
 	  }
 
 	  public String getDefaultPartSlotControl(String feature, String target, String downLevel) {
-		  String slotControl = null;
-		  String value = null;
-
-		  value = getProperty(feature + "_" + downLevel + "_" + target + "_CONTROL");
-		  slotControl = value;
-
-		  return slotControl;
+		  return getProperty(feature + "_" + downLevel + "_" + target + "_CONTROL");
 	  }
 
       /**
