@@ -1607,7 +1607,6 @@ public class LPARReportGenerator extends ReportGenerator {
 	
 	private String getPartitionSpecificationSummaryLineLegacy(double totProcessors, int totBatchCPW, int totMemory, float totInteractivePercent, int totInteractiveCPW)
 	{
-		String colHeader = "";
 		String lineFormat = RPT_DETAIL_HDR_FMT;
 		String[] data = new String[RPT_DETAIL_HDR_ARGS.length];
 		String[] HeadDesc = RPT_DETAIL_HDR_ARGS;
@@ -1621,8 +1620,7 @@ public class LPARReportGenerator extends ReportGenerator {
 		data[6] = Utilities.rightJustifyString(String.valueOf(totInteractivePercent), HeadDesc[6].length());
 		data[7]= Utilities.rightJustifyString(String.valueOf(totInteractiveCPW),
 			HeadDesc[7].length());
-		colHeader = Utilities.getReportSeparator(0) + MessageFormat.format(lineFormat, (Object[])data);
-		return colHeader;
+		return Utilities.getReportSeparator(0) + MessageFormat.format(lineFormat, (Object[])data);
 	}
 	
     /**

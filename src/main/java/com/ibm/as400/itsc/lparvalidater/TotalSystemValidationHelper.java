@@ -161,7 +161,6 @@ public class TotalSystemValidationHelper  {
 
 
   public static long getConfiguredMemory(LPARConfig config) {
-    long configuredMemory = 0;
     long total = 0;
 
     for (int i = 0; i < config.getNumPartitions(); i++) {
@@ -171,8 +170,7 @@ public class TotalSystemValidationHelper  {
       total += p.getDesiredMemory() * 1024L * 1024L; // convert mem to bytes, then add it to the running total
     }
 
-    configuredMemory = total;
-    return configuredMemory;
+    return total;
   }
 
 
