@@ -77,7 +77,7 @@ public class GeneralPanelValidation {
 	   int allowedPartitions = fixProperties.getNumberPartitionsAllowedForSystem(panelServerFeature); 
 	   String mType = panelMachineType;
 	   int maxPartitionsOnServerFeature = fixProperties.getNumberOfPartitionsForFeature(mType);
-	   String returnCode = "RC_SYSTEM_MEMORY";
+	   String returnCode = RC_SYSTEM_MEMORY;
 	   int numPartitions = source.getNumPartitions();
 	   int newNumPartitions = panelNumPartitions; 
 	   String selectedRackID = source.getTower(0) == null ? null : source.getTower(0).getRackID();
@@ -100,7 +100,7 @@ public class GeneralPanelValidation {
 		  // return code; reordering changes which error the user sees.
 		  retCode = 0;
 		  warnMessage = LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.NumPartitionsGreaterThanZero");
-		  returnCode = "RC_NUM_PARTITIONS";
+		  returnCode = RC_NUM_PARTITIONS;
 	   }  
        else
        if (maxPartitionsOnServerFeature > 0 && maxPartitionsOnServerFeature < panelNumPartitions)
@@ -114,7 +114,7 @@ public class GeneralPanelValidation {
 		    args[1] = String.valueOf(maxPartitionsOnServerFeature);
 		    args[2] = String.valueOf(maxPartitionsOnServerFeature); 
 		    warnMessage = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.MaxNumberPartitionsAllowedForFeature"),args);
-			returnCode = "RC_NUM_PARTITIONS";
+			returnCode = RC_NUM_PARTITIONS;
 	   }   
 	   else
 
@@ -129,7 +129,7 @@ public class GeneralPanelValidation {
 		   args[0] = numAllowed;
 		   args[1] = String.valueOf(fixProperties.getMaxNumberPartitionPerProcessor() * original);
 		   warnMessage = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.MaxNumberPartitionsAllowedPerProcessor"),args);
-		  returnCode = "RC_NUM_PARTITIONS";
+		  returnCode = RC_NUM_PARTITIONS;
 	   }   
 	   else
 
@@ -141,7 +141,7 @@ public class GeneralPanelValidation {
 		  args[0] = panelServerFeature;
 		  args[1] = String.valueOf(allowedPartitions);
 		  warnMessage = MessageFormat.format(LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.MaxNumberPartitionsAllowedFortowerName"),args);
-		  returnCode = "RC_NUM_PARTITIONS";
+		  returnCode = RC_NUM_PARTITIONS;
 	   }   
 	   else
 	   if (numPartitions > newNumPartitions && !isDeleteSystemPanel)
@@ -254,11 +254,11 @@ public class GeneralPanelValidation {
 
 	    if (warnRetCode != 1) {
 
-		results[0] = "RC_VALID";
+		results[0] = RC_VALID;
 
 	    } else  {
 
-		results[0] = "RC_WARNING";
+		results[0] = RC_WARNING;
 	    }
 
 	    } else {
@@ -271,7 +271,7 @@ public class GeneralPanelValidation {
 
 	    } else { 
 
-		results[0] = "RC_GENERAL_ERROR";
+		results[0] = RC_GENERAL_ERROR;
 
  	    }
 
