@@ -571,12 +571,12 @@ public LPARValidater getLPARValidater() {
             String forceDate = null;
             for (int i=0; i<argv.length; i++)
             {   
-                if      (argv[i].equals("-readPropertiesFileOutsideJar"))
+                if      (argv[i].equals(Constant.READ_PROPERTIES_FILE_OUTSIDE_JAR))
                 {   
                   GlobalSettings.readPropertyFilesOutsideJar = true;
                   GlobalSettings.encryptedPropertyFile = false;
                 }
-                else if (argv[i].equals("-readPropertiesFileInsideJar"))
+                else if (argv[i].equals(Constant.READ_PROPERTIES_FILE_INSIDE_JAR))
                 {   
                   GlobalSettings.readPropertyFilesInsideJar = true;
                   GlobalSettings.encryptedPropertyFile = false;
