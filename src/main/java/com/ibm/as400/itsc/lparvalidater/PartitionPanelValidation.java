@@ -483,12 +483,12 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
 
       // check shared processors values VS total shared processors specified
       double sharedPoolPartitionTW = config.getProperties().getSharedProcessorMax(config.getTower(0).getProcessorFeatureCode());
-      double sharedProcMem = 0;
+      double sharedProcs = 0;
       // A shared processor maximum of zero for tower 0's feature code skips this check.
       if (sharedPoolPartitionTW != 0)
       {
-         sharedProcMem = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
-         if (sharedProcMem < 0)
+         sharedProcs = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
+         if (sharedProcs < 0)
             throw new ConfigException("Total partition shared processors exceeds available system shared processors");
       }
 
@@ -496,13 +496,13 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
       if (globalSystemFamily != SQUADRONS_P_SERIES &&
           globalSystemFamily != SQUADRONS_I_SERIES)
       {
-         sharedProcMem = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
-         if (sharedProcMem < 0)
+         sharedProcs = calculateTotalAvailableResources(TOTAL_PROCESSORS_SHARED, config, partitionVector);
+         if (sharedProcs < 0)
             throw new ConfigException("Total partition shared processors exceeds available system shared processors");
 
-         double memMemory = 0;
-         memMemory = calculateTotalAvailableResources(TOTAL_MEMORY, config, partitionVector);
-         if ( memMemory < 0)
+         double memory = 0;
+         memory = calculateTotalAvailableResources(TOTAL_MEMORY, config, partitionVector);
+         if ( memory < 0)
             throw new ConfigException("Total partition memory exceeds available system memory");
       }
       // check dedicated processors
