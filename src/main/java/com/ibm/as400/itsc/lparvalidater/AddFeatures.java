@@ -78,8 +78,7 @@ public class AddFeatures {
 			for (int jj = 0; jj < 4; jj++) {
 				switch (jj) {
 					case AddFeaturesTableModel.QUANTITY_COL :
-						Integer qtyI = new Integer( currentFeatures.getFeatureQuantity(name) );
-						row[ jj ] = qtyI;
+						row[ jj ] = new Integer( currentFeatures.getFeatureQuantity(name) );
 						break;
 
 					case AddFeaturesTableModel.FEATURE_COL :

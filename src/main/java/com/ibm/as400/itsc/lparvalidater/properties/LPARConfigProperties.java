@@ -1188,8 +1188,7 @@ public class LPARConfigProperties implements Serializable
 		// A value of "N/A" or non-numeric text gives -1.
 		if(!valueS.equals("N/A")){
 			try{
-				Integer val = Integer.parseInt(valueS);
-				value = val;
+				value = Integer.parseInt(valueS);
 			}catch(NumberFormatException nfe){
 			}
 			
