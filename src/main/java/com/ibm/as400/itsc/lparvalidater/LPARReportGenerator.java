@@ -1095,11 +1095,11 @@ public class LPARReportGenerator extends ReportGenerator {
             // The index pair is chosen as in addPackageFeatures, so the subtraction hits the same
             // counters the additions did.
             int baseIndex = FCNORM;
-            int aixIndex = FCNORM_EXIST;
+            int existIndex = FCNORM_EXIST;
             if(m_config.has9411_100())
             {
                 baseIndex = FCI5OS;
-                aixIndex = FCI5OS_EXIST;
+                existIndex = FCI5OS_EXIST;
             }
             //remove pack named feature
             Tower pkgTwr=pack.getTowerPkg();
@@ -1116,7 +1116,7 @@ public class LPARReportGenerator extends ReportGenerator {
                 Part feature = PartFactory.buildNonPlaceablePart(partName, "Generic");
                 fcCounter.addCounter(feature,quant*-1,baseIndex);
                 if(pack.getNumExisting() > 0)
-                    fcCounter.addCounter(feature,quant*-1,aixIndex);
+                    fcCounter.addCounter(feature,quant*-1,existIndex);
             }
 	    }
     }
