@@ -907,8 +907,8 @@ public static String mapControllingIOA( PCICard controllingCard ) {
         int numSystems = systems_.size();
         for (int i = 0; i < numSystems; i++)
         {
-            ConfigException messages = new ConfigException(0, "");
-            ConfigException oldmessages = new ConfigException(0, "");
+            ConfigException messages = new ConfigException(ConfigException.INFORMATION, "");
+            ConfigException oldmessages = new ConfigException(ConfigException.INFORMATION, "");
 
             // Switching the current system makes every getLparConfig() call below refer to system
             // i. The current system is reset to 0 after the loop.
@@ -925,7 +925,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                     try
                     {
                         boolean defaultSCSIDevices = updateVirtualSlotObjects();
-                        ConfigException ce = new ConfigException(20,
+                        ConfigException ce = new ConfigException(ConfigException.WARNING,
                                 "Old plan file imported. Virtual slot mappings have been defaulted for one or more partitions on system "
                                 + systemTowerName + ".");
                         messages = new ConfigException(messages, ce);
@@ -934,7 +934,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                         // slots was changed (if necessary)
                         if (defaultSCSIDevices)
                         {
-                            ce = new ConfigException(20,
+                            ce = new ConfigException(ConfigException.WARNING,
                                     "Old plan file imported. Number of virtual SCSI slots "
                                             + "have been changed for one or more partitions on system " + systemTowerName
                                             + ".");
@@ -1129,7 +1129,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                 PartitionPanelValidation.updatePartitionCPW(partition, AIXPartitionTower);
                 if (partition.getBatchCPW() != oldBatchCPW)
                 {
-                    ConfigException ce = new ConfigException(20,
+                    ConfigException ce = new ConfigException(ConfigException.WARNING,
                             "Old plan file imported. Batch CPW has been updated for partition "
                                     + partitionName + " on system " + systemTowerName + ".");
                     messages = new ConfigException(messages, ce);

@@ -737,7 +737,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 parts = (thec10parts);
             }
             
-            // Errors are gathered apart so each can be given severity 50 before joining the main
+            // Errors are gathered apart so each can be given severity ERROR before joining the main
             // list.
             Vector messageMap = new Vector();
             checkForPartsInSystem(cfg, "C10", parts, messageMap, "9406_MMA");
@@ -745,7 +745,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 int numErr = messageMap.size();
                 for(int i=0;i<numErr;i++) {
                     ConfigException err = (ConfigException)messageMap.get(i);
-                    err.setSeverity(50);
+                    err.setSeverity(ConfigException.ERROR);
                     exceptions.add(err);
                 }
             }
@@ -775,7 +775,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 int numErr = messageMap.size();
                 for(int i=0;i<numErr;i++) {
                     ConfigException err = (ConfigException)messageMap.get(i);
-                    err.setSeverity(50);
+                    err.setSeverity(ConfigException.ERROR);
                     exceptions.add(err);
                 }
             }
@@ -807,7 +807,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
                 int numErr = messageMap.size();
                 for(int i=0;i<numErr;i++) {
                     ConfigException err = (ConfigException)messageMap.get(i);
-                    err.setSeverity(50);
+                    err.setSeverity(ConfigException.ERROR);
                     exceptions.add(err);
                 }
             }
