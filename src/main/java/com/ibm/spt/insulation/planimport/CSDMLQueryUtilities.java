@@ -1056,9 +1056,9 @@ public class CSDMLQueryUtilities
     String slotNum = slot.getPropValue_number();
 
     int unitType = CSDMLQueryUtilities.getUnitType(unit);
-    // Only units whose group is 16 can have repeater slots, and only slots whose number starts
+    // Only units whose group is UNIT_PEARL can have repeater slots, and only slots whose number starts
     // with "C" count.
-    if(unitType == 16
+    if(unitType == ModelCodeName.UNIT_PEARL
         && slotNum.startsWith("C"))
     {
       return true;

@@ -18,6 +18,7 @@ import com.ibm.p2v.lvt.csdmlbeans.hardware.Slot;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnitExternalDriveBayCable;
 import com.ibm.p2v.lvt.csdmlbeans.hardware.Unit;
+import com.ibm.spt.fcresolution.information.ModelCodeName;
 import com.ibm.spt.insulation.BundleUtils;
 import com.ibm.spt.insulation.ValidationMessage;
 
@@ -414,8 +415,7 @@ public class CableInference {
                 // Walks from the disk up through its slot and backplane to the containing unit.
                 Unit expansionUnit = (Unit) disk.getParent().getParent().getParent(); // unit holding the disk's backplane
                 
-                // 25 is the expansion unit type
-                if ((CSDMLQueryUtilities.getUnitType(expansionUnit) == 25) &&
+                if ((CSDMLQueryUtilities.getUnitType(expansionUnit) == ModelCodeName.UNIT_CHARLOTTE) &&
                     (!result.contains(expansionUnit))) {
                 	// The result order follows the reverse-reference order, and that order decides
                 	// the even/odd pairing in createCablesWithoutSESData.
