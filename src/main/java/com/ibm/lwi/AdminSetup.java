@@ -115,8 +115,7 @@ public class AdminSetup {
     }
 
     public static File getAdminAuthFile() {
-        File authFile = new File(getConfDir(), ADMIN_AUTH_PROPERTIES);
-        return authFile;
+        return new File(getConfDir(), ADMIN_AUTH_PROPERTIES);
     }
 
     /**
@@ -366,8 +365,7 @@ public class AdminSetup {
 
     public static File getPrivateVirtualHostFile() {
         File confDir = getConfDir();
-        File pVH = new File(confDir, "admin/lwivirtualhost.properties");
-        return pVH;
+        return new File(confDir, "admin/lwivirtualhost.properties");
     }
 
     /**
@@ -587,8 +585,7 @@ public class AdminSetup {
     }
 
     public static File getProcessLockFile() {
-        File lockFile = new File(getConfDir(), LOCK_FILE_NAME);
-        return lockFile;
+        return new File(getConfDir(), LOCK_FILE_NAME);
     }
 
     /**
