@@ -46,10 +46,10 @@ public class Rollback {
 	 */
 	private static void saveData(){
 			try{
-				   FileOutputStream fis = new FileOutputStream(ROLLBACK_FILE);
-				   ObjectOutputStream dis  = new ObjectOutputStream(fis);
-				   dis.writeObject(storedHt);
-				   dis.close();
+				   FileOutputStream fos = new FileOutputStream(ROLLBACK_FILE);
+				   ObjectOutputStream oos  = new ObjectOutputStream(fos);
+				   oos.writeObject(storedHt);
+				   oos.close();
 			  }catch(Exception e){
 				e.printStackTrace();
 			  }
@@ -126,9 +126,9 @@ public class Rollback {
 			storedHt = null;
 			try {
 				  FileInputStream fis = new FileInputStream(ROLLBACK_FILE);
-				  ObjectInputStream dis  = new ObjectInputStream(fis);
-				  storedHt = (Hashtable) dis.readObject();
-				  dis.close();
+				  ObjectInputStream ois  = new ObjectInputStream(fis);
+				  storedHt = (Hashtable) ois.readObject();
+				  ois.close();
 				  // Ordering is corrected on every load, on copies of the stored lists, so the file
 				  // keeps the order it was read in.
 				  dataHt = copyTable(storedHt);
