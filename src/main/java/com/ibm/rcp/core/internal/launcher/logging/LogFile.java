@@ -297,11 +297,11 @@ public class LogFile {
 			dout = new FileWriter(dest);
 
 			// read-in buf, these are chars.
-			char[] byteArray = new char[ARRAY_SIZE];
+			char[] buffer = new char[ARRAY_SIZE];
 
 			int count;
-			while ((count = sin.read(byteArray)) > -1) {
-				dout.write(byteArray, 0, count);
+			while ((count = sin.read(buffer)) > -1) {
+				dout.write(buffer, 0, count);
 			}
 
 			sin.close();
