@@ -968,11 +968,11 @@ public class Main
 		}
 		if (!bBidiSet)
 		{
-			String rtl = getBidi();
-			if ((rtl != null) && !rtl.equals(""))
+			String dir = getBidi();
+			if ((dir != null) && !dir.equals(""))
 			{
 				argsOut.add("-dir");
-				argsOut.add(rtl);
+				argsOut.add(dir);
 			}
 		}
 		String[] out = prependParams(parmsIn, argsOut);
@@ -1278,8 +1278,8 @@ public class Main
 			// The path is canonicalized and converted to a file URL before it is stored as
 			// osgi.install.area. If rcp.osgi.install.area is absent, osgi.install.area is left as
 			// it was.
-			String uncan = installArea.getCanonicalPath();
-			installArea = new File(uncan);
+			String canonicalPath = installArea.getCanonicalPath();
+			installArea = new File(canonicalPath);
 			url = installArea.toURL();
 		}
 		catch (IOException e)
