@@ -166,7 +166,7 @@ public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
         logger.entering(CLASS_NAME, "preLogin", username);
 
         // 0 lets the login proceed. Any other value is an Errors code.
-        int res = 0;
+        int res = Errors.LOGIN_SUCCESS;
 
         // init normalizedUser
         String normalizedUser = username;
@@ -182,7 +182,7 @@ public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
             }
         }
 
-        if ( res == 0 )
+        if ( res == Errors.LOGIN_SUCCESS )
         {
             // lock flag is valid only if we are fine with username
             if ( isUserLocked(normalizedUser) )
@@ -199,7 +199,7 @@ public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
         }
 
         // The trace records only proceed or stop, not the error code.
-        logger.exiting(CLASS_NAME, "preLogin", ((res == 0 ) ? Boolean.TRUE : Boolean.FALSE ) );
+        logger.exiting(CLASS_NAME, "preLogin", ((res == Errors.LOGIN_SUCCESS ) ? Boolean.TRUE : Boolean.FALSE ) );
 
         return res;
     }
@@ -225,7 +225,7 @@ public class FailedLoginHandler implements IFailedLoginHandler, IUserServices {
 
         // Success removes the entry, including a LOCK value. Failures are counted only when failed
         // listeners are configured; otherwise failedUsers is left untouched.
-        if ( errorID == 0 )
+        if ( errorID == Errors.LOGIN_SUCCESS )
         {
             // reset failed count
             resetFailedCount(normalizedUser);

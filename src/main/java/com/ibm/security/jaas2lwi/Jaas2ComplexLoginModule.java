@@ -229,7 +229,7 @@ public class Jaas2ComplexLoginModule implements LoginModule {
         {
             // A locked or rejected user stops before any index runs. postLogin is not called, so
             // this refusal is not counted as a failure.
-            if ( (lastError = failedLoginHandler.preLogin(username) ) != 0 )
+            if ( (lastError = failedLoginHandler.preLogin(username) ) != Errors.LOGIN_SUCCESS )
             {
                 String msg = SecurityUtils.getMessage(INFO_LOGIN_STOPPED, username);
                 LoginException x = Errors.errorToLoginException(lastError, msg);
@@ -265,7 +265,7 @@ public class Jaas2ComplexLoginModule implements LoginModule {
             // With AND the first failure ends the loop; with OR the first success does. lastError
             // is the code of the last index called. For example, under OR with two failing
             // indexes, index 2's code is reported.
-            if ( (useRelationAND ? (lastError != 0 ) : (lastError == 0) ) )
+            if ( (useRelationAND ? (lastError != Errors.LOGIN_SUCCESS ) : (lastError == Errors.LOGIN_SUCCESS) ) )
             {
                 break;
             }
@@ -279,7 +279,7 @@ public class Jaas2ComplexLoginModule implements LoginModule {
         }
 
         // report failure
-        if ( lastError != 0 )
+        if ( lastError != Errors.LOGIN_SUCCESS )
         {
             // Thrown without a message; the exception type carries the reason.
             throw Errors.errorToLoginException(lastError);

@@ -51,7 +51,7 @@ public class Jaas2WinLoginModule
       {
         System.out.println("Jaas2WinLoginModule: login.isValid = "+error);
       }
-      succeeded = error == 0;
+      succeeded = error == Errors.LOGIN_SUCCESS;
       if (!succeeded)
       {
         LoginException le = Errors.errorToLoginException(error);

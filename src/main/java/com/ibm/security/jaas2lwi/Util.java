@@ -127,7 +127,7 @@ public class Util
    */
   public static int loginIndex(String jaasIndex, Subject subject, CallbackHandler callbackHandler)
   {
-    int res = 0;
+    int res = Errors.LOGIN_SUCCESS;
     try
     {
       LoginContext loginContext = new LoginContext(jaasIndex,subject, callbackHandler);
