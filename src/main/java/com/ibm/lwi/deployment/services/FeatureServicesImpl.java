@@ -247,7 +247,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 			args[0] = args[0] + "\n" + featureId + "_" + vi.getVersion().toString();
 
 			// Action 0 records an install, which rollback undoes by uninstalling.
-			Rollback.writeData(featureId, vi.getVersion().toString(), 0, configId);
+			Rollback.writeData(featureId, vi.getVersion().toString(), Rollback.INSTALL_ACTION, configId);
 		}
 		args[1] = null;
 		setOutputMsg(form.format(args));
@@ -260,7 +260,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 			if (ft != null) {
 				vi = ft.getVersionedIdentifier();
 				featureId = vi.getIdentifier();
-				Rollback.writeData(featureId, vi.getVersion().toString(), 3, configId);
+				Rollback.writeData(featureId, vi.getVersion().toString(), Rollback.DISABLE_ACTION, configId);
 			}
 		}
 		unconfigFeatures = null;
@@ -376,7 +376,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 									Rollback.writeData(
 										featureId,
 										vi.getVersion().toString(),
-										3,
+										Rollback.DISABLE_ACTION,
 										configId);
 								}
 							}
@@ -390,7 +390,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 								ft = installOps[x].getFeature();
 								vi = ft.getVersionedIdentifier();
 								args[0] = args[0] + "\n" + featureId + "_" + vi.getVersion().toString();
-								Rollback.writeData(featureId, vi.getVersion().toString(), 0, configId);
+								Rollback.writeData(featureId, vi.getVersion().toString(), Rollback.INSTALL_ACTION, configId);
 							}
 							args[1] = null;
 							outSave = outSave + form.format(args) + "\n\n";
@@ -587,7 +587,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 				Rollback.writeData(
 					featureId.substring(0, featureId.lastIndexOf("_")),
 					version,
-					0,
+					Rollback.INSTALL_ACTION,
 					configId);
 			}
 			args[1] = null;
@@ -698,7 +698,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 				Rollback.writeData(
 					featureId.substring(0, featureId.lastIndexOf("_")),
 					version,
-					0,
+					Rollback.INSTALL_ACTION,
 					configId);
 			}
 			args[1] = null;
@@ -1231,7 +1231,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 		args[0] = "\n" + uuid + "_" + version;
 		setOutputMsg(form.format(args));
 
-		Rollback.writeData(uuid, version, 1, configId);
+		Rollback.writeData(uuid, version, Rollback.UNINSTALL_ACTION, configId);
 
 		getLogger().log(Level.INFO, msgs.getString("ALR0271I_UNDEPLOY_SUCCESS"));
 		return 0;
@@ -1625,7 +1625,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 		args[0] = "\n" + featureId + "_" + vi.getVersion().toString();
 		args[1] = null;
 		setOutputMsg(form.format(args));
-		Rollback.writeData(featureId, vi.getVersion().toString(), 3, configId);
+		Rollback.writeData(featureId, vi.getVersion().toString(), Rollback.DISABLE_ACTION, configId);
 		getLogger().log(Level.INFO, getOutputMsg());
 		return 0;
 	}
@@ -1701,7 +1701,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 		setOutputMsg(form.format(args));
 		getLogger().log(Level.INFO, getOutputMsg());
 
-		Rollback.writeData(featureId, vi.getVersion().toString(), 2, configId);
+		Rollback.writeData(featureId, vi.getVersion().toString(), Rollback.ENABLE_ACTION, configId);
 
 		return 0;
 	}
@@ -1951,9 +1951,9 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 				// Actions 0, 2 and 3 each need the recorded feature version to still be present.
 				// Entries whose version is gone are reported and skipped. Action 1 (uninstalled)
 				// has nothing to look up.
-				case 0 :
-				case 2 :
-				case 3 :
+				case Rollback.INSTALL_ACTION :
+				case Rollback.ENABLE_ACTION :
+				case Rollback.DISABLE_ACTION :
 					IFeature[] existingFeature = null;
 					try {
 						existingFeature = findFeature(rlData.featureId, rlData.version);
@@ -1976,7 +1976,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 			// configId "NO_ROLLBACK", so they are recorded under that id and not under the
 			// configuration being rolled back.
 			switch (rlData.action) {
-				case 0 :
+				case Rollback.INSTALL_ACTION :
 					getLogger().log(Level.FINE, "Uninstalling " + rlData.featureId);
 					rc = uninstall(rlData.featureId, rlData.version, "NO_ROLLBACK");
 
@@ -1989,7 +1989,7 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 					}
 					break;
 
-				case 1 :
+				case Rollback.UNINSTALL_ACTION :
 					getLogger().log(Level.FINE, "Can't re-innstall " + rlData.featureId);
 					form = new MessageFormat(msgs.getString("ALR1460I_CANNOT_REINSTALL_FEATURE"));
 					args[0] = rlData.featureId + "_" + rlData.version;
@@ -1997,14 +1997,14 @@ public class FeatureServicesImpl extends DefaultHandler implements IFeatureServi
 					output = output + form.format(args) + "\n\n";
 					break;
 
-				case 2 :
+				case Rollback.ENABLE_ACTION :
 					getLogger().log(Level.FINE, "disabling " + rlData.featureId);
 					disable(rlData.featureId, rlData.version, "NO_ROLLBACK");
 					output = output + getOutputMsg() + "\n\n";
 					getLogger().log(Level.FINE, getOutputMsg());
 					break;
 
-				case 3 :
+				case Rollback.DISABLE_ACTION :
 					getLogger().log(Level.FINE, "enabling " + rlData.featureId);
 					enable(rlData.featureId, rlData.version, "NO_ROLLBACK");
 					output = output + getOutputMsg() + "\n\n";
