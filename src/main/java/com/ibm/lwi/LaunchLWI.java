@@ -768,8 +768,8 @@ public class LaunchLWI {
                                 tmpVals[count++] = "-console";
                                 tmpVals[count++] = consoleVal;
                             } catch (NumberFormatException nfe) {
-                                String rc = labels.getString("ALR0030W_INVALID_CONSOLE_PORT");
-                                logger.log(Level.WARNING, rc);
+                                String msg = labels.getString("ALR0030W_INVALID_CONSOLE_PORT");
+                                logger.log(Level.WARNING, msg);
                             }
                         }
                     } else
