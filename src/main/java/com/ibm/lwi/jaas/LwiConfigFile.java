@@ -391,7 +391,7 @@ public class LwiConfigFile extends javax.security.auth.login.Configuration {
     // protocols go through URL.openStream.
     if("file".equals(url.getProtocol())) {
             String filePath = url.getFile().replace('/', File.separatorChar);
-            return (InputStream) new FileInputStream(filePath);
+            return new FileInputStream(filePath);
     }
     return url.openStream();
     }
