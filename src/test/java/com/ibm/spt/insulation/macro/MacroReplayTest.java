@@ -51,7 +51,7 @@ class MacroReplayTest {
         MacroPlayer player = new MacroPlayer(new ZipInputStream(new ByteArrayInputStream(saved)));
         player.play();
         SystemPlan replayed = player.getSystemPlan();
-        assertTrue(((AbstractInsulationObject) replayed).matches((AbstractInsulationObject) plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+        assertTrue(((AbstractInsulationObject) replayed).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
     }
 
     @Test
@@ -67,6 +67,6 @@ class MacroReplayTest {
         assertEquals(before, player.getLastStepInformation().getMethod());
         player.play();
         assertEquals(0, player.getVerifyErrors().length);
-        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches((AbstractInsulationObject) plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
+        assertTrue(((AbstractInsulationObject) player.getSystemPlan()).matches(plan, List.of(SystemPlanImpl.AUDIT_LOG_ENTRIES)));
     }
 }
