@@ -146,7 +146,7 @@ public class LWITools {
         args[0] = arg1;
         // The message is a MessageFormat pattern, so {0} takes arg1, and apostrophes in the bundle
         // text must be doubled to appear.
-        return MessageFormat.format(getMessage(tag),(Object[]) args);
+        return MessageFormat.format(getMessage(tag),args);
     }
 
     /**
@@ -162,7 +162,7 @@ public class LWITools {
         String[] args = new String[2];
         args[0] = arg1;
         args[1] = arg2;
-        return MessageFormat.format(getMessage(tag),(Object[]) args);
+        return MessageFormat.format(getMessage(tag),args);
     }
     
     /**
