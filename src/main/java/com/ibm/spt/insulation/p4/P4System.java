@@ -4141,7 +4141,7 @@ public class P4System extends AbstractSystem {
 	 * partition validater.
 	 */
 	protected List<ValidationMessage> validateInternal1(LPARConfig config, int validationLevel) {
-		List<ValidationMessage> alms = new ArrayList<ValidationMessage>();
+		List<ValidationMessage> messages = new ArrayList<ValidationMessage>();
 
 		// Becomes true only once the LVT system list is touched, so returns before that point
 		// leave config uncommitted while later returns and exceptions still commit it.
@@ -4170,8 +4170,8 @@ public class P4System extends AbstractSystem {
 			Partition internalPartition = null;
 			if (partitionList == null || partitionList.isEmpty()) {
 				if (validationLevel != 105) {
-					alms.add(ValidationMessage.createErrorMessage("No partitions defined.", this));
-					return alms;
+					messages.add(ValidationMessage.createErrorMessage("No partitions defined.", this));
+					return messages;
 				} else { //at level 105 an empty partition list is treated as the entire system,
 					     //so an internal partition is put on the list for the code that follows to use.
 					partitionList = new ArrayList<Partition>();
@@ -4184,26 +4184,26 @@ public class P4System extends AbstractSystem {
 			}
 			ProcessorFeature pf = getProcessorFeature();
 			if (pf == null) {
-				alms.add(ValidationMessage.createErrorMessage("No processor feature set.", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("No processor feature set.", this));
+				return messages;
 			}
 			String pfStr = pf.getFeature();
 			UnitGroup ug = getSystemUnitGroup();
 			if (ug == null) {
-				alms.add(ValidationMessage.createErrorMessage("No system unit group set.", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("No system unit group set.", this));
+				return messages;
 			}
 			String ugStr = ug.getFeature();
 			Integer pu = pf.getNumProcessors();
 			if (pu == null) {
-				alms.add(ValidationMessage.createErrorMessage("No processors set on feature.", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("No processors set on feature.", this));
+				return messages;
 			}
 			processorUnits100 = pu;
 			Double memDouble = pf.getMemoryGB();
 			if (memDouble == null) {
-				alms.add(ValidationMessage.createErrorMessage("No memory set on feature.", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("No memory set on feature.", this));
+				return messages;
 			}
 			//
 			//	Check to make sure partition count is compatible with processor feature
@@ -4212,8 +4212,8 @@ public class P4System extends AbstractSystem {
 			// Zero or less from the properties means the feature has no partition limit.
 			if (numberOfPartitionFeatureIsAllowed > 0 &&
 					partitionList.size() > numberOfPartitionFeatureIsAllowed) {
-				alms.add(ValidationMessage.createErrorMessage("Maximum number of partitions for feature " + pfStr + " is " + numberOfPartitionFeatureIsAllowed + ".", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("Maximum number of partitions for feature " + pfStr + " is " + numberOfPartitionFeatureIsAllowed + ".", this));
+				return messages;
 			}
 	
 			//
@@ -4221,8 +4221,8 @@ public class P4System extends AbstractSystem {
 			//
 			OperatingSystem pos = getPrimaryOperatingSystem();
 			if (pos == null) {
-				alms.add(ValidationMessage.createErrorMessage("No primary operating system set.", this));
-				return alms;
+				messages.add(ValidationMessage.createErrorMessage("No primary operating system set.", this));
+				return messages;
 			}
 			
 			// The list is known to be non-empty here, and its first entry is taken as the primary
@@ -4230,12 +4230,12 @@ public class P4System extends AbstractSystem {
 			Partition primaryPartition = partitionList.get(0);
 			OperatingSystem osPrimaryPartition = primaryPartition.getOperatingSystem();
 			if (osPrimaryPartition == null) {
-				alms.add(ValidationMessage.createPartitionErrorMessage("No operating system set on primary partition.", primaryPartition));
-				return alms;
+				messages.add(ValidationMessage.createPartitionErrorMessage("No operating system set on primary partition.", primaryPartition));
+				return messages;
 			}
 			if (!osPrimaryPartition.equals(pos)) {
-				alms.add(ValidationMessage.createPartitionErrorMessage("Primary operating system does not match the first partition's operating system.", this));
-				return alms;
+				messages.add(ValidationMessage.createPartitionErrorMessage("Primary operating system does not match the first partition's operating system.", this));
+				return messages;
 			}
 			//
 			//	  If primary os is V4R5M0 then the number of processors MUST be a particular value
@@ -4245,7 +4245,7 @@ public class P4System extends AbstractSystem {
 				if (npfs != null && npfs.isEmpty() == false) {
 					Integer i = npfs.get(0); //0 index is the number of processors we need to find!
 					if (processorUnits100 != i.intValue()) {
-						alms.add(ValidationMessage.createPartitionErrorMessage("Number of processors must be " + i.intValue() + " for processor feature " + (pfStr) + " when the primary operating system is V4R5M0.", this));
+						messages.add(ValidationMessage.createPartitionErrorMessage("Number of processors must be " + i.intValue() + " for processor feature " + (pfStr) + " when the primary operating system is V4R5M0.", this));
 					}
 				}
 			}
@@ -4279,8 +4279,8 @@ public class P4System extends AbstractSystem {
 						//
 						Double procs = partition.getProcs();
 						if (procs == null) {
-							alms.add(ValidationMessage.createPartitionErrorMessage("No processors set on partition " + partition, partition));
-							return alms;
+							messages.add(ValidationMessage.createPartitionErrorMessage("No processors set on partition " + partition, partition));
+							return messages;
 						}
 						// A missing value on any partition stops validation before the total is
 						// compared.
@@ -4288,7 +4288,7 @@ public class P4System extends AbstractSystem {
 					}
 				}
 				if (internalPartition == null && totalProcessors100 > maxProcessors100) {
-					alms.add(ValidationMessage.createPartitionErrorMessage("Total processors exceeds maximum allowed processors of " + (maxProcessors100 / 100.0), this));
+					messages.add(ValidationMessage.createPartitionErrorMessage("Total processors exceeds maximum allowed processors of " + (maxProcessors100 / 100.0), this));
 				}
 			}
 			//
@@ -4380,8 +4380,8 @@ public class P4System extends AbstractSystem {
 						message = ValidationMessage.createErrorMessage(results[1], this);
 					}
 					// Only one copy of an equal message is kept in the list.
-					if (alms.contains(message) == false) {
-						alms.add(message);
+					if (messages.contains(message) == false) {
+						messages.add(message);
 					}
 				}
 				//
@@ -4406,8 +4406,8 @@ public class P4System extends AbstractSystem {
 				if (validAdditionalOS == false) {
 					ValidationMessage message = ValidationMessage.createErrorMessage(LPARValidaterErrorMessages.getErrorMessage("NewSystemGeneralPanel.ProcessorFeatureDoesNotSupportVersionOfSecondaryPartition"), this);
 					// The unsupported OS error is reported once, however many partitions fail.
-					if (alms.contains(message) == false) {
-						alms.add(message);
+					if (messages.contains(message) == false) {
+						messages.add(message);
 					}
 				}
 			}
@@ -4451,10 +4451,10 @@ public class P4System extends AbstractSystem {
 				//
 				lvtSystemList.setCurrentSystem(config); 
 				// Messages from the attribute validation and from a thrown ConfigException both
-				// land in alms, and validation goes on.
-				ValidationMessageUtils.addValidationMessagesToList(config.newSystemAttributes(sa), this, alms);
+				// land in messages, and validation goes on.
+				ValidationMessageUtils.addValidationMessagesToList(config.newSystemAttributes(sa), this, messages);
 			} catch (ConfigException ce) {
-				ValidationMessageUtils.addValidationMessagesToList(ce, this, alms);
+				ValidationMessageUtils.addValidationMessagesToList(ce, this, messages);
 			}
 			
 			//
@@ -4475,9 +4475,9 @@ public class P4System extends AbstractSystem {
 			//	Stop here if we are not supposed to create all of the partitions
 			//
 			if (validationLevel == 105) {
-				return alms;
+				return messages;
 			}
-			Vector<com.ibm.as400.itsc.lparvalidater.lparconfig.Partition> lvtPartitions = populatePartitions(partitionList, alms);
+			Vector<com.ibm.as400.itsc.lparvalidater.lparconfig.Partition> lvtPartitions = populatePartitions(partitionList, messages);
 		
 			// The first LVT partition is marked primary, matching the first I-layer partition
 			// checked above.
@@ -4509,7 +4509,7 @@ public class P4System extends AbstractSystem {
 						"PARTITION",
 						pp
 					);
-					alms.add(pvm);
+					messages.add(pvm);
 				}
 			}
 			//
@@ -4522,7 +4522,7 @@ public class P4System extends AbstractSystem {
 				try {
 					config.addPartition(partition);
 				} catch (ConfigException ce) {
-					ValidationMessageUtils.addValidationMessagesToList(ce, this, alms);
+					ValidationMessageUtils.addValidationMessagesToList(ce, this, messages);
 				}
 			} 
 			PanelValidator panelValidator = PanelValidationManager.getInstance();
@@ -4530,17 +4530,17 @@ public class P4System extends AbstractSystem {
 			// Every validator group runs even when an earlier one fails; messages are read from
 			// the shared validator after each failing run.
 			if (!panelValidator.runMemoryPanelValidaters(config)) { //the memory validation failed.
-				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, alms);
+				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, messages);
 			}
 
 			if (!panelValidator.runNetworkingValidaters(config)){
-				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, alms);
+				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, messages);
 			}
 			if (!panelValidator.runPartitionPanelValidators(config)){
-				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, alms);
+				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, messages);
 			}
 			if (!panelValidator.runProcessorPanelValidaters(config)){
-				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, alms);
+				ValidationMessageUtils.addValidationMessagesToList(panelValidator.getValidationMesages(), this, messages);
 			}
 			
 			if (validationLevel != 104 &&
@@ -4552,11 +4552,11 @@ public class P4System extends AbstractSystem {
 						.getValidaterInstance(ValidaterNames.VIRTUAL_PARTITION_NAME).validate(config);
 			}
 	
-			if (validationLevel == 103) return alms;
-			if (validationLevel == 102) return alms;
+			if (validationLevel == 103) return messages;
+			if (validationLevel == 102) return messages;
 		} catch (ConfigException ce) {
 			//unexpected configuration error; the finally block still commits the system.
-			alms = ValidationMessageUtils.combineMessageLists(ValidationMessageUtils.createMessages(ce, this), alms);
+			messages = ValidationMessageUtils.combineMessageLists(ValidationMessageUtils.createMessages(ce, this), messages);
 		} finally {
 			//
 			//	If everything successfully or not - the I-Layer system has been added
@@ -4574,11 +4574,11 @@ public class P4System extends AbstractSystem {
 				try {
 					config.commit();
 				} catch (ConfigException ce) {
-					alms = ValidationMessageUtils.combineMessageLists(ValidationMessageUtils.createMessages(ce, this), alms);
+					messages = ValidationMessageUtils.combineMessageLists(ValidationMessageUtils.createMessages(ce, this), messages);
 				}
 			}
 		}
-		return alms;
+		return messages;
 	}
       //remember the number of 5088 units
 

@@ -2430,13 +2430,13 @@ public class CSDMLConverter extends CSDMLHandler {
 		String sizeMetric = memory.getPropValue_size_metric();
 		// Only the exact GB metric is scaled. A null or any other metric is taken as megabytes
 		// already, so 4 with GB becomes 4096 but 4 with no metric stays 4.
-		boolean enrichMetric = (sizeMetric != null && Memory.SIZE_METRIC_GB
+		boolean isGB = (sizeMetric != null && Memory.SIZE_METRIC_GB
 				.equals(sizeMetric));
 		int min = memory.getPropValue_min();
 		int des = memory.getPropValue_desired();
 		int max = memory.getPropValue_max();
 		// convert GB values to MB
-		if (enrichMetric) {
+		if (isGB) {
 			min = min * 1024;
 			des = des * 1024;
 			max = max * 1024;

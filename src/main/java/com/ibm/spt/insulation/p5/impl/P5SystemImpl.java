@@ -6454,13 +6454,13 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
     if ("9406_570".equals(s5FeatureCode) && unit instanceof SystemUnit) {
       String bpName = backplane.getName();
       String slotName = slot.getName();
-      boolean northPort = false;
+      boolean isCDROM = false;
 
       if ("P4".equals(bpName) && "D1".equals(slotName)) {
-        northPort = data_.getProperties().isDriveCDROM(myPart.getFeature());
+        isCDROM = data_.getProperties().isDriveCDROM(myPart.getFeature());
       }
 
-      if (northPort) {
+      if (isCDROM) {
         //determine the os  
         Partition tlcPartition = myPart.getTopLevelControllerPartition();
         // The partition of the top-level controller takes precedence over the part's origin OS.

@@ -24,12 +24,12 @@ public class Validater_AddPart_ProcessorPackageCheck extends Validater
 	{
 		 LPARConfigProperties props = config.getProperties();
 		 String towerName = config.getSystemTower().getName();
-		 // kuno must contain an underscore. The text before the first one is reported as the
+		 // processorFeatureCode must contain an underscore. The text before the first one is reported as the
 		 // edition, and without one substring(0, -1) throws StringIndexOutOfBoundsException.
-		 String kuno = config.getTower(0).getProcessorFeatureCode();
+		 String processorFeatureCode = config.getTower(0).getProcessorFeatureCode();
 		 String partName = obj.getName();
 
-		 if( !props.isPartAllowedWithProcessorPackage( kuno, partName ) )
+		 if( !props.isPartAllowedWithProcessorPackage( processorFeatureCode, partName ) )
 		 {
 			   // The tower name used for this check comes from getSystemTowerName, not from the
 			   // system tower object used for towerName.
@@ -40,8 +40,8 @@ public class Validater_AddPart_ProcessorPackageCheck extends Validater
 					   editionSwitchedTowerName.equals( "8204_E8A"))
 				   {
 						// indexOf finds the first underscore, so "AB_CD_EF" reports "AB".
-						int lastComma = kuno.indexOf( "_" );
-						String editionName = kuno.substring( 0, lastComma );
+						int lastComma = processorFeatureCode.indexOf( "_" );
+						String editionName = processorFeatureCode.substring( 0, lastComma );
 
 					  // The processor messages carry 50, while the edition message below is built
 					  // without it.
@@ -85,7 +85,7 @@ public class Validater_AddPart_ProcessorPackageCheck extends Validater
 				   {
 					  e = new ConfigException( LPARValidaterErrorMessages.getErrorMessage("Part.error.WrongProcessor", new Object[] {
 							  partName,
-							  kuno.substring( 0,kuno.indexOf( "_" ) ) } ) // edition
+							  processorFeatureCode.substring( 0,processorFeatureCode.indexOf( "_" ) ) } ) // edition
 					  , 50 );
 				   }
 
