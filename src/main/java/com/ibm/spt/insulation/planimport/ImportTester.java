@@ -117,7 +117,6 @@ public class ImportTester {
 		outputMessages(plan);
 		doPostImportDebugging();
 		System.out.print("Import another plan? (Y/N) [Y]>");
-		String video = null;
 		// With -defaults the answer is always "Y". "U" backs up to card identification, an answer
 		// starting with N ends the program, and anything else, including blank, imports another
 		// plan.
