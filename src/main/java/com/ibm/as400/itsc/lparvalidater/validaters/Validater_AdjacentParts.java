@@ -267,14 +267,14 @@ public class Validater_AdjacentParts extends Validater {
      	 parts.append(prt06.getName()).append(" ");
      	slotName.append(aTower.mapSlotName("C06", LPARConfig.usingInsulationLayer_)).append(" ");
       }
-      String symbol = "is";
+      String verb = "is";
       // "are" is used when two or more of C04, C05 and C06 hold a part.
       if((prt05!=null && prt04 !=null ) || (prt05!= null && prt06!=null) || (prt04!=null && prt06!=null) ) {
-        	symbol="are";
+        	verb="are";
       }
       String message = LPARValidaterErrorMessages.getErrorMessage(
           "Part.error.520PlusIopIsNotAllowedInC06orC03", new Object[] {partToBeUsedForNextCheck.getName(), aTower.mapSlotName(slot.getName(), LPARConfig.usingInsulationLayer_), parts.
-          toString(), symbol, slotName.toString()});
+          toString(), verb, slotName.toString()});
      throw new ConfigException(message);
 
     }
