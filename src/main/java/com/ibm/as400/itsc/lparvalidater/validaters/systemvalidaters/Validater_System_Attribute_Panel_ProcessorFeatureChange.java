@@ -213,13 +213,13 @@ public class Validater_System_Attribute_Panel_ProcessorFeatureChange
 			String feature = systemTower.get4DigitProcessorFeatureCode();
 
 			//	Get the number of processor cards for the selected processor feature
-			int remainingLocks = lpcp.getNumProcCardsByPackage(
+			int numProcCards = lpcp.getNumProcCardsByPackage(
 					systemTower.getProcessorFeatureCode() );
 
 			//	Create the error message using the feature and the unsupported towers
 			String message = MessageFormat.format(
 					LPARValidaterErrorMessages.getErrorMessage( "Tower.error.ExpansionUnitsNotSupportedByProcessorFeature" ), //$NON-NLS-1$
-					new Object[] {feature, unsupportedTowers, new Integer( remainingLocks ) } ); 
+					new Object[] {feature, unsupportedTowers, new Integer( numProcCards ) } ); 
 
 			//	Create the config exception listing all the unsupported towers
 			ConfigException ce = new ConfigException( ConfigException.ERROR, message, ConfigException.TYPE_HARDWARE );
