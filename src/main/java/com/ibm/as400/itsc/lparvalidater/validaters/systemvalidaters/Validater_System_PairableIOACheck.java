@@ -180,7 +180,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 							if (component.getName().equals("ESAS")
 									&& component.getContainingSlot().getName()
 											.equals("T1")) {
-								String storageStipulation = MessageFormat
+								String pairESAS = MessageFormat
 										.format(
 												LPARValidaterErrorMessages
 														.getErrorMessage("Part.info.DiskIOACanBePairedESAS"),
@@ -196,7 +196,7 @@ public class Validater_System_PairableIOACheck extends Validater {
 
 								SysWideErrors.add(new ConfigException(
 										ConfigException.INFORMATION,
-										storageStipulation));
+										pairESAS));
 
 							} else {
 								String pairClose = MessageFormat
