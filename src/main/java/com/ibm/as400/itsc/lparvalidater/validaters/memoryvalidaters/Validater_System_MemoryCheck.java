@@ -35,7 +35,7 @@ public class Validater_System_MemoryCheck extends Validater
         for( int i = 0; i < config.getNumPartitions(); i++)
             parts.add( config.getPartition(i) );
 
-        ConfigException quickConfig = null;
+        ConfigException memoryException = null;
         // Once true, the partition loop stops after the current partition and the later checks are
         // skipped. The check against the version minimum adds errors without setting it, so those
         // errors can build up across partitions.
@@ -59,10 +59,10 @@ public class Validater_System_MemoryCheck extends Validater
         if( remainingMem < 0 )
         {
             // The min sizes are too big for the system
-            quickConfig = new ConfigException( "Total partition memory exceeds available system memory by "
+            memoryException = new ConfigException( "Total partition memory exceeds available system memory by "
                     + Math.abs( TotalSystemValidationHelper.getUnallocatedMemory(config) ),
                     ConfigException.TYPE_PARTITION );
-            exceptions.add(quickConfig);
+            exceptions.add(memoryException);
             exceptionThrown = true;
         }
 
@@ -92,8 +92,8 @@ public class Validater_System_MemoryCheck extends Validater
             {
                 msg = MessageFormat.format(
                 		LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionAttributesMinMemoryRequirement"), p.getDescription(), new Double(minMem));
-                quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
-                exceptions.add(quickConfig);
+                memoryException = new ConfigException( msg, ConfigException.TYPE_PARTITION );
+                exceptions.add(memoryException);
             }
 
             int desiredMem = p.getDesiredMemory();
@@ -116,8 +116,8 @@ public class Validater_System_MemoryCheck extends Validater
             {
                 msg = LPARValidaterErrorMessages.getErrorMessage( "Partition.error.PartitionMinMemory", new Object[]{p.getDescription(),p.getVersion(), new Integer(size)});
                 exceptionThrown = true;
-                quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
-                exceptions.add(quickConfig);
+                memoryException = new ConfigException( msg, ConfigException.TYPE_PARTITION );
+                exceptions.add(memoryException);
             }
 
             // Only the first failing check in this chain is reported for a partition, so the order
@@ -130,9 +130,9 @@ public class Validater_System_MemoryCheck extends Validater
                     msg = "Minimum memory for partition " + p.getDescription()
                           + " is greater than the system memory.";
                     exceptionThrown = true;
-                    quickConfig = new ConfigException( msg,
+                    memoryException = new ConfigException( msg,
                                                        ConfigException.TYPE_PARTITION );
-                    exceptions.add(quickConfig);
+                    exceptions.add(memoryException);
                 }
                 else
                     if (p.getDesiredMemory() > systemMemory)
@@ -140,9 +140,9 @@ public class Validater_System_MemoryCheck extends Validater
                         msg = "Desired memory for partition " + p.getDescription()
                               + " is greater than the system memory.";
                         exceptionThrown = true;
-                        quickConfig = new ConfigException( msg,
+                        memoryException = new ConfigException( msg,
                                                            ConfigException.TYPE_PARTITION );
-                        exceptions.add(quickConfig);
+                        exceptions.add(memoryException);
                     }
                     else
                         if (p.getMaxMemory() > systemMemory)
@@ -150,8 +150,8 @@ public class Validater_System_MemoryCheck extends Validater
                             msg = "Maximum memory for partition " + p.getDescription()
                                   + " is greater than the system memory.";
                             exceptionThrown = true;
-                            quickConfig = new ConfigException( msg, ConfigException.TYPE_PARTITION );
-                            exceptions.add(quickConfig);
+                            memoryException = new ConfigException( msg, ConfigException.TYPE_PARTITION );
+                            exceptions.add(memoryException);
                         }
                         else
                             if (p.getMemory() > p.getDesiredMemory())
@@ -159,9 +159,9 @@ public class Validater_System_MemoryCheck extends Validater
                                 msg = "Minimum memory must be less than the desired memory for partition "
                                       + p.getDescription() + ".";
                                 exceptionThrown = true;
-                                quickConfig = new ConfigException( msg,
+                                memoryException = new ConfigException( msg,
                                                                    ConfigException.TYPE_PARTITION );
-                                exceptions.add(quickConfig);
+                                exceptions.add(memoryException);
                             }
                             else
                                 if (p.getDesiredMemory() > p.getMaxMemory())
@@ -169,9 +169,9 @@ public class Validater_System_MemoryCheck extends Validater
                                     msg = "Desired memory must be less than the maximum memory for partition "
                                           + p.getDescription() + ".";
                                     exceptionThrown = true;
-                                    quickConfig = new ConfigException( msg,
+                                    memoryException = new ConfigException( msg,
                                                                        ConfigException.TYPE_PARTITION );
-                                    exceptions.add(quickConfig);
+                                    exceptions.add(memoryException);
                                 }
             }
 
