@@ -582,10 +582,10 @@ public class Validater_AddPart_CanBeInSlot extends Validater
 	}
 
 	// gets the slot name containing the bireme, null if not found
-	private String getBiremeInAdjacentSlot(Tower tower, String slotToAdditiveCheck, int side) {
+	private String getBiremeInAdjacentSlot(Tower tower, String slotToCheck, int side) {
 		// The neighbour must resolve to a real slot in a slot group before its part is looked at;
 		// with no such neighbour there is no bireme.
-		String aSlotName = tower.getNextSlotName(slotToAdditiveCheck, side);
+		String aSlotName = tower.getNextSlotName(slotToCheck, side);
 		if (aSlotName != null && tower.getSlotGroup(aSlotName, null) != null &&
 			tower.getSlotGroup(aSlotName, null).getSlot(aSlotName) != null)
 		{
@@ -596,7 +596,7 @@ public class Validater_AddPart_CanBeInSlot extends Validater
 
 				// A neighbour blocks the slot only when it holds a bireme half whose own partner
 				// slot is exactly the slot being checked; a bireme pairing away from it does not.
-				if (getSlotNameForNeededPart(tower, aSlotName, currPart.getName()).equals(slotToAdditiveCheck)) {
+				if (getSlotNameForNeededPart(tower, aSlotName, currPart.getName()).equals(slotToCheck)) {
 					return aSlotName;
 				}
 			}
