@@ -648,13 +648,13 @@ public class Validater_SpecialSituations extends Validater
 			boolean iseries = false;
 			boolean viopartition = false;
 			boolean unixLinux = true;
-			boolean liic = true;
+			boolean allIBMiV6R1M1OrEarlier = true;
 			for(Partition part : SYS.getPartitions())
 			{
 				if(part.isiSeries())
 				{
 					iseries=true;
-					if(!part.isV6R1M1OrEarlier()) liic=false;
+					if(!part.isV6R1M1OrEarlier()) allIBMiV6R1M1OrEarlier=false;
 				}
 				else if(part.isVirtualIOServer())
 				{
@@ -668,7 +668,7 @@ public class Validater_SpecialSituations extends Validater
 			// The excess message is skipped only for one mix of partitions: at least one IBM i
 			// partition, at least one VIOS, no AIX or Linux, and every IBM i partition at V6R1M1
 			// or earlier. That mix falls through to the general limit message below.
-			if(!iseries || !viopartition || !unixLinux || !liic)
+			if(!iseries || !viopartition || !unixLinux || !allIBMiV6R1M1OrEarlier)
 			{
 				if(added_since_last && total_TenGB>maxGB)
 				{
