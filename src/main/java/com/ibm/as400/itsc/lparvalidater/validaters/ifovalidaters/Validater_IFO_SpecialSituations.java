@@ -885,7 +885,7 @@ TOWERS:         while( t < numTowers )
                         	 *  These partitions can be modeled across multiple towers and so
                         	 *  handle that case for the error messages.
                         	 */
-                                String flagTower = lparConfig.getSystemTower()
+                                String systemTowerName = lparConfig.getSystemTower()
                                         .getName();
                                 // The warning always reads the tower at index 1 for the tower
                                 // description, whichever tower holds the disk.
@@ -897,7 +897,7 @@ TOWERS:         while( t < numTowers )
                                                               disk.getName(),
                                                               tower.mapTowerDesc( 
                                                                		numTowers,
-                                                               		flagTower,
+                                                               		systemTowerName,
                                                                		firstTower,
                                                                		tower.getDescription(),
                                                                		lparConfig.usingInsulationLayer_)});
@@ -951,9 +951,9 @@ TOWERS:         while( t < numTowers )
 			        			// only existing parts are allowed
 			                if (part.getNumExisting() == 0)
 			                {
-			                		String jackSlotName = part.getContainingSlot().getName(); 
+			                		String slotName = part.getContainingSlot().getName(); 
 			                		ConfigException warning = new ConfigException(ConfigException.ERROR, LPARValidaterErrorMessages.getErrorMessage( "Part.warn.PartNotOrderable", 
-			                				new Object[]{ part.getName(), tower.mapSlotName(jackSlotName,lparConfig.usingInsulationLayer_), tower.getUserDefinedName(), descriptionKeys[c] }));
+			                				new Object[]{ part.getName(), tower.mapSlotName(slotName,lparConfig.usingInsulationLayer_), tower.getUserDefinedName(), descriptionKeys[c] }));
 			                		partitionExceptions.add(warning);
 			                }
 			        		}
