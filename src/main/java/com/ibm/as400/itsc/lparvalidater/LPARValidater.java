@@ -97,10 +97,10 @@ public LPARValidater()
     {
         config.runPrecheckNameValidaters(config, partName);
         LPARConfigProperties props = config.getProperties();
-        // The scope is read from the "<partName>_Type" property, for example "X_Type" for part
+        // The part type is read from the "<partName>_Type" property, for example "X_Type" for part
         // "X". The prechecks above may throw before the type is determined.
-        String scope = props.getProperty(partName + "_Type");
-        return props.determineType(config.getSystemTowerName(), cardType, scope);
+        String partType = props.getProperty(partName + "_Type");
+        return props.determineType(config.getSystemTowerName(), cardType, partType);
   } // addPart
 
     /**
