@@ -254,13 +254,13 @@ public class LogFile {
 		if (len > _maxLogCount) {
 			// The names of the log(s) also contain the time that they were
 			// rolled. Expect smaller names to be the oldest logs and vice-versa.
-			int i = 1, youngest = 0;
+			int i = 1, oldest = 0;
 			for (; i < len; i++) {
 				// Picks the path that sorts lowest as a String. With the same prefix and stamps of
 				// equal digit count, lower means an earlier roll time.
-				youngest = (logs[i].compareTo(logs[youngest]) < 0) ? i : youngest;
+				oldest = (logs[i].compareTo(logs[oldest]) < 0) ? i : oldest;
 			}
-			File f = new File(logs[youngest]);
+			File f = new File(logs[oldest]);
 			System.out.println(f.exists());
 			if (!f.delete()) {
                 System.out.println("Failed to prune log files");
