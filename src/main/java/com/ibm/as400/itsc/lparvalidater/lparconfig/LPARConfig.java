@@ -1455,7 +1455,7 @@ public class LPARConfig extends LPARConfigObject
       
       PartSlot slot;
       
-      Vector<PartSlot> slotsForDesporing = new Vector<PartSlot>();
+      Vector<PartSlot> slotsToMove = new Vector<PartSlot>();
       
       // When the partition does not change, no slot is collected and no IOA is replaced.
       if (newPartitionIndex != oldpartitionNumber)
@@ -1478,13 +1478,13 @@ public class LPARConfig extends LPARConfigObject
                // willChangePartition says so, which skips dual-mode and explicitly assigned slots.
                if ((origSlot == slot) || (willChangePartition(tower, slotGroup, slot)))
                {
-                  slotsForDesporing.add(slot);
+                  slotsToMove.add(slot);
                }
             }
          }
       }
       
-      Enumeration<PartSlot> slotsToBeRemovedEnum = slotsForDesporing.elements();
+      Enumeration<PartSlot> slotsToBeRemovedEnum = slotsToMove.elements();
       while (slotsToBeRemovedEnum.hasMoreElements())
       {
       PartSlot removeSlot = slotsToBeRemovedEnum.nextElement(); 
@@ -4803,22 +4803,22 @@ public class LPARConfig extends LPARConfigObject
 								String name = psi.getName();
 	       		        			SlotGroup sgi = t.getSlotGroup(name,psi.getContainingBackplane().getName());
 
-								boolean goodtime = true;
+								boolean keepIOA = true;
             							//remove IOA if it is a LOAD_SOURCE_IOA and if the base IOA has a
         		        				//restricted slot;
 								if(properties.isLoadSourceIOARestrictedSlot(t.getName(), slotName))
-									goodtime = properties.isPrimaryDriveControlSlot(t.getName(), name);
+									keepIOA = properties.isPrimaryDriveControlSlot(t.getName(), name);
 							//remove the IOA if its "isOkForControllingIOA" fails
 								if(t.useIsOkForControllingIOAForTapeCDROM()){
 									if(!t.isOkForControllingIOA(sgi, ioa.getContainingSlot(), ioa,(DriveBayGroup)sg, null)){
-										goodtime = false;
+										keepIOA = false;
 									}
 								}
 								// Candidates without a free connector are dropped, since the
 								// chosen IOA gets a generic connector reserved.
 								if(!ioa.hasFreeConnector())
-									goodtime = false;
-								if(goodtime)
+									keepIOA = false;
+								if(keepIOA)
 									effectiveCont.add(new ControllingIOA(t, ioa, this));
 							}//for i
 							//determine the ControllingIOA.
@@ -6662,8 +6662,8 @@ public class LPARConfig extends LPARConfigObject
          Partition  p = getPartition(i);
          LPARConfigProperties sp = getProperties();
 
-         String sort = sp.getCorrectFeatureCode(p.getVersion(), getSystemTowerName());
-         p.setFeatureCode(sort);
+         String featureCode = sp.getCorrectFeatureCode(p.getVersion(), getSystemTowerName());
+         p.setFeatureCode(featureCode);
       }
    }
 
