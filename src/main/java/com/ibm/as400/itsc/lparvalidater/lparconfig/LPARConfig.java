@@ -2865,8 +2865,8 @@ public class LPARConfig extends LPARConfigObject
           int  npg = hea.getNumPortGroups();
           for (int p=0; p<npg; p++) {
             HEAPortGroup portGroup = hea.getPortGroup(p);
-              int module = portGroup.getNumPhysicalPorts();
-            for (int m=0; m<module; m++ ) {
+              int numPhysicalPorts = portGroup.getNumPhysicalPorts();
+            for (int m=0; m<numPhysicalPorts; m++ ) {
               HEAPhysicalPort physical = portGroup.getPhysicalPort(m);
               if (physical.getPromiscuousPartition() == partition) {
                 physical.setPromiscuousPartition(null);
@@ -3077,9 +3077,9 @@ public class LPARConfig extends LPARConfigObject
 
    public boolean isSlotReferencedByVIOSEntities(PartSlot slot) {
 
-     // Despite its name, this flag only reports whether a reference was found. This method changes
+     // This flag only reports whether a reference was found. This method changes
      // nothing.
-     boolean clearedSomething=false;
+     boolean isReferenced=false;
 
       // only an assigned part can be referenced
       Part assignedPart = slot.getAssignedPart();
@@ -3126,8 +3126,8 @@ public class LPARConfig extends LPARConfigObject
           int  npg = hea.getNumPortGroups();
           for (int p=0; p<npg; p++) {
             HEAPortGroup portGroup = hea.getPortGroup(p);
-            int module = portGroup.getNumPhysicalPorts();
-            for (int m=0; m<module; m++ ) {
+            int numPhysicalPorts = portGroup.getNumPhysicalPorts();
+            for (int m=0; m<numPhysicalPorts; m++ ) {
               HEAPhysicalPort physical = portGroup.getPhysicalPort(m);
               int lps = physical.getNumLogicalPorts();
               for (int lp=0; lp<lps; lp++) {
@@ -3217,10 +3217,10 @@ public class LPARConfig extends LPARConfigObject
            }
         }
         // Without an assigned part, the result is false.
-        clearedSomething = slotReference;
+        isReferenced = slotReference;
       }
       
-      return clearedSomething;
+      return isReferenced;
    }
 
    /**
