@@ -79,18 +79,18 @@ public class Tower_9117_MMA extends Tower_9xxx_MMA implements Serializable
 
 			// Starts at 1 because enclosure 0 was built above. A count of 0 or 1 adds nothing
 			// here.
-			for(int punch = 1; punch < numRequiredEnclosuresForFC; ++punch)
+			for(int enclosureIndex = 1; enclosureIndex < numRequiredEnclosuresForFC; ++enclosureIndex)
 			{
 				// Create the tower
 				Tower_pMMA tmpTowers1 = new Tower_pMMA(true);
 				
 				tmpTowers1.setTowerGroup(this);
 				tmpTowers1.customSystemTower(buildTowerRequisiteMap);
-				tmpTowers1.setDescription(new String(name + "-(" + punch + ")"));				
+				tmpTowers1.setDescription(new String(name + "-(" + enclosureIndex + ")"));				
 				addTower(tmpTowers1);
 				
 				// Add the appropriate disk drive
-				((Tower_pMMA)this.getTower(punch)).add5636ToDefaultLayout();
+				((Tower_pMMA)this.getTower(enclosureIndex)).add5636ToDefaultLayout();
 			}
 		}
 		catch(Exception e)
@@ -106,10 +106,10 @@ public class Tower_9117_MMA extends Tower_9xxx_MMA implements Serializable
 	 */
 	public boolean isOkForControllingIOA(SlotGroup sg, PartSlot ps, PCICard fc, DriveBayGroup devdbg, DriveBayGroup puchdbg)
 	{
-		String towerType = fc.getName();
+		String cardName = fc.getName();
 		// A card whose name is not allowed to drive internal disk for this tower's internal name
 		// is refused.
-		if (!prop.canFeatureDriveInternalDiskForTower(towerType, getNameInternal()))
+		if (!prop.canFeatureDriveInternalDiskForTower(cardName, getNameInternal()))
 			return false;
 
 		return true;

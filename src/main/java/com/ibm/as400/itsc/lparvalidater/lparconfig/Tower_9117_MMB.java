@@ -99,7 +99,7 @@ public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
 			}
 			
 			//Now add in the additional towers as needed
-			for(int punch = 1; punch < numRequiredEnclosuresForFC; ++punch)
+			for(int enclosureIndex = 1; enclosureIndex < numRequiredEnclosuresForFC; ++enclosureIndex)
 			{
 				// Create the tower
 				Tower_MMB tmpTowers1 = new Tower_MMB(true);
@@ -107,17 +107,17 @@ public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
 				tmpTowers1.setTowerGroup(this);
 				tmpTowers1.customSystemTower(buildTowerRequisiteMap);
 				
-				// The size check keeps get(punch) in range. Enclosures beyond the planned list
+				// The size check keeps get(enclosureIndex) in range. Enclosures beyond the planned list
 				// fall through to the defaults below.
-				if( backplaneFCs.size() > punch && !backplaneFCs.isEmpty() && backplaneFCs.get(punch) != null)
+				if( backplaneFCs.size() > enclosureIndex && !backplaneFCs.isEmpty() && backplaneFCs.get(enclosureIndex) != null)
 				{
-					tmpTowers1.setBackplaneFeatureCode((String)backplaneFCs.get(punch));
+					tmpTowers1.setBackplaneFeatureCode((String)backplaneFCs.get(enclosureIndex));
 				}
 				else
 				{
 					//without a planned backplane the second enclosure gets
 					//the 5652, any further enclosures get no backplane.
-					if(punch == 1)
+					if(enclosureIndex == 1)
 					{
 						tmpTowers1.setBackplaneFeatureCode("5652");
 					}
@@ -127,11 +127,11 @@ public class Tower_9117_MMB extends Tower_9xxx_MMA implements Serializable
 					}
 				}
 				
-				tmpTowers1.setDescription(new String(name + "-(" + punch + ")"));				
+				tmpTowers1.setDescription(new String(name + "-(" + enclosureIndex + ")"));				
 				addTower(tmpTowers1);
 				
 				// Add the appropriate disk drive
-				((Tower_MMB)this.getTower(punch)).add1803ToDefaultLayout();
+				((Tower_MMB)this.getTower(enclosureIndex)).add1803ToDefaultLayout();
 			}
 		}
 		catch(Exception e)
