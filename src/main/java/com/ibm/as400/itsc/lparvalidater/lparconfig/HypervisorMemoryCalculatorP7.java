@@ -179,7 +179,7 @@ public class HypervisorMemoryCalculatorP7 extends HypervisorMemoryCalculator
 		 *  First - Processing after grow/shrink/inlinemove/inactive partition reboot
 		 *  ------------------
 		 */
-		long template = 1L + ptescale + ptsalloc + ptableloc + memblock4kb + memblock16mb + lmbTable + pteTable + pageTableMap
+		long section1 = 1L + ptescale + ptsalloc + ptableloc + memblock4kb + memblock16mb + lmbTable + pteTable + pageTableMap
 						+ hptaccess + lpsr + pageseg + maxMemoryPages
 						+ (1L + numPages(8704L + rmo * 4L));
 
@@ -193,7 +193,7 @@ public class HypervisorMemoryCalculatorP7 extends HypervisorMemoryCalculator
 						+ numPages(12288L + 77824L);
 
 		// Both sections are page counts, so each is scaled by 4096 to give bytes.
-		return template * 4096L + section2 * 4096L;
+		return section1 * 4096L + section2 * 4096L;
 		}
 
 	/**
