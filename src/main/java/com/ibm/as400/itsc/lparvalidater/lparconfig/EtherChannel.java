@@ -280,12 +280,12 @@ public class EtherChannel extends LPARConfigObject {
 	 * Get a list of existing EtherChannels that contain the specified port as a network adapter,
 	 * either as a primary adapter or as a backup adapter.
 	 * 
-	 * @param exchangePort - Port to search for.
+	 * @param port - Port to search for.
 	 * @param excludeEtherChannel - EtherChannel to exclude from the search.
 	 * @param lparConfig - LPARConfig to search.
 	 * @return EtherChannels that contain the specified Port (or null if none is found).
 	 */
-	public static EtherChannel[] getEtherChannelsContainingPort(Port exchangePort, EtherChannel excludeEtherChannel, LPARConfig lparConfig) {
+	public static EtherChannel[] getEtherChannelsContainingPort(Port port, EtherChannel excludeEtherChannel, LPARConfig lparConfig) {
 		// Adapters are matched by identity, not equals. A channel is added once for each matching
 		// slot, so it can appear twice if the port is both a primary and the backup.
 		Vector<EtherChannel> v = new Vector<EtherChannel>();
@@ -297,14 +297,14 @@ public class EtherChannel extends LPARConfigObject {
 					LPARConfigObject[] primaryAdapters =  etherChannel.getPrimaryAdapterArray();
 					if (primaryAdapters != null && primaryAdapters.length > 0) {
 						for (int k=0; k<primaryAdapters.length; k++) {
-							if (primaryAdapters[k] == exchangePort) {
+							if (primaryAdapters[k] == port) {
 								if (etherChannel != excludeEtherChannel) {
 									v.add(etherChannel);
 								}
 							}
 						}
 					}
-					if (etherChannel.getBackupNetworkAdapter() == exchangePort) {
+					if (etherChannel.getBackupNetworkAdapter() == port) {
 						if (etherChannel != excludeEtherChannel) {
 							v.add(etherChannel);
 						}

@@ -187,8 +187,8 @@ public class ExpansionLoop {
 			// Records whether the loop already holds a TRES 19" drawer or any other tower, for the
 			// no-mixing rule below.
 			if (_towers.size() > 0) {
-				for (Tower place : _towers) {
-					if (lparConfigProperties.isTres19Drawer(place.getName())) {
+				for (Tower loopTower : _towers) {
+					if (lparConfigProperties.isTres19Drawer(loopTower.getName())) {
 						hasTres19 = true;
 					} else {
 						hasOther = true;

@@ -165,7 +165,7 @@ public class PartInventory implements Cloneable{
     }
   }
   
-  public void setValidationPartInventory(PartInventory aPartInventory,List<VirtualSlot> someVelayedVirtualSlotList, ConfigException aConfigException) {
+  public void setValidationPartInventory(PartInventory aPartInventory,List<VirtualSlot> someVirtualSlotList, ConfigException aConfigException) {
     // Stored as a clone, so later edits to the argument do not change the validated snapshot.
     iValidatedPartInventory = aPartInventory.clone();
     iConfigException = aConfigException;
