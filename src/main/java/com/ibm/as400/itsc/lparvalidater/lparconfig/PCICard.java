@@ -79,11 +79,11 @@ public class PCICard extends Part {
     /**
      * Constructor
      * 
-     * @param typeAndPow the feature code for this PCI card
+     * @param featureCode the feature code for this PCI card
      * @param description description of this PCI card
      */
-    protected PCICard(String typeAndPow, String description) {
-        super(typeAndPow, description);
+    protected PCICard(String featureCode, String description) {
+        super(featureCode, description);
     }
     
     /**
