@@ -358,8 +358,8 @@ public class CSDMLQueryUtilities
         // Returns the first all-resources profile in partition order, then profile order. A null
         // flag counts as false.
         profile = (PartitionProfile)profiles.get(j);
-        Boolean isOrb = profile.getPropValue_all_resources();
-        if (isOrb != null && isOrb.booleanValue())
+        Boolean allResources = profile.getPropValue_all_resources();
+        if (allResources != null && allResources.booleanValue())
         {
           return profile;
         }
