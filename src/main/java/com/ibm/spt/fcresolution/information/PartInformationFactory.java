@@ -64,9 +64,9 @@ public class PartInformationFactory {
                 map.put(ccin, temp);
                 
                 if (ccin.length() > 4) {
-                    String sixLetter = ccin.substring(0, 4);
+                    String ccinPrefix = ccin.substring(0, 4);
 
-                    temp = map.get(sixLetter);
+                    temp = map.get(ccinPrefix);
                     
                     if (temp == null) {
                         temp = new ArrayList<PartInformation>();
@@ -74,7 +74,7 @@ public class PartInformationFactory {
                     
                     temp.add(p);
                     
-                    map.put(sixLetter, temp);
+                    map.put(ccinPrefix, temp);
                 } 
             }
         }
