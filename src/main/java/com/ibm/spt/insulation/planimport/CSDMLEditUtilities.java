@@ -386,10 +386,10 @@ public class CSDMLEditUtilities {
                             p = CSDMLGenerator.addProduct(dataStore, machineType, model, system, null);
                         }
                         // Add a part with the additional unit feature code to the product
-                        Part floatingData = new Part(dataStore);
+                        Part additionalUnitPart = new Part(dataStore);
                         com.ibm.spt.insulation.p5.Part additionalProcessorPart = (com.ibm.spt.insulation.p5.Part) addUnitProcFeatures.get(0);
-                        floatingData.setPropValue_feature_code(additionalProcessorPart.getFeature());
-                        p.addChild_Part(floatingData);
+                        additionalUnitPart.setPropValue_feature_code(additionalProcessorPart.getFeature());
+                        p.addChild_Part(additionalUnitPart);
                     }
                 }
             } else {
