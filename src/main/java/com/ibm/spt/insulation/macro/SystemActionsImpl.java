@@ -2362,10 +2362,10 @@ public class SystemActionsImpl extends MacroActionsImpl implements
 			SharedProcessorPool newSPP = ILayerFactory.createSharedProcessorPool(poolID);
 			String desiredName = newSPP.getName();
 			String proposedName = desiredName;
-			int safetyNet = 2;
+			int suffix = 2;
 			// Name clashes get a numeric suffix starting at 2, for example "pool", then "pool-2",
 			// then "pool-3".
-			for (; system.getSharedProcessorPool(proposedName) != null; proposedName = desiredName + "-" + safetyNet++) ;
+			for (; system.getSharedProcessorPool(proposedName) != null; proposedName = desiredName + "-" + suffix++) ;
 			if (!proposedName.equals(desiredName)) {
 				((SharedProcessorPoolSetter) newSPP).setName(proposedName);
 			}
