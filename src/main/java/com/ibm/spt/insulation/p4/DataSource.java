@@ -696,7 +696,7 @@ public class DataSource implements SystemPlanValidationHandler {
             }
 
             // Finally need to do all of the partition things relating to the load source and consoles.
-            List<Partition> defoPartitions = p4System.getPartitions();
+            List<Partition> p4Partitions = p4System.getPartitions();
             // Partitions are paired by index with the list built earlier, so
             // p4System.getPartitions must still be in LVT partition order.
             for (int j = 0; j < numPartitions; j++) {
@@ -707,7 +707,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 com.ibm.as400.itsc.lparvalidater.lparconfig.Console alternateConsole = currentPartition
                 .getAlternateConsole();
 
-                Partition newPartition = defoPartitions.get(j);
+                Partition newPartition = p4Partitions.get(j);
 
                 // mappedSlots gives null when the load source's slot held no mapped part, and that
                 // null is passed on as the load source.
@@ -2187,17 +2187,17 @@ public class DataSource implements SystemPlanValidationHandler {
         }
 
         // For a tower group the first tower is used.
-        Tower defoTower = null;
+        Tower tower = null;
         // A tower group gives its first tower; a failed lookup gives null.
         if (lvtModelInstance instanceof TowerGroup) {
             TowerGroup group = (TowerGroup) lvtModelInstance;
 
-            defoTower = group.getTower(0);
+            tower = group.getTower(0);
         } else {
-            defoTower = (Tower) lvtModelInstance;
+            tower = (Tower) lvtModelInstance;
         }
 
-        return defoTower;
+        return tower;
     }
 
     public boolean supportsInteractiveCPW(ProcessorFeature feature, OperatingSystem partitionOS) {
