@@ -6001,7 +6001,7 @@ public class P4System extends AbstractSystem {
 									cex2 = LPARValidater.addPart2(config, lvtTower, resolvedFC, supportXML, resolvedNewOS, ps, 
 											config, numPartitionAssignment, toAdd.getName(), ioaCaptionDescription);
 									if (cex2 != null) {
-										boolean parked = false;
+										boolean requiredPartFound = false;
 										// The 2847 warning about parts it requires is ignored when
 										// those parts are on this backplane and controlled by this slot.
 										if (cex2.getMessage().startsWith("The 2847 added requires that you also")) {
@@ -6012,25 +6012,25 @@ public class P4System extends AbstractSystem {
 											String resolvedExc = cex2.getMessage().substring(cex2.getMessage().lastIndexOf(":") + 1).trim();
 											String[] resolvedFCs = resolvedExc.split(" ");
 											
-											for (int k = 0; (parked == false) && (slots != null) && (k < slots.size()); k++) {
-												Slot parked2 = slots.get(k);
-												Part parkedPart = parked2.getPart();
+											for (int k = 0; (requiredPartFound == false) && (slots != null) && (k < slots.size()); k++) {
+												Slot candidateSlot = slots.get(k);
+												Part candidatePart = candidateSlot.getPart();
 												
-												if (parkedPart != null) {
-													String parkedFC = parkedPart.getFeature();
+												if (candidatePart != null) {
+													String candidateFC = candidatePart.getFeature();
 													
 													// See if it is in the 2847's list of required parts.
-													for (int m = 0; (parked == false) && (m < resolvedFCs.length); m++) {
+													for (int m = 0; (requiredPartFound == false) && (m < resolvedFCs.length); m++) {
 														
-														if (parkedFC.equals(resolvedFCs[m])) {
-															Slot ioaSlot = parkedPart.getController();
+														if (candidateFC.equals(resolvedFCs[m])) {
+															Slot ioaSlot = candidatePart.getController();
 															
 															// The warning is dropped only when a required part
 															// is both on this backplane and controlled by this
 															// slot. A matching part with a different controller
 															// does not count.
 															if ((ioaSlot != null) && (ioaSlot.equals(iLayerSlot))) {
-																parked = true;
+																requiredPartFound = true;
 															}
 														}
 													}
@@ -6038,7 +6038,7 @@ public class P4System extends AbstractSystem {
 											}
 										}
 	
-										if (parked == false) {
+										if (requiredPartFound == false) {
 											
 											ValidationMessage vm = ValidationMessage.createHardwareWarningMessage(
 																cex2.getMessage(), this);
