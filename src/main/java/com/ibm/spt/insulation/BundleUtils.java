@@ -18,7 +18,7 @@ public class BundleUtils {
 	//e.g., insulationMessages_en.properties for English locale
 	
 	//instance handling
-	private static Map<Locale,BundleUtils> ourselves = new HashMap<Locale,BundleUtils>();
+	private static Map<Locale,BundleUtils> instances = new HashMap<Locale,BundleUtils>();
 	
 	private ResourceBundle bundle;
 	
@@ -30,13 +30,13 @@ public class BundleUtils {
 		}
 		// The lookup and the insert share one lock, so concurrent callers asking for the same
 		// locale end up with the same instance.
-		synchronized (ourselves) {
+		synchronized (instances) {
 			//for non-default locales, create a new instance per locale
 			//for default locale we should end up with just one instance
-			instance = ourselves.get(locale);
+			instance = instances.get(locale);
 			if (instance == null) {
 			    instance = new BundleUtils(locale);
-			    ourselves.put(locale, instance);
+			    instances.put(locale, instance);
 			}
 		}
 		return instance;
