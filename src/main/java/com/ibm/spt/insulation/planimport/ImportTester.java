@@ -43,7 +43,7 @@ public class ImportTester {
 	
 	public static void main(String args[]) {
 		try {
-			boolean promptForOptions = false;
+			boolean useDefaults = false;
 			if (args.length < 1) {
 				System.out.println("You must pass a directory name.");
 				return;
@@ -51,9 +51,9 @@ public class ImportTester {
 			// "-defaults" sets noprompt, so every prompt takes its default without reading the
 			// console.
 			if ((args.length > 1) && args[1].equalsIgnoreCase("-defaults")) {
-				promptForOptions = true;
+				useDefaults = true;
 			}
-			ImportTester importTester = new ImportTester(args[0], promptForOptions);
+			ImportTester importTester = new ImportTester(args[0], useDefaults);
 			importTester.doImport();
 		}
 		catch (Exception e) {
@@ -61,10 +61,10 @@ public class ImportTester {
 		}
 	}
 	
-	public ImportTester(String directory, boolean promptForOptions) {
+	public ImportTester(String directory, boolean useDefaults) {
 		consoleIn = new BufferedReader(new InputStreamReader(System.in));
 		planDirectory = directory;
-		noprompt = promptForOptions;
+		noprompt = useDefaults;
 	}
 	
 	/**
