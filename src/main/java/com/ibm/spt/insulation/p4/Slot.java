@@ -661,10 +661,10 @@ public class Slot extends AbstractInsulationObject {
         boolean isAssignable = true;
         P4System owningSystem = getOwningSystem();
         if (!(isControlled())) {
-            List blank = owningSystem.getValidPartitions(this);
+            List validPartitions = owningSystem.getValidPartitions(this);
             List newSwitchables = owningSystem.getValidSwitchables(this);
-            if ((blank == null)
-                || blank.isEmpty()   
+            if ((validPartitions == null)
+                || validPartitions.isEmpty()   
                 || (newSwitchables == null)
                 || newSwitchables.isEmpty()) {
                 
