@@ -1537,15 +1537,15 @@ public class DataSource implements SystemPlanValidationHandler {
             // Now as a final step, fix the labels
             for (int j = 0; j < units.size(); j++) {
                 Unit currentUnit = units.get(j);
-                String historicLvtName = currentUnit.getLVTName();
+                String labelBase = currentUnit.getLVTName();
                 // Labels are the LVT name plus "-0", with the unit index inserted when the group
                 // has several units; e.g. "820-0" for a single unit and "820-1-0" for the second
                 // of two.
                 if (units.size() > 1) {
-                    historicLvtName += ("-" + j);
+                    labelBase += ("-" + j);
                 }
 
-                String label = historicLvtName + "-0";
+                String label = labelBase + "-0";
                 currentUnit.setLabel(label);
             }
 
