@@ -759,10 +759,10 @@ public class CSDMLConverter extends CSDMLHandler {
 				{
 					com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit systemUnit = (com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit)x;
 					// get the slot at P2-T4
-					PCISlot odd = (PCISlot)CSDMLQueryUtilities.getSlot(systemUnit,"P2","T4");
-					if (odd != null)
+					PCISlot oldSlot = (PCISlot)CSDMLQueryUtilities.getSlot(systemUnit,"P2","T4");
+					if (oldSlot != null)
 					{
-						PCICard card = (PCICard)CSDMLQueryUtilities.getSlotPart(odd);
+						PCICard card = (PCICard)CSDMLQueryUtilities.getSlotPart(oldSlot);
 					
 						try
 						{
@@ -778,13 +778,13 @@ public class CSDMLConverter extends CSDMLHandler {
 							}
 							
 							// create the new slot
-							PCISlot even = new PCISlot(csdmlSystem_.getDataStore());
-							even.setPropValue_number("T5");
-							backplane.addChild_Slot(even);
-							even.setChild_PCICard(card);
+							PCISlot newSlot = new PCISlot(csdmlSystem_.getDataStore());
+							newSlot.setPropValue_number("T5");
+							backplane.addChild_Slot(newSlot);
+							newSlot.setChild_PCICard(card);
 							
 							// find any reverse references to this slot
-							List extRefs = odd.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile");
+							List extRefs = oldSlot.getReverseRefs(PartitionProfile.CATEGORY, "PartitionProfile");
 							if (extRefs != null)
 							{
 								for (Object y : extRefs)
@@ -796,25 +796,25 @@ public class CSDMLConverter extends CSDMLHandler {
 									// not copied.
 									if ("required".equals(ref.get_refType()))
 									{
-										pp.addReference_Slot_required(even);
+										pp.addReference_Slot_required(newSlot);
 									}
 									else if ("desired".equals(ref.get_refType()))
 									{
-										pp.addReference_Slot_desired(even);
+										pp.addReference_Slot_desired(newSlot);
 									}
 									else if ("validate".equals(ref.get_refType()))
 									{
-										pp.addReference_Slot_validate(even);
+										pp.addReference_Slot_validate(newSlot);
 									}
 								}
 							}
 
 							// now clean up the original slot
-							odd.removeChild(card);
+							oldSlot.removeChild(card);
 							// The card is detached before the old slot is deleted. If a
 							// ValidationException occurs part-way, the steps already done are kept
 							// and the rest are skipped.
-							utilities.deleteObject(odd);
+							utilities.deleteObject(oldSlot);
 						}
 						catch (com.ibm.p2v.csdml.exception.ValidationException e)
 						{
