@@ -4756,8 +4756,8 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 				VirtualSlot slot = (VirtualSlot) si.next();
 				if (slot instanceof VirtualEthernet)
 				{
-					VirtualEthernet alvet = (VirtualEthernet) slot;
-					vlans.add(alvet.getVlanID());
+					VirtualEthernet virtualEthernet = (VirtualEthernet) slot;
+					vlans.add(virtualEthernet.getVlanID());
 				}
 			}
 		}
@@ -6236,8 +6236,8 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           buildMsgs.add(new ValidationMessage("ERROR", "No more shared towers can be added to this rack.", "FAILED_OPERATION", owningEU));
         }
         owningSystem.getModelMapping().addUnit(owningEU, owningSharedTower);
-        UnitGroup matrix = owningEU.getUnitGroup();
-        unitGroupMapping.put(matrix, matrix);
+        UnitGroup unitGroup = owningEU.getUnitGroup();
+        unitGroupMapping.put(unitGroup, unitGroup);
       } catch (ConfigException ue) {
         String curstring = ue.getMessage();
         // Only this exact validator message is reported through addFailureMessage; any other
@@ -6282,8 +6282,8 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
             ((Tower) owningSharedTower).setSharingTowerDesc(((Tower) assetTower).getDescription());
           }
           assetSystem.getModelMapping().addUnit(sharedOwner, assetTower);
-          UnitGroup matrix = sharedOwner.getUnitGroup();
-          unitGroupMapping.put(matrix, matrix);
+          UnitGroup unitGroup = sharedOwner.getUnitGroup();
+          unitGroupMapping.put(unitGroup, unitGroup);
         } catch (ConfigException ue) {
           addFailureMessage(buildMsgs, ue, owningEU);
         } catch (Exception ue) {
@@ -11309,9 +11309,9 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
 		// expansionUnits' backplane slots
 		for (UnitGroup allUnitGroup : allUnitGroups)
 		{
-			for (Unit aMigtoGUnits : allUnitGroup.getUnits())
+			for (Unit aUnit : allUnitGroup.getUnits())
 			{
-				for (Backplane aSlotBackplance : aMigtoGUnits.getBackplanes())
+				for (Backplane aSlotBackplance : aUnit.getBackplanes())
 				{
 					for (Slot aCurrentPart: aSlotBackplance.getSlots())
 					{
@@ -11327,7 +11327,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
 							String feature = partBeingMigrated.getFeature();
 							BundleUtils bu = BundleUtils.GetInstance(null);
 							String msg = bu.getMessage("CANNOT_MIGRATE_PART_TO_POWER7", feature,
-									aMigtoGUnits.getUserDefinedName(),
+									aUnit.getUserDefinedName(),
 									aSlotBackplance.getName(), aCurrentPart.getName());
 							ValidationMessage vm = new ValidationMessage("INFORMATION",
 									msg, "MIGRATION", partBeingMigrated);
@@ -11805,7 +11805,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
       ((UnitGroupImpl)ug).setSystem(this);
 
       List<? extends Unit> units = ug.getUnits();
-      boolean isAnywhereUnit = false;
+      boolean groupRenamed = false;
       for (int idx=0; idx < units.size(); idx++)
       {
         // Every unit in an expansion group must be an ExpansionUnit.
@@ -11825,7 +11825,7 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
           forceNewName = true;
         }
         // Later units of a multi-unit group keep their name unless the first unit was renamed
-        if (forceNewName && !isAnywhereUnit && units.size() > 1 && idx > 0)
+        if (forceNewName && !groupRenamed && units.size() > 1 && idx > 0)
         {
           forceNewName = false;
         }
@@ -11844,12 +11844,12 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
           // is renamed too.
           if (units.size() > 1 && idx == 0)
           {
-            isAnywhereUnit = true;
+            groupRenamed = true;
           }
           // Later units reuse the first unit's index rather than taking a new one. With {0, 3}
           // taken, the first unit gets 4 and 4 is added to the set. The next unit computes 4 + 1 -
           // 1 = 4, so the whole group shares the suffix "-4".
-          if (isAnywhereUnit && idx > 0)
+          if (groupRenamed && idx > 0)
           {
             nameIdx--;
           }
@@ -11877,8 +11877,8 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
         if (u.getUserDefinedName() == null)
         {
           // This runs after any relabel, so a unit without a user name takes the generated label.
-          String attempt = u.getLabel();
-          ((UnitSetter)u).setUserDefinedName(attempt);
+          String label = u.getLabel();
+          ((UnitSetter)u).setUserDefinedName(label);
         }
       }
     }
