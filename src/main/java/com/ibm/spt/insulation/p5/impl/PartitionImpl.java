@@ -1875,10 +1875,10 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
          for (int i = 0; i < ports.size(); i++)
             list.add(ILayerFactory.createInstallSource((Port) ports.get(i)));
 
-      List helps = getHEAPorts();
-      if (helps != null)
-         for (int i = 0; i < helps.size(); i++)
-            list.add(ILayerFactory.createInstallSource((HostEthernetAdapterLogicalPort) helps.get(i)));
+      List heaPorts = getHEAPorts();
+      if (heaPorts != null)
+         for (int i = 0; i < heaPorts.size(); i++)
+            list.add(ILayerFactory.createInstallSource((HostEthernetAdapterLogicalPort) heaPorts.get(i)));
 
       return list;
    }
