@@ -144,9 +144,9 @@ public class WLEConverter extends CSDMLHandler {
         // matched against P5System.toString(). The first match across platforms wins.
         com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit csdmlSystemUnit = (com.ibm.p2v.lvt.csdmlbeans.hardware.SystemUnit)csdmlSystem_.getChildren_SystemUnit().get(0);
         String csdmlMachineTypeModel = csdmlSystemUnit.getPropValue_machine_type()+"_"+csdmlSystemUnit.getPropValue_model();
-        List fils = p5SystemProperties_.getAvailablePlatforms();
-        for (int pi=0; (fils != null) && (pi<fils.size()); pi++) {
-            Platform platform = (Platform)fils.get(pi);
+        List platforms = p5SystemProperties_.getAvailablePlatforms();
+        for (int pi=0; (platforms != null) && (pi<platforms.size()); pi++) {
+            Platform platform = (Platform)platforms.get(pi);
             List systemList = p5SystemProperties_.getAvailableSystems(platform);
             for (int si=0; (systemList != null) && (si<systemList.size()); si++) {
                 P5System p5System = (P5System)systemList.get(si);
@@ -1154,7 +1154,7 @@ public class WLEConverter extends CSDMLHandler {
                     VirtualSCSIServer scsiServer = (VirtualSCSIServer)scsi.next();
                     List perfList = scsiServer.getReferences_VirtualDiskPerf_requirement();
                     if ((perfList != null) && (perfList.isEmpty() == false)) {
-                        VirtualDiskSetter adapterForSVille = (VirtualDiskSetter)scsiPeers_.get(scsiServer);
+                        VirtualDiskSetter serverVirtualDisk = (VirtualDiskSetter)scsiPeers_.get(scsiServer);
                         for (Iterator perfListIt = perfList.iterator(); perfListIt.hasNext();) {
                             Reference vdpRef = (Reference)perfListIt.next();
                             VirtualDiskPerf csdmlVdp = (VirtualDiskPerf)(Object)vdpRef.get_systemObject();
@@ -1171,7 +1171,7 @@ public class WLEConverter extends CSDMLHandler {
                             PartitionProfile clientPartitionProfile = (PartitionProfile)scsiServer.getReference_VirtualSCSIClient_connection().getParent();
                             com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition csdmlPartition = (com.ibm.p2v.lvt.csdmlbeans.virtualEntity.Partition)clientPartitionProfile.getParent();
                             String partitionId = csdmlPartition.getPropValue_id().toString();
-                            String slotNumber = adapterForSVille.getSlotIDString();
+                            String slotNumber = serverVirtualDisk.getSlotIDString();
                             // volumeNumber runs across all profiles, keeping names unique.
                             // Example: partition 3, slot 12 and volume 7 give "SVp003v012-007".
                             String volumeName = constructSANVolumeName(partitionId, slotNumber, volumeNumber++);
@@ -1183,7 +1183,7 @@ public class WLEConverter extends CSDMLHandler {
                             ((SANVolumeSetter)sanVolume).setUniqueDeviceID(null);
                             ((SANVolumeSetter)sanVolume).setIeeeVolumeName(null);
                             ((SANVolumeSetter)sanVolume).setReservationPolicy(false);
-                            adapterForSVille.addHostedStorage(sanVolume);
+                            serverVirtualDisk.addHostedStorage(sanVolume);
                             primaryPartition.addSANVolume(sanVolume);
                             // The volume is recorded with its client profile under the redundant
                             // profile, so the second pass can attach it to the matching redundant
