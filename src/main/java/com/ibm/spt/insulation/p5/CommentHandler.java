@@ -1295,12 +1295,12 @@ public class CommentHandler extends CSDMLHandler implements PostPopulationHandle
                // The mirror's pool is looked up under the VIOS that owns the mirror. Backing
                // devices are created one partition at a time. So for a mirrored pair, the first
                // VIOS finds nothing, and the second one links both devices in both directions.
-               com.ibm.p2v.lvt.csdmlbeans.logicalEntity.StoragePool cooperating = findStoragePool(redundantSp, (VIOServerPartitionProfile) findPartitionProfile(redundantSp
+               com.ibm.p2v.lvt.csdmlbeans.logicalEntity.StoragePool csdmlRedundantPool = findStoragePool(redundantSp, (VIOServerPartitionProfile) findPartitionProfile(redundantSp
                   .getPartition(), csdmlSystem));
 
-               if (cooperating != null)
+               if (csdmlRedundantPool != null)
                {
-                  com.ibm.p2v.lvt.csdmlbeans.logicalEntity.BackingDevice csdmlBackup = findBackingDevice(redundant, cooperating);
+                  com.ibm.p2v.lvt.csdmlbeans.logicalEntity.BackingDevice csdmlBackup = findBackingDevice(redundant, csdmlRedundantPool);
 
                   if (csdmlBackup != null)
                   {
