@@ -344,7 +344,7 @@ public interface P5System extends com.ibm.spt.insulation.System {
 	public boolean containsPartFeatureCode(String featureCode);
 	
 	public List<Part> getAllHEAParts();
-	public List<Partition> getValidPartitionsForHEA(Part healHEA);
+	public List<Partition> getValidPartitionsForHEA(Part hea);
 	
 	public List<SANVolume> getSANVolumes();
 	

@@ -212,7 +212,7 @@ public interface P5SystemSetter extends P5System, SystemSetter {
 	/**
 	 * Takes a boxed Integer count and returns messages, unlike the deprecated int form above.
 	 */
-	public List<ValidationMessage> addDrives(Integer remaining, Part healDrives, Slot healSlot,	Slot parent);
+	public List<ValidationMessage> addDrives(Integer remaining, Part drive, Slot controllerSlot,	Slot parent);
 	
 	/**
 	 * The copy is typed as P5System, so changing it needs a cast back to the setter type.

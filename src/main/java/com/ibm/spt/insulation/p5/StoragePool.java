@@ -7,9 +7,9 @@ import java.util.List;
 public interface StoragePool extends InsulationObject
 {
 	/**
-	 * The device returned depends on the view string given.
+	 * Returns the first backing device with the given name, or null when none matches.
 	 */
-	public abstract BackingDevice getBackingDevice(String view);
+	public abstract BackingDevice getBackingDevice(String name);
 
 	public abstract Partition getPartition();
 
