@@ -11313,22 +11313,22 @@ public List<Partition> getValidPartitionsForHEA(Part hea)
 			{
 				for (Backplane aSlotBackplance : aUnit.getBackplanes())
 				{
-					for (Slot aCurrentPart: aSlotBackplance.getSlots())
+					for (Slot aSlot: aSlotBackplance.getSlots())
 					{
 						// now that we have the parts, let's check their types
-						if (aCurrentPart.isEmbedded() || aCurrentPart.getPart() == null)
+						if (aSlot.isEmbedded() || aSlot.getPart() == null)
 						{
 							continue;
 						}
 
-						Part partBeingMigrated = aCurrentPart.getPart();
+						Part partBeingMigrated = aSlot.getPart();
 						if (!props.doesFeatureMigrateFromP6ToP7(partBeingMigrated.getFeature()))
 						{
 							String feature = partBeingMigrated.getFeature();
 							BundleUtils bu = BundleUtils.GetInstance(null);
 							String msg = bu.getMessage("CANNOT_MIGRATE_PART_TO_POWER7", feature,
 									aUnit.getUserDefinedName(),
-									aSlotBackplance.getName(), aCurrentPart.getName());
+									aSlotBackplance.getName(), aSlot.getName());
 							ValidationMessage vm = new ValidationMessage("INFORMATION",
 									msg, "MIGRATION", partBeingMigrated);
 							result.add(vm);
