@@ -768,10 +768,9 @@ public abstract class AbstractInsulationObject implements InsulationObject
 	 * in comparisons if possible. This basically provides a short-cut during matching to
 	 * allow some mismatch checks to just compare string names.
 	 * 
-	 * @param propertiesToExamine - The properties from this object which will be eligible
-	 * for checking.
+	 * @param excludedProperties - The properties of this object to leave out of the ID.
 	 */
-	public abstract String getStringID(int type, List<? extends Property> propertiesToExamine);
+	public abstract String getStringID(int type, List<? extends Property> excludedProperties);
 	
 	/**
 	 * Compare two objects.  Based on the property, this can lead to the list or object matching 

@@ -38,7 +38,7 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 		return new AuditLogEntryImpl();
 	}
 
-	public String getStringID(int suffixId, List<? extends Property> paramList)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
 		// The same ID is returned whatever the arguments.
 		return "AuditLogEntry"; //$NON-NLS-1$

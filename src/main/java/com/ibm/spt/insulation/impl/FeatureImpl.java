@@ -58,7 +58,7 @@ public class FeatureImpl extends AbstractInsulationObject implements FeatureSett
 	}
 
 	@Override
-	public String getStringID(int suffixId, List<? extends Property> paramList)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
 		return null;
 	}

@@ -126,7 +126,7 @@ public class OperatingSystemImpl extends AbstractInsulationObject implements Ope
 	 * The arguments are ignored; the distro serves as the identifier.
 	 */
 	@Override
-	public String getStringID(int version_, List<? extends Property> classes) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return getDistro();
 	}
 

@@ -33,7 +33,7 @@ public final class PlatformImpl extends AbstractInsulationObject implements Plat
 	 * The arguments are ignored; the description serves as the identifier.
 	 */
 	@Override
-	public String getStringID(int version_, List<? extends Property> classes) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return getDescription();
 	}
 

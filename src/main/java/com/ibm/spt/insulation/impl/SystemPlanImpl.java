@@ -306,9 +306,9 @@ public class SystemPlanImpl extends AbstractInsulationObject  implements SystemP
     }
     
     /**
-     * The plan is identified by its name, whatever the position and properties are.
+     * The plan is identified by its name, whatever the type and properties are.
      */
-    public String getStringID(int position, List<? extends Property> properties) {
+    public String getStringID(int type, List<? extends Property> excludedProperties) {
         return getName(); 
     }
 

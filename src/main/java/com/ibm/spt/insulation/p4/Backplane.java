@@ -67,17 +67,17 @@ public class Backplane extends AbstractInsulationObject
 	}
 	
 	/**
-	 * Version 0 identifies the backplane by its name alone. Version 1 prefixes the unit's own ID,
-	 * so unit "U1" with backplane "BP1" gives "U1|BP1". Any other version gives null.
+	 * Type 0 identifies the backplane by its name alone. Type 1 prefixes the unit's own ID,
+	 * so unit "U1" with backplane "BP1" gives "U1|BP1". Any other type gives null.
 	 */
-	public String getStringID(int version, List<? extends Property> properties)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
-		switch (version)
+		switch (type)
 		{
 		case 0:
 			return getName();
 		case 1:
-			return getUnit().getStringID(version, properties) + "|" + getName();
+			return getUnit().getStringID(type, excludedProperties) + "|" + getName();
 		default:
 			return null;
 		}

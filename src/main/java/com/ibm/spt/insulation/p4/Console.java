@@ -61,9 +61,9 @@ public class Console extends AbstractInsulationObject
 	}
 	
 	/**
-	 * The same empty ID is returned for every version.
+	 * The same empty ID is returned for every type.
 	 */
-	public String getStringID(int version, List<? extends Property> properties)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
 		// No unique string identifier should ever be needed
 		return "";

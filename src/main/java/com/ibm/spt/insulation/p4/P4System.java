@@ -3267,7 +3267,7 @@ public class P4System extends AbstractSystem {
 	}
 
 	@Override
-	public String getStringID(int type, List<? extends Property> properties)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
 		switch (type)
 		{
@@ -3275,7 +3275,7 @@ public class P4System extends AbstractSystem {
 				return toString();
 			case 1:
 				// When the NAME property is in the list, no ID is produced for type 1.
-				if (isInList(AbstractSystem.NAME, properties))
+				if (isInList(AbstractSystem.NAME, excludedProperties))
 					return null;
 				return toString();
 			default:

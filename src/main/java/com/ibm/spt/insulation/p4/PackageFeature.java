@@ -36,12 +36,12 @@ public class PackageFeature extends AbstractInsulationObject
 	}
 	
 	/**
-	 * Version 0 identifies the feature by its feature code. Version 1 and every other version give
+	 * Type 0 identifies the feature by its feature code. Type 1 and every other type give
 	 * null.
 	 */
-	public String getStringID(int version, List<? extends Property> properties)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
-		switch (version)
+		switch (type)
 		{
 		case 0:
 			return (String)this.getValue(FEATURE);

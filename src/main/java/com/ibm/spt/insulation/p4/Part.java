@@ -97,7 +97,7 @@ public class Part extends AbstractInsulationObject {
   /**
    * Type 0 gives the feature as the ID. Any other type gives null.
    */
-  public String getStringID(int type, List<? extends Property> path) {
+  public String getStringID(int type, List<? extends Property> excludedProperties) {
     switch (type) {
       case 0:
         return getFeature();

@@ -259,7 +259,7 @@ public class Partition extends AbstractInsulationObject {
    * This method returns this element's ID as a string, or an empty string
    * if no ID is set.
    */
-  public String getStringID(int type, List<? extends Property> path) {
+  public String getStringID(int type, List<? extends Property> excludedProperties) {
     Integer id = this.getId();
     return ((id == null) ? "" : id.toString());}
 

@@ -91,11 +91,11 @@ public class ProcessorFeature extends AbstractInsulationObject {
 	}
 
 	/**
-	 * Ignores level and idProperties. The ID joins processor, server, edition and accelerator
+	 * Ignores type and excludedProperties. The ID joins processor, server, edition and accelerator
 	 * feature and node count with "/", so "A/B/C/D/2" for two nodes; an unset part shows as
 	 * "null".
 	 */
-	public String getStringID(int level, List<? extends Property> idProperties) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return getProcessorFeature() + "/" + getServerFeature() + "/"
 				+ getEditionFeature() + "/" + getAcceleratorFeature() + "/"
 				+ getNumNodes();

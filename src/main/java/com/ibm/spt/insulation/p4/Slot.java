@@ -403,22 +403,22 @@ public class Slot extends AbstractInsulationObject {
      *         <code>Map</code>s.
      */
     @Override
-    public String getStringID(final int matchId, 
-            final List<? extends Property> properties) {
+    public String getStringID(final int type, 
+            final List<? extends Property> excludedProperties) {
         String stringID = null;
 
         // Id 0 keys on the slot name alone, so equal names on different backplanes collide. Id 1
         // prefixes the backplane key, for example "<backplaneKey>|C3". Any other id, or id 1
         // without a backplane, yields null.
-        switch (matchId) {
+        switch (type) {
             case 0:
                 stringID = this.getName();
                 break;
             case 1:
                 // Qualify the name with the backplane's key.
                 if (this.getBackplane() != null) {
-                    stringID = this.getBackplane().getStringID(matchId, 
-                            properties) + "|" + this.getName();
+                    stringID = this.getBackplane().getStringID(type, 
+                            excludedProperties) + "|" + this.getName();
                 }
                 break;
             default:

@@ -61,9 +61,9 @@ public final class Switchable extends AbstractInsulationObject {
      *         <code>Map</code>s.
      */
     @Override
-    public String getStringID(final int matchId, 
-            final List<? extends Property> properties) {
-        // The key is the name whatever the matchId.
+    public String getStringID(final int type, 
+            final List<? extends Property> excludedProperties) {
+        // The key is the name whatever the type.
         return this.getName();
     }
     

@@ -88,8 +88,8 @@ public abstract class Unit extends AbstractInsulationObject {
 	}
 	
 	@Override
-	public String getStringID(int id, List<? extends Property> excludedProperties) {
-		switch (id) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
+		switch (type) {
 			case 0: {
 				return getLVTName();
 			}

@@ -120,8 +120,8 @@ public class UnitGroup extends AbstractInsulationObject {
 	}
 	
 	@Override
-	public String getStringID(int id, List<? extends Property> excludedProperties) {
-		switch (id) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
+		switch (type) {
 			case 0: {
 				return getLVTName();
 			}

@@ -48,9 +48,9 @@ public interface Slot extends InsulationObject
      */
     public static final SlotImpl UNATTACHED_CONTROLLER = new SlotImpl(null, "UNATTACHED_CONTROLLER", "Unattached controller", "NONE", "UNATTACHED", false)
     {
-        // Its ID is always its name, whatever precision or attachments are requested.
+        // Its ID is always its name, whatever type or properties are requested.
         @Override
-        public String getStringID(int precision, final List<? extends Property> attachments)
+        public String getStringID(int type, final List<? extends Property> excludedProperties)
         {
             return getName();
         }

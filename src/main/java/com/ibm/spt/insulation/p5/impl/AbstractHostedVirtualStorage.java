@@ -151,7 +151,7 @@ public abstract class AbstractHostedVirtualStorage extends AbstractInsulationObj
 	  * @param ignore Which properties to ignore when calculating the string ID.
 	  * @return String ID of this object.
 	  */
-	 public String getStringID(int type, List<? extends Property> ignore){
+	 public String getStringID(int type, List<? extends Property> excludedProperties){
 		 // Joins the partition's ID and the hosted object's ID with "|". For example, partition ID
 		 // "P" and hosted ID "H" give "P|H". Without a partition the result is "|H".
 		 Partition p = null;
@@ -160,11 +160,11 @@ public abstract class AbstractHostedVirtualStorage extends AbstractInsulationObj
 		 // The partition must be a PartitionImpl, or the cast below throws ClassCastException.
 		 p = getServerDisk().getPartition();
 		 if (p != null)
-			 parent = ((PartitionImpl)p).getStringID(type,ignore);	 
+			 parent = ((PartitionImpl)p).getStringID(type,excludedProperties);	 
 		 
 		 // The hosted object must be non-null and an AbstractInsulationObject. A null hosted
 		 // object throws NullPointerException.
-		 String childString = ((AbstractInsulationObject)getHostedObject()).getStringID(type,ignore);
+		 String childString = ((AbstractInsulationObject)getHostedObject()).getStringID(type,excludedProperties);
 		 
 		 return parent + "|" + childString;
 	 }

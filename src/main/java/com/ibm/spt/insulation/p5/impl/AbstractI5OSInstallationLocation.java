@@ -245,19 +245,19 @@ public abstract class AbstractI5OSInstallationLocation	extends		AbstractInsulati
     /* (non-Javadoc)
      * @see com.ibm.spt.insulation.impl.AbstractInsulationObject#getStringID(int, java.util.List)
      */
-	public String getStringID(int type, List<? extends Property> ignore){
+	public String getStringID(int type, List<? extends Property> excludedProperties){
 		// The string ID is the class name of the location type followed by the location's own string ID.
 		if ((isSlotType()) && getSlot() != null){
 				// For a slot whose own ID is "S", this gives Slot's fully qualified class name
 				// followed by ":S". The stored location must be the matching Impl class for the
 				// cast.
-				return (Slot.class.getName() + ":" + ((SlotImpl)getSlot()).getStringID(type, ignore));
+				return (Slot.class.getName() + ":" + ((SlotImpl)getSlot()).getStringID(type, excludedProperties));
 
 		}else if ((isVirtualSCSIConnectionType()) && getVirtualSCSIConnection() != null){
-			return (VirtualDisk.class.getName() + ":" + ((VirtualDiskImpl)getVirtualSCSIConnection()).getStringID(type, ignore));
+			return (VirtualDisk.class.getName() + ":" + ((VirtualDiskImpl)getVirtualSCSIConnection()).getStringID(type, excludedProperties));
 			
 		}else if ((isVirtualFibreConnectionType()) && getVirtualFibreConnection() != null){
-			return (VirtualFibre.class.getName() + ":" + ((VirtualFibreImpl)getVirtualFibreConnection()).getStringID(type, ignore));
+			return (VirtualFibre.class.getName() + ":" + ((VirtualFibreImpl)getVirtualFibreConnection()).getStringID(type, excludedProperties));
 		}
 		// The result is empty when TYPE matches no branch or the matching location is null.
 		return "";

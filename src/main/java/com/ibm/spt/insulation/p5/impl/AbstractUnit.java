@@ -135,18 +135,18 @@ public abstract class AbstractUnit extends FeatureImpl implements UnitSetter {
 	 * 
 	 * Override this method to return the string ID of a unit.
 	 */
-	public String getStringID( int id, List<? extends Property> props ) {
+	public String getStringID( int type, List<? extends Property> excludedProperties ) {
 		// Type 0 prefixes the unit group's own ID, so a group ID of "A" and a label of "P1" give
 		// "A|P1". The cast requires the group to be a UnitGroupImpl. Any type other than 0 or 1
 		// yields null.
-		switch (id) {
+		switch (type) {
 		case 0:
-			String s = ((UnitGroupImpl)getUnitGroup()).getStringID(id, props);
+			String s = ((UnitGroupImpl)getUnitGroup()).getStringID(type, excludedProperties);
 			return s + "|" + this.getLabel();
 		case 1:
 			// Do not return this part of the id if we are only distinguishing on label. 
 			String unitPartString = null;
-			if ( ! isInList( LABEL, props) ) {
+			if ( ! isInList( LABEL, excludedProperties) ) {
 				unitPartString = "|" + this.getLabel();
 			}
 			return unitPartString;

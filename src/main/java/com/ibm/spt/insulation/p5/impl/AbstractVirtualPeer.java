@@ -59,11 +59,11 @@ public abstract class AbstractVirtualPeer extends AbstractVirtualSlot
 	 * this part
 	 * Pairing in terms of Server (true/false, or empty if not set)
 	 */
-	public String getStringID( int stringIDType, java.util.List<? extends com.ibm.spt.insulation.impl.Property> props ) {
+	public String getStringID( int type, java.util.List<? extends com.ibm.spt.insulation.impl.Property> excludedProperties ) {
 		// A super ID of "X" gives "X|true" for a server, "X|false" for a client and "X|" when the
 		// flag is unset.
 		String strServer = this.getServerString();	// won't be null
-		return super.getStringID( stringIDType, props ) + "|" + strServer;
+		return super.getStringID( type, excludedProperties ) + "|" + strServer;
 	}
 		
 	/**

@@ -46,13 +46,13 @@ public abstract class AbstractVirtualSlot extends AbstractInsulationObject imple
 		return null; 
 	}	
 	
-	public String getStringID(int softLinkStyle, List<? extends Property> k) 
+	public String getStringID(int type, List<? extends Property> excludedProperties) 
 	{
 		PartitionImpl p = (PartitionImpl) getPartition(); 
 		String ps;  
 		// With no partition the prefix is empty. Slot 7 then gives "|7", and an unset slot ID
 		// gives "|".
-		ps = p == null ? "" : p.getStringID(softLinkStyle, k);  
+		ps = p == null ? "" : p.getStringID(type, excludedProperties);  
 		String sid = getSlotIDString();
 		return  ps + "|" + sid;  
 	}

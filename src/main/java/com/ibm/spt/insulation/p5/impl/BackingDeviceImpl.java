@@ -52,7 +52,7 @@ public class BackingDeviceImpl extends AbstractInsulationObject implements
 		return null;
 	}
 
-	public String getStringID(int softLinkStyle, List<? extends Property> l) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return getName();
 	}
 

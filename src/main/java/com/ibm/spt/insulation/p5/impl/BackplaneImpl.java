@@ -55,10 +55,10 @@ public class BackplaneImpl extends AbstractInsulationObject implements Backplane
 		return getUnit().getParentSystem(); 
 	}
 
-	public String getStringID(int softLinkStyle, List<? extends Property> k) 
+	public String getStringID(int type, List<? extends Property> excludedProperties) 
 	{
 		// The unit's ID joined to the name by "|", e.g. unit ID "A" and name "P1" give "A|P1".
-		return getUnit().getStringID(softLinkStyle, k)+"|"+getName();     
+		return getUnit().getStringID(type, excludedProperties)+"|"+getName();     
 	}
 
 	/**

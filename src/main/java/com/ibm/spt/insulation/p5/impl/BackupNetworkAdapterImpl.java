@@ -87,7 +87,7 @@ public class BackupNetworkAdapterImpl extends AbstractInsulationObject implement
 	}
 
 	@Override
-	public String getStringID(int i, List<? extends Property> list) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return "BackupNetworkAdapterTODO";
 	}
 

@@ -136,21 +136,21 @@ public class ConsoleImpl extends AbstractInsulationObject implements
 	 * null or no type matches.
 	 */
 	@Override
-	public String getStringID(int mode, List<? extends Property> props) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		if (isSlotType() && getSlot() != null)
 			return com.ibm.spt.insulation.p5.Slot.class.getName()
 					+ ":"
-					+ ((SlotImpl) getSlot()).getStringID(mode,
-							props);
+					+ ((SlotImpl) getSlot()).getStringID(type,
+							excludedProperties);
 		else if (isHeaLogicalPortType() && getHeaLogicalPort() != null)
 			return HostEthernetAdapterLogicalPortImpl.class
 					.getName()
-					+ ":" + (getHeaLogicalPort()).getStringID(mode, props);
+					+ ":" + (getHeaLogicalPort()).getStringID(type, excludedProperties);
 		else if (isVirtualEthernetType() && getVirtualEthernet() != null)
 			return com.ibm.spt.insulation.p5.VirtualEthernet.class.getName()
 					+ ":"
 					+ ((VirtualEthernetImpl) getVirtualEthernet())
-							.getStringID(mode, props);
+							.getStringID(type, excludedProperties);
 		else if (isMediaType() && getSpecify() != null)
 			return java.lang.String.class.getName() + ":" + getSpecify();
 		else

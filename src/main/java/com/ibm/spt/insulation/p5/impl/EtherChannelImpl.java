@@ -74,11 +74,11 @@ public class EtherChannelImpl extends AbstractInsulationObject implements
 	/**
 	 * With no partition the separator appears twice. For example, name "ent5" gives "none||ent5".
 	 */
-	public String getStringID(int mode, List<? extends Property> props) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		String pstr = "none|";
 		PartitionImpl p = (PartitionImpl) getPartition();
 		if (p != null)
-			pstr = p.getStringID(mode, props);
+			pstr = p.getStringID(type, excludedProperties);
 
 		return pstr + "|" + getName();
 	}

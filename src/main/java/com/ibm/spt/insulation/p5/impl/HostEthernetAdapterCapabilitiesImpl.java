@@ -59,13 +59,13 @@ public class HostEthernetAdapterCapabilitiesImpl extends AbstractInsulationObjec
 	 * The ID is the adapter ID and the partition ID joined by five bars, with "null" for a missing
 	 * side, e.g. "X|||||null".
 	 */
-	public String getStringID(final int ID_MASK, final List<? extends Property> userDefinedPropList) {
+	public String getStringID(final int type, final List<? extends Property> excludedProperties) {
 		HostEthernetAdapterImpl hEA = (HostEthernetAdapterImpl)getHostEthernetAdapter();
 		PartitionImpl partition = (PartitionImpl)getPartition();
 		
-		return (hEA==null?"null":hEA.getStringID(ID_MASK, userDefinedPropList)) +
+		return (hEA==null?"null":hEA.getStringID(type, excludedProperties)) +
 			"|||||" +
-			(partition==null?"null":partition.getStringID(ID_MASK, userDefinedPropList));
+			(partition==null?"null":partition.getStringID(type, excludedProperties));
 	}
 
 	@Override

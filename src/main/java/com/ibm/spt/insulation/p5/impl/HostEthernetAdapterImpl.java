@@ -126,12 +126,12 @@ public class HostEthernetAdapterImpl extends AbstractInsulationObject implements
 	/**
 	 * The ID comes from the part alone, or is "null" when no part is set.
 	 */
-	public String getStringID(final int ID_MASK, final List<? extends Property> userDefinedPropList) {
+	public String getStringID(final int type, final List<? extends Property> excludedProperties) {
 		Part part = getPart();
 		if (part==null) {
 			return "null";
 		}
-		return ((PartImpl)part).getStringID(ID_MASK, userDefinedPropList);
+		return ((PartImpl)part).getStringID(type, excludedProperties);
 	}
 
 

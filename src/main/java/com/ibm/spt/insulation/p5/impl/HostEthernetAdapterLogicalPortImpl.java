@@ -86,11 +86,11 @@ public class HostEthernetAdapterLogicalPortImpl extends AbstractInsulationObject
 	 * 
 	 */
 	@Override
-	public String getStringID(int recurse, List<? extends Property> exclusionProperties) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		HostEthernetAdapterPhysicalPort physicalPort = getPhysicalPort();
 		// The cast needs the physical port to be a HostEthernetAdapterPhysicalPortImpl. Any other
 		// implementation throws ClassCastException.
-		String physicalPortString=physicalPort==null ? "null" : ((HostEthernetAdapterPhysicalPortImpl)physicalPort).getStringID(recurse, exclusionProperties);
+		String physicalPortString=physicalPort==null ? "null" : ((HostEthernetAdapterPhysicalPortImpl)physicalPort).getStringID(type, excludedProperties);
 		// The ID is the physical port ID, then "|", then the port ID, e.g. "P|3". A missing part
 		// shows as "null", e.g. "null|null".
 		String allowedPort = getPortIDString();

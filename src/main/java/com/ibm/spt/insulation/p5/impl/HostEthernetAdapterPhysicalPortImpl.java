@@ -67,15 +67,15 @@ public class HostEthernetAdapterPhysicalPortImpl extends AbstractInsulationObjec
 	 * 
 	 */
 	@Override
-	public String getStringID(int recurse, List<? extends Property> exclusionProperties) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		// Both the port group and the NIC must be non-null, or this throws NullPointerException.
 		// Unlike the logical port, nothing here is printed as "null".
 		HostEthernetAdapterPortGroup portGroup = getPortGroup();
 		PortImpl physicalPort = (PortImpl)getPhysicalNic();
 		// The parts are joined by five bars, e.g. "G|||||N".
-		return ((AbstractInsulationObject)portGroup).getStringID(recurse, exclusionProperties) + "||||" + 
+		return ((AbstractInsulationObject)portGroup).getStringID(type, excludedProperties) + "||||" + 
 			   "|" +
-		       physicalPort.getStringID(recurse, exclusionProperties);
+		       physicalPort.getStringID(type, excludedProperties);
 	}
 	
 	

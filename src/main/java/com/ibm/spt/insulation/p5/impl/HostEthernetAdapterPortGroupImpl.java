@@ -93,12 +93,12 @@ public class HostEthernetAdapterPortGroupImpl extends
 	}
 
 	@Override
-	public String getStringID(int level, List<? extends Property> props) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		// Requires the adapter to be set and to be a HostEthernetAdapterImpl. The ID is the
 		// adapter's ID, then "|", then the group number, e.g. "<adapterID>|2". With no number the
 		// ID ends in "|".
 		HostEthernetAdapterImpl a = (HostEthernetAdapterImpl)getAdapter();
-		return a.getStringID(level, props)+"|" + getNumberString();
+		return a.getStringID(type, excludedProperties)+"|" + getNumberString();
 	}
 
 

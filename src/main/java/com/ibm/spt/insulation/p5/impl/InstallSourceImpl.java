@@ -152,24 +152,24 @@ public class InstallSourceImpl extends AbstractInsulationObject implements Insta
 	}
 
 	@Override
-	public String getStringID(int level, List<? extends Property> props)
+	public String getStringID(int type, List<? extends Property> excludedProperties)
 	{
 		if (isPortType() && getPort() != null)
 		{
 			// The class name prefix keeps a port, a logical port and a VLAN that share an ID
 			// apart. The VLAN branch uses the interface name.
 			return PortImpl.class.getName() + ":"
-					+ ((PortImpl) getPort()).getStringID(level, props);
+					+ ((PortImpl) getPort()).getStringID(type, excludedProperties);
 		}
 		else if (isHEALogicalPortType() && getHEALogicalPort() != null)
 		{
 			return HostEthernetAdapterLogicalPortImpl.class.getName() + ":"
-					+ getHEALogicalPort().getStringID(level, props);
+					+ getHEALogicalPort().getStringID(type, excludedProperties);
 		}
 		else if (isVLANType() && getVLAN() != null)
 		{
 			return VirtualEthernet.class.getName() + ":"
-					+ ((VirtualEthernetImpl) getVLAN()).getStringID(level, props);
+					+ ((VirtualEthernetImpl) getVLAN()).getStringID(type, excludedProperties);
 		}
 		// Returns an empty string when the recorded source is no longer set.
 		return "";

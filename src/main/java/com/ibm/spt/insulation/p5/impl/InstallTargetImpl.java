@@ -157,20 +157,20 @@ public class InstallTargetImpl extends AbstractInsulationObject implements Insta
 	/**
 	 * @see com.ibm.spt.insulation.InsulationObject#getStringID(int, java.util.List)
 	 */
-	public String getStringID(int format, List<? extends Property> additionalProps) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		// The null checks cover a type that still names a target which was later set to null. The
 		// ID is the interface name, a colon, then the target's own ID, for example
 		// "com.ibm.spt.insulation.p5.Part:" followed by the part ID.
 		if (isDiskDriveType() && getDiskDrive() != null) {
 			// The stored Part must be a PartImpl, or this cast throws ClassCastException. The same
 			// holds for SANVolumeImpl and VirtualDiskImpl below.
-			return Part.class.getName() + ":" + ((PartImpl)getDiskDrive()).getStringID(format, additionalProps); 
+			return Part.class.getName() + ":" + ((PartImpl)getDiskDrive()).getStringID(type, excludedProperties); 
 		}
 		else if (isSANVolumeType() && getSANVolume() != null) {
-			return SANVolume.class.getName() + ":" + ((SANVolumeImpl)getSANVolume()).getStringID(format, additionalProps); 
+			return SANVolume.class.getName() + ":" + ((SANVolumeImpl)getSANVolume()).getStringID(type, excludedProperties); 
 		}
 		else if (isVirtualSCSIConnectionType() && getVirtualSCSIConnection() != null) {
-			return VirtualDisk.class.getName() + ":" + ((VirtualDiskImpl)getVirtualSCSIConnection()).getStringID(format, additionalProps);
+			return VirtualDisk.class.getName() + ":" + ((VirtualDiskImpl)getVirtualSCSIConnection()).getStringID(type, excludedProperties);
 		}
 		// Empty string when no type is set or the typed target is null.
 		return "";

@@ -351,17 +351,17 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
 	 * So if the list contained the NAME, then the system name won't be put into the string.
 	 */
 	@Override
-	public String getStringID(int style, List<? extends Property> ignore) {
-		// Style 0 always gives "toString()/name"; style 1 omits "/name" when NAME is in ignore;
-		// any other style returns null.
-		switch(style) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
+		// Type 0 always gives "toString()/name"; type 1 omits "/name" when NAME is in excludedProperties;
+		// any other type returns null.
+		switch(type) {
 			case 0:
 				return toString() + "/" + getName();
 
 			case 1:
 			{
 				String result = toString();
-				if (!isInList(NAME, ignore))
+				if (!isInList(NAME, excludedProperties))
 					result += "/" + getName();
 				return result;
 			}

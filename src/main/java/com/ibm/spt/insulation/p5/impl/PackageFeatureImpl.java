@@ -32,16 +32,16 @@ public class PackageFeatureImpl extends FeatureImpl implements PackageFeatureSet
 	*/
 	public com.ibm.spt.insulation.System getParentSystem() { return getUnit().getParentSystem(); }
 
-	public String getStringID(int format, List<? extends Property> additionalProps) {
-		// Only format 0 yields an ID. Every other format returns null.
-		switch (format) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
+		// Only type 0 yields an ID. Every other type returns null.
+		switch (type) {
 			//NOTE: Feature IDs alone are not unique since many models share the same features,
 			//so the ID combines the unit and this feature.
 			case 0:
 				AbstractUnit unit = getUnit(); 
 				// For example, a unit with ID "U1" and feature "1234" gives "U1|1234". Without a
 				// unit the result is "none|1234".
-				String unitString = unit != null ? unit.getStringID(format, additionalProps) : "none";
+				String unitString = unit != null ? unit.getStringID(type, excludedProperties) : "none";
 				return unitString + "|" + getFeature(); 
 			case 1:
 				return null;

@@ -353,15 +353,15 @@ public class PartImpl extends FeatureImpl implements PartSetter {
      * Any other match type returns null, meaning no ID.
      */
     @Override
-    public String getStringID(int matchType, List<? extends Property> properties) {
+    public String getStringID(int type, List<? extends Property> excludedProperties) {
         String ret;
 
-        switch (matchType) {
+        switch (type) {
         case 0: // playback
-            ret = getPlaceTypeID(matchType, properties);
+            ret = getPlaceTypeID(type, excludedProperties);
             break;
         case 1: // match by slot
-            ret = getOrderID(matchType, properties);
+            ret = getOrderID(type, excludedProperties);
             break;
         default:
             ret = null;

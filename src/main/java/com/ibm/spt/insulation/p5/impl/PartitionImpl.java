@@ -578,9 +578,9 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
     */
    public static final PartitionImpl UNASSIGNED_PARTITION = new PartitionImpl("Unassigned")
    {
-      // Returns the same key at every depth, so the placeholder matches itself whatever the system
-      // or depth.
-      public String getStringID(int depth, List<? extends Property> propertiesToIgnore)
+      // Returns the same key for every type, so the placeholder matches itself whatever the system
+      // or type.
+      public String getStringID(int type, List<? extends Property> excludedProperties)
       {
          return "UNASSIGNED_PARTITION_CONSTANT";
       }
@@ -680,22 +680,22 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
    }
 
    /**
-    * At depth 0 the key is "<system key>|<id>|<name>"; a missing system or id contributes an empty
+    * At type 0 the key is "<system key>|<id>|<name>"; a missing system or id contributes an empty
     * string. For example, a system key S, id 3 and name lp1 give "S|3|lp1"; with no id this
-    * becomes "S||lp1". Depth 1 is the name alone, and any other depth returns null. The system
+    * becomes "S||lp1". Type 1 is the name alone, and any other type returns null. The system
     * must be a P5SystemImpl.
     */
-   public String getStringID(int depth, List<? extends Property> propertiesToIgnore)
+   public String getStringID(int type, List<? extends Property> excludedProperties)
    {
-      switch (depth)
+      switch (type)
       {
          // it is feasible to have the same partition name defined for two systems,
-         // so depth 0 also includes the system and the partition ID.
+         // so type 0 also includes the system and the partition ID.
          case 0:
             Integer idInt = getId();
             String id = idInt == null ? "" : idInt.toString();
             P5System system = getSystem();
-            return (system == null ? "" : ((P5SystemImpl) system).getStringID(depth, propertiesToIgnore)) + "|"
+            return (system == null ? "" : ((P5SystemImpl) system).getStringID(type, excludedProperties)) + "|"
                + id + "|" + getName();
          case 1:
             return getName();

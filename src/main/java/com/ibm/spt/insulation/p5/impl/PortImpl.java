@@ -87,13 +87,13 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
     }
 
     @Override
-    public String getStringID(int dataSourceID, List<? extends Property> orderedKeyList)
+    public String getStringID(int type, List<? extends Property> excludedProperties)
     {
         String partID = "none|";
 
         Part part = getPart();
         if(part != null)
-            partID = "part|" + ((PartImpl) part).getStringID(dataSourceID, orderedKeyList);
+            partID = "part|" + ((PartImpl) part).getStringID(type, excludedProperties);
 
         // With a part and logical name "ent0" this yields "part|<part id>|ent0". With no part it
         // yields "none||ent0", with two bars, because partID already ends in one.

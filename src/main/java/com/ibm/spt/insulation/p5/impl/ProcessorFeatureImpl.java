@@ -143,15 +143,15 @@ public class ProcessorFeatureImpl extends FeatureImpl implements ProcessorFeatur
 
     
     /**
-     * Only idType 0 and 1 are handled; any other value returns null.
+     * Only type 0 and 1 are handled; any other value returns null.
      */
-    public String getStringID(int idType, List<? extends Property> propertiesToOmmit) {
+    public String getStringID(int type, List<? extends Property> excludedProperties) {
         String id = null;
-        switch(idType) {
+        switch(type) {
             case 0: // full ID, built on the system's ID
                 // Needs a P5SystemImpl. Any other P5System fails the cast, and a null system
                 // throws NullPointerException.
-                id = ((P5SystemImpl)getSystem()).getStringID(idType, propertiesToOmmit); 
+                id = ((P5SystemImpl)getSystem()).getStringID(type, excludedProperties); 
                 // Null features print as "null". For example, system ID S with features A, B,
                 // null, null and 2 nodes gives "S|A/B/null/null/2".
                 id = id + "|" + getProcessorFeature() + "/" + getServerFeature() + "/" + getEditionFeature() + "/" + getAcceleratorFeature() + "/" + getNumNodes(); //$NON-NLS-1$ //$NON-NLS-2$

@@ -141,7 +141,7 @@ public class SANVolumeImpl extends AbstractInsulationObject  implements SANVolum
 	/**
 	 * @inheritDoc
 	 */
-	public String getStringID(int depth, List<? extends Property> props) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		
 		String result = null;
 		PartitionImpl part = null;
@@ -149,18 +149,18 @@ public class SANVolumeImpl extends AbstractInsulationObject  implements SANVolum
 		String name = null;
 		String sizeMB = null;
 		
-		switch (depth) {
+		switch (type) {
 		case 0:
 			
 			// With no owning partition the ID is "none||" plus the name, for example "none||vol1".
-			// Otherwise it is the partition's own ID at the same depth, then "|", then the name.
+			// Otherwise it is the partition's own ID at the same type, then "|", then the name.
 			parentId = "none|";
 			// This cast requires the first owning partition to be a PartitionImpl. Any other
 			// Partition implementation throws ClassCastException here.
 			part = (PartitionImpl)getFirstOwningPartition();
 			
 			if ( part != null ){
-				parentId = part.getStringID(depth,props);
+				parentId = part.getStringID(type,excludedProperties);
 			}
 			
 			result = parentId + "|" + getName();
@@ -169,7 +169,7 @@ public class SANVolumeImpl extends AbstractInsulationObject  implements SANVolum
 			
 			name = getName();
 			sizeMB = getSizeMBString();				
-			// At depth 1 the ID is the name and the size, for example "vol1 2048.0". When the size
+			// At type 1 the ID is the name and the size, for example "vol1 2048.0". When the size
 			// is unset it becomes "vol1 " with a trailing space.
 			result = name + " " + sizeMB;
 			break;

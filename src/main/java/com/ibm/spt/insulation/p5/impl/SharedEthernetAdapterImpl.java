@@ -70,7 +70,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 	 * "ent5" this gives "P1|ent5". With no partition it gives "none||ent5", because the
 	 * placeholder already ends in "|".
 	 */
-	public String getStringID(int viewtype, List<? extends Property> masks) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		//If partition is null we will put none as placeholder which will indicate we're missing a link.
 		//Otherwise prefix this SEA with the Partition's ID.
 		String partitionID = "none|";
@@ -78,7 +78,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 		// be a PartitionImpl.
 		PartitionImpl p = (PartitionImpl)this.getPartition();
 		if(p!= null){
-			partitionID = p.getStringID(viewtype, masks); 
+			partitionID = p.getStringID(type, excludedProperties); 
 		}
 		return (partitionID + "|" + this.getName());
 	}

@@ -67,11 +67,11 @@ public class SharedProcessorPoolImpl extends AbstractInsulationObject implements
 	/**
 	 * The ID is the system's ID, then "|", then the pool ID. With no system, pool 5 gives "|5".
 	 */
-	public String getStringID(int viewtype, List<? extends Property> masks) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		P5System p5 = this.getSystem();
 		String sysID;
 		if (p5 != null) {
-			sysID = ((P5SystemImpl)(p5)).getStringID(viewtype, masks);
+			sysID = ((P5SystemImpl)(p5)).getStringID(type, excludedProperties);
 		} else {
 			sysID = "";
 		}

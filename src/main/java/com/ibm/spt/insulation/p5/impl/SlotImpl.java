@@ -176,22 +176,22 @@ public class SlotImpl extends AbstractInsulationObject implements SlotSetter {
 	}
 
 	/**
-	 * Depth 0 requires a backplane. Depth 1 gives null without one, and any other depth always
+	 * Type 0 requires a backplane. Type 1 gives null without one, and any other type always
 	 * gives null. For example, the backplane ID plus "|C3" for a slot named C3.
 	 */
 	@Override
-	public String getStringID(int depth, List<? extends Property> excludes) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		String idString = null;
-		switch (depth) {
+		switch (type) {
 		case 0:
 			idString = ((BackplaneImpl) this.getBackplane()).getStringID(
-					depth, excludes)
+					type, excludedProperties)
 					+ "|" + this.getName();
 			break;
 		case 1:
 			Backplane bp = this.getBackplane();
 			if (bp != null)
-				idString = ((BackplaneImpl) bp).getStringID(depth, excludes)
+				idString = ((BackplaneImpl) bp).getStringID(type, excludedProperties)
 						+ "|" + this.getName();
 			break;
 		default:

@@ -62,11 +62,11 @@ public class StoragePoolImpl extends AbstractInsulationObject implements
 	 * Without a partition the ID becomes "none||" plus the name. For example, a pool named P gives
 	 * "none||P". With a partition, the partition's ID is prefixed with a single "|".
 	 */
-	public String getStringID(int matchKind, List<? extends Property> keys) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		String id ="none|";	
 		PartitionImpl parent = (PartitionImpl) getPartition();
 		if (parent != null) {
-			id = parent.getStringID(matchKind,keys);
+			id = parent.getStringID(type,excludedProperties);
 		}
 		return id + "|" + getName();
 

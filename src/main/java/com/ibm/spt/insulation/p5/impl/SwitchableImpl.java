@@ -48,7 +48,7 @@ public final class SwitchableImpl extends AbstractInsulationObject implements Sw
 	}
 
 	@Override
-	public String getStringID(int matchKind, List<? extends Property> keys) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		return getName();
 	}
 	

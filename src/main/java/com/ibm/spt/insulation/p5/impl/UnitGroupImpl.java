@@ -70,12 +70,12 @@ public class UnitGroupImpl extends FeatureImpl implements UnitGroupSetter{
 	/**
 	 * Kind 0 gives the playback ID and kind 1 the match ID. Any other kind returns null.
 	 */
-	public String getStringID(int matchKind, List<? extends Property> keys) {
-		switch(matchKind) {
+	public String getStringID(int type, List<? extends Property> excludedProperties) {
+		switch(type) {
 			case 0:
-				return getPlaybackID(matchKind, keys);
+				return getPlaybackID(type, excludedProperties);
 			case 1:
-				return getMatchID(matchKind, keys);
+				return getMatchID(type, excludedProperties);
 			default:
 				return null;
 		}

@@ -128,14 +128,14 @@ public class VirtualEthernetImpl extends AbstractVirtualSlot
     @Override
     public String getStringID()    
     {
-        // The no-argument form is the same as modifiers 0 with no hint.
+        // The no-argument form is the same as type 0 with no properties.
         return getStringID(0, null);
     }
     
     @Override
-    public String getStringID(int modifiers, List<? extends Property> hint)    
+    public String getStringID(int type, List<? extends Property> excludedProperties)    
     {
-        StringBuilder sb = new StringBuilder(super.getStringID(modifiers, hint));
+        StringBuilder sb = new StringBuilder(super.getStringID(type, excludedProperties));
         
         // The VLAN is appended after "|", so two slots differing only in VLAN get different IDs.
         // An unset VLAN leaves a trailing "|".
