@@ -116,7 +116,7 @@ public interface P5System extends com.ibm.spt.insulation.System {
 	public List<ValidationMessage> validatePartitionInfo();
 	public List<ValidationMessage> validateHEA();
 	public List<ValidationMessage> validateHEA( Part part );
-	public List<ValidationMessage> validatePairing( String method );
+	public List<ValidationMessage> validatePairing( String pairingType );
 	public List<ValidationMessage> validatePerformance();
 	public List<ValidationMessage> validatePerformance( String objectName );
 	public List<ValidationMessage> validatePerformance( List<String> objectNames );

@@ -34,7 +34,7 @@ public interface Port extends InsulationObject {
 	 * */
 	public BackupNetworkAdapter getBackupNetworkAdapter();
 	public List<String> getValidDuplexValues();
-	public List<String> getValidConnectionSpeeds(DataSource fs);
+	public List<String> getValidConnectionSpeeds(DataSource dataSource);
 
 	public String getDuplexConstantForValue(String duplex);
 	public String getConnectionSpeedConstantForValue(String connectionSpeed);
