@@ -92,10 +92,10 @@ public interface SharedEthernetAdapterActions extends MacroActions {
 	 * Set the name of a shared adapter.
 	 * 
 	 * @param sharedAdapter - a shared interface to alter
-	 * @param mayAdapterName - a name for the shared interface
+	 * @param name - a name for the shared interface
 	 */
 	@SuppressWarnings("javadoc")
-	public ActionResult setName(final SharedEthernetAdapter sharedAdapter, final String mayAdapterName) 
+	public ActionResult setName(final SharedEthernetAdapter sharedAdapter, final String name) 
 	throws ActionFailedException;	
 
 	/**

@@ -89,10 +89,10 @@ interface SharedEthernetAdapterPlayback {
 	 * Manage the name of shared adapter.
 	 * 
 	 * @param sharedAdaptersName - a shared Ethernet adapter
-	 * @param mayAdaptersName -  a name for this SEA
+	 * @param name -  a name for this SEA
 	 */
 	@SuppressWarnings("javadoc")
-	public ActionResult setName( final String sharedAdaptersName, final String mayAdaptersName ) 
+	public ActionResult setName( final String sharedAdaptersName, final String name ) 
 	throws InsulationConversionException, ActionFailedException;	
 		
 
@@ -131,10 +131,10 @@ interface SharedEthernetAdapterPlayback {
 	 * Set the failover mode of a SEA.
 	 * 
 	 * @param sharedAdaptersName - a shared Ethernet adapter
-	 * @param isOnOn - for consistency passing around values, 
+	 * @param isOn - for consistency passing around values, 
 	 */
 	@SuppressWarnings("javadoc")
-	public ActionResult setFailoverMode( final String sharedAdaptersName, final String isOnOn) 
+	public ActionResult setFailoverMode( final String sharedAdaptersName, final String isOn) 
 	throws InsulationConversionException, ActionFailedException;					
 
 	
