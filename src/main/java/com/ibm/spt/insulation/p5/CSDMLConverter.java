@@ -2102,9 +2102,9 @@ public class CSDMLConverter extends CSDMLHandler {
 					VirtualEthernet vEth = null;
 					for (int j = 0; vEth == null && j < slotList.size(); j++) {
 						VirtualSlot vs = (VirtualSlot) slotList.get(j);
-						// The search stops at the first slot of type 2 whose ID equals the VLAN
+						// The search stops at the first virtual Ethernet slot whose ID equals the VLAN
 						// slot. A VirtualLAN with no slot value throws on intValue().
-						if (vs.getType() == 2
+						if (vs.getType() == VirtualEthernet.TYPE
 								&& vs.getSlotIDAsInt() == vLAN.getPropValue_slot().intValue()) {
 							vEth = (VirtualEthernet) vs;
 						}

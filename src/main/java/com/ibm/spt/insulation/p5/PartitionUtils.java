@@ -566,8 +566,7 @@ public class PartitionUtils {
 				if(slots != null){
 					for(int j = 0; !result && j < slots.size(); j++){
 						VirtualSlot slot = slots.get(j);
-						//type 1 is a virtual disk slot
-						if(slot.getType() == 1){
+						if(slot.getType() == VirtualDisk.TYPE){
 							VirtualDisk vScsi = (VirtualDisk)slot;
 							if(vScsi.isServer() == false){
 								//this is the client, check if the peer is in the partitions list

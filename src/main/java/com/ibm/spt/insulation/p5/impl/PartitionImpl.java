@@ -1682,9 +1682,8 @@ public class PartitionImpl extends AbstractInsulationObject implements Partition
                   for (int i2 = 0; i2 < virtualSlots.size(); i2++)
                   {
                      VirtualSlot nextVirtualSlot = (VirtualSlot) virtualSlots.get(i2);
-                     // type 2 is a virtual ethernet slot
                      if (nextVirtualSlot.getSlotID().intValue() == virtualSlotID
-                        && nextVirtualSlot.getType() == 2)
+                        && nextVirtualSlot.getType() == VirtualEthernet.TYPE)
                      {
                         validConsoles.add(ILayerFactory.createConsole((VirtualEthernet) nextVirtualSlot));
                      }

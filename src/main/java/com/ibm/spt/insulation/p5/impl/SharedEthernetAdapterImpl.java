@@ -114,8 +114,7 @@ public class SharedEthernetAdapterImpl extends AbstractInsulationObject implemen
 			if(slots!= null) {
 				for (int j=0; j<slots.size(); j++) {
 					VirtualSlot vS = (VirtualSlot)slots.get(j);
-					// type 2 is a virtual ethernet slot
-					if (vS.getType() == 2) {
+					if (vS.getType() == VirtualEthernet.TYPE) {
 						VirtualEthernet ve = (VirtualEthernet)vS;
 						if (ve.getSharedEthernetAdapter() == null) { cnls.add(ve); }
 					}	
