@@ -1917,7 +1917,7 @@ public class LPARReportGenerator extends ReportGenerator {
 		rowData[7] = Utilities.rightJustifyString(integerDf.format(p.getDesiredVirtualProcessors()), headerArgs[7].length());
 		rowData[8] = Utilities.rightJustifyString(integerDf.format(p.getMaximumVirtualProcessors()), headerArgs[8].length());
 		// Uncapped type 0 is shown as "Y".
-		rowData[9] = Utilities.centerString((p.getM_uncappedType() == 0 ? "Y" : "N"), headerArgs[9].length());
+		rowData[9] = Utilities.centerString((p.getM_uncappedType() == Partition.UNCAPPED ? "Y" : "N"), headerArgs[9].length());
 		rowData[10] = Utilities.rightJustifyString(integerDf.format(p.getM_uncappedWeight()), headerArgs[10].length());
 		buf.append(MessageFormat.format(lineFormat, (Object[])rowData));
 		while(leftOver != null) 

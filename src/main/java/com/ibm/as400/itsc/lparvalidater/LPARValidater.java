@@ -1044,7 +1044,7 @@ public static String mapControllingIOA( PCICard controllingCard ) {
                     }
                     // The weight is defaulted only when uncapped type is 0, processor pool type is
                     // 1 and the stored weight is not positive.
-                    if (partition.getM_uncappedType() == 0
+                    if (partition.getM_uncappedType() == Partition.UNCAPPED
                             && partition.getProcessorPoolType() == Partition.SHARED
                             && partition.getM_uncappedWeight() <= 0)
                     {

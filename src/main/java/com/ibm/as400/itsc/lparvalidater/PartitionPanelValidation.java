@@ -224,7 +224,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
          if (tempPartition.isiSeries())
          {
             if ((tempPartition.getProcessorPoolType() == Partition.SHARED) &&
-                (tempPartition.getM_uncappedType() == 0))
+                (tempPartition.getM_uncappedType() == Partition.UNCAPPED))
                totali5OSVCPU += (double)tempPartition.getMaximumVirtualProcessors();
             else
                totali5OSVCPU += mProcs;
@@ -393,7 +393,7 @@ public class PartitionPanelValidation extends TotalSystemValidationHelper
             // The weight range runs whatever partitionOK is, so it can replace an earlier message.
             if (p.getProcessorPoolType() == Partition.SHARED)
             {
-               if (p.getM_uncappedType() == 0)
+               if (p.getM_uncappedType() == Partition.UNCAPPED)
                {
                   if ( m_uncappedWeight < 0 || m_uncappedWeight > 255 )
                   {

@@ -315,7 +315,7 @@ public class DataSource implements SystemPlanValidationHandler {
                 newPartition.setMemory(currentPartition.getMemory());
 
                 // Pool type 1 means shared; every other value means dedicated.
-                newPartition.setShared(currentPartition.getProcessorPoolType() == 1);
+                newPartition.setShared(currentPartition.getProcessorPoolType() == com.ibm.as400.itsc.lparvalidater.lparconfig.Partition.SHARED);
                 // The LVT value is a whole percent; e.g. 25 becomes 0.25.
                 newPartition.setInteractiveCPWPercent(new Double(String.valueOf(currentPartition
                         .getInteractiveCPWPercent() / 100.0)));

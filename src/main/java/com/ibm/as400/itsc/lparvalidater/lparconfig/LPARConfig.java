@@ -6231,7 +6231,7 @@ public class LPARConfig extends LPARConfigObject
             String v = p.getVersion();
             if (v==null) v="";
 
-            if (p.getProcessorPoolType() != 0) {
+            if (p.getProcessorPoolType() != Partition.DEDICATED) {
                continue;
             }
 
@@ -6277,8 +6277,8 @@ public class LPARConfig extends LPARConfigObject
 
                // Only pool type 1 counts as shared-pool use in work. A pool-type-0 partition of
                // the right type adds to mtotal alone.
-               boolean status1  = (p.getProcessorPoolType()==1);
-               boolean status2  = (p.getM_uncappedType()==0);
+               boolean status1  = (p.getProcessorPoolType()==Partition.SHARED);
+               boolean status2  = (p.getM_uncappedType()==Partition.UNCAPPED);
 
                double amount = p.getDesiredProcessors();
                if (amount==0) amount = p.getProcessors();

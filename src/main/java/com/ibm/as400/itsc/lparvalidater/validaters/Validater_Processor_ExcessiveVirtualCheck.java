@@ -49,7 +49,7 @@ public class Validater_Processor_ExcessiveVirtualCheck
 			{
 			}	// End IVM
 			// Virtual processors checking for the shared processor pool
-			else if (partition.getProcessorPoolType() == 1)
+			else if (partition.getProcessorPoolType() == Partition.SHARED)
 			{
 				// The number of virtual processors must not be more than
 				// twice the physical processors (minimum, desired, max).

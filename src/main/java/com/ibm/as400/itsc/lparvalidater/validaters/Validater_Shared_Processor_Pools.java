@@ -65,7 +65,7 @@ public class Validater_Shared_Processor_Pools extends Validater implements P5Val
           Partition part = theConfig.getPartition(i);
 
           // Skip if we don't have shared processors
-          if (part.getProcessorPoolType() == 0) continue;
+          if (part.getProcessorPoolType() == Partition.DEDICATED) continue;
 
           // Get the processor pool id index
           int poolIdx = part.getSharedProcessorPoolID();

@@ -61,7 +61,7 @@ public void validate(LPARConfig config,
 	String desc = partition.getDescription();
 
 	// V4R5M0 partitions cannot use the shared processor pool
-	if (partition.getVersion().equals("V4R5M0") && partition.getProcessorPoolType()==1){
+	if (partition.getVersion().equals("V4R5M0") && partition.getProcessorPoolType()==Partition.SHARED){
 		throw new ConfigException(MessageFormat.format(
 				LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionAttributes"),
 				new Object[]{desc, partition.getVersion()}));
@@ -78,7 +78,7 @@ public void validate(LPARConfig config,
 	}
 	
 	//Make sure processors are within limits - min of 0.1 shared for example
-	if (partition.getProcessorPoolType()==1
+	if (partition.getProcessorPoolType()==Partition.SHARED
 			&& processors<0.1){
 		throw new ConfigException(MessageFormat.format(
 				LPARValidaterErrorMessages.getErrorMessage("Part.error.PartitionAttributesMinProcessorRequirement"),

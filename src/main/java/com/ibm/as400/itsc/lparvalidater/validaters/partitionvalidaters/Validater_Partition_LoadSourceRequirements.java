@@ -253,7 +253,7 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                               // This assumes every slot of a DriveBayGroup is a DriveBay.
                               DriveBay db = (DriveBay)sg.getSlot(k);
 
-                              if (db.getType() != 0)
+                              if (db.getType() != DriveBay.DISK_TYPE)
                               {
                                  continue;           // not interested in other than DASD potential load source
                               }

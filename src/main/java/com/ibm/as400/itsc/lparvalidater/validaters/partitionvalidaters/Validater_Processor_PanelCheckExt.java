@@ -266,7 +266,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
             if (part1.isiSeries())
             {
                 // if uncapped type set then add the maxium virtual processors, if capped then add the max
-                if (part1.getProcessorPoolType() == 1 && part1.getM_uncappedType() == 0)
+                if (part1.getProcessorPoolType() == Partition.SHARED && part1.getM_uncappedType() == Partition.UNCAPPED)
                 {
                     i5OSCPUTotal += part1.getMaximumVirtualProcessors();
                 }
@@ -276,7 +276,7 @@ public class Validater_Processor_PanelCheckExt extends  Validater
                 }                
             }
             double minimumSharedProcessorValue = props.getSharedProcessorMinValueForRelease(release);
-            if (part1.getProcessorPoolType() == 1 && part1.getProcessors() < minimumSharedProcessorValue)
+            if (part1.getProcessorPoolType() == Partition.SHARED && part1.getProcessors() < minimumSharedProcessorValue)
             {
                 msg = "A partition with a release of " + release + " is required to have a shared processor value equal to or greater than " + minimumSharedProcessorValue + ".";
                 result = false;                
@@ -405,9 +405,9 @@ public class Validater_Processor_PanelCheckExt extends  Validater
             }
             
             int uncappedWeight = part.getM_uncappedWeight();
-            if (part.getProcessorPoolType() == 1)            
+            if (part.getProcessorPoolType() == Partition.SHARED)            
             {
-                if (part.getM_uncappedType() == 0)        
+                if (part.getM_uncappedType() == Partition.UNCAPPED)        
                 {
                     // Uncapped weight must lie in 0 to 255 inclusive and is checked only for
                     // shared, uncapped partitions.
