@@ -25,9 +25,6 @@ public class SlotGroup
     protected PCICard supportingIOA;
     protected String supportingIOASlotName = null; // slot name of the supporting IOA, resolved lazily in getSupportingIOA()
 
-    /**
-     * SwAIX's value -3 is also written as a literal in isDeletePartAllowed.
-     */
     @Deprecated
     public static final int SwAIX = -3;
     @Deprecated
@@ -840,7 +837,7 @@ public class SlotGroup
                     // This path needs exactly one AIX partition in the config and
                     // an AIX-supported release on the requested partition.
                     if( bAIXonThisPartition &&
-                    	( slotGroupPartition == SwAIX ) &&
+                    	( slotGroupPartition == Partition.SwAIX ) &&
                     	! properties.isInternalPart( assignedPart.getName() ) ) {
                     	part = assignedPart;
                     }
