@@ -3076,13 +3076,13 @@ public class LPARConfigProperties implements Serializable
    public int getNumberSSDBaysForController(String controller)
    {
       int n = -1;
-      String maxDrives = getProperty(controller + '_' +  "SSD_BAYS");
+      String ssdBays = getProperty(controller + '_' +  "SSD_BAYS");
       
       try
       {
          // A missing, empty or non-numeric value gives -1.
-         if (maxDrives != null && !maxDrives.equals(""))
-            n = Integer.parseInt(maxDrives);
+         if (ssdBays != null && !ssdBays.equals(""))
+            n = Integer.parseInt(ssdBays);
       }
       catch(NumberFormatException e)
       {
