@@ -125,7 +125,7 @@ public class Validater_AddPart_CanBeInTower extends Validater {
 
 	// Informational checks for parts added to a 9111-520
 	if(towName.equals("9111_520")){
-		// Each notice is thrown as a ConfigException with code 20, so when one fires,
+		// Each notice is thrown as a ConfigException with severity WARNING, so when one fires,
 		// homeRunChecks is not reached. A 6312 raises a notice only in C04 or C05.
 		SlotGroup slotgroup = tower.getSlotGroup(slotGroupIndex);		
 		PartSlot ss = slotgroup.getSlot(slotIndex);

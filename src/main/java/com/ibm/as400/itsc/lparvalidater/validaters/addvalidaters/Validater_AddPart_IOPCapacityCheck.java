@@ -120,7 +120,7 @@ public class Validater_AddPart_IOPCapacityCheck extends Validater
 						else
 						{
 							// The warning is still thrown and ends the check like the error; it
-							// differs only by the 20 and the warning message key.
+							// differs only by the WARNING severity and the warning message key.
 							throw new ConfigException( ConfigException.WARNING, MessageFormat.format( LPARValidaterErrorMessages.getErrorMessage("Part.warning.AddPartIOPPerformanceCapacity"),
 								obj.getName(), iop.getName(), tower.mapSlotName(slotGroup.getName(), LPARConfig.usingInsulationLayer_ ), tower.getUserDefinedName() ) );
 						}

@@ -294,7 +294,7 @@ public class Validater_VIOS_HMC_EtherChannel extends Validater {
 													"" + logicalPortHEA.getPortID(), 
 													containingPhysicalPortHEA.getNIC().getLogicalName(),
 													channel.getName() });
-							// This branch uses the constructor with a leading 20, unlike the VIOS
+							// This branch uses the constructor with a leading WARNING severity, unlike the VIOS
 							// branch above. It also names this channel in the message.
 							exceptions.add(new ConfigException(ConfigException.WARNING, errorMessage, ConfigException.TYPE_VIOS));
 						}

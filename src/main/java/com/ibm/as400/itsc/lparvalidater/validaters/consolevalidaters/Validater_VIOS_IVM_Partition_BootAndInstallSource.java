@@ -67,7 +67,7 @@ public class Validater_VIOS_IVM_Partition_BootAndInstallSource extends Validater
     
     for (int partCtr = 0; partCtr < nbrPart; partCtr++) {
       Partition part = lparConfig.getPartition(partCtr);
-      // A missing partition ends the whole check at once, with code 1 rather than 5.
+      // A missing partition ends the whole check at once, with TYPE_PARTITION rather than TYPE_VIOS.
       if (part == null) {
           String msg = LPARValidaterErrorMessages.getErrorMessage("Console.error.NullPartition", new Integer(partCtr));
           throw new ConfigException(msg, ConfigException.TYPE_PARTITION);

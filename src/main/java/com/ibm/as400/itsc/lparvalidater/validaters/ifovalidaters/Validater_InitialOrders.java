@@ -888,7 +888,7 @@ public class Validater_InitialOrders extends Validater {
 				if (tempSlot instanceof DriveBay) {
 					DriveBay drbay = (DriveBay) tempSlot;
 					if (drbay.getType() == DriveBay.DISK_TYPE) {
-						// The first type-0 bay in the group supplies the base name for every later
+						// The first disk bay in the group supplies the base name for every later
 						// label, and the letter sequence restarts with each group.
 						if (tempBussName == null) {
 							tempBussName = drbay.getName();

@@ -490,7 +490,7 @@ public class Validater_System_ExpressConfiguration extends Validater {
 			}
 		}
 		// Only a 5552 specify or an EETH console IOA triggers the check. The error is built with a
-		// third argument of 3, unlike the other checks.
+		// third argument of TYPE_CONSOLE, unlike the other checks.
 		if ((partConsole != null && partConsole.getSpecify() !=null && partConsole.getSpecify().equals("5552")) || (consoleIOAName != null && consoleIOAName.equals("EETH"))) {
 			StringBuffer twinax = new StringBuffer();
 			curPart = tower.getSlotGroup("C06", null).getSlot("C06").getAssignedPart();

@@ -124,7 +124,7 @@ public class Validater_Partition_OSCheck extends Validater {
             {
                 Partition p = configByUser.getPartition(i);
 
-                // An empty version is rejected here with code 1, ahead of the range, release and
+                // An empty version is rejected here with TYPE_PARTITION, ahead of the range, release and
                 // uniqueness checks.
                 if (p == null || p.getVersion().equals(""))
                     throw new ConfigException("OS Version required for all partitions.", ConfigException.TYPE_PARTITION); //$NON-NLS-1$
@@ -195,7 +195,7 @@ public class Validater_Partition_OSCheck extends Validater {
                     warningMessage = legacyWarning;
             }
 
-            // A warning is raised as a ConfigException with the message first and code 1. Without
+            // A warning is raised as a ConfigException with the message first and TYPE_PARTITION. Without
             // a warning the method returns normally.
             if( warningMessage != null){
                 throw new ConfigException( warningMessage, ConfigException.TYPE_PARTITION);

@@ -48,7 +48,7 @@ public class Validater_Partition_Packet extends Validater implements FirstPartit
                     String instructionalMessage = LPARValidaterErrorMessages.getErrorMessage( messageSubID,
                                                     new Object[]{ packetRequired, partPackets});
 
-                    // The instructional message is raised as a ConfigException with code 0, so the
+                    // The instructional message is raised as a ConfigException with severity INFORMATION, so the
                     // caller receives it through the same throw path as errors.
                     throw new ConfigException( ConfigException.INFORMATION, instructionalMessage);
                 }
