@@ -396,9 +396,9 @@ public class Slot extends AbstractInsulationObject {
      * Returns a <code>String</code> to be used as the internal
      * <code>String</code> key for this <code>InsulationObject</code>.
      * 
-     * @param matchId The ID of the match algorithm being used.
-     * @param properties the <code>Property</code>s on this object which
-     *                   are to be included regardless (may be null).
+     * @param type The ID of the match algorithm being used.
+     * @param excludedProperties the <code>Property</code>s on this object which
+     *                   are left out of the key (may be null).
      * @return The unique <code>String</code> to be used in
      *         <code>Map</code>s.
      */
@@ -407,8 +407,8 @@ public class Slot extends AbstractInsulationObject {
             final List<? extends Property> excludedProperties) {
         String stringID = null;
 
-        // Id 0 keys on the slot name alone, so equal names on different backplanes collide. Id 1
-        // prefixes the backplane key, for example "<backplaneKey>|C3". Any other id, or id 1
+        // Type 0 keys on the slot name alone, so equal names on different backplanes collide. Type 1
+        // prefixes the backplane key, for example "<backplaneKey>|C3". Any other type, or type 1
         // without a backplane, yields null.
         switch (type) {
             case 0:

@@ -54,9 +54,9 @@ public final class Switchable extends AbstractInsulationObject {
      * Returns a <code>String</code> to be used as the internal
      * <code>String</code> key for this <code>InsulationObject</code>.
      * 
-     * @param matchId The ID of the match algorithm being used.
-     * @param properties the <code>Property</code>s on this object which
-     *                   are to be included regardless (may be null).
+     * @param type The ID of the match algorithm being used.
+     * @param excludedProperties the <code>Property</code>s on this object which
+     *                   are left out of the key (may be null).
      * @return The unique <code>String</code> to be used in
      *         <code>Map</code>s.
      */

@@ -148,7 +148,7 @@ public abstract class AbstractHostedVirtualStorage extends AbstractInsulationObj
 	 /**
 	  * Gets the string ID of this object.
 	  * @param type See <code>InsulationObject.STRING_ID_VALID_FOR_*</code> static fields for valid values.
-	  * @param ignore Which properties to ignore when calculating the string ID.
+	  * @param excludedProperties Which properties to ignore when calculating the string ID.
 	  * @return String ID of this object.
 	  */
 	 public String getStringID(int type, List<? extends Property> excludedProperties){

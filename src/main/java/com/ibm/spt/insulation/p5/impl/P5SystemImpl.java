@@ -6470,7 +6470,7 @@ public class P5SystemImpl extends AbstractSystem implements P5SystemSetter
           return true;
         }
 
-      } // if (northPort)
+      } // if (isCDROM)
     }
 
     return false;

@@ -94,7 +94,7 @@ public class SANVolumeImpl extends AbstractInsulationObject  implements SANVolum
 				
 		if ( partitions != null && partitions.size() > 0 ) {
 			// The first partition in list order decides the parent system, the install target
-			// check and the depth 0 string ID. Reordering the partitions list changes all three.
+			// check and the type 0 string ID. Reordering the partitions list changes all three.
 			partResult = (Partition)partitions.get(0);
 		}
 		
@@ -415,7 +415,7 @@ public class SANVolumeImpl extends AbstractInsulationObject  implements SANVolum
 	public String getSizeMBString() {
 		Double result = getSizeMB();
 		if (result == null) {
-			// An unset size gives an empty string, which the depth 1 string ID relies on.
+			// An unset size gives an empty string, which the type 1 string ID relies on.
 			return "";
 		}
 		return result.toString();

@@ -68,7 +68,7 @@ public class UnitGroupImpl extends FeatureImpl implements UnitGroupSetter{
 	}	
 
 	/**
-	 * Kind 0 gives the playback ID and kind 1 the match ID. Any other kind returns null.
+	 * Type 0 gives the playback ID and type 1 the match ID. Any other type returns null.
 	 */
 	public String getStringID(int type, List<? extends Property> excludedProperties) {
 		switch(type) {
