@@ -1527,14 +1527,14 @@ public class P4System extends AbstractSystem {
 			if(origin == "i5/OS") //$NON-NLS-1$
 			{	origin = "OS400"; //$NON-NLS-1$
 			}			
-			String partKey = LPARValidater.addPart1(lparConfig, featureCode, origin);
+			String partType = LPARValidater.addPart1(lparConfig, featureCode, origin);
 
 			com.ibm.as400.itsc.lparvalidater.lparconfig.Part part2Add = null;
 			if(propsFile.isEMBIOA(featureCode))
 			{
 				part2Add = PartFactory.buildEmbeddedPart(featureCode, thisPartSlot.getName(), lparConfig.getName(), null);
 			}else {
-				part2Add = PartFactory.buildPart(featureCode, partKey);
+				part2Add = PartFactory.buildPart(featureCode, partType);
 			}
 			// Perform a verification by getting Validator for 
 			// slot group placement and passing in...

@@ -175,14 +175,14 @@ public class AnalyzeLookupResults
 			}
 			else 
 			{
-				Set<String> specifyCodes = entry.getValue();
-				for (String specifyCode : specifyCodes)
+				Set<String> frus = entry.getValue();
+				for (String fru : frus)
 				{
-					Set<PartInformation> matchingPartInfos = ambiguousFRUs.get(specifyCode);
+					Set<PartInformation> matchingPartInfos = ambiguousFRUs.get(fru);
 					if (matchingPartInfos == null)
 					{
 						matchingPartInfos = new HashSet<PartInformation>();
-						ambiguousFRUs.put(specifyCode, matchingPartInfos);
+						ambiguousFRUs.put(fru, matchingPartInfos);
 					}
 					matchingPartInfos.addAll(partInfos);
 				}
