@@ -867,12 +867,12 @@ public class Tower_9406_520 extends Tower_9xxx_52x_Base implements PairedSystem,
 
     public boolean hasAllRequiredParts() {
         boolean result = true;
-        // denom is null unless the processor is a 3Com edition, and that would throw on the next
+        // descriptor is null unless the processor is a 3Com edition, and that would throw on the next
         // line. Call this only for those packages.
-        TelephonyEditionDescriptor denom = get3COMDefaultPartsDescriptor(getProcessorFeatureCode());
-        result &= getNumberOf("9540") >= denom.getDVDQuantity().intValue();
-        result &= getNumberOf("9613") >= denom.getDiskQuantity().intValue();
-        result &= getMemory() >= denom.getMemorySize();
+        TelephonyEditionDescriptor descriptor = get3COMDefaultPartsDescriptor(getProcessorFeatureCode());
+        result &= getNumberOf("9540") >= descriptor.getDVDQuantity().intValue();
+        result &= getNumberOf("9613") >= descriptor.getDiskQuantity().intValue();
+        result &= getMemory() >= descriptor.getMemorySize();
         return result;
     }
 

@@ -169,14 +169,14 @@ public class VirtualDiskActions
 			// The new server device must already exist at slot id in the same partition. Its
 			// result is used without a null check.
 			VirtualDisk newVd = (VirtualDisk)vd.getPartition(lParConfig).getVirtualSlotGroup().getDevice(id);
-			// cause is the client device paired with vd.
-			VirtualDisk cause = vd.getPeer(lParConfig);
-			if (cause != null) {
+			// peer is the client device paired with vd.
+			VirtualDisk peer = vd.getPeer(lParConfig);
+			if (peer != null) {
 				// The peer partition index carries over unchanged. The client is repointed to the
 				// new slot, and the old server is unlinked with -1.
 				newVd.setPeerPartitionIndex(vd.getPeerPartitionIndex());
-				newVd.setPeerPartitionVirtualSlot(cause.getVirtualSlotID());
-				cause.setPeerPartitionVirtualSlot(newVd.getVirtualSlotID());		
+				newVd.setPeerPartitionVirtualSlot(peer.getVirtualSlotID());
+				peer.setPeerPartitionVirtualSlot(newVd.getVirtualSlotID());		
 				vd.setPeerPartitionIndex(-1);
 				vd.setPeerPartitionVirtualSlot(-1);		
 			}
@@ -201,18 +201,18 @@ public class VirtualDiskActions
 	{
 		VirtualDisk vd = getServingVirtualDisk(lParConfig, clientPartition, obj);
 		if (vd != null) {
-			VirtualDisk cause = vd.getPeer(lParConfig);
-			if (cause != null) {
+			VirtualDisk peer = vd.getPeer(lParConfig);
+			if (peer != null) {
 				// The new client device is looked up at slot id in the old client's partition.
-				VirtualDisk newVd = (VirtualDisk)cause.getPartition(lParConfig).getVirtualSlotGroup().getDevice(id);
+				VirtualDisk newVd = (VirtualDisk)peer.getPartition(lParConfig).getVirtualSlotGroup().getDevice(id);
 				// The new client takes over the old client's link to the server, the server is
 				// repointed to it, and the old client is set to -1. Hosted storage stays on the
 				// server device.
-				newVd.setPeerPartitionIndex(cause.getPeerPartitionIndex());
-				newVd.setPeerPartitionVirtualSlot(cause.getPeerPartitionVirtualSlot());
+				newVd.setPeerPartitionIndex(peer.getPeerPartitionIndex());
+				newVd.setPeerPartitionVirtualSlot(peer.getPeerPartitionVirtualSlot());
 				vd.setPeerPartitionVirtualSlot(newVd.getVirtualSlotID());		
-				cause.setPeerPartitionIndex(-1);
-				cause.setPeerPartitionVirtualSlot(-1);
+				peer.setPeerPartitionIndex(-1);
+				peer.setPeerPartitionVirtualSlot(-1);
 			}
 		}
 	}
