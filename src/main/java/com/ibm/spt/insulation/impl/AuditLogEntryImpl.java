@@ -237,9 +237,9 @@ public class AuditLogEntryImpl extends AbstractInsulationObject implements Audit
 	}
 
 	@Override
-	public void setDescription(String hash)
+	public void setDescription(String description)
 	{
-		setValue(DESCRIPTION, hash);
+		setValue(DESCRIPTION, description);
 	}
 
 	@Override
