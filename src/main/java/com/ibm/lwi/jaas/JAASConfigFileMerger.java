@@ -210,9 +210,17 @@ public class JAASConfigFileMerger extends Configuration {
      * in the order given.
      */
     public JAASConfigFileMerger(String[] configFileNames) {
-        // Files are searched in array order. configClassToUse must already have been set by an
-        // earlier no-arg construction, because only that constructor assigns it.
+        // Files are searched in array order. Without an earlier no-arg construction,
+        // configClassToUse is picked here the same way.
         // configurationValid stays false here, so overrideBaseConfiguration ignores this instance.
+        for (int i = 0; configClassToUse == null && i < _configFileImplementations.length; i++) {
+            try {
+                configClassToUse = Class.forName(_configFileImplementations[i]);
+            }
+            catch(Throwable t) {
+                // just head to the next one
+            }
+        }
         if (configFileNames == null)
             return;
 

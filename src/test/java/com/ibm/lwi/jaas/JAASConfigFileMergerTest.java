@@ -53,6 +53,22 @@ class JAASConfigFileMergerTest {
         assertNull(new JAASConfigFileMerger().getAppConfigurationEntry("LWI"));
     }
 
+    /** Loads the files named by its arguments in a JVM where no no-arg merger was made. */
+    public static class ListedFilesOnly {
+        public static void main(String[] args) {
+            System.out.println("Got " + new JAASConfigFileMerger(args).getAppConfigurationEntry("LWI").length);
+        }
+    }
+
+    @Test
+    void mergerOfListedFilesWorksWithoutAnEarlierNoArgMerger() throws Exception {
+        File f = new File(dir, "a.config");
+        Files.write(f.toPath(), "LWI { a.Main required; };".getBytes());
+        RunJava r = RunJava.run(dir, Arrays.asList(), ListedFilesOnly.class.getName(), f.getPath());
+        assertEquals(0, r.exit, r.err);
+        assertTrue(r.out.contains("Got 1"), r.out);
+    }
+
     @Test
     void lwiConfigFileReadsEntriesAndExpandsProperties() throws Exception {
         File f = new File(dir, "lwi.config");
