@@ -1068,7 +1068,7 @@ public class LaunchLWI {
         String key = null;
         String value = null;
         // Later arguments overwrite earlier ones with the same key. An argument with no '=' that
-        // does not start with '-' is ignored.
+        // does not start with '-' and is not the value of a flag is ignored.
         for (int i = 0; i < args.length; i++) {
             if (args[i].compareTo("com.ibm.lwi.commandlaunch") == 0 && (i + 1) < args.length) {
                 // The command name is the next, separate argument. The index is advanced here so
@@ -1126,8 +1126,13 @@ public class LaunchLWI {
                     key = args[i];
                     // Bare flags are stored as system properties under their own name, including
                     // the leading '-'. Later code reads them back with names such as
-                    // System.getProperty("-clean").
+                    // System.getProperty("-clean"). A flag that takes a value, such as -data, takes
+                    // the next argument as it; the others are set to "true".
                     value = "true";
+                    if ((i + 1) < args.length && (key.equals("-data") || key.equals("-vm")
+                            || key.equals("-pluginCustomization") || key.equals("-application")
+                            || key.equals("-args_osgi") || key.equals("-args_app")))
+                        value = args[++i];
                     if (logger != null)
                         logger.log(Level.FINEST, "Set property from command line: " + key + "="
                                 + value);

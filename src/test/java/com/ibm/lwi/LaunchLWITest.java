@@ -81,6 +81,20 @@ class LaunchLWITest {
     }
 
     @Test
+    void aValueFlagTakesTheNextArgumentAsItsValue() throws Exception {
+        java.lang.reflect.Method read = LaunchLWI.class.getDeclaredMethod("readCommandLineArgProperties", String[].class);
+        read.setAccessible(true);
+        try {
+            read.invoke(null, (Object) new String[] {"-data", "/tmp/ws", "-clean"});
+            assertEquals("/tmp/ws", System.getProperty("-data"));
+            assertEquals("true", System.getProperty("-clean"));
+        } finally {
+            System.clearProperty("-data");
+            System.clearProperty("-clean");
+        }
+    }
+
+    @Test
     void adminSetupTakesTheLockAndWritesTheAuthAndPortFiles() throws Exception {
         layout("");
         File conf = new File(install, "conf");
