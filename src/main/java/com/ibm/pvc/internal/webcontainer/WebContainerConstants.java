@@ -97,22 +97,12 @@ public class WebContainerConstants {
     public final static String SESSION_TOKEN_DELIMITER = "[#AV96XX?]"; //$NON-NLS-1$
 
     // Default SSL protocol
-    public final static String DEFAULT_PROTOCOL = "SSLv3"; //$NON-NLS-1$
+    public final static String DEFAULT_PROTOCOL = "TLS"; //$NON-NLS-1$
 
-    //                                SSLv3 with RC4_128_MD5
+    //                                SSLv3 with DHE_DSS_AES_128_CBC_SHA
     public final static String[] DEFAULT_CIPHERS = new String[] {
-        "SSL_RSA_WITH_RC4_128_MD5",  //$NON-NLS-1$
-//      SSLv3 with RC4_128_SHA                      SSLv3 with DES_CBC_SHA
-        "SSL_RSA_WITH_RC4_128_SHA", "SSL_RSA_WITH_DES_CBC_SHA", //$NON-NLS-1$ //$NON-NLS-2$
-//      SSLv3 with 3DES_EDE_CBC_SHA                 SSLv3 with DHE_DSS_DES_CBC_SHA
-        "SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_DHE_DSS_WITH_DES_CBC_SHA", //$NON-NLS-1$ //$NON-NLS-2$
-//      SSLv3 with DHE_DSS_3DES_EDE_CBC_SHA         SSLv3 with DHE_DSS_RC4_128_SHA
-        "SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA", "SSL_DHE_DSS_WITH_RC4_128_SHA", //$NON-NLS-1$ //$NON-NLS-2$
-//      SSLv3 with DHE_DSS_AES_128_CBC_SHA          SSLv3 with DHE_RSA_DES_CBC_SHA
-        "SSL_DHE_DSS_WITH_AES_128_CBC_SHA", "SSL_DHE_RSA_WITH_DES_CBC_SHA", //$NON-NLS-1$ //$NON-NLS-2$
-//      SSLv3 with DHE_RSA_3DES_EDE_CBC_SHA         SSLv3 with DHE_RSA_AES_128_CBC_SHA
-        "SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_DHE_RSA_WITH_AES_128_CBC_SHA", //$NON-NLS-1$ //$NON-NLS-2$
-//      SSLv3 with DHE_RSA_AES_256_CBC_SHA
-        "SSL_DHE_RSA_WITH_AES_256_CBC_SHA" //$NON-NLS-1$
+        "SSL_DHE_DSS_WITH_AES_128_CBC_SHA",  //$NON-NLS-1$
+//      SSLv3 with DHE_RSA_AES_128_CBC_SHA          SSLv3 with DHE_RSA_AES_256_CBC_SHA
+        "SSL_DHE_RSA_WITH_AES_128_CBC_SHA", "SSL_DHE_RSA_WITH_AES_256_CBC_SHA" //$NON-NLS-1$ //$NON-NLS-2$
     };
 }
