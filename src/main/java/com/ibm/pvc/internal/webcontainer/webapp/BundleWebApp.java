@@ -76,7 +76,7 @@ public class BundleWebApp extends WebApp
 
     protected WebAppSecurityCollaborator securityCollaborator;
 
-    private com.ibm.ws.webcontainer.webapp.WebAppDispatcherContext dispatchContext;
+    private ThreadLocal dispatchContext = new ThreadLocal();
 
     private String contextRoot;
 
@@ -121,8 +121,8 @@ public class BundleWebApp extends WebApp
      */
     public com.ibm.ws.webcontainer.webapp.WebAppDispatcherContext createDispatchContext()
     {
-        // The new context is built on the one last stored in this web app.
-        return new WebAppDispatcherContext(activator, this, dispatchContext);
+        // The new context is built on the one last stored in this web app by this thread.
+        return new WebAppDispatcherContext(activator, this, (com.ibm.ws.webcontainer.webapp.WebAppDispatcherContext) dispatchContext.get());
     }
 
     /**
@@ -130,7 +130,7 @@ public class BundleWebApp extends WebApp
      */
     public void setDispatchContext(com.ibm.ws.webcontainer.webapp.WebAppDispatcherContext dispatchContext)
     {
-        this.dispatchContext = dispatchContext;
+        this.dispatchContext.set(dispatchContext);
     }
 
     /**
@@ -565,10 +565,10 @@ public class BundleWebApp extends WebApp
         Request req = (Request) ServletUtil.unwrapRequest(request);
         Response res = (Response) response;
 
-        // This field holds the dispatcher context of the most recent request handled, and
-        // createDispatchContext chains new contexts onto it. The local declared below refers to
-        // the same object.
-        dispatchContext = req.getWebAppDispatcherContext();
+        // This field holds, for each thread, the dispatcher context of the request it handles,
+        // and createDispatchContext chains new contexts onto it. The local declared below refers
+        // to the same object.
+        this.dispatchContext.set(req.getWebAppDispatcherContext());
         String decodedRequestURI = req.getWebAppDispatcherContext().getDecodedReqUri();
 
         String uri = decodedRequestURI;
