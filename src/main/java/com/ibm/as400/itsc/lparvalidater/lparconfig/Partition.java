@@ -428,11 +428,11 @@ public class Partition extends LPARConfigObject implements Serializable{
 		roa.put("alternateConsoleSlot", this.getAlternateConsole().getIOA().getContainingSlot().getName());
 		}
 		
-		// Each specify key is written only when the stored specify field is set, but the value
-		// comes from the console object, which may hold different text.
-		if(this.primaryConsoleSpecify!=null)
+		// Each specify key is written when the console object holds specify text, which is also
+		// where its value comes from.
+		if(this.getPrimaryConsoleSpecify()!=null)
 				roa.put("primaryConsoleSpecify", this.getPrimaryConsoleSpecify());
-		if (this.alternateConsoleSpecify != null)
+		if (this.getAlternateConsoleSpecify() != null)
 				roa.put("alternateConsoleSpecify", this.getAlternateConsoleSpecify());
 
 		roa.put("m_bIsPrimary", String.valueOf(this.m_bIsPrimary ));

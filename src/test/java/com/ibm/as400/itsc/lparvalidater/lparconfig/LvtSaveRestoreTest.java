@@ -27,4 +27,16 @@ class LvtSaveRestoreTest
 		assertEquals("P&1", restored.get(0).getPartition(0).getName());
 		assertEquals(saved, new LPARConfigPersistance().save(restored, null, false));
 	}
+
+	@Test
+	void consoleSetBySpecifyCodeIsRestored(@TempDir Path dir) throws Exception
+	{
+		LPARConfig system = EngineTestSystems.newSystem("S1");
+		system.getPartition(0).setPrimaryConsoleSpecify("5550");
+		String file = new File(dir.toFile(), "plan.lvt").getPath();
+
+		new LPARConfigPersistance(file).save(system.getSystemList());
+
+		assertEquals("5550", new LPARConfigPersistance(file).restore().get(0).getPartition(0).getPrimaryConsole().getSpecify());
+	}
 }
