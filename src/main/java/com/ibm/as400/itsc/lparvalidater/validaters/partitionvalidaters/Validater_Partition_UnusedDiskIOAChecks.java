@@ -87,15 +87,15 @@ public void validate(LPARConfig config, int phase)
                   }
                }
             }
-         if (configExceptions.size() > 0)
-            {
-            ConfigException ce;
-            if (configExceptions.size() > 1)
-               ce = new ConfigException(configExceptions);
-            else
-               ce = (ConfigException)configExceptions.elementAt(0);
-            throw ce;
-            }
+         }
+      if (configExceptions.size() > 0)
+         {
+         ConfigException ce;
+         if (configExceptions.size() > 1)
+            ce = new ConfigException(configExceptions);
+         else
+            ce = (ConfigException)configExceptions.elementAt(0);
+         throw ce;
          }
       }
    }
