@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.as400.itsc.lparvalidater.lparconfig.*;
 import com.ibm.as400.itsc.lparvalidater.properties.DesEncrypter;
+import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.ValidaterNames;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -90,6 +91,19 @@ class LPARValidaterJobsTest {
         // the partition has no disk drive
         ConfigException e = assertThrows(ConfigException.class, config::validate);
         assertTrue(e.toString().contains("P0 partition requires a minimum of one disk drive"), e.toString());
+    }
+
+    @Test
+    void generalPanelCheckNamesASecondaryVersionTheProcessorFeatureDoesNotSupport() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        // an edition: the package feature differs from the processor feature 8350
+        config.getTower(0).setPackageFeatureCode("7001");
+        Partition second = new Partition("2", "P1");
+        second.setVersion("V5R4M0");
+        config.addPartition(second);
+        ConfigException e = assertThrows(ConfigException.class, () -> ApplicationContext.getInstance().getValidaterFactory()
+                .getValidaterInstance(ValidaterNames.SYSTEM_GENERAL_PANEL_CHECK).validate(config));
+        assertTrue(e.toString().contains("The processor feature does not support the version of existing secondary partitions"), e.toString());
     }
 
     @Test

@@ -40,10 +40,8 @@ public class Validater_System_GeneralPanel_Check extends Validater
 		String pfc = tower.getProcessorFeatureCode();
 		String sysName = tower.getName();
 		int proc = tower.getTotalProcessors();
-		// Holds each partition's version, in partition order.
-		String[] procFeatures = new String[lPARConfig.getNumPartitions()];
-		for (int i = 0; i < procFeatures.length; i++)
-			procFeatures[i] = lPARConfig.getPartition(i).getVersion();
+		// Holds the versions the processor feature supports in secondary partitions.
+		String[] procFeatures = prop.getFeatureSecondarySupportedRelease(pfc).split(" ");
 		int sysQty = lPARConfig.getSystemQuantity();
 		int iplSysCount = lPARConfig.getNumPartitions();
 		// Double.toString gives strings such as "512.0", which the memory checks parse back.
