@@ -107,6 +107,19 @@ class LPARValidaterJobsTest {
     }
 
     @Test
+    void sanVolumeCheckKeepsTheErrorsFoundBeforeAnAdapterWithTooManyVolumes() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        Partition vios = config.getPartition(0);
+        vios.setVersion("I/O_Virtual_Server");
+        SANVolumeActions.addSANVolume(new SANVolume("bare", ""), vios);
+        SANVolumeActions.createSANVolumes(config, "v", PartFactory.buildPart("5735", "PCIIOA"), 1024, 501, vios);
+        ConfigException e = assertThrows(ConfigException.class, () -> ApplicationContext.getInstance().getValidaterFactory()
+                .getValidaterInstance(ValidaterNames.VIOS_HMC_SAN_VOLUME).validate(config));
+        assertTrue(e.toString().contains("SAN volume: \"bare\" must be attached to a FibreChannel IOA."), e.toString());
+        assertTrue(e.toString().contains("FibreChannel IOA: \"5735\" is not recommended to be connected to more than 500 SAN volumes."), e.toString());
+    }
+
+    @Test
     void addAndRemoveAPartThroughTheConfigApi() throws Exception {
         LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
         Config api = config;

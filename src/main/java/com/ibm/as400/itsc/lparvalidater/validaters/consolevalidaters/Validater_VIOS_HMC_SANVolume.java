@@ -128,7 +128,7 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                     if (connectedSANVolumes != null && connectedSANVolumes.size() > MAX_NUM_SAN_VOLUMES) {
                         Part FCAdapter = (Part) current;
                         String errorMessage = LPARValidaterErrorMessages.getErrorMessage("Console.warning.FCIOAControlsMoreSANVolumesThanRecommended", new String[] {FCAdapter.getName(), String.valueOf(MAX_NUM_SAN_VOLUMES)});
-                        throw new ConfigException(ConfigException.WARNING, errorMessage, ConfigException.TYPE_VIOS);
+                        exceptions.add(new ConfigException(ConfigException.WARNING, errorMessage, ConfigException.TYPE_VIOS));
                     }
                 }
             }
