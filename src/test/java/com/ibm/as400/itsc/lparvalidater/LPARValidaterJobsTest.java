@@ -2,6 +2,9 @@ package com.ibm.as400.itsc.lparvalidater;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.as400.itsc.lparvalidater.datamodel.DataModelFactory;
+import com.ibm.as400.itsc.lparvalidater.datamodel.DataModelNames;
+import com.ibm.as400.itsc.lparvalidater.datamodel.VirtualSlot;
 import com.ibm.as400.itsc.lparvalidater.lparconfig.*;
 import com.ibm.as400.itsc.lparvalidater.properties.DesEncrypter;
 import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.ValidaterNames;
@@ -117,6 +120,18 @@ class LPARValidaterJobsTest {
                 .getValidaterInstance(ValidaterNames.VIOS_HMC_SAN_VOLUME).validate(config));
         assertTrue(e.toString().contains("SAN volume: \"bare\" must be attached to a FibreChannel IOA."), e.toString());
         assertTrue(e.toString().contains("FibreChannel IOA: \"5735\" is not recommended to be connected to more than 500 SAN volumes."), e.toString());
+    }
+
+    @Test
+    void ivmCheckNamesASerialAdapterOfAClientAtASlotIdAboveTheDeviceCount() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        config.setValidationModeIVM(true);
+        // the AIX partition is a virtual client: serial adapters in slots 0 and 1, and one in slot 10
+        for (int slot : new int[] {0, 1, 10})
+            config.addVirtualDevice(0, (VirtualSlot)DataModelFactory.getInstance().getLPARConfigObjectInstance(DataModelNames.VIRTUAL_SERIAL), slot);
+        ConfigException e = assertThrows(ConfigException.class, () -> ApplicationContext.getInstance().getValidaterFactory()
+                .getValidaterInstance(ValidaterNames.VIOS_IVM_VIRTUAL_ETHERNET).validate(config));
+        assertTrue(e.toString().contains("cannot contain a virtual adapter with virtual slot id: 10."), e.toString());
     }
 
     @Test

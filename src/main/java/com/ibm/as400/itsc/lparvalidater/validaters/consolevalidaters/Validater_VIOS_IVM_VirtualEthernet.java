@@ -153,12 +153,10 @@ public class Validater_VIOS_IVM_VirtualEthernet extends Validater {
       Partition partition = configData.getPartition(i);
       if (partition.isVirtualClient()) {
         VirtualSlotGroup partition_vsg = partition.getVirtualSlotGroup();
-        // The upper bound compares slot IDs with the device count and is inclusive, so the last
-        // slot ID checked equals getNumberDevices().
-        for (int slotid = MIN_IVM_CLIENT_PARTITION_INITIAL_VIRTUAL_ETHERNET_VSLOT_ID;
-             slotid<=partition_vsg.getNumberDevices(); slotid++) {
-          VirtualSlot vslot = partition_vsg.getDevice(slotid);
-          if (vslot != null &&
+        // Every slot of the group is looked at, as slot IDs need not run on without gaps; those
+        // from ID 4 upward are checked.
+        for (VirtualSlot vslot : partition_vsg.getAllSlots()) {
+          if (vslot != null && vslot.getVirtualSlotID() >= MIN_IVM_CLIENT_PARTITION_INITIAL_VIRTUAL_ETHERNET_VSLOT_ID &&
               !(vslot instanceof VirtualFibre) &&
               !(vslot instanceof VirtualEthernet) &&
               !(vslot instanceof VirtualDisk)) {
