@@ -225,8 +225,9 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
                   {
                      Tower tower = config.getTower(i);
                     
-                     // Check to see if this partition requires Cache Card to protect against cache battery
-                     cacheCardRequired = doesSystemRequireCacheCardForPacket(diskIOA, tower);
+                     // Check to see if this partition requires Cache Card to protect against cache battery;
+                     // the tower that holds the disk IOA decides, whichever tower this pass looks at
+                     cacheCardRequired = doesSystemRequireCacheCardForPacket(diskIOA, diskIOA.getContainingTower());
 
                      int numSlotGroups = tower.getNumSlotGroups();
                    
