@@ -123,6 +123,19 @@ class LPARValidaterJobsTest {
     }
 
     @Test
+    void sanVolumeCheckCountsTheVolumesOfTwoAdaptersOfOneFeatureApart() throws Exception {
+        LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
+        Partition vios = config.getPartition(0);
+        vios.setVersion("I/O_Virtual_Server");
+        for (String slot : new String[] {"C1", "C2"}) {
+            assertNull(config.addAIXIOA(0, group(config, slot), 0, (AIXIOA)PartFactory.buildPart("5735", "AIXIOA"), 0));
+            SANVolumeActions.createSANVolumes(config, slot + "-", slotPart(config, slot), 1024, 300, vios);
+        }
+        assertDoesNotThrow(() -> ApplicationContext.getInstance().getValidaterFactory()
+                .getValidaterInstance(ValidaterNames.VIOS_HMC_SAN_VOLUME).validate(config));
+    }
+
+    @Test
     void ivmCheckNamesASerialAdapterOfAClientAtASlotIdAboveTheDeviceCount() throws Exception {
         LPARConfig config = newSystem(LVTSystemList.createLVTSystemList(null));
         config.setValidationModeIVM(true);

@@ -13,9 +13,10 @@ import com.ibm.as400.itsc.lparvalidater.properties.LPARConfigProperties;
 import com.ibm.as400.itsc.lparvalidater.resources.LPARValidaterErrorMessages;
 import com.ibm.as400.itsc.lparvalidater.validaters.validaterfwk.Validater;
 
-import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -72,11 +73,12 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
             
             SANVolume[] volumes = currentPartition.getSANVolumes();
             if (volumes != null && volumes.length > 0) {
-                // Keyed by the adapter Part with a list of the volumes that name it. The table is
+                // Keyed by the adapter Part object itself (Part.equals goes by feature name and would
+                // join two adapters of one feature) with a list of the volumes that name it. The table is
                 // rebuilt for each partition, so the limit is counted per partition, not across
                 // the whole configuration. For example, 501 volumes in one partition that all name
                 // one adapter exceed the limit of 500.
-                Hashtable FCAdapter2SANVolumes = new Hashtable();
+                Map FCAdapter2SANVolumes = new IdentityHashMap();
                 for (int j = 0; j < volumes.length; ++j) {
                     // A volume with no adapters adds nothing to the table.
                     Part[] FCAdapters = volumes[j].getFibreChannelIOAArray();
@@ -119,9 +121,9 @@ public class Validater_VIOS_HMC_SANVolume extends Validater {
                 
                 // Counts are read only after every volume of the partition has been grouped,
                 // because a list is not final until then.
-                Enumeration allKeys = FCAdapter2SANVolumes.keys();
-                while (allKeys.hasMoreElements()) {
-                    Object current = allKeys.nextElement();
+                Iterator allKeys = FCAdapter2SANVolumes.keySet().iterator();
+                while (allKeys.hasNext()) {
+                    Object current = allKeys.next();
                     List connectedSANVolumes = (List) FCAdapter2SANVolumes.get(current);
                     // The test is strictly greater than, so an adapter with exactly 500 volumes
                     // passes.
