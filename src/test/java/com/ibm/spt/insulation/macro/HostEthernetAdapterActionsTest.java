@@ -105,4 +105,13 @@ class HostEthernetAdapterActionsTest {
         assertTrue(TestPlans.errors(plan).containsAll(TestPlans.errors(loaded)), TestPlans.errors(loaded).toString());
         TestPlans.assertReplays(saved, plan);
     }
+
+    @Test
+    void portOfTheHostEthernetAdapterOffersAutoAndFullDuplex() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        Slot slot = TestPlans.slot(system, "C8");
+        assertOk(plan.getHardwareActions(L).addPart(slot, new DataSource().getPart("1818", system, system.getPartitions().get(0).getOperatingSystem())));
+        assertEquals(List.of("DUPLEX_AUTO", "DUPLEX_FULL"), slot.getPart().getPorts().get(0).getValidDuplexValues());
+    }
 }

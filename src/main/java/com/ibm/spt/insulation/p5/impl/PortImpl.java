@@ -209,10 +209,10 @@ public class PortImpl extends AbstractInsulationObject implements PortSetter
     {
         if (getPart().isHEA())
         {
-            // the list is built but not returned; callers always get null
             List<String> validDuplexValues = new ArrayList<String>();
             validDuplexValues.add("DUPLEX_AUTO");
             validDuplexValues.add("DUPLEX_FULL");
+            return validDuplexValues;
         }
 
         return null;
