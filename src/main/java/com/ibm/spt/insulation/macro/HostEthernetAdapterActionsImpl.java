@@ -1239,7 +1239,7 @@ public final class HostEthernetAdapterActionsImpl extends MacroActionsImpl
 		 if ((nicPartition != backupNICPartition) && (backupNICPartition != null)) {
 			 String message = getMessage("HARDWARE_CANNOT_SET_BACKUP_HEA_PORT_DIFFERENT_PARTITION", //$NON-NLS-1$
 		        MessageUtils.getFullPortName(backupNIC), MessageUtils.getFullPortName(id),
-		        backupNICPartition.getName(),nicPartition.getName());
+		        backupNICPartition.getName(),(nicPartition == null) ? null : nicPartition.getName());
 			 warnings.add(new ValidationMessage("ERROR", message, "FAILED_OPERATION", logicalPort));
 		 }     
 

@@ -2,6 +2,7 @@ package com.ibm.spt.insulation.macro;
 
 import static com.ibm.spt.insulation.TestPlans.assertOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import com.ibm.spt.insulation.p5.DataSource;
 import com.ibm.spt.insulation.p5.HostEthernetAdapter;
 import com.ibm.spt.insulation.p5.HostEthernetAdapterCapabilities;
 import com.ibm.spt.insulation.p5.HostEthernetAdapterLogicalPort;
+import com.ibm.spt.insulation.p5.HostEthernetAdapterLogicalPortSetter;
 import com.ibm.spt.insulation.p5.HostEthernetAdapterPhysicalPort;
 import com.ibm.spt.insulation.p5.HostEthernetAdapterPortGroup;
 import com.ibm.spt.insulation.p5.P5System;
@@ -113,5 +115,21 @@ class HostEthernetAdapterActionsTest {
         Slot slot = TestPlans.slot(system, "C8");
         assertOk(plan.getHardwareActions(L).addPart(slot, new DataSource().getPart("1818", system, system.getPartitions().get(0).getOperatingSystem())));
         assertEquals(List.of("DUPLEX_AUTO", "DUPLEX_FULL"), slot.getPart().getPorts().get(0).getValidDuplexValues());
+    }
+
+    @Test
+    void backupOwnedByAPartitionForALogicalPortWithoutOneIsRefused() throws Exception {
+        SystemPlanImpl plan = TestPlans.smallPlan();
+        P5System system = (P5System) plan.getSystems().get(0);
+        Partition p1 = system.getPartitions().get(0);
+        Slot slot = TestPlans.slot(system, "C8");
+        assertOk(plan.getHardwareActions(L).addPart(slot, new DataSource().getPart("1818", system, p1.getOperatingSystem())));
+        HostEthernetAdapterActions actions = plan.getHostEthernetAdapterActions(L);
+        List<HostEthernetAdapterPhysicalPort> ports = slot.getPart().getHeaSettings().getPortGroups().get(0).getPhysicalPorts();
+        HostEthernetAdapterLogicalPort lp = (HostEthernetAdapterLogicalPort) actions.createLogicalPort(ports.get(0), p1).getInsulationObject();
+        HostEthernetAdapterLogicalPort backup = (HostEthernetAdapterLogicalPort) actions.createLogicalPort(ports.get(1), p1).getInsulationObject();
+        // As a plan gives a logical port whose profile no partition of the plan holds.
+        ((HostEthernetAdapterLogicalPortSetter) lp).setPartition(null);
+        assertFalse(actions.setBackupAdapter(lp, backup).getErrorMessages().isEmpty());
     }
 }
