@@ -498,6 +498,7 @@ public final class InsulationObjectResolver {
 					}
 				}
 			}
+			throw new InsulationConversionException("Object did not resolve: " + stringID);
 		} else if ("com.ibm.spt.insulation.p4.P4System".equals(type)) {
 			final List<com.ibm.spt.insulation.System> list = systemPlan.getSystems();
 			// The plan is searched only when it holds exactly one system. Otherwise the active
@@ -522,6 +523,7 @@ public final class InsulationObjectResolver {
 					}
 				}
 			}
+			throw new InsulationConversionException("Object did not resolve: " + stringID);
 		} else if ("com.ibm.spt.insulation.p5.ProcessorFeature".equals(type) || "com.ibm.spt.insulation.p5.impl.ProcessorFeatureImpl".equals(type)) {
 			final StringTokenizer tokenizer = new StringTokenizer(value, "|");
 			// The first '|' field is the system ID. The system must resolve first so the data
