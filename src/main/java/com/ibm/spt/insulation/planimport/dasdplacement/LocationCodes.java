@@ -940,12 +940,12 @@ public class LocationCodes {
 
          int priority = driveGroup.getConnectorPriority();
 
-         //Connector priority integer: N zero to 10, into T1-T11
-         priority = priority+1;
-
          if (priority == -1) {
             return null;
          }
+
+         //Connector priority integer: N zero to 10, into T1-T11
+         priority = priority+1;
 
          // The result is the connector followed by the code of the slot for scsiID. For example,
          // priority 2 becomes 3 above, so the result starts with "T3-".
