@@ -2,6 +2,7 @@ package com.ibm.spt.insulation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spt.insulation.factory.ILayerFactory;
@@ -13,6 +14,7 @@ import com.ibm.spt.insulation.p5.DataSource;
 import com.ibm.spt.insulation.p5.P5System;
 import com.ibm.spt.insulation.p5.Partition;
 import com.ibm.spt.insulation.p5.Slot;
+import com.ibm.spt.insulation.prefs.Preferences;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -20,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -165,5 +168,12 @@ class SystemPlanTest {
         entry.setVersion("V10R1.1010.0");
         assertTrue(entry.isVersionGreaterThan("V7R3.3.0.0"));
         assertFalse(entry.isVersionLessThanOrEqualTo("V7R3.3.0.0"));
+    }
+
+    @Test
+    void validationStatusOfASystemNamedWithAPercentSignIsRefusedRatherThanStoredUnreadable() throws Exception {
+        P5System system = (P5System) TestPlans.smallPlan().getSystems().get(0);
+        assertThrows(IllegalArgumentException.class,
+                () -> Preferences.setPreference(Preferences.PREF_SYSTEM_VALIDATION_STATUS, system, Map.of("Lab 50%", "1")));
     }
 }

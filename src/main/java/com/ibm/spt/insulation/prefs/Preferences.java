@@ -254,8 +254,13 @@ public class Preferences
 			for (Iterator<Map.Entry<String, String>> it = map.entrySet().iterator(); it.hasNext(); )
 			{
 				Map.Entry<String, String> me = it.next();
-				// For example {a=1, b=2} is written as "a%1%b%2", in the map's iteration order.
-				sb.append(me.getKey()).append(TOKEN_SEPARATOR).append(me.getValue());
+				// For example {a=1, b=2} is written as "a%1%b%2", in the map's iteration order. An
+				// empty key or value, or one holding '%', could not be read back and is refused.
+				String key = String.valueOf(me.getKey());
+				String val = String.valueOf(me.getValue());
+				if (key.isEmpty() || val.isEmpty() || key.contains(TOKEN_SEPARATOR) || val.contains(TOKEN_SEPARATOR))
+					throw new IllegalArgumentException("Cannot store map preference entry: " + me);
+				sb.append(key).append(TOKEN_SEPARATOR).append(val);
 				if (it.hasNext())
 				{
 					sb.append(TOKEN_SEPARATOR);
