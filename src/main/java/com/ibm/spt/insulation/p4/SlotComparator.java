@@ -43,7 +43,7 @@ final class SlotComparator implements Comparator<Slot> {
      */
     @Override
     public int compare(final Slot slot1, final Slot slot2) {
-        // Slots with a group sort ahead of slots without one. Groups are compared first, then slot
+        // Slots without a group sort ahead of slots with one. Groups are compared first, then slot
         // names. When neither slot has a group, only backplane names are compared, so two such
         // slots on the same backplane compare as equal.
         int result = 0;
