@@ -220,15 +220,15 @@ public class Validater_Partition_LoadSourceRequirements extends Validater
 
                if (diskIOA != null)
                {
+                  // Check to see if this partition requires Cache Card to protect against cache battery;
+                  // the tower that holds the disk IOA decides
+                  cacheCardRequired = doesSystemRequireCacheCardForPacket(diskIOA, diskIOA.getContainingTower());
+
                   int numTowers = config.getNumTowers();
                   for (int i = 0; i < numTowers; i++)
                   {
                      Tower tower = config.getTower(i);
                     
-                     // Check to see if this partition requires Cache Card to protect against cache battery;
-                     // the tower that holds the disk IOA decides, whichever tower this pass looks at
-                     cacheCardRequired = doesSystemRequireCacheCardForPacket(diskIOA, diskIOA.getContainingTower());
-
                      int numSlotGroups = tower.getNumSlotGroups();
                    
                      for (int j = 0; j < numSlotGroups; j++)
