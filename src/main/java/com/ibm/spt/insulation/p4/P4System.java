@@ -4757,7 +4757,7 @@ public class P4System extends AbstractSystem {
                                         .get(unit));
 
                                 lparConfig.getPartition(id)
-                                    .changePartitionConsole(true, new com.ibm.as400.itsc.lparvalidater.lparconfig.Console(
+                                    .changePartitionConsole(false, new com.ibm.as400.itsc.lparvalidater.lparconfig.Console(
                                             iConsolePartSlot.getAssignedPart()));
                             }
                         }
