@@ -1655,6 +1655,15 @@ public class PCICard extends Part {
     }
     
     /**
+     * Determine if this card is a LAN card, Ethernet or not
+     * @return true if it is a LAN card
+     */
+    public boolean isIOALAN(String machineTypeAndModel, boolean isiSeries)
+    {
+    	return props.isIOALAN(machineTypeAndModel, isiSeries);
+    }
+    
+    /**
      * Determine if this card is a Fibre channel
      * @return true if it is a Fibre channel card
      */

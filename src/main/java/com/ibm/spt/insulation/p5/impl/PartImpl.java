@@ -245,7 +245,7 @@ public class PartImpl extends FeatureImpl implements PartSetter {
         boolean isLan;
         com.ibm.as400.itsc.lparvalidater.lparconfig.Part part = InsulationToLVTConverter.resolvePart(this);
         if ((Object) part instanceof PCICard) {
-            isLan = ((PCICard) (Object) part).isIOAEthernet(getFeature(), isControllingOSISeries());
+            isLan = ((PCICard) (Object) part).isIOALAN(getFeature(), isControllingOSISeries());
         } else {
             isLan = props_m.isIOALAN(getFeature(), isControllingOSISeries());
         }
